@@ -1,0 +1,286 @@
+package com.google.android.gms.database;
+
+import com.google.firebase.database.DatabaseError;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Sync points by path, pending writes, and a two-way map between tagged queries and their tags.
+ */
+public final class SyncTree {
+    final Logger log;
+    final ListenProvider listenProvider;
+    final ViewListener listener;
+    ImmutableTree<QueryViewManager> syncPointTree;
+    final WriteTree pendingWriteTree;
+    /**
+     * writeIdByQuery and queryByWriteId must change together; removeQueries drops a query from
+     * both.
+     */
+    final Map<QuerySpec, Tag> writeIdByQuery;
+    final Map<Tag, QuerySpec> queryByWriteId;
+    private long nextWriteId;
+    private final Set<QuerySpec> trackedQueries;
+
+    public SyncTree(DatabaseContext context, ViewListener listener, ListenProvider listenProvider) {
+        // Ids start at 1 and grow by one per call, e.g. 1, 2, 3.
+        this.nextWriteId = 1;
+        this.syncPointTree = ImmutableTree.empty();
+        this.pendingWriteTree = new WriteTree();
+        this.queryByWriteId = new HashMap();
+        this.writeIdByQuery = new HashMap();
+        this.trackedQueries = new HashSet();
+        this.listenProvider = listenProvider;
+        this.listener = listener;
+        this.log = context.getLogger("SyncTree");
+    }
+
+    final Tag newWriteId() {
+        long writeId = this.nextWriteId;
+        this.nextWriteId = 1 + writeId;
+        return new Tag(writeId);
+    }
+
+    /**
+     * A non-default query that still loads all data is listened to as the default query at its
+     * path.
+     */
+    private static QuerySpec normalizeQuery(QuerySpec query) {
+        if (query.loadsAllData() && !query.isDefault()) {
+            return QuerySpec.defaultQueryAt(query.getPath());
+        }
+        return query;
+    }
+
+    private final List<DataEvent> applyRootOperation(Operation operation) {
+        return applyOperationToTree(operation, this.syncPointTree, null, this.pendingWriteTree.getWriteCache(Path.getEmpty()));
+    }
+
+    private final List<DataEvent> applyOperationToTree(Operation operation, ImmutableTree<QueryViewManager> syncPointTree, Node optCompleteServerCache, CompleteServerCache writeIdsToExclude) {
+        QueryViewManager syncPoint = (QueryViewManager) syncPointTree.getValue();
+        // If no complete server cache was passed down, this level's is used, so children can take
+        // theirs from it.
+        if (optCompleteServerCache == null && syncPoint != null) {
+            optCompleteServerCache = syncPoint.getCompleteNode(Path.getEmpty());
+        }
+        List<DataEvent> eventsSoFar;
+        // An operation at this node goes to every child; otherwise it descends only along the
+        // first path key.
+        if (operation.getPath().isEmpty()) {
+            eventsSoFar = applyOperationToChildren(operation, syncPointTree, optCompleteServerCache, writeIdsToExclude);
+        } else {
+            eventsSoFar = new ArrayList();
+            ChildKey nextPathElement = operation.getPath().getFront();
+            Operation childOperation = operation.getChildOperation(nextPathElement);
+            ImmutableTree<QueryViewManager> childTree = (ImmutableTree) syncPointTree.children().get(nextPathElement);
+            // A child with no sync points, or an operation with nothing for that child, is
+            // skipped.
+            if (!(childTree == null || childOperation == null)) {
+                eventsSoFar.addAll(applyOperationToTree(childOperation, childTree, optCompleteServerCache != null ? optCompleteServerCache.getImmediateChild(nextPathElement) : null, writeIdsToExclude.getChildCache(nextPathElement)));
+            }
+            // This level's views run after the child's, so the child's events come first in the
+            // list.
+            if (syncPoint != null) {
+                eventsSoFar.addAll(syncPoint.applyOperation(operation, writeIdsToExclude, optCompleteServerCache));
+            }
+        }
+        return eventsSoFar;
+    }
+
+    private final List<QueryView> collectViews(ImmutableTree<QueryViewManager> view) {
+        List<QueryView> output = new ArrayList();
+        collectViewsInto(view, output);
+        return output;
+    }
+
+    private final List<DataEvent> removeEventRegistrationAt(QuerySpec query, EventRegistration eventRegistration, DatabaseError cancelError) {
+        return this.listener.raise(new RemoveEventRegistrationAtOp(this, query, eventRegistration, cancelError));
+    }
+
+    private final List<? extends DataEvent> applyOperationAtQuery(QuerySpec query, Operation operation) {
+        Path queryPath = query.getPath();
+        return ((QueryViewManager) this.syncPointTree.valueAtPath(queryPath)).applyOperation(operation, this.pendingWriteTree.getWriteCache(queryPath), null);
+    }
+
+    private final void collectViewsInto(ImmutableTree<QueryViewManager> view, List<QueryView> output) {
+        QueryViewManager queryViews = (QueryViewManager) view.getValue();
+        // A complete view covers all deeper data, so the subtree is not searched. Otherwise
+        // filtered views are collected and the walk goes on into the children.
+        if (queryViews == null || !queryViews.hasCompleteView()) {
+            if (queryViews != null) {
+                output.addAll(queryViews.getActiveViews());
+            }
+            for (Map.Entry<ChildKey, ImmutableTree<QueryViewManager>> entry : view.children()) {
+                collectViewsInto((ImmutableTree) entry.getValue(), output);
+            }
+            return;
+        }
+        output.add(queryViews.getCompleteView());
+    }
+
+    private final void listenQuery(QuerySpec query, QueryView view) {
+        Path path = query.getPath();
+        Tag tag = getWriteId(query);
+        QueryViewListener listener = new QueryViewListener(this, view);
+        // The same listener object serves as both the hash and the completion callback.
+        this.listenProvider.startListen(normalizeQuery(query), tag, listener, listener);
+        ImmutableTree<QueryViewManager> subtree = this.syncPointTree.subtreeAtPath(path);
+        // For an untagged listen, ListenRemovalCallback is applied to every sync point below path.
+        if (tag == null) {
+            subtree.foreach(new ListenRemovalCallback(this));
+        }
+    }
+
+    private final void removeQueries(List<QuerySpec> queries) {
+        for (QuerySpec query : queries) {
+            // Only filtered queries are removed from the tag maps.
+            if (!query.loadsAllData()) {
+                Tag writeId = getWriteId(query);
+                this.writeIdByQuery.remove(query);
+                this.queryByWriteId.remove(writeId);
+            }
+        }
+    }
+
+    private final Tag getWriteId(QuerySpec query) {
+        return (Tag) this.writeIdByQuery.get(query);
+    }
+
+    private final QuerySpec getQueryForWrite(Tag writeId) {
+        return (QuerySpec) this.queryByWriteId.get(writeId);
+    }
+
+    final List<DataEvent> applyOperationToChildren(Operation operation, ImmutableTree<QueryViewManager> syncPointTree, Node optCompleteServerCache, CompleteServerCache completeServerCache) {
+        QueryViewManager queryViews = (QueryViewManager) syncPointTree.getValue();
+        if (optCompleteServerCache == null && queryViews != null) {
+            optCompleteServerCache = queryViews.getCompleteNode(Path.getEmpty());
+        }
+        List<DataEvent> events = new ArrayList();
+        // Children are handled before this level's views, in the same order as
+        // applyOperationToTree.
+        syncPointTree.children().forEachEntry(new CollectChildEventsCallback(this, optCompleteServerCache, completeServerCache, operation, events));
+        if (queryViews != null) {
+            events.addAll(queryViews.applyOperation(operation, completeServerCache, optCompleteServerCache));
+        }
+        return events;
+    }
+
+    /**
+     * Every mutating entry point runs its operation through listener.raise. Argument order differs
+     * from the op constructors, so keep the mapping when editing.
+     */
+    public final List<? extends DataEvent> applyTaggedUpdate(long now, boolean revert, boolean persist, TimestampProvider serverValues) {
+        return this.listener.raise(new ApplyTaggedUpdateOp(this, persist, now, revert, serverValues));
+    }
+
+    public final List<? extends DataEvent> addEventRegistration(EventRegistration eventRegistration) {
+        return this.listener.raise(new AddEventRegistrationOp(this, eventRegistration));
+    }
+
+    public final List<? extends DataEvent> applyListenRevoke(Path path) {
+        return this.listener.raise(new ApplyListenRevokeOp(this, path));
+    }
+
+    public final List<? extends DataEvent> applyUserMerge(Path path, CompoundWrite children, CompoundWrite serverCache, long writeId, boolean visible) {
+        return this.listener.raise(new ApplyUserMergeOp(this, visible, path, children, writeId, serverCache));
+    }
+
+    public final List<? extends DataEvent> applyUserOverwrite(Path path, Node newData) {
+        return this.listener.raise(new ApplyUserOverwriteOp(this, path, newData));
+    }
+
+    public final List<? extends DataEvent> applyTaggedOverwrite(Path path, Node newData, Tag tag) {
+        return this.listener.raise(new ApplyTaggedOverwriteOp(this, tag, path, newData));
+    }
+
+    public final List<? extends DataEvent> applyUserSet(Path path, Node writesCache, Node newEventCache, long writeId, boolean visible, boolean persist) {
+        // A write may be visible without being persisted, but a persisted write must be visible.
+        Validation.hardAssert(visible || !persist, "We shouldn't be persisting non-visible writes.");
+        return this.listener.raise(new ApplyUserSetOp(this, persist, path, writesCache, writeId, newEventCache, visible));
+    }
+
+    public final List<? extends DataEvent> applyTransactionAt(Path path, List<Mutation> updateFunctions) {
+        QueryViewManager existingQueries = (QueryViewManager) this.syncPointTree.valueAtPath(path);
+        // Without a sync point or a complete view at path, nothing is transformed and no overwrite
+        // happens.
+        if (existingQueries == null) {
+            return Collections.emptyList();
+        }
+        QueryView currentServerData = existingQueries.getCompleteView();
+        if (currentServerData == null) {
+            return Collections.emptyList();
+        }
+        Node update = currentServerData.getCacheNode();
+        // Mutations apply in list order, each to the previous result.
+        for (Mutation function : updateFunctions) {
+            update = function.apply(update);
+        }
+        return applyUserOverwrite(path, update);
+    }
+
+    public final List<? extends DataEvent> applyTaggedTransaction(Path path, List<Mutation> updateFunctions, Tag writeId) {
+        QuerySpec query = getQueryForWrite(writeId);
+        // An unknown tag yields no events.
+        if (query == null) {
+            return Collections.emptyList();
+        }
+        QueryView currentServerData = ((QueryViewManager) this.syncPointTree.valueAtPath(query.getPath())).getViewForQuery(query);
+        Node update = currentServerData.getCacheNode();
+        for (Mutation function : updateFunctions) {
+            update = function.apply(update);
+        }
+        return applyTaggedOverwrite(path, update, writeId);
+    }
+
+    public final List<? extends DataEvent> applyUserMultiMerge(Path path, Map<Path, Node> tree) {
+        return this.listener.raise(new ApplyUserMultiMergeOp(this, tree, path));
+    }
+
+    public final List<? extends DataEvent> applyTaggedMultiMerge(Path path, Map<Path, Node> tree, Tag tag) {
+        return this.listener.raise(new ApplyTaggedMultiMergeOp(this, tag, path, tree));
+    }
+
+    public final List<? extends DataEvent> applyTaggedAck(Tag tag) {
+        return this.listener.raise(new ApplyTaggedAckOp(this, tag));
+    }
+
+    public final List<DataEvent> removeAllEventRegistrations(QuerySpec query, DatabaseError cancelError) {
+        return removeEventRegistrationAt(query, null, cancelError);
+    }
+
+    public final Node calcCompleteEventCache(Path path, List<Long> writeIdsToExclude) {
+        ImmutableTree<QueryViewManager> currentTree = this.syncPointTree;
+        currentTree.getValue();
+        Node completeNode = null;
+        Path pathToRoot = Path.getEmpty();
+        Path remainingPath = path;
+        // Walk down the path until a layer yields a complete node or the path runs out.
+        do {
+            ChildKey pathFront = remainingPath.getFront();
+            remainingPath = remainingPath.popFront();
+            pathToRoot = pathToRoot.child(pathFront);
+            Path currentPath = Path.concat(pathToRoot, path);
+            // A null front means the path has run out, so the loop searches an empty tree.
+            if (pathFront != null) {
+                currentTree = currentTree.subtree(pathFront);
+            } else {
+                currentTree = ImmutableTree.empty();
+            }
+            QueryViewManager currentLayer = (QueryViewManager) currentTree.getValue();
+            if (currentLayer != null) {
+                completeNode = currentLayer.getCompleteNode(currentPath);
+            }
+        } while (!remainingPath.isEmpty() && completeNode == null);
+        // completeNode is null when no layer along the path had complete data.
+        return this.pendingWriteTree.calcCompleteEventCache(path, completeNode, writeIdsToExclude, true);
+    }
+
+    public final List<DataEvent> removeEventRegistration(EventRegistration eventRegistration) {
+        return removeEventRegistrationAt(eventRegistration.getQuery(), eventRegistration, null);
+    }
+}

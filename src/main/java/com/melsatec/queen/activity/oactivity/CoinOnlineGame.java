@@ -1,0 +1,482 @@
+package com.melsatec.queen.activity.oactivity;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.text.Html;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+import com.melsatec.queen.R;
+import com.melsatec.queen.activity.gactivity.LudoOnlineActivity;
+import com.melsatec.queen.prefs.GamePrefs;
+
+import java.util.Calendar;
+import java.util.Random;
+
+public class CoinOnlineGame extends Activity {
+
+    ProgressDialog progressDialog;
+    Button shareButton;
+    Calendar calendar;
+    FirebaseDatabase database = FirebaseDatabase.getInstance();
+    DatabaseReference roomRef = database.getReference("public_room3");
+    boolean sessionCreated = false;
+    boolean waitingForOpponent = false;
+    int sessionCode = 0;
+
+    private String diceMode = "";
+    private String hostName = "";
+    private String roomCode = "";
+
+    private String playerName;
+    private String opponentName;
+    private TextView headerText;
+    EditText nameInput;
+    Button startButton;
+    int coinBet;
+    int opponentCoin;
+    private boolean gameStarted = false;
+
+    ValueEventListener roomListener = new ValueEventListener() {
+        @Override
+        public void onDataChange(DataSnapshot dataSnapshot) {
+            if (dataSnapshot.getChildrenCount() > 0 && !sessionCreated) {
+                waitingForOpponent = true;
+                headerText.setText("Finding Player");
+                progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getStoredString()) ? "You" : GamePrefs.getStoredString()) + " vs new Ludo Master");
+                for (DataSnapshot child : dataSnapshot.getChildren()) {
+                    Log.d("firebase", "onDataChange: " + child.getKey());
+                    Log.d("firebase", "onDataChange: " + child.b());
+                    joinRoom(child);
+                }
+            } else {
+                if (!waitingForOpponent) {
+                    searchRoom(dataSnapshot);
+                }
+            }
+        }
+
+        @Override
+        public void onCancelled(DatabaseError databaseError) {
+            Log.w("Cancelled", "Failed to read value.", databaseError.toException());
+        }
+    };
+
+
+    private void showBetDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+
+
+        dialog.setContentView(R.layout.dialog_public_bit_game);
+
+        TextView tvHeader = (TextView) dialog.findViewById(R.id.tv_dialog_bit_header);
+        TextView tvMessage = (TextView) dialog.findViewById(R.id.tv_dialog_bit_message);
+        Button btnOk = (Button) dialog.findViewById(R.id.btn_dialog_bit_ok);
+        final EditText etCoin = (EditText) dialog.findViewById(R.id.et_dialog_bit_coin);
+
+        tvHeader.setText("You Have " + GamePrefs.getStoredInt3() + " Coin in your wallet");
+
+        btnOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (TextUtils.isEmpty(etCoin.getText())) {
+                    etCoin.setError("Please Bit Coin In This Game");
+                } else {
+
+                    String input = etCoin.getText().toString();
+
+                    if (input.length() < 3) {
+
+                        coinBet = Integer.parseInt(etCoin.getText().toString());
+
+                        if (coinBet > GamePrefs.getStoredInt3()) {
+                            etCoin.setError("You Can't bit more then " + GamePrefs.getStoredInt3());
+                        } else if (coinBet == 0) {
+                            etCoin.setError("You must put Coin for this match");
+                        } else {
+                            dialog.dismiss();
+                            progressDialog.show();
+                            roomRef.addValueEventListener(roomListener);
+
+                        }
+
+                    } else {
+                        etCoin.setError("You Can't bit more then " + GamePrefs.getStoredInt3());
+                    }
+
+                }
+            }
+        });
+
+
+        dialog.setCancelable(false);
+        dialog.show();
+        dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    private void startSession(int random) {
+        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+
+        sessionCreated = true;
+        sessionCode = random;
+        roomRef.child(String.valueOf(random)).child("p1").setValue(android_id);
+
+        calendar = Calendar.getInstance();
+        roomRef.child(String.valueOf(random)).child("start_time").setValue(calendar.getTimeInMillis());
+
+        roomRef.child(String.valueOf(random)).child("p1name").setValue(playerName);
+
+        if (GamePrefs.getGameMode() == 16) {
+            diceMode = "both";
+        } else if (GamePrefs.getGameMode() == 1) {
+            diceMode = "1";
+        } else if (GamePrefs.getGameMode() == 6) {
+            diceMode = "6";
+        }
+
+        Log.d("firebase", "startSession: code : " + random);
+
+        roomRef.child(String.valueOf(random)).child("start_on").setValue(diceMode);
+
+        roomRef.child(String.valueOf(random)).child("coin").setValue(coinBet);
+
+        progressDialog.dismiss();
+    }
+
+    private void searchRoom(DataSnapshot dataSnapshot) {
+        Random r = new Random();
+        int Low = 1000;
+        int High = 9999;
+        while (!sessionCreated) {
+            headerText.setText("Generated new Game");
+            int random = r.nextInt(High - Low + 1) + Low;
+            if (dataSnapshot.child(String.valueOf(random)).exists()) {
+                if (dataSnapshot.child(String.valueOf(random)).child("p1").exists()) {
+                    calendar = Calendar.getInstance();
+                    // a taken code may be reused once its room is older than a day
+                    if (calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(random)).child("start_time").getValue(Long.class) >= 86400000L) {
+                        startSession(random);
+                    }
+                } else {
+                    startSession(random);
+                }
+            } else {
+                startSession(random);
+            }
+        }
+
+        if (sessionCreated && !gameStarted) {
+            headerText.setText("Please Wait, Searching new Player");
+            if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2").exists()) {
+                Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
+                if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").exists()) {
+                    opponentName = dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);
+                } else {
+                    opponentName = "";
+                }
+                if (dataSnapshot.child(String.valueOf(sessionCode)).child("coin").exists()) {
+                    opponentCoin = dataSnapshot.child(String.valueOf(sessionCode)).child("coin").getValue(Integer.class);
+                }
+                if (coinBet == opponentCoin) {
+                    GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - coinBet);
+
+                } else if (coinBet < opponentCoin) {
+                    GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - coinBet);
+                } else if (opponentCoin < coinBet) {
+                    GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - opponentCoin);
+                    coinBet = opponentCoin;
+                }
+
+
+                roomRef.child(String.valueOf(sessionCode)).d().a();
+                gameStarted = true;
+                startActivity(new Intent(getBaseContext(), LudoOnlineActivity.class).
+                        putExtra("session_code", String.valueOf(sessionCode)).
+                        putExtra("my_player", 1).
+                        putExtra("numberOfPlayer", 2).
+                        putExtra("p2Name", opponentName).
+                        putExtra("startOn", diceMode).
+                        putExtra("coin", coinBet));
+                finish();
+            }
+        }
+    }
+
+    private void showDiceDialog() {
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+        dialog.setContentView(R.layout.dialog_dice);
+        final CheckBox checkSix = (CheckBox) dialog.findViewById(R.id.cb_six);
+        final CheckBox checkOne = (CheckBox) dialog.findViewById(R.id.cb_one);
+        Button btnStartGame = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
+        LinearLayout diceSix = (LinearLayout) dialog.findViewById(R.id.ll_six);
+        LinearLayout diceOne = (LinearLayout) dialog.findViewById(R.id.ll_one);
+
+        if (GamePrefs.getGameMode() == 16) {
+            checkSix.setChecked(true);
+            checkOne.setChecked(true);
+        } else if (GamePrefs.getGameMode() == 1) {
+            checkOne.setChecked(true);
+        } else if (GamePrefs.getGameMode() == 6) {
+            checkSix.setChecked(true);
+        }
+        checkSix.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                GamePrefs.setCanPlayerOpenOn6(b);
+                if (!b && !checkOne.isChecked()) {
+                    checkOne.setChecked(true);
+                }
+            }
+        });
+        checkOne.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                GamePrefs.setCanPlayerOpenOn1(b);
+                if (!b && !checkSix.isChecked()) {
+                    checkSix.setChecked(true);
+                }
+            }
+        });
+
+        btnStartGame.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                updateDiceMode();
+            }
+        });
+        dialog.setCancelable(false);
+        dialog.show();
+        dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    private void joinRoom(DataSnapshot child) {
+        if (child.exists()) {
+            roomCode = child.getKey();
+            if (child.child("p1name").exists()) {
+                hostName = child.child("p1name").getValue(String.class);
+            }
+            if (child.child("coin").exists()) {
+                opponentCoin = child.child("coin").getValue(Integer.class);
+            }
+            if (child.child("start_on").exists()) {
+                diceMode = child.child("start_on").getValue(String.class);
+            }
+            if (child.child("p2").exists()) {
+                waitingForOpponent = false;
+                roomRef.removeValue();
+            } else {
+                calendar = Calendar.getInstance();
+                Log.d("findARoom: ", (child.child("start_time").getValue(Long.class)) + "");
+                try {
+                    if ((calendar.getTimeInMillis() - child.child("start_time").getValue(Long.class)) >= 86400000L) {
+                        Log.d("ad", "findARoom: ");
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    roomRef.removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
+                        @Override
+                        public void onSuccess(Void aVoid) {
+                            waitingForOpponent = false;
+                            roomRef.addValueEventListener(roomListener);
+                        }
+                    });
+                    return;
+                }
+
+                if ((calendar.getTimeInMillis() - child.child("start_time").getValue(Long.class)) >= 86400000L) {
+                    waitingForOpponent = false;
+                    roomRef.removeValue();
+                } else {
+                    String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+
+                    if (android_id.equals(child.child("p1").getValue(String.class))) {
+                        waitingForOpponent = false;
+                        roomRef.removeValue();
+                    } else {
+                        if (!gameStarted) {
+                            roomRef.child(roomCode).child("p2name").setValue(playerName);
+                            roomRef.child(roomCode).child("p2").setValue(android_id);
+                            roomRef.child(roomCode).child("coin").setValue(coinBet);
+                            if (coinBet == opponentCoin) {
+                                GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - coinBet);
+
+                            } else if (coinBet < opponentCoin) {
+                                GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - coinBet);
+                            } else if (opponentCoin < coinBet) {
+                                GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - opponentCoin);
+                                coinBet = opponentCoin;
+                            }
+                            Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
+                            gameStarted = true;
+                            startActivity(new Intent(getBaseContext(), LudoOnlineActivity.class).
+                                    putExtra("session_code", roomCode).
+                                    putExtra("my_player", 3).
+                                    putExtra("numberOfPlayer", 2).
+                                    putExtra("p1Name", hostName).
+                                    putExtra("startOn", diceMode).
+                                    putExtra("coin", coinBet));
+                            finish();
+                        }
+                    }
+                }
+            }
+        } else {
+            Toast.makeText(getBaseContext(), "Invalid Code!", Toast.LENGTH_SHORT).show();
+        }
+        progressDialog.dismiss();
+    }
+
+    private void updateDiceMode() {
+        if (GamePrefs.getGameMode() == 16) {
+            diceMode = "both";
+        } else if (GamePrefs.getGameMode() == 1) {
+            diceMode = "1";
+        } else if (GamePrefs.getGameMode() == 6) {
+            diceMode = "6";
+        }
+        if (sessionCode == 0) {
+            progressDialog.show();
+            roomRef.addValueEventListener(roomListener);
+        } else {
+            roomRef.child(String.valueOf(sessionCode)).child("start_on").setValue(diceMode);
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_public_online);
+
+        gameStarted = false;
+        if (getIntent().hasExtra("playerName")) {
+            playerName = getIntent().getStringExtra("playerName");
+        } else {
+            playerName = GamePrefs.getStoredString();
+        }
+
+        headerText = (TextView) findViewById(R.id.tv_public_header);
+        nameInput = (EditText) findViewById(R.id.ed_name);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setCancelable(false);
+        progressDialog.setCanceledOnTouchOutside(false);
+        progressDialog.setMessage("Connecting to server");
+        progressDialog.show();
+
+        shareButton = (Button) findViewById(R.id.share_btn);
+        startButton = (Button) findViewById(R.id.btn_star_game);
+
+        startButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (TextUtils.isEmpty(nameInput.getText().toString())) {
+                    nameInput.setError(Html.fromHtml("<font color='black'>Please Enter</font>"));
+                } else {
+                    startButton.setClickable(false);
+                    GamePrefs.setStoredString(nameInput.getText().toString());
+                    playerName = nameInput.getText().toString();
+
+                    showBetDialog();
+                }
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (sessionCreated) {
+                    Intent i = new Intent(Intent.ACTION_SEND);
+                    i.setType("text/plain");
+                    i.putExtra(Intent.EXTRA_SUBJECT, "Ludo Queen Friends Code");
+                    String sAux = "Hey! Let's play Ludo Queen https://share.example/ludo. Join my game with this code: " + sessionCode;
+                    i.putExtra(Intent.EXTRA_TEXT, sAux);
+                    startActivity(Intent.createChooser(i, "Share via"));
+
+                }
+            }
+        });
+
+
+        findViewById(R.id.iv_setting).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (TextUtils.isEmpty(GamePrefs.getStoredString())) {
+                    if (TextUtils.isEmpty(nameInput.getText().toString())) {
+                        nameInput.setError(Html.fromHtml("<font color='black'>Please Enter</font>"));
+                    } else {
+                        startButton.setClickable(false);
+                        GamePrefs.setStoredString(nameInput.getText().toString());
+                        playerName = nameInput.getText().toString();
+                        showDiceDialog();
+                    }
+                } else {
+                    showDiceDialog();
+                }
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (sessionCode != 0) {
+            roomRef.child(String.valueOf(sessionCode)).d().a();
+            sessionCreated = false;
+        }
+        roomRef.removeEventListener(roomListener);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (TextUtils.isEmpty(GamePrefs.getStoredString())) {
+            startButton.setVisibility(View.VISIBLE);
+            nameInput.setVisibility(View.VISIBLE);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
+        } else {
+            startButton.setVisibility(View.GONE);
+            nameInput.setVisibility(View.GONE);
+
+            if (coinBet == 0) {
+                showBetDialog();
+
+            } else {
+                progressDialog.show();
+                roomRef.addValueEventListener(roomListener);
+            }
+        }
+    }
+}
