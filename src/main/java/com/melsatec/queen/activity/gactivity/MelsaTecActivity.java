@@ -1,29 +1,78 @@
 package com.melsatec.queen.activity.gactivity;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Path;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.BounceInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.view.animation.LinearInterpolator;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
+import android.widget.ToggleButton;
 
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
+import com.facebook.ads.c;
+import com.facebook.ads.d;
 import com.facebook.ads.h;
+import com.facebook.ads.j;
+import com.melsatec.queen.R;
+import com.melsatec.queen.prefs.GamePrefs;
+import com.melsatec.queen.sound.SoundManager;
+import com.melsatec.queen.sound.UiUtils;
 import com.melsatec.queen.widget.CanvasBoardDraw;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * board screen for four colours; each piece is an ImageView, and pieces sharing a cell are shrunk
  * to 3/4 and spread by shifting margins
+ *
+ * Runs a Ludo game for up to four colours. Each colour has four pawn views, a "left home" flag per
+ * pawn (0 = still home, 1 = on the board) and a board position per pawn. Turn order lives in
+ * currentPlayer, taken modulo 4: 1 red, 2 green, 3 blue, 0 yellow.
+ *
+ * Board screen for four colours with four pieces each. Piece n of every colour shares the
+ * playerSix field with the same number and has its own animator and its own position value below.
+ *
+ * Board screen that keeps one view and one position field per piece, sixteen in all, and matches
+ * them by view id.
+ *
+ * The activity is the cursor's click listener, and turns that roll by themselves call its onClick
+ * directly.
+ *
+ * Activity that moves ludo pieces across the board with chained view animations; the movement
+ * below works in pixel coordinates relative to each piece's parent view.
+ *
+ * Piece positions live in sixteen int fields, four per colour, in the order red, green, blue,
+ * yellow, as canMoveBy and countPiecesAt group them. The names do not follow the colours.
+ * redCode1, blueHomeIndex, greenHomeIndex and redCode4 are the red pieces. firstTokenId,
+ * greenCode2, greenCode3 and fourthTokenId are the green ones. bluStart1 to bluStart4 are blue and
+ * startIndex9 to startIndex12 are yellow.
  */
 public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public ImageView red8Piece;
@@ -37,8 +86,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public ImageView blue8Piece;
     public int boardCenterX;
     public int boardHeight;
+    /**
+     * Top pixel offset of the board. It is added to vertical positions only, and horizontal ones
+     * start at 0.
+     */
     public int boardTop;
     public int boardSize;
+    /**
+     * Size of one board cell in pixels. Cell positions are whole multiples of it.
+     */
     public int cellSize;
     public int diceValue;
     public int boardColumn;
@@ -51,7 +107,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int yellowKillCount;
     public int yellowTurnCount;
     int alternatePosition;
+    /**
+     * Holds the moveDelta of the latest placePiece call. resizeIfOnSpot may take 52 off it before
+     * placePiece reads it again.
+     */
     int lastMoveDelta;
+    /**
+     * Which colours take part. onCreate sets these from the player count, and only these colours'
+     * pawns are made visible.
+     */
     boolean hasPlayer1;
     boolean hasPlayer2;
     boolean hasPlayer3;
@@ -70,8 +134,6 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int blueStartIndex;
     public int yellowStartIndex;
     public int redHomeIndex;
-    public int greenHomeIndex;
-    public int blueHomeIndex;
     public int yellowHomeIndex;
     public int redSixCount;
     public int redKillCount;
@@ -107,6 +169,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     private NativeAd nativeAd;
     private Dialog adDialog;
     private h interstitialAd;
+    /**
+     * Animators 1-4 go with the red pieces, 5-8 green, 9-12 blue and 13-16 yellow, as
+     * startGroupAnimation pairs them.
+     */
     private ObjectAnimator pieceAnimator1;
     private ObjectAnimator pieceAnimator2;
     private ObjectAnimator pieceAnimator3;
@@ -124,6 +190,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     private ObjectAnimator pieceAnimator15;
     private ObjectAnimator pieceAnimator16;
     private AnimatorSet blinkAnimator;
+    // Pawn Flags:
     private boolean animFlag1;
     private boolean animFlag2;
     private boolean animFlag3;
@@ -157,23 +224,28 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public ImageView red5Piece;
     public ImageView red6Piece;
     public ImageView red7Piece;
+    /**
+     * Board positions of the sixteen pawns. Each starts at its own negative value (-1 to -16)
+     * until the pawn leaves home. On entry it becomes the colour's start cell: red 1, green 14,
+     * blue 27, yellow 40, each 13 after the previous colour.
+     */
     // board positions of the sixteen pieces; negative values mean the piece is still at home
-    public int redPiece1Position = -1;
-    public int redPiece2Position = -2;
-    public int redPiece3Position = -3;
-    public int redPiece4Position = -4;
-    public int greenPiece1Position = -5;
-    public int greenPiece2Position = -6;
-    public int greenPiece3Position = -7;
-    public int greenPiece4Position = -8;
-    public int bluePiece1Position = -9;
-    public int bluePiece2Position = -10;
-    public int bluePiece3Position = -11;
-    public int bluePiece4Position = -12;
-    public int yellowPiece1Position = -13;
-    public int yellowPiece2Position = -14;
-    public int yellowPiece3Position = -15;
-    public int yellowPiece4Position = -16;
+    public int redCode1 = -1;
+    public int blueHomeIndex = -2;
+    public int greenHomeIndex = -3;
+    public int redCode4 = -4;
+    public int firstTokenId = -5;
+    public int greenCode2 = -6;
+    public int greenCode3 = -7;
+    public int fourthTokenId = -8;
+    public int bluStart1 = -9;
+    public int bluStart2 = -10;
+    public int bluStart3 = -11;
+    public int bluStart4 = -12;
+    public int startIndex9 = -13;
+    public int startIndex10 = -14;
+    public int startIndex11 = -15;
+    public int startIndex12 = -16;
     public int redOutCount = 0;
     public int greenOutCount = 0;
     public int blueOutCount = 0;
@@ -285,105 +357,105 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
         // red pieces are collected whenever they sit on position, the other colours only when
         // canMove is false for them
-        if (redPiece1Position == position) {
+        if (redCode1 == position) {
             if (!(redPiece1 == target)) {
                 p.add(redPiece1);
             }
         }
-        if (redPiece2Position == position) {
+        if (blueHomeIndex == position) {
             if (!(redPiece2 == target)) {
                 p.add(redPiece2);
             }
         }
-        if (redPiece3Position == position) {
+        if (greenHomeIndex == position) {
             if (!(redPiece3 == target)) {
                 p.add(redPiece3);
             }
         }
-        if (redPiece4Position == position) {
+        if (redCode4 == position) {
             if (!(redPiece4 == target)) {
                 p.add(redPiece4);
             }
         }
-        if (greenPiece1Position == position) {
-            if (!(canMove(greenPiece1Position, greenPiece1))) {
+        if (firstTokenId == position) {
+            if (!(canMove(firstTokenId, greenPiece1))) {
                 if (!(greenPiece1 == target)) {
                     p.add(greenPiece1);
                 }
             }
         }
-        if (greenPiece2Position == position) {
-            if (!(canMove(greenPiece2Position, greenPiece2))) {
+        if (greenCode2 == position) {
+            if (!(canMove(greenCode2, greenPiece2))) {
                 if (!(greenPiece2 == target)) {
                     p.add(greenPiece2);
                 }
             }
         }
-        if (greenPiece3Position == position) {
-            if (!(canMove(greenPiece3Position, greenPiece3))) {
+        if (greenCode3 == position) {
+            if (!(canMove(greenCode3, greenPiece3))) {
                 if (!(greenPiece3 == target)) {
                     p.add(greenPiece3);
                 }
             }
         }
-        if (greenPiece4Position == position) {
-            if (!(canMove(greenPiece4Position, greenPiece4))) {
+        if (fourthTokenId == position) {
+            if (!(canMove(fourthTokenId, greenPiece4))) {
                 if (!(greenPiece4 == target)) {
                     p.add(greenPiece4);
                 }
             }
         }
-        if (bluePiece1Position == position) {
-            if (!(canMove(bluePiece1Position, bluePiece1))) {
+        if (bluStart1 == position) {
+            if (!(canMove(bluStart1, bluePiece1))) {
                 if (!(bluePiece1 == target)) {
                     p.add(bluePiece1);
                 }
             }
         }
-        if (bluePiece2Position == position) {
-            if (!(canMove(bluePiece2Position, bluePiece2))) {
+        if (bluStart2 == position) {
+            if (!(canMove(bluStart2, bluePiece2))) {
                 if (!(bluePiece2 == target)) {
                     p.add(bluePiece2);
                 }
             }
         }
-        if (bluePiece3Position == position) {
-            if (!(canMove(bluePiece3Position, bluePiece3))) {
+        if (bluStart3 == position) {
+            if (!(canMove(bluStart3, bluePiece3))) {
                 if (!(bluePiece3 == target)) {
                     p.add(bluePiece3);
                 }
             }
         }
-        if (bluePiece4Position == position) {
-            if (!(canMove(bluePiece4Position, bluePiece4))) {
+        if (bluStart4 == position) {
+            if (!(canMove(bluStart4, bluePiece4))) {
                 if (!(bluePiece4 == target)) {
                     p.add(bluePiece4);
                 }
             }
         }
-        if (yellowPiece1Position == position) {
-            if (!(canMove(yellowPiece1Position, yellowPiece1))) {
+        if (startIndex9 == position) {
+            if (!(canMove(startIndex9, yellowPiece1))) {
                 if (!(yellowPiece1 == target)) {
                     p.add(yellowPiece1);
                 }
             }
         }
-        if (yellowPiece2Position == position) {
-            if (!(canMove(yellowPiece2Position, yellowPiece2))) {
+        if (startIndex10 == position) {
+            if (!(canMove(startIndex10, yellowPiece2))) {
                 if (!(yellowPiece2 == target)) {
                     p.add(yellowPiece2);
                 }
             }
         }
-        if (yellowPiece3Position == position) {
-            if (!(canMove(yellowPiece3Position, yellowPiece3))) {
+        if (startIndex11 == position) {
+            if (!(canMove(startIndex11, yellowPiece3))) {
                 if (!(yellowPiece3 == target)) {
                     p.add(yellowPiece3);
                 }
             }
         }
-        if (yellowPiece4Position == position) {
-            if (!(canMove(yellowPiece4Position, yellowPiece4))) {
+        if (startIndex12 == position) {
+            if (!(canMove(startIndex12, yellowPiece4))) {
                 if (!(yellowPiece4 == target)) {
                     p.add(yellowPiece4);
                 }
@@ -628,75 +700,75 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     private void arrangePiecesAtCell(int position, ImageView target, int count) {
         ArrayList p = new ArrayList();
 
-        if (redPiece1Position == position) {
+        if (redCode1 == position) {
             p.add(redPiece1);
         }
-        if (redPiece2Position == position) {
+        if (blueHomeIndex == position) {
             p.add(redPiece2);
         }
-        if (redPiece3Position == position) {
+        if (greenHomeIndex == position) {
             p.add(redPiece3);
         }
-        if (redPiece4Position == position) {
+        if (redCode4 == position) {
             p.add(redPiece4);
         }
-        if (greenPiece1Position == position) {
-            if (!(canMove(greenPiece1Position, greenPiece1))) {
+        if (firstTokenId == position) {
+            if (!(canMove(firstTokenId, greenPiece1))) {
                 p.add(greenPiece1);
             }
         }
-        if (greenPiece2Position == position) {
-            if (!(canMove(greenPiece2Position, greenPiece2))) {
+        if (greenCode2 == position) {
+            if (!(canMove(greenCode2, greenPiece2))) {
                 p.add(greenPiece2);
             }
         }
-        if (greenPiece3Position == position) {
-            if (!(canMove(greenPiece3Position, greenPiece3))) {
+        if (greenCode3 == position) {
+            if (!(canMove(greenCode3, greenPiece3))) {
                 p.add(greenPiece3);
             }
         }
-        if (greenPiece4Position == position) {
-            if (!(canMove(greenPiece4Position, greenPiece4))) {
+        if (fourthTokenId == position) {
+            if (!(canMove(fourthTokenId, greenPiece4))) {
                 p.add(greenPiece4);
             }
         }
-        if (bluePiece1Position == position) {
-            if (!(canMove(bluePiece1Position, bluePiece1))) {
+        if (bluStart1 == position) {
+            if (!(canMove(bluStart1, bluePiece1))) {
                 p.add(bluePiece1);
             }
         }
-        if (bluePiece2Position == position) {
-            if (!(canMove(bluePiece2Position, bluePiece2))) {
+        if (bluStart2 == position) {
+            if (!(canMove(bluStart2, bluePiece2))) {
                 p.add(bluePiece2);
             }
         }
-        if (bluePiece3Position == position) {
-            if (!(canMove(bluePiece3Position, bluePiece3))) {
+        if (bluStart3 == position) {
+            if (!(canMove(bluStart3, bluePiece3))) {
                 p.add(bluePiece3);
             }
         }
-        if (bluePiece4Position == position) {
-            if (!(canMove(bluePiece4Position, bluePiece4))) {
+        if (bluStart4 == position) {
+            if (!(canMove(bluStart4, bluePiece4))) {
                 p.add(bluePiece4);
             }
         }
-        if (yellowPiece1Position == position) {
-            if (!(canMove(yellowPiece1Position, yellowPiece1))) {
+        if (startIndex9 == position) {
+            if (!(canMove(startIndex9, yellowPiece1))) {
                 p.add(yellowPiece1);
             }
         }
-        if (yellowPiece2Position == position) {
-            if (!(canMove(yellowPiece2Position, yellowPiece2))) {
+        if (startIndex10 == position) {
+            if (!(canMove(startIndex10, yellowPiece2))) {
                 p.add(yellowPiece2);
             }
         }
-        if (yellowPiece3Position == position) {
-            if (!(canMove(yellowPiece3Position, yellowPiece3))) {
+        if (startIndex11 == position) {
+            if (!(canMove(startIndex11, yellowPiece3))) {
                 p.add(yellowPiece3);
             }
         }
-        if (yellowPiece4Position == position) {
-            if (!(canMove(yellowPiece4Position, yellowPiece4))) {
+        if (startIndex12 == position) {
+            if (!(canMove(startIndex12, yellowPiece4))) {
                 p.add(yellowPiece4);
             }
         }
@@ -740,7 +812,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 // on a safe square the pieces are only stacked and the move is always allowed,
                 // with no capture check
                 arrangePiecesAtCell(position, target,
-                        countTokensAt(position));
+                        countPiecesAt(position));
 
                 isSafe = true;
                 break;
@@ -749,7 +821,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 
         if (!isSafe) {
-            int count = countTokensAt(position);
+            int count = countPiecesAt(position);
             // two or more tokens off a safe square allow the move only when hasSameColorNeighbor
             // agrees, and only then is onPawnTapped called
             if (count >= 2) {
@@ -764,4 +836,5254 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         }
         return isSafe;
     }
+
+    /**
+     * playerSix1-4 is tested for piece 1-4 of whichever colour is moving. placePiece swaps a piece
+     * for its finished marker only when that value is 6.
+     */
+    public int playerSix1;
+    public int playerSix2;
+    public int playerSix3;
+    public int playerSix4;
+    // step reached along the home column
+    public int homeStep;
+    public int cellHalf;
+    public int currentPlayer;
+    public int activePlayer;
+
+    /**
+     * Moves pawn diceValue cells on from moveDelta and returns the target. Red targets are never
+     * wrapped, so red returns values above 51 once in its column, for example 57 at the centre.
+     * Green, blue and yellow targets above 52 come back less 52: moveDelta 50 with diceValue 4
+     * returns 2. Targets up to each colour's threshold (51 red, 12 green, 25 blue, 38 yellow) are
+     * animated along the track. Past it, the pawn is placed straight on column step 1-5 or, at
+     * step 6, swapped for its marker.
+     */
+    private int placePiece(int moveDelta, ImageView pawn) {
+
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pawn
+                .getLayoutParams();
+
+        // alternatePosition is the target worked out after first taking moveDelta back into range.
+        // moveDelta 55 with diceValue 3 gives 6 here, while resolvedTarget below is 58 before any
+        // wrapping.
+        lastMoveDelta = moveDelta;
+        if (moveDelta > 52) {
+            alternatePosition = diceValue + moveDelta - 52;
+        } else {
+            alternatePosition = diceValue + moveDelta;
+        }
+        int resolvedTarget = diceValue + moveDelta;
+        // resizeIfOnSpot runs before the stack count because it can take 52 off lastMoveDelta.
+        // countPiecesAt and layoutPiecesOnCell then use that value.
+        resizeIfOnSpot(pawn, resolvedTarget);
+
+        // This is counted with lastMoveDelta, the cell the pawn starts from, not the target, so
+        // the pieces laid out again are those on the cell being left.
+        int stackedCount = countPiecesAt(lastMoveDelta);
+        layoutPiecesOnCell(lastMoveDelta, pawn, stackedCount);
+
+        int pawnId = pawn.getId();
+        if ((pawnId == R.id.green1 || pawnId == R.id.green2
+                || pawnId == R.id.green3 || pawnId == R.id.green4)
+                || (pawnId == R.id.blue1 || pawnId == R.id.blue2
+                || pawnId == R.id.blue3 || pawnId == R.id.blue4)
+                || (pawnId == R.id.yellow1 || pawnId == R.id.yellow2
+                || pawnId == R.id.yellow3 || pawnId == R.id.yellow4)) {
+            // non-red pieces wrap around the 52-cell track
+            if (resolvedTarget > 52) {
+                resolvedTarget = resolvedTarget - 52;
+
+            }
+        }
+        // Red has no isSlotFlagged test, so any target above 51 enters the column. moveDelta 49
+        // with diceValue 5 gives 54, which is step 3.
+        if (pawnId == R.id.red1 || pawnId == R.id.red2 || pawnId == R.id.red3
+                || pawnId == R.id.red4) {
+            // homeStep is stored before the range check, so after a track move it holds zero or a
+            // negative number.
+            homeStep = resolvedTarget - 51;
+            if (resolvedTarget > 51) {
+                // Steps 1-5 walk row 7 from column 1 to column 5. A homeStep above 6 matches no
+                // case, and params are applied unchanged.
+                switch (homeStep) {
+                    case 1:
+
+                        params.leftMargin = cellSize;
+                        params.topMargin = boardTop + 7 * cellSize;
+                        break;
+                    case 2:
+                        params.leftMargin = cellSize * 2;
+                        params.topMargin = boardTop + 7 * cellSize;
+                        break;
+                    case 3:
+                        params.leftMargin = cellSize * 3;
+                        params.topMargin = boardTop + 7 * cellSize;
+                        break;
+                    case 4:
+                        params.leftMargin = cellSize * 4;
+                        params.topMargin = boardTop + 7 * cellSize;
+                        break;
+                    case 5:
+                        params.leftMargin = cellSize * 5;
+                        params.topMargin = boardTop + 7 * cellSize;
+                        break;
+
+                    // Each branch below also tests pawnId, so at most one can match whatever the
+                    // break statements do. When the matching piece's playerSix value is not 6, no
+                    // marker is shown and the pawn keeps its params.
+                    case 6:
+                        // piece reached the centre: swap it for its finished marker
+                        if (playerSix1 == 6 && pawnId == R.id.red1) {
+
+                            redPiece1.setVisibility(View.INVISIBLE);
+                            currentPlayer = activePlayer;
+
+                            red5Piece.setVisibility(View.VISIBLE);
+                            red5Piece.getLayoutParams().height = cellHalf;
+                            red5Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsR5 = (RelativeLayout.LayoutParams) red5Piece
+                                    .getLayoutParams();
+                            // Red markers are half a cell in size and sit 1.5 cells left of the
+                            // board middle. With cellSize 60, cellHalf 30 and boardSize 900,
+                            // red5Piece lands at left 360, top boardTop + 435.
+                            paramsR5.leftMargin = boardSize / 2 - cellSize * 3 / 2;
+                            paramsR5.topMargin = boardTop + (boardSize / 2)
+                                    - (cellHalf / 2);
+                            red5Piece.setLayoutParams(paramsR5);
+                            break;
+                        }
+                        if (playerSix2 == 6 && pawnId == R.id.red2) {
+
+                            redPiece2.setVisibility(View.INVISIBLE);
+                            currentPlayer = activePlayer;
+
+                            red6Piece.setVisibility(View.VISIBLE);
+                            red6Piece.getLayoutParams().height = cellHalf;
+                            red6Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsR6 = (RelativeLayout.LayoutParams) red6Piece
+                                    .getLayoutParams();
+                            paramsR6.leftMargin = boardSize / 2 - cellSize * 3 / 2;
+                            paramsR6.topMargin = boardTop + (boardSize / 2)
+                                    + (cellHalf / 2);
+                            red6Piece.setLayoutParams(paramsR6);
+                            break;
+                        }
+                        if (playerSix3 == 6 && pawnId == R.id.red3) {
+                            redPiece3.setVisibility(View.INVISIBLE);
+                            currentPlayer = activePlayer;
+
+                            red7Piece.setVisibility(View.VISIBLE);
+                            red7Piece.getLayoutParams().height = cellHalf;
+                            red7Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsR7 = (RelativeLayout.LayoutParams) red7Piece
+                                    .getLayoutParams();
+                            paramsR7.leftMargin = boardSize / 2 - cellSize * 3 / 2;
+                            paramsR7.topMargin = boardTop + (boardSize / 2)
+                                    + (cellHalf / 2) - 2 * cellHalf;
+                            red7Piece.setLayoutParams(paramsR7);
+                            break;
+                        }
+                        if (playerSix4 == 6 && pawnId == R.id.red4) {
+
+                            redPiece4.setVisibility(View.INVISIBLE);
+                            currentPlayer = activePlayer;
+
+                            red8Piece.setVisibility(View.VISIBLE);
+                            red8Piece.getLayoutParams().height = cellHalf;
+                            red8Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsR8 = (RelativeLayout.LayoutParams) red8Piece
+                                    .getLayoutParams();
+                            // red8Piece is the only red marker moved half a cell right; the other
+                            // three share one left margin and differ only in top.
+                            paramsR8.leftMargin = boardSize / 2 - cellSize * 3 / 2
+                                    + cellHalf;
+                            paramsR8.topMargin = boardTop + (boardSize / 2)
+                                    - (cellHalf / 2);
+                            red8Piece.setLayoutParams(paramsR8);
+                        }
+                        break;
+                }
+                refreshAfterDelay(300);
+                pawn.setLayoutParams(params);
+            } else {
+                // Up to cell 51, the red piece stays on the shared track and is animated to
+                // resolvedTarget.
+                animatePieceMove(resolvedTarget, pawn);
+
+            }
+
+        }
+        if (pawnId == R.id.yellow1 || pawnId == R.id.yellow2
+                || pawnId == R.id.yellow3 || pawnId == R.id.yellow4) {
+            // Yellow's column starts after cell 38, so target 41 gives step 3. The test below
+            // reads resolvedTarget after wrapping, so a yellow piece passing cell 52 lands back on
+            // 1-6 and stays on the track.
+            homeStep = resolvedTarget - 38;
+
+            // && binds before ||. The pawn stays on the track when the target is 38 or less, or
+            // when it started on cell 39 or later and isSlotFlagged is false for it.
+            if (lastMoveDelta >= 39 && !isSlotFlagged(pawnId)
+                    || resolvedTarget <= 38) {
+                animatePieceMove(resolvedTarget, pawn);
+
+            } else {
+                // markPieceSelected runs for every column move, including the move onto the
+                // centre.
+                markPieceSelected(pawnId);
+                // Steps 1-5 climb column 7 from row 13 to row 9.
+                switch (homeStep) {
+
+                    case 1:
+
+                        params.leftMargin = 7 * cellSize;
+                        params.topMargin = boardTop + 13
+                                * cellSize;
+                        break;
+                    case 2:
+                        params.leftMargin = 7 * cellSize;
+                        params.topMargin = boardTop + 12
+                                * cellSize;
+                        break;
+                    case 3:
+                        params.leftMargin = 7 * cellSize;
+                        params.topMargin = boardTop + 11
+                                * cellSize;
+                        break;
+                    case 4:
+                        params.leftMargin = 7 * cellSize;
+                        params.topMargin = boardTop + 10
+                                * cellSize;
+                        break;
+                    case 5:
+                        params.leftMargin = 7 * cellSize;
+                        params.topMargin = boardTop + 9
+                                * cellSize;
+                        break;
+
+                    // getTop and getLeft give where the last layout pass put the pawn, not the
+                    // params set after this switch. So these checks look at where the pawn stood
+                    // before the move: below row 6 and exactly in column 7. A piece whose
+                    // playerSix value is not 6 keeps its view and its position value.
+                    case 6:
+                        // piece reached the centre: swap it for its finished marker
+                        if (playerSix1 == 6
+                                && yellowPiece1.getTop() > boardTop + 6 * cellSize
+                                && yellowPiece1.getLeft() == 7 * cellSize
+                                && pawnId == R.id.yellow1) {
+
+                            yellowPiece1.setVisibility(View.INVISIBLE);
+                            currentPlayer = activePlayer;
+                            startIndex9 = -13;
+                            finishPiece5.setVisibility(View.VISIBLE);
+                            finishPiece5.getLayoutParams().height = cellHalf;
+                            finishPiece5.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsY5 = (RelativeLayout.LayoutParams) finishPiece5
+                                    .getLayoutParams();
+                            // Yellow markers sit one row below the board middle. With the numbers
+                            // above, finishPiece5 gets left 405 and top boardTop + 510.
+                            // finishPiece6 and finishPiece7 step right by 30 each, and
+                            // finishPiece8 sits 30 above finishPiece6.
+                            paramsY5.leftMargin = boardSize / 2
+                                    - cellHalf / 2 - cellHalf;
+                            paramsY5.topMargin = boardTop + boardSize
+                                    / 2 + cellSize * 3 / 2 - cellHalf;
+                            finishPiece5.setLayoutParams(paramsY5);
+                        }
+                        if (playerSix2 == 6
+                                && yellowPiece2.getTop() > boardTop + 6 * cellSize
+                                && yellowPiece2.getLeft() == 7 * cellSize
+                                && pawnId == R.id.yellow2) {
+
+                            yellowPiece2.setVisibility(View.INVISIBLE);
+                            currentPlayer = activePlayer;
+                            startIndex10 = -14;
+                            finishPiece6.setVisibility(View.VISIBLE);
+                            finishPiece6.getLayoutParams().height = cellHalf;
+                            finishPiece6.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsY6 = (RelativeLayout.LayoutParams) finishPiece6
+                                    .getLayoutParams();
+                            paramsY6.leftMargin = boardSize / 2
+                                    - cellHalf / 2;
+                            paramsY6.topMargin = boardTop + boardSize
+                                    / 2 + cellSize * 3 / 2 - cellHalf;
+                            finishPiece6.setLayoutParams(paramsY6);
+                        }
+                        if (playerSix3 == 6
+                                && yellowPiece3.getTop() > boardTop + 6 * cellSize
+                                && yellowPiece3.getLeft() == 7 * cellSize
+                                && pawnId == R.id.yellow3) {
+
+                            yellowPiece3.setVisibility(View.INVISIBLE);
+                            currentPlayer = activePlayer;
+                            startIndex11 = -15;
+                            finishPiece7.setVisibility(View.VISIBLE);
+                            finishPiece7.getLayoutParams().height = cellHalf;
+                            finishPiece7.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsY7 = (RelativeLayout.LayoutParams) finishPiece7
+                                    .getLayoutParams();
+                            paramsY7.leftMargin = boardSize / 2
+                                    - cellHalf / 2 + cellHalf;
+                            paramsY7.topMargin = boardTop + boardSize
+                                    / 2 + cellSize * 3 / 2 - cellHalf;
+                            finishPiece7.setLayoutParams(paramsY7);
+                        }
+                        if (playerSix4 == 6
+                                && yellowPiece4.getTop() > boardTop + 6 * cellSize
+                                && yellowPiece4.getLeft() == 7 * cellSize
+                                && pawnId == R.id.yellow4) {
+
+                            yellowPiece4.setVisibility(View.INVISIBLE);
+                            currentPlayer = activePlayer;
+                            startIndex12 = -16;
+                            finishPiece8.setVisibility(View.VISIBLE);
+                            finishPiece8.getLayoutParams().height = cellHalf;
+                            finishPiece8.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsY8 = (RelativeLayout.LayoutParams) finishPiece8
+                                    .getLayoutParams();
+                            paramsY8.leftMargin = boardSize / 2
+                                    - cellHalf / 2;
+                            paramsY8.topMargin = boardTop + boardSize
+                                    / 2 + cellSize * 3 / 2 - cellHalf * 2;
+                            finishPiece8.setLayoutParams(paramsY8);
+                        }
+                        break;
+                }
+
+                refreshAfterDelay(300);
+                pawn.setLayoutParams(params);
+            }
+        }
+        if (pawnId == R.id.green1 || pawnId == R.id.green2
+                || pawnId == R.id.green3 || pawnId == R.id.green4) {
+            // Green enters its column after cell 12, with the same && over || grouping as yellow.
+            // Target 15 from a start of 12 or less gives step 3. Here homeStep is written only on
+            // the column path.
+            if (lastMoveDelta >= 13 && !isSlotFlagged(pawnId)
+                    || resolvedTarget <= 12) {
+                animatePieceMove(resolvedTarget, pawn);
+
+            } else {
+                markPieceSelected(pawnId);
+                homeStep = resolvedTarget - 12;
+                // Steps 1-5 go down column 7 from row 1 to row 5.
+                switch (homeStep) {
+
+                    case 1:
+
+                        params.leftMargin = 7 * cellSize;
+                        params.topMargin = boardTop + cellSize;
+                        break;
+                    case 2:
+                        params.leftMargin = 7 * cellSize;
+                        params.topMargin = boardTop + 2 * cellSize;
+                        break;
+                    case 3:
+                        params.leftMargin = 7 * cellSize;
+                        params.topMargin = boardTop + 3 * cellSize;
+                        break;
+                    case 4:
+                        params.leftMargin = 7 * cellSize;
+                        params.topMargin = boardTop + 4 * cellSize;
+                        break;
+                    case 5:
+                        params.leftMargin = 7 * cellSize;
+                        params.topMargin = boardTop + 5 * cellSize;
+                        break;
+
+                    // Green requires that the pawn stood above row 7 and exactly in column 7 at
+                    // the last layout.
+                    case 6:
+                        // piece reached the centre: swap it for its finished marker
+                        if (playerSix1 == 6
+                                && greenPiece1.getTop() < boardTop + 7 * cellSize
+                                && greenPiece1.getLeft() == 7 * cellSize
+                                && pawnId == R.id.green1) {
+
+                            greenPiece1.setVisibility(View.INVISIBLE);
+                            firstTokenId = -5;
+
+                            currentPlayer = activePlayer;
+                            green5Piece.setVisibility(View.VISIBLE);
+                            green5Piece.getLayoutParams().height = cellHalf;
+                            green5Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsG5 = (RelativeLayout.LayoutParams) green5Piece
+                                    .getLayoutParams();
+                            // Green markers sit 1.5 cells above the board middle. With the numbers
+                            // above, green5Piece gets left 405 and top boardTop + 360, and
+                            // green8Piece sits 30 below green7Piece.
+                            paramsG5.leftMargin = boardSize / 2
+                                    - cellHalf / 2 - cellHalf;
+                            paramsG5.topMargin = boardTop + boardSize
+                                    / 2 - cellSize * 3 / 2;
+
+                            green5Piece.setLayoutParams(paramsG5);
+                            break;
+                        }
+                        if (playerSix2 == 6
+                                && greenPiece2.getTop() < boardTop + 7 * cellSize
+                                && greenPiece2.getLeft() == 7 * cellSize
+                                && pawnId == R.id.green2) {
+
+                            greenPiece2.setVisibility(View.INVISIBLE);
+
+                            greenCode2 = -6;
+
+                            currentPlayer = activePlayer;
+                            green6Piece.setVisibility(View.VISIBLE);
+                            green6Piece.getLayoutParams().height = cellHalf;
+                            green6Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsG6 = (RelativeLayout.LayoutParams) green6Piece
+                                    .getLayoutParams();
+                            paramsG6.leftMargin = boardSize / 2
+                                    - cellHalf / 2;
+                            paramsG6.topMargin = boardTop + boardSize
+                                    / 2 - cellSize * 3 / 2;
+
+                            green6Piece.setLayoutParams(paramsG6);
+                            break;
+                        }
+                        if (playerSix3 == 6
+                                && greenPiece3.getTop() < boardTop + 7 * cellSize
+                                && greenPiece3.getLeft() == 7 * cellSize
+                                && pawnId == R.id.green3) {
+
+                            greenPiece3.setVisibility(View.INVISIBLE);
+                            greenCode3 = -7;
+                            currentPlayer = activePlayer;
+                            green7Piece.setVisibility(View.VISIBLE);
+                            green7Piece.getLayoutParams().height = cellHalf;
+                            green7Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsG7 = (RelativeLayout.LayoutParams) green7Piece
+                                    .getLayoutParams();
+                            paramsG7.leftMargin = boardSize / 2
+                                    - cellHalf / 2 + cellHalf;
+                            paramsG7.topMargin = boardTop + boardSize
+                                    / 2 - cellSize * 3 / 2;
+
+                            green7Piece.setLayoutParams(paramsG7);
+                            break;
+                        }
+                        if (playerSix4 == 6
+                                && greenPiece4.getTop() < boardTop + 7 * cellSize
+                                && greenPiece4.getLeft() == 7 * cellSize
+                                && pawnId == R.id.green4) {
+
+                            greenPiece4.setVisibility(View.INVISIBLE);
+                            fourthTokenId = -8;
+                            currentPlayer = activePlayer;
+                            green8Piece.setVisibility(View.VISIBLE);
+                            green8Piece.getLayoutParams().height = cellHalf;
+                            green8Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsG8 = (RelativeLayout.LayoutParams) green8Piece
+                                    .getLayoutParams();
+                            paramsG8.leftMargin = boardSize / 2
+                                    - cellHalf / 2 + cellHalf;
+                            paramsG8.topMargin = boardTop + boardSize
+                                    / 2 - cellSize * 3 / 2 + cellHalf;
+
+                            green8Piece.setLayoutParams(paramsG8);
+                        }
+                        break;
+                }
+                refreshAfterDelay(300);
+                pawn.setLayoutParams(params);
+            }
+        }
+        if (pawnId == R.id.blue1 || pawnId == R.id.blue2
+                || pawnId == R.id.blue3 || pawnId == R.id.blue4) {
+            // Blue enters after cell 25, so target 28 gives step 3. As with red and yellow,
+            // homeStep is stored before the test and can be zero or negative after a track move.
+            homeStep = resolvedTarget - 25;
+            if (lastMoveDelta >= 26 && !isSlotFlagged(pawnId)
+                    || resolvedTarget <= 25) {
+                animatePieceMove(resolvedTarget, pawn);
+
+            } else {
+                markPieceSelected(pawnId);
+                // Steps 1-5 go left along row 7 from column 13 to column 9.
+                switch (homeStep) {
+
+                    case 1:
+                        params.leftMargin = 13 * cellSize;
+                        params.topMargin = boardTop + 7
+                                * cellSize;
+
+                        break;
+
+                    case 2:
+                        params.leftMargin = 12 * cellSize;
+                        params.topMargin = boardTop + 7
+                                * cellSize;
+                        break;
+                    case 3:
+                        params.leftMargin = 11 * cellSize;
+                        params.topMargin = boardTop + 7
+                                * cellSize;
+                        break;
+                    case 4:
+                        params.leftMargin = 10 * cellSize;
+                        params.topMargin = boardTop + 7
+                                * cellSize;
+                        break;
+                    case 5:
+                        params.leftMargin = 9 * cellSize;
+                        params.topMargin = boardTop + 7
+                                * cellSize;
+                        break;
+
+                    // Blue requires that the pawn stood right of column 7 and exactly on row 7 at
+                    // the last layout.
+                    case 6:
+                        // piece reached the centre: swap it for its finished marker
+                        if (playerSix1 == 6 && bluePiece1.getLeft() > 7 * cellSize
+                                && bluePiece1.getTop() == boardTop + 7 * cellSize
+                                && pawnId == R.id.blue1) {
+                            bluePiece1.setVisibility(View.INVISIBLE);
+                            currentPlayer = activePlayer;
+                            bluStart1 = -9;
+                            blue5Piece.setVisibility(View.VISIBLE);
+                            blue5Piece.getLayoutParams().height = cellHalf;
+                            blue5Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsB5 = (RelativeLayout.LayoutParams) blue5Piece
+                                    .getLayoutParams();
+                            // Blue markers sit one cell right of the middle. With the numbers
+                            // above, blue5Piece gets left 510 and top boardTop + 405. blue6Piece
+                            // and blue7Piece go 30 lower each, and blue8Piece sits 30 left of
+                            // blue6Piece.
+                            paramsB5.leftMargin = boardSize / 2
+                                    + cellSize * 3 / 2 - cellHalf;
+                            paramsB5.topMargin = boardTop + boardSize
+                                    / 2 - cellHalf / 2 - cellHalf;
+                            blue5Piece.setLayoutParams(paramsB5);
+                        } else if (playerSix2 == 6 && bluePiece2.getLeft() > 7 * cellSize
+                                && bluePiece2.getTop() == boardTop + 7
+                                * cellSize && pawnId == R.id.blue2) {
+
+                            bluePiece2.setVisibility(View.INVISIBLE);
+                            bluStart2 = -10;
+                            currentPlayer = activePlayer;
+                            blue6Piece.setVisibility(View.VISIBLE);
+                            blue6Piece.getLayoutParams().height = cellHalf;
+                            blue6Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsB6 = (RelativeLayout.LayoutParams) blue6Piece
+                                    .getLayoutParams();
+                            paramsB6.leftMargin = boardSize / 2
+                                    + cellSize * 3 / 2 - cellHalf;
+                            paramsB6.topMargin = boardTop + boardSize
+                                    / 2 - cellHalf / 2;
+                            blue6Piece.setLayoutParams(paramsB6);
+                        } else if (playerSix3 == 6 && bluePiece3.getLeft() > 7 * cellSize
+                                && bluePiece3.getTop() == boardTop + 7 * cellSize
+                                && pawnId == R.id.blue3) {
+
+                            bluePiece3.setVisibility(View.INVISIBLE);
+                            currentPlayer = activePlayer;
+                            bluStart3 = -11;
+                            blue7Piece.setVisibility(View.VISIBLE);
+                            blue7Piece.getLayoutParams().height = cellHalf;
+                            blue7Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsB7 = (RelativeLayout.LayoutParams) blue7Piece
+                                    .getLayoutParams();
+                            paramsB7.leftMargin = boardSize / 2
+                                    + cellSize * 3 / 2 - cellHalf;
+                            paramsB7.topMargin = boardTop + boardSize
+                                    / 2 - cellHalf / 2 + cellHalf;
+                            blue7Piece.setLayoutParams(paramsB7);
+                        } else if (playerSix4 == 6 && bluePiece4.getLeft() > 7 * cellSize
+                                && bluePiece4.getTop() == boardTop + 7 * cellSize
+                                && pawnId == R.id.blue4) {
+
+                            bluePiece4.setVisibility(View.INVISIBLE);
+                            currentPlayer = activePlayer;
+                            bluStart4 = -12;
+                            blue8Piece.setVisibility(View.VISIBLE);
+                            blue8Piece.getLayoutParams().height = cellHalf;
+                            blue8Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsB8 = (RelativeLayout.LayoutParams) blue8Piece
+                                    .getLayoutParams();
+                            paramsB8.leftMargin = boardSize / 2
+                                    + cellSize * 3 / 2 - cellHalf * 2;
+                            paramsB8.topMargin = boardTop + boardSize
+                                    / 2 - cellHalf / 2;
+                            blue8Piece.setLayoutParams(paramsB8);
+                        }
+                        break;
+                }
+
+                refreshAfterDelay(300);
+                pawn.setLayoutParams(params);
+            }
+        }
+        return resolvedTarget;
+    }
+
+    /**
+     * op 1 is red, 2 green, 3 blue and 4 yellow; any other value starts nothing. Only pieces for
+     * which isTappable holds get their animator started.
+     */
+    private void startGroupAnimation(int op) {
+        switch (op) {
+            case 1:
+                if (isTappable(redPiece1))
+                    pieceAnimator1.start();
+                if (isTappable(redPiece2))
+                    pieceAnimator2.start();
+                if (isTappable(redPiece3))
+                    pieceAnimator3.start();
+                if (isTappable(redPiece4))
+                    pieceAnimator4.start();
+                break;
+            case 2:
+                if (isTappable(greenPiece1))
+                    pieceAnimator5.start();
+                if (isTappable(greenPiece2))
+                    pieceAnimator6.start();
+                if (isTappable(greenPiece3))
+                    pieceAnimator7.start();
+                if (isTappable(greenPiece4))
+                    pieceAnimator8.start();
+                break;
+            case 3:
+                if (isTappable(bluePiece1))
+                    pieceAnimator9.start();
+                if (isTappable(bluePiece2))
+                    pieceAnimator10.start();
+                if (isTappable(bluePiece3))
+                    pieceAnimator11.start();
+                if (isTappable(bluePiece4))
+                    pieceAnimator12.start();
+                break;
+            case 4:
+                if (isTappable(yellowPiece1))
+                    pieceAnimator13.start();
+                if (isTappable(yellowPiece2))
+                    pieceAnimator14.start();
+                if (isTappable(yellowPiece3))
+                    pieceAnimator15.start();
+                if (isTappable(yellowPiece4))
+                    pieceAnimator16.start();
+                break;
+        }
+    }
+
+    /**
+     * This runs only when isPawnFlagged holds for the pawn, and each of the three values loses 52
+     * at most once. As placePiece calls it, the wrapped alternatePosition equals the wrapped
+     * target: moveDelta 50 with diceValue 4 gives 2 for both. The pawn is then cleared, set to
+     * full cell size and moved to that cell.
+     */
+    private void resizeIfOnSpot(ImageView pawn, int overlapPosition) {
+
+        if (isPawnFlagged(pawn)) {
+
+            int resolvedTarget = overlapPosition;
+
+            if (resolvedTarget > 52) {
+                resolvedTarget = resolvedTarget - 52;
+            }
+
+            // This writes the field, so the countPiecesAt call that follows in placePiece sees the
+            // wrapped value.
+            if (lastMoveDelta > 52) {
+                lastMoveDelta = lastMoveDelta - 52;
+            }
+            if (alternatePosition > 52) {
+                alternatePosition = alternatePosition - 52;
+            }
+            if (lastMoveDelta == resolvedTarget
+                    || alternatePosition == resolvedTarget) {
+
+                clearSelectable(pawn);
+
+                pawn.getLayoutParams().height = cellSize;
+                pawn.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams paramsR1 = (RelativeLayout.LayoutParams) pawn
+                        .getLayoutParams();
+
+                pawn.setLayoutParams(paramsR1);
+                moveToCell(resolvedTarget, pawn);
+            }
+
+        }
+    }
+
+    /**
+     * Lists every other piece whose position value equals dn, leaving out pawn itself, in the
+     * order red, green, blue, yellow and pieces 1-4 within each. Red pieces count on the value
+     * alone; the others also need canMove to be false for them. The result is a new list, empty
+     * when nothing matches.
+     */
+    private ArrayList<ImageView> piecesAtPosition(ImageView pawn, int dn) {
+
+        ArrayList<ImageView> piece = new ArrayList<ImageView>();
+
+        if (redCode1 == dn && redPiece1 != pawn) {
+            piece.add(redPiece1);
+        }
+        if (blueHomeIndex == dn && redPiece2 != pawn) {
+            piece.add(redPiece2);
+        }
+        if (greenHomeIndex == dn && redPiece3 != pawn) {
+            piece.add(redPiece3);
+        }
+        if (redCode4 == dn && redPiece4 != pawn) {
+            piece.add(redPiece4);
+        }
+        if (firstTokenId == dn && !canMove(firstTokenId, greenPiece1)
+                && greenPiece1 != pawn) {
+            piece.add(greenPiece1);
+        }
+        if (greenCode2 == dn && !canMove(greenCode2, greenPiece2)
+                && greenPiece2 != pawn) {
+            piece.add(greenPiece2);
+        }
+        if (greenCode3 == dn && !canMove(greenCode3, greenPiece3)
+                && greenPiece3 != pawn) {
+            piece.add(greenPiece3);
+        }
+        if (fourthTokenId == dn && !canMove(fourthTokenId, greenPiece4)
+                && greenPiece4 != pawn) {
+            piece.add(greenPiece4);
+        }
+        if (bluStart1 == dn && !canMove(bluStart1, bluePiece1)
+                && bluePiece1 != pawn) {
+            piece.add(bluePiece1);
+        }
+        if (bluStart2 == dn && !canMove(bluStart2, bluePiece2)
+                && bluePiece2 != pawn) {
+            piece.add(bluePiece2);
+        }
+        if (bluStart3 == dn && !canMove(bluStart3, bluePiece3)
+                && bluePiece3 != pawn) {
+            piece.add(bluePiece3);
+        }
+        if (bluStart4 == dn && !canMove(bluStart4, bluePiece4)
+                && bluePiece4 != pawn) {
+            piece.add(bluePiece4);
+        }
+
+        if (startIndex9 == dn && !canMove(startIndex9, yellowPiece1)
+                && yellowPiece1 != pawn) {
+            piece.add(yellowPiece1);
+        }
+        if (startIndex10 == dn && !canMove(startIndex10, yellowPiece2)
+                && yellowPiece2 != pawn) {
+            piece.add(yellowPiece2);
+        }
+        if (startIndex11 == dn && !canMove(startIndex11, yellowPiece3)
+                && yellowPiece3 != pawn) {
+            piece.add(yellowPiece3);
+        }
+        if (startIndex12 == dn && !canMove(startIndex12, yellowPiece4)
+                && yellowPiece4 != pawn) {
+            piece.add(yellowPiece4);
+        }
+
+        return piece;
+    }
+
+    public int stepsToMove;
+
+    /**
+     * Hands every piece other than excluded that stands on cell to movePiece with that cell. The
+     * exclusion compares references, so the moving piece's own view must be passed. With nothing
+     * collected, only a refresh 300 ms later is scheduled.
+     */
+    private void clearTargetPieces(int cell, ImageView excluded) {
+        ArrayList<ImageView> guys = new ArrayList();
+
+        if (redCode1 == cell && redPiece1 != excluded) guys.add(redPiece1);
+        if (blueHomeIndex == cell && redPiece2 != excluded) guys.add(redPiece2);
+        if (greenHomeIndex == cell && redPiece3 != excluded) guys.add(redPiece3);
+        if (redCode4 == cell && redPiece4 != excluded) guys.add(redPiece4);
+
+        // Red pieces are collected whenever they match the cell; green, blue and yellow only when
+        // canMove returns false for their current position.
+        if (firstTokenId == cell && !canMove(firstTokenId, greenPiece1) && greenPiece1 != excluded) guys.add(greenPiece1);
+        if (greenCode2 == cell && !canMove(greenCode2, greenPiece2) && greenPiece2 != excluded) guys.add(greenPiece2);
+        if (greenCode3 == cell && !canMove(greenCode3, greenPiece3) && greenPiece3 != excluded) guys.add(greenPiece3);
+        if (fourthTokenId == cell && !canMove(fourthTokenId, greenPiece4) && greenPiece4 != excluded) guys.add(greenPiece4);
+
+        if (bluStart1 == cell && !canMove(bluStart1, bluePiece1) && bluePiece1 != excluded) guys.add(bluePiece1);
+        if (bluStart2 == cell && !canMove(bluStart2, bluePiece2) && bluePiece2 != excluded) guys.add(bluePiece2);
+        if (bluStart3 == cell && !canMove(bluStart3, bluePiece3) && bluePiece3 != excluded) guys.add(bluePiece3);
+        if (bluStart4 == cell && !canMove(bluStart4, bluePiece4) && bluePiece4 != excluded) guys.add(bluePiece4);
+
+        if (startIndex9 == cell && !canMove(startIndex9, yellowPiece1) && yellowPiece1 != excluded) guys.add(yellowPiece1);
+        if (startIndex10 == cell && !canMove(startIndex10, yellowPiece2) && yellowPiece2 != excluded) guys.add(yellowPiece2);
+        if (startIndex11 == cell && !canMove(startIndex11, yellowPiece3) && yellowPiece3 != excluded) guys.add(yellowPiece3);
+        if (startIndex12 == cell && !canMove(startIndex12, yellowPiece4) && yellowPiece4 != excluded) guys.add(yellowPiece4);
+
+        if (guys.size() == 0) {
+            refreshAfterDelay(300);
+            return;
+        }
+
+        for (int idx = 0; idx < guys.size(); idx++) {
+            ImageView variable = guys.get(idx);
+            movePiece(variable, cell);
+        }
+    }
+
+    /**
+     * Needs cellSize and boardTop set beforehand, in pixels, since layout params are measured in
+     * pixels. Each label's params must be RelativeLayout.LayoutParams or the casts below throw
+     * ClassCastException.
+     */
+    private void setupPlayerLabels() {
+        {
+            player1Label = (TextView) findViewById(R.id.player1);
+            player2Label = (TextView) findViewById(R.id.player2);
+            player3Label = (TextView) findViewById(R.id.player3);
+            player4Label = (TextView) findViewById(R.id.player4);
+            player1Label.setVisibility(View.VISIBLE);
+            player2Label.setVisibility(View.VISIBLE);
+            player3Label.setVisibility(View.VISIBLE);
+            player4Label.setVisibility(View.VISIBLE);
+            // Against the computer, only a two-player game hides labels 2 and 4, and any other
+            // count shows all four. In local play, three players hide label 4 and two players hide
+            // labels 2 and 4.
+            if (delayed) {
+                if (playerCount == 2) {
+                    player2Label.setVisibility(View.GONE);
+                    player4Label.setVisibility(View.GONE);
+                }
+                // A missing or empty p1Name extra falls back to the stored name.
+                player1Label.setText(TextUtils.isEmpty(getIntent().getStringExtra("p1Name")) ?
+                        GamePrefs.getComputerName() : getIntent().getStringExtra("p1Name"));
+                player2Label.setText(GamePrefs.getComputerName());
+                // Shows "You" when the stored string is null or empty.
+                player3Label.setText(TextUtils.isEmpty(GamePrefs.getStoredString()) ?
+                        "You" : GamePrefs.getStoredString());
+                player4Label.setText(GamePrefs.getComputerName());
+            } else {
+                if (playerCount == 3) {
+                    player4Label.setVisibility(View.GONE);
+                } else if (playerCount == 2) {
+                    player2Label.setVisibility(View.GONE);
+                    player4Label.setVisibility(View.GONE);
+                }
+                player1Label.setText(TextUtils.isEmpty(getIntent().getStringExtra("p1Name")) ?
+                        GamePrefs.getPlayer1Name() : getIntent().getStringExtra("p1Name"));
+                player2Label.setText(GamePrefs.getPlayer2Name());
+                player3Label.setText(GamePrefs.getPlayer3Name());
+                player4Label.setText(GamePrefs.getPlayer4Name());
+            }
+
+            // Each label is one cell tall and four cells wide. With cellSize 60 that is 60 by 240
+            // px.
+            player1Label.getLayoutParams().height = cellSize;
+            player1Label.getLayoutParams().width = cellSize * 4;
+            player2Label.getLayoutParams().height = cellSize;
+            player2Label.getLayoutParams().width = cellSize * 4;
+            player3Label.getLayoutParams().height = cellSize;
+            player3Label.getLayoutParams().width = cellSize * 4;
+            player4Label.getLayoutParams().height = cellSize;
+            player4Label.getLayoutParams().width = cellSize * 4;
+
+            // The top pair sits at boardTop and the bottom pair 14 cells lower. The left pair is
+            // one cell in and the right pair ten cells in. With cellSize 60 and boardTop 100,
+            // label 3 lands at left 600, top 940.
+            RelativeLayout.LayoutParams layoutParams =
+                    (RelativeLayout.LayoutParams) player1Label.getLayoutParams();
+            layoutParams.leftMargin = cellSize;
+            layoutParams.topMargin = boardTop;
+            // Setting the params again requests a new layout, so the edited size and margins take
+            // effect.
+            player1Label.setLayoutParams(layoutParams);
+
+            RelativeLayout.LayoutParams layoutParams1 =
+                    (RelativeLayout.LayoutParams) player2Label.getLayoutParams();
+            layoutParams1.leftMargin = cellSize * 10;
+            layoutParams1.topMargin = boardTop;
+            player2Label.setLayoutParams(layoutParams1);
+
+            RelativeLayout.LayoutParams layoutParams2 =
+                    (RelativeLayout.LayoutParams) player3Label.getLayoutParams();
+            layoutParams2.leftMargin = cellSize * 10;
+            layoutParams2.topMargin = boardTop + cellSize * 14;
+            player3Label.setLayoutParams(layoutParams2);
+
+            RelativeLayout.LayoutParams layoutParams3 =
+                    (RelativeLayout.LayoutParams) player4Label.getLayoutParams();
+            layoutParams3.leftMargin = cellSize;
+            layoutParams3.topMargin = boardTop + cellSize * 14;
+            player4Label.setLayoutParams(layoutParams3);
+        }
+    }
+
+    /**
+     * True when imageView has the same colour, judged by view id, as the first piece found on
+     * cell. An empty spot or an unrecognised id gives false.
+     */
+    private boolean hasSameColorNeighbor(ImageView imageView, int cell) {
+        ArrayList<ImageView> onSpot = piecesAtPosition(imageView, cell);
+
+        {
+            if (onSpot.size() > 0) {
+                int id = imageView.getId();
+                // Only element 0 of the list is compared, so with mixed colours on one cell the
+                // result depends on that list's order.
+                if ((id == R.id.red1 || id == R.id.red2 ||
+                        id == R.id.red3 || id == R.id.red4) &&
+                        (onSpot.get(0).getId() == R.id.red1 ||
+                                onSpot.get(0).getId() == R.id.red2 ||
+                                onSpot.get(0).getId() == R.id.red3 ||
+                                onSpot.get(0).getId() == R.id.red4)) return true;
+
+                if ((id == R.id.green1 || id == R.id.green2 ||
+                        id == R.id.green3 || id == R.id.green4) &&
+                        (onSpot.get(0).getId() == R.id.green1 ||
+                                onSpot.get(0).getId() == R.id.green2 ||
+                                onSpot.get(0).getId() == R.id.green3 ||
+                                onSpot.get(0).getId() == R.id.green4)) return true;
+
+                if ((id == R.id.blue1 || id == R.id.blue2 ||
+                        id == R.id.blue3 || id == R.id.blue4) &&
+                        (onSpot.get(0).getId() == R.id.blue1 ||
+                                onSpot.get(0).getId() == R.id.blue2 ||
+                                onSpot.get(0).getId() == R.id.blue3 ||
+                                onSpot.get(0).getId() == R.id.blue4)) return true;
+
+                if ((id == R.id.yellow1 || id == R.id.yellow2 ||
+                        id == R.id.yellow3 || id == R.id.yellow4) &&
+                        (onSpot.get(0).getId() == R.id.yellow1 ||
+                                onSpot.get(0).getId() == R.id.yellow2 ||
+                                onSpot.get(0).getId() == R.id.yellow3 ||
+                                onSpot.get(0).getId() == R.id.yellow4)) return true;
+            }
+        }
+
+        return false;
+    }
+
+    private boolean isSlotFlagged(int viewId) {
+        // Flags exist only for green, blue and yellow. Red ids, like any unrecognised id, reach
+        // the last test and yield false.
+        return viewId == R.id.green1 ? green1Selected : viewId == R.id.green2 ? green2Selected : viewId == R.id.green3 ? green3Selected
+                : viewId == R.id.green4 ? green4Selected : viewId == R.id.blue1 ? blue1Selected : viewId == R.id.blue2 ? blue2Selected
+                : viewId == R.id.blue3 ? blue3Selected : viewId == R.id.blue4 ? blue4Selected : viewId == R.id.yellow1 ? yellow1Selected
+                : viewId == R.id.yellow2 ? yellow2Selected : viewId == R.id.yellow3 ? yellow3Selected
+                : (viewId == R.id.yellow4) && yellow4Selected;
+    }
+
+    /**
+     * Re-lays the red pieces standing on slot. Each one there is resized at once, and the delayed
+     * pass below then groups them by how many share the cell.
+     */
+    private void resolvePieceStacks(int slot) {
+        if (slot == redCode1) resizeIfOnSpot(redPiece1, redCode1);
+        if (slot == blueHomeIndex) resizeIfOnSpot(redPiece2, blueHomeIndex);
+        if (slot == greenHomeIndex) resizeIfOnSpot(redPiece3, greenHomeIndex);
+        if (slot == redCode4) resizeIfOnSpot(redPiece4, redCode4);
+
+        // The grouping pass runs 20 ms later on the calling thread's looper. It reads the red
+        // positions as they stand at that moment, not as they were when posted; slot itself stays
+        // fixed. Only red pieces are examined.
+        new Handler().postDelayed(new Runnable() {
+            public void run() {
+                // The four-way match is tested before any three-way match, and three-way before
+                // pairs, so a full stack never falls through to a smaller layout.
+                if (slot == redCode1 && slot == blueHomeIndex && slot == greenHomeIndex && slot == redCode4) {
+                    layoutFourPieces(redPiece1, redPiece2, redPiece3, redPiece4, redCode1);
+                } else if (slot == redCode1 && slot == blueHomeIndex && slot == greenHomeIndex) {
+                    layoutThreePieces(redPiece1, redPiece2, redPiece3, redCode1);
+                    resizeIfOnSpot(redPiece4, redCode4);
+                } else if (slot == redCode1 && slot == blueHomeIndex && slot == redCode4) {
+                    layoutThreePieces(redPiece1, redPiece2, redPiece4, redCode1);
+                    resizeIfOnSpot(redPiece3, greenHomeIndex);
+                } else if (slot == redCode1 && slot == greenHomeIndex && slot == redCode4) {
+                    layoutThreePieces(redPiece1, redPiece3, redPiece4, redCode1);
+                    resizeIfOnSpot(redPiece2, blueHomeIndex);
+                } else if (slot == blueHomeIndex && slot == greenHomeIndex && slot == redCode4) {
+                    layoutThreePieces(redPiece2, redPiece3, redPiece4, blueHomeIndex);
+                    resizeIfOnSpot(redPiece1, redCode1);
+                } else {
+                    // Reached with at most two red pieces on slot, so at most one of these six
+                    // pair tests holds. The other two are resized only when they sit on different
+                    // cells, so a pair standing together elsewhere is left as laid out.
+                    if (slot == redCode1 && slot == blueHomeIndex) {
+                        stackTwoPieces(redPiece1, redPiece2);
+                        if (greenHomeIndex != redCode4) {
+                            resizeIfOnSpot(redPiece3, greenHomeIndex);
+                            resizeIfOnSpot(redPiece4, redCode4);
+                        }
+                    }
+
+                    if (slot == redCode1 && slot == greenHomeIndex) {
+                        stackTwoPieces(redPiece1, redPiece3);
+                        if (blueHomeIndex != redCode4) {
+                            resizeIfOnSpot(redPiece2, blueHomeIndex);
+                            resizeIfOnSpot(redPiece4, redCode4);
+                        }
+                    }
+
+                    if (slot == redCode1 && slot == redCode4) {
+                        stackTwoPieces(redPiece1, redPiece4);
+                        if (blueHomeIndex != greenHomeIndex) {
+                            resizeIfOnSpot(redPiece2, blueHomeIndex);
+                            resizeIfOnSpot(redPiece3, greenHomeIndex);
+                        }
+                    }
+
+                    if (slot == blueHomeIndex && slot == greenHomeIndex) {
+                        stackTwoPieces(redPiece2, redPiece3);
+                        if (redCode1 != redCode4) {
+                            resizeIfOnSpot(redPiece1, redCode1);
+                            resizeIfOnSpot(redPiece4, redCode4);
+                        }
+                    }
+
+                    if (slot == blueHomeIndex && slot == redCode4) {
+                        stackTwoPieces(redPiece2, redPiece4);
+                        if (redCode1 != greenHomeIndex) {
+                            resizeIfOnSpot(redPiece1, redCode1);
+                            resizeIfOnSpot(redPiece3, greenHomeIndex);
+                        }
+                    }
+
+                    if (slot == greenHomeIndex && slot == redCode4) {
+                        stackTwoPieces(redPiece3, redPiece4);
+                        if (redCode1 != blueHomeIndex) {
+                            resizeIfOnSpot(redPiece1, redCode1);
+                            resizeIfOnSpot(redPiece2, blueHomeIndex);
+                        }
+                    }
+                }
+            }
+        }, 20L);
+    }
+
+    /**
+     * Routes a tapped piece by colour from its view id. Red goes to resetPiecePosition, and each
+     * other colour goes to its own handler. Unrecognised ids do nothing further.
+     */
+    private void dispatchPieceClick(ImageView imageView) {
+        int id = imageView.getId();
+        // Set before routing, so every branch, and an unrecognised id, starts with stepsToMove
+        // equal to the rolled value.
+        stepsToMove = diceValue;
+        if (id == R.id.red1 || id == R.id.red2 ||
+                id == R.id.red3 || id == R.id.red4) {
+            resetPiecePosition(imageView);
+        } else if (id == R.id.green1 || id == R.id.green2 ||
+                id == R.id.green3 || id == R.id.green4) {
+            sendGreenHome(imageView);
+        } else if (id == R.id.blue1 || id == R.id.blue2 ||
+                id == R.id.blue3 || id == R.id.blue4) {
+            sendBlueHome(imageView);
+        } else if (id == R.id.yellow1 || id == R.id.yellow2 ||
+                id == R.id.yellow3 || id == R.id.yellow4) {
+            sendYellowHome(imageView);
+        }
+    }
+
+    /**
+     * Returns the stored position for the piece with this view id. A piece still at its starting
+     * value gives a negative number from -1 to -16, and an unrecognised id yields 1.
+     */
+    private int getPieceCode(ImageView imageView) {
+        int code = 1;
+        switch (imageView.getId()) {
+            case R.id.green1:
+                code = firstTokenId;
+                break;
+            case R.id.green2:
+                code = greenCode2;
+                break;
+            case R.id.green3:
+                code = greenCode3;
+                break;
+            case R.id.green4:
+                code = fourthTokenId;
+                break;
+
+            case R.id.blue1:
+                code = bluStart1;
+                break;
+            case R.id.blue2:
+                code = bluStart2;
+                break;
+            case R.id.blue3:
+                code = bluStart3;
+                break;
+            case R.id.blue4:
+                code = bluStart4;
+                break;
+
+            case R.id.yellow1:
+                code = startIndex9;
+                break;
+            case R.id.yellow2:
+                code = startIndex10;
+                break;
+            case R.id.yellow3:
+                code = startIndex11;
+                break;
+            case R.id.yellow4:
+                code = startIndex12;
+                break;
+
+            case R.id.red1:
+                code = redCode1;
+                break;
+            case R.id.red2:
+                code = blueHomeIndex;
+                break;
+            case R.id.red3:
+                code = greenHomeIndex;
+                break;
+            case R.id.red4:
+                code = redCode4;
+                break;
+            default:
+                code = 1;
+                break;
+        }
+
+        return code;
+    }
+
+    public ImageView boardImage;
+
+    public int stateValue;
+
+    //  prepare and show the next turn cursor on the player square
+    private void placeCursor() {
+        // With two players only odd seats are used, and with three players seats that are a
+        // multiple of 4 are skipped. One increment is enough: seat 4 becomes 5, which maps to
+        // corner 1.
+        if (playerCount == 2) {
+            if (currentPlayer % 2 == 0)
+                currentPlayer++;
+        } else if (playerCount == 3) {
+            if (currentPlayer % 4 == 0)
+                currentPlayer++;
+        }
+        if (delayed) {
+            final Handler handler = new Handler();
+            handler.postDelayed(new Runnable() {
+
+                @Override
+                public void run() {
+                    cursorView.setClickable(true);
+                    blinkAnimator.start();
+
+                    cursorView.setImageResource(com.melsatec.queen.R.drawable.icon);
+
+                    // currentPlayer is read when the runnable runs, not when it is posted, so a
+                    // change in between moves the cursor to the newer seat.
+                    if (currentPlayer % 4 == 1) {
+
+                        // The cursor is a 3-cell square in a corner outside the board. Seats 1 and
+                        // 2 sit above it, and 3 and 0 sit below it. Seats 1 and 0 are on the left,
+                        // and 2 and 3 on the right. With cellSize 40, boardSize 600 and boardTop
+                        // 200, seat 2 gets a 120 px square at left 480, top 80.
+                        cursorView.getLayoutParams().height = cellSize * 3;
+                        cursorView.getLayoutParams().width = cellSize * 3;
+                        // The cast needs cursorView's parent to be a RelativeLayout.
+                        // setLayoutParams requests a new layout so the size and margins take
+                        // effect.
+                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                        cursorLayoutParams.leftMargin = 0;
+                        cursorLayoutParams.topMargin = boardTop - cellSize * 3;
+                        cursorView.setLayoutParams(cursorLayoutParams);
+
+                    } else if (currentPlayer % 4 == 2) {
+
+                        cursorView.getLayoutParams().height = cellSize * 3;
+                        cursorView.getLayoutParams().width = cellSize * 3;
+                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                        cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
+                        cursorLayoutParams.topMargin = boardTop - cellSize * 3;
+                        cursorView.setLayoutParams(cursorLayoutParams);
+
+                    } else if (currentPlayer % 4 == 3) {
+
+                        cursorView.getLayoutParams().height = cellSize * 3;
+                        cursorView.getLayoutParams().width = cellSize * 3;
+                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                        cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
+                        cursorLayoutParams.topMargin = boardTop + boardSize;
+                        cursorView.setLayoutParams(cursorLayoutParams);
+
+                    } else if (currentPlayer % 4 == 0) {
+
+                        cursorView.getLayoutParams().height = cellSize * 3;
+                        cursorView.getLayoutParams().width = cellSize * 3;
+                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                        cursorLayoutParams.leftMargin = 0;
+                        cursorLayoutParams.topMargin = boardTop + boardSize;
+                        cursorView.setLayoutParams(cursorLayoutParams);
+
+                    }
+
+
+                        // Only the seat equal to adShowCount waits for a tap. Any other seat rolls
+                        // by itself 300 ms later, which is 600 ms after placeCursor in all.
+                        if (currentPlayer % 4 == adShowCount) {
+                            cursorView.setOnClickListener(MelsaTecActivity.this);
+                        } else {
+                            // other players roll on their own after a short pause
+                            handler.postDelayed(new Runnable() {
+
+                                @Override
+                                public void run() {
+                                    MelsaTecActivity.this.onClick(cursorView);
+                                }
+                            }, 300);
+                        }
+                    }
+
+            }, 300);
+        } else {
+            // Without the delay the listener is always set and nothing rolls by itself, so every
+            // seat waits for a tap.
+            cursorView.setClickable(true);
+            blinkAnimator.start();
+            cursorView.setOnClickListener(MelsaTecActivity.this);
+            cursorView.setImageResource(com.melsatec.queen.R.drawable.icon);
+
+            if (currentPlayer % 4 == 1) {
+
+                cursorView.getLayoutParams().height = cellSize * 3;
+                cursorView.getLayoutParams().width = cellSize * 3;
+                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                cursorLayoutParams.leftMargin = 0;
+                cursorLayoutParams.topMargin = boardTop - cellSize * 3;
+                cursorView.setLayoutParams(cursorLayoutParams);
+
+            } else if (currentPlayer % 4 == 2) {
+                cursorView.getLayoutParams().height = cellSize * 3;
+                cursorView.getLayoutParams().width = cellSize * 3;
+                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
+                cursorLayoutParams.topMargin = boardTop - cellSize * 3;
+                cursorView.setLayoutParams(cursorLayoutParams);
+
+            } else if (currentPlayer % 4 == 3) {
+                cursorView.getLayoutParams().height = cellSize * 3;
+                cursorView.getLayoutParams().width = cellSize * 3;
+                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
+                cursorLayoutParams.topMargin = boardTop + boardSize;
+                cursorView.setLayoutParams(cursorLayoutParams);
+
+            } else if (currentPlayer % 4 == 0) {
+                cursorView.getLayoutParams().height = cellSize * 3;
+                cursorView.getLayoutParams().width = cellSize * 3;
+                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                cursorLayoutParams.leftMargin = 0;
+                cursorLayoutParams.topMargin = boardTop + boardSize;
+                cursorView.setLayoutParams(cursorLayoutParams);
+
+            }
+
+        }
+        // This runs at once, so in the delayed path the turn indicator changes about 300 ms before
+        // the cursor moves.
+        showTurnIndicator(currentPlayer);
+    }
+
+
+
+    /**
+     * Resizes the piece whose value equals tokenId right away, then groups the pieces that share
+     * that value.
+     */
+    private void settleTokens(final int tokenId) {
+        if (tokenId == firstTokenId) {
+            resizeIfOnSpot(greenPiece1, firstTokenId);
+        }
+        if (tokenId == greenCode2) {
+            resizeIfOnSpot(greenPiece2, greenCode2);
+        }
+        if (tokenId == greenCode3) {
+            resizeIfOnSpot(greenPiece3, greenCode3);
+        }
+        if (tokenId == fourthTokenId) {
+            resizeIfOnSpot(greenPiece4, fourthTokenId);
+        }
+
+        // after 20 ms, lay out together the pieces that share this position
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+
+                // When tokenId equals several of these fields, those pieces hold the same value
+                // and share one spot. Four are tried first, then three, then pairs. A group is
+                // laid out together only when none of its pieces canMove.
+                if (tokenId == firstTokenId &&
+                        tokenId == greenCode2 &&
+                        tokenId == greenCode3 &&
+                        tokenId == fourthTokenId &&
+                        !canMove(firstTokenId, greenPiece1) &&
+                        !canMove(greenCode2, greenPiece2) &&
+                        !canMove(greenCode3, greenPiece3) &&
+                        !canMove(fourthTokenId, greenPiece4)) {
+                    layoutFourPieces(greenPiece1, greenPiece2,
+                            greenPiece3, greenPiece4,
+                            firstTokenId);
+
+
+                } else if (tokenId == firstTokenId &&
+                        tokenId == greenCode2 &&
+                        tokenId == greenCode3 &&
+                        !canMove(firstTokenId, greenPiece1) &&
+                        !canMove(greenCode2, greenPiece2) &&
+                        !canMove(greenCode3, greenPiece3)) {
+                    layoutThreePieces(greenPiece1, greenPiece2,
+                            greenPiece3, firstTokenId);
+                    resizeIfOnSpot(greenPiece4, fourthTokenId);
+                } else if (tokenId == firstTokenId &&
+                        tokenId == greenCode2 &&
+                        tokenId == fourthTokenId &&
+                        !canMove(firstTokenId, greenPiece1) &&
+                        !canMove(greenCode2, greenPiece2) &&
+                        !canMove(fourthTokenId, greenPiece4)) {
+                    layoutThreePieces(greenPiece1, greenPiece2,
+                            greenPiece4, firstTokenId);
+                    resizeIfOnSpot(greenPiece3, greenCode3);
+                } else if (tokenId == firstTokenId &&
+                        tokenId == greenCode3 &&
+                        tokenId == fourthTokenId &&
+                        !canMove(firstTokenId, greenPiece1) &&
+                        !canMove(greenCode3, greenPiece3) &&
+                        !canMove(fourthTokenId, greenPiece4)) {
+                    layoutThreePieces(greenPiece1, greenPiece3,
+                            greenPiece4, firstTokenId);
+                    resizeIfOnSpot(greenPiece2, greenCode2);
+                } else if (tokenId == greenCode2 &&
+                        tokenId == greenCode3 &&
+                        tokenId == fourthTokenId &&
+                        !canMove(greenCode2, greenPiece2) &&
+                        !canMove(greenCode3, greenPiece3) &&
+                        !canMove(fourthTokenId, greenPiece4)) {
+                    layoutThreePieces(greenPiece2, greenPiece3,
+                            greenPiece4, greenCode2);
+                    resizeIfOnSpot(greenPiece1, firstTokenId);
+                } else {
+                    // The pair checks are separate ifs, not else-ifs, so more than one pair can be
+                    // stacked in the same pass.
+                    if (tokenId == firstTokenId &&
+                            tokenId == greenCode2 &&
+                            !canMove(firstTokenId, greenPiece1) &&
+                            !canMove(greenCode2, greenPiece2)) {
+                        stackTwoPieces(greenPiece1, greenPiece2);
+                        // When the other two hold equal values they share a spot of their own, so
+                        // they are left as they are and not resized one by one.
+                        if (greenCode3 != fourthTokenId) {
+                            resizeIfOnSpot(greenPiece3, greenCode3);
+                            resizeIfOnSpot(greenPiece4, fourthTokenId);
+                        }
+                    }
+                    if (tokenId == firstTokenId &&
+                            tokenId == greenCode3 &&
+                            !canMove(firstTokenId, greenPiece1) &&
+                            !canMove(greenCode3, greenPiece3)) {
+                        stackTwoPieces(greenPiece1, greenPiece3);
+                        if (greenCode2 != fourthTokenId) {
+                            resizeIfOnSpot(greenPiece2, greenCode2);
+                            resizeIfOnSpot(greenPiece4, fourthTokenId);
+                        }
+                    }
+                    if (tokenId == firstTokenId &&
+                            tokenId == fourthTokenId &&
+                            !canMove(firstTokenId, greenPiece1) &&
+                            !canMove(fourthTokenId, greenPiece4)) {
+                        stackTwoPieces(greenPiece1, greenPiece4);
+                        if (greenCode2 != greenCode3) {
+                            resizeIfOnSpot(greenPiece2, greenCode2);
+                            resizeIfOnSpot(greenPiece3, greenCode3);
+                        }
+                    }
+                    if (tokenId == greenCode2 &&
+                            tokenId == greenCode3 &&
+                            !canMove(greenCode2, greenPiece2) &&
+                            !canMove(greenCode3, greenPiece3)) {
+                        stackTwoPieces(greenPiece2, greenPiece3);
+                        if (firstTokenId != fourthTokenId) {
+                            resizeIfOnSpot(greenPiece1, firstTokenId);
+                            resizeIfOnSpot(greenPiece4, fourthTokenId);
+                        }
+                    }
+                    if (tokenId == greenCode2 &&
+                            tokenId == fourthTokenId &&
+                            !canMove(greenCode2, greenPiece2) &&
+                            !canMove(fourthTokenId, greenPiece4)) {
+                        stackTwoPieces(greenPiece2, greenPiece4);
+                        if (firstTokenId != greenCode3) {
+                            resizeIfOnSpot(greenPiece1, firstTokenId);
+                            resizeIfOnSpot(greenPiece3, greenCode3);
+                        }
+                    }
+                    if (tokenId == greenCode3 &&
+                            tokenId == fourthTokenId &&
+                            !canMove(greenCode3, greenPiece3) &&
+                            !canMove(fourthTokenId, greenPiece4)) {
+                        stackTwoPieces(greenPiece3, greenPiece4);
+                        if (firstTokenId != greenCode2) {
+                            resizeIfOnSpot(greenPiece1, firstTokenId);
+                            resizeIfOnSpot(greenPiece2, greenCode2);
+                        }
+                    }
+                }
+
+            }
+        }, 20);
+    }
+
+    /**
+     * Animates a piece from where it sits to its colour's fixed end point, then back to its layout
+     * position, and calls dispatchPieceClick and refreshAfterDelay along the way. turn (1 to 4)
+     * comes from colorIndexOf, and to selects the first corner of the path.
+     */
+    private void movePiece(final ImageView piece, int to) {
+        // The path-based ObjectAnimator.ofFloat(target, xName, yName, Path) overload only exists
+        // from API 21, so older devices get a straight two-axis move to the same end point.
+        if (Build.VERSION.SDK_INT < 21) {
+            int left = 0, top = 0;
+            // A colour index outside 1 to 4 leaves left and top at 0, so the piece moves to the
+            // parent's top-left corner.
+            int turn = colorIndexOf(piece);
+            if (turn == 1) {
+                left = cellSize;
+                top = boardTop + cellSize * 6;
+            } else if (turn == 2) {
+                left = cellSize * 8;
+                top = boardTop + cellSize;
+            } else if (turn == 3) {
+                left = cellSize * 13;
+                top = boardTop + cellSize * 8;
+            } else if (turn == 4) {
+                left = cellSize * 6;
+                top = boardTop + cellSize * 13;
+            }
+            ObjectAnimator mAnimX1, mAnimY1;
+            // ObjectAnimator resolves "X" to setX, so this is the same property as "x" on the API
+            // 21 path.
+            mAnimX1 = ObjectAnimator.ofFloat(piece, "X", left);
+            mAnimY1 = ObjectAnimator.ofFloat(piece, "Y", top);
+            AnimatorSet mSet1 = new AnimatorSet();
+            mSet1.playTogether(mAnimX1, mAnimY1);
+            mSet1.setDuration(800);
+            mSet1.setInterpolator(new AccelerateDecelerateInterpolator());
+            mSet1.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
+                    ObjectAnimator mAnimX, mAnimY;
+                    // Shrinks the piece to nothing at the end point, so the jump back to its
+                    // layout position is not seen.
+                    mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 0);
+                    mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 0);
+
+                    AnimatorSet mSet = new AnimatorSet();
+                    // An interpolator or duration set on the AnimatorSet overrides the ones on its
+                    // child animators.
+                    mSet.setInterpolator(new BounceInterpolator());
+                    mSet.setDuration(300);
+                    mSet.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            super.onAnimationEnd(animation);
+
+                            ObjectAnimator mAnimX1, mAnimY1;
+                            // Animating X and Y to getLeft and getTop brings the translation back
+                            // to 0, so the piece ends at its layout position again.
+                            mAnimX1 = ObjectAnimator.ofFloat(piece, "X", piece.getLeft());
+                            mAnimY1 = ObjectAnimator.ofFloat(piece, "Y", piece.getTop());
+                            AnimatorSet mSet1 = new AnimatorSet();
+                            mSet1.playTogether(mAnimX1, mAnimY1);
+                            mSet1.setDuration(100);
+                            mSet1.addListener(new AnimatorListenerAdapter() {
+                                @Override
+                                public void onAnimationEnd(Animator animation) {
+                                    super.onAnimationEnd(animation);
+                                    // Runs while the piece is still scaled to 0 and has already
+                                    // returned to its layout position, before it grows back.
+                                    dispatchPieceClick(piece);
+                                    ObjectAnimator mAnimX, mAnimY;
+                                    mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 1);
+                                    mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 1);
+
+                                    AnimatorSet mSet = new AnimatorSet();
+                                    mSet.setInterpolator(new BounceInterpolator());
+                                    mSet.setDuration(450);
+                                    mSet.playTogether(mAnimX, mAnimY);
+                                    mSet.addListener(new AnimatorListenerAdapter() {
+                                        @Override
+                                        public void onAnimationEnd(Animator animation) {
+                                            super.onAnimationEnd(animation);
+                                            int duration = 30;
+                                            // Both branches end the chain with
+                                            // refreshAfterDelay(30), after every movement and
+                                            // scale step has finished.
+                                            refreshAfterDelay(duration);
+                                        }
+                                    });
+                                    mSet.start();
+                                }
+                            });
+                            mSet1.start();
+                        }
+                    });
+                    mSet.playTogether(mAnimX, mAnimY);
+                    mSet.start();
+                }
+            });
+            mSet1.start();
+        } else {
+            int turn = colorIndexOf(piece);
+            // The path starts at the layout position, not at getX and getY, so any translation
+            // left on the piece is jumped over at the first frame.
+            float currentX = piece.getLeft();
+            float currentY = piece.getTop();
+
+            Path path = new Path();
+            path.moveTo(currentX, currentY);
+
+            // Stays 0 if to matches no case, for example 0, a negative value, or above 52 for turn
+            // 1. The path then holds only its start point and the animator runs with no duration.
+            int duration = 0;
+
+            // Each case falls through: it adds its board segment and the time for it,
+            // then continues with the segments that follow on the way home.
+            if (turn == 1) {
+                // turn 1 does not fold values above 52, so these reach the default branch.
+                // Example: to = 6 adds 75 + 800 = 875 ms; to = 3 adds only 800 ms; to = 45 runs
+                // every leg for 3800 ms.
+                switch (to) {
+                    case 51:
+                    case 52:
+                        duration += 150;
+                        // Each straight leg takes 75 ms per cell. Two cells take 150 ms, five
+                        // cells take 375 ms, and a one-cell diagonal step takes 75 ms. The first
+                        // leg goes straight from the start point to this corner, whatever the
+                        // distance.
+                        path.lineTo(0, boardTop + cellSize * 8);
+                    case 46:
+                    case 47:
+                    case 48:
+                    case 49:
+                    case 50:
+                        duration += 375;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 8);
+                    case 45:
+                        duration += 75;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 9);
+                    case 40:
+                    case 41:
+                    case 42:
+                    case 43:
+                    case 44:
+                        duration += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 14);
+                    case 38:
+                    case 39:
+                        duration += 150;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 14);
+                    case 33:
+                    case 34:
+                    case 35:
+                    case 36:
+                    case 37:
+                        duration += 375;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 9);
+                    case 32:
+                        duration += 75;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 8);
+                    case 27:
+                    case 28:
+                    case 29:
+                    case 30:
+                    case 31:
+                        duration += 375;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 8);
+                    case 25:
+                    case 26:
+                        duration += 150;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 6);
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 23:
+                    case 24:
+                        duration += 375;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 6);
+                    case 19:
+                        duration += 75;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 5);
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                        duration += 375;
+                        path.lineTo(cellSize * 8, boardTop);
+                    case 12:
+                    case 13:
+                        duration += 150;
+                        path.lineTo(cellSize * 6, boardTop);
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                        duration += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 5);
+                    case 6:
+                        duration += 75;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 6);
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                        // The last leg always takes 800 ms, whatever its length. It ends at the
+                        // same point the pre-21 branch uses for turn 1.
+                        duration += 800;
+                        path.lineTo(cellSize, boardTop + cellSize * 6);
+                        break;
+                    default:
+                        break;
+                }
+            } else if (turn == 2) {
+                // Values 53 to 104 fold back onto 1 to 52, so 60 is handled as 8. Anything above
+                // 104 still falls to the default branch.
+                if (to > 52) {
+                    to = to - 52;
+                }
+                switch (to) {
+                    case 12:
+                    case 13:
+                        duration += 150;
+                        path.lineTo(cellSize * 6, boardTop);
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                        duration += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 5);
+                    case 6:
+                        duration += 75;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 6);
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                        duration += 375;
+                        path.lineTo(0, boardTop + cellSize * 6);
+                    case 51:
+                    case 52:
+                        duration += 150;
+                        path.lineTo(0, boardTop + cellSize * 8);
+                    case 46:
+                    case 47:
+                    case 48:
+                    case 49:
+                    case 50:
+                        duration += 375;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 8);
+                    case 45:
+                        duration += 75;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 9);
+                    case 40:
+                    case 41:
+                    case 42:
+                    case 43:
+                    case 44:
+                        duration += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 14);
+                    case 38:
+                    case 39:
+                        duration += 150;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 14);
+                    case 33:
+                    case 34:
+                    case 35:
+                    case 36:
+                    case 37:
+                        duration += 375;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 9);
+                    case 32:
+                        duration += 75;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 8);
+                    case 27:
+                    case 28:
+                    case 29:
+                    case 30:
+                    case 31:
+                        duration += 375;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 8);
+                    case 25:
+                    case 26:
+                        duration += 150;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 6);
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 23:
+                    case 24:
+                        duration += 375;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 6);
+                    case 19:
+                        duration += 75;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 5);
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                        // The end point matches the pre-21 target for turn 2. The other colours
+                        // also finish with an 800 ms leg to their own pre-21 target.
+                        duration += 800;
+                        path.lineTo(cellSize * 8, boardTop + cellSize);
+                        break;
+                    default:
+                        break;
+                }
+            } else if (turn == 3) {
+                if (to > 52) {
+                    to = to - 52;
+                }
+
+                switch (to) {
+                    case 25:
+                    case 26:
+                        duration += 150;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 6);
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 23:
+                    case 24:
+                        duration += 375;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 6);
+                    case 19:
+                        duration += 75;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 5);
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                        duration += 375;
+                        path.lineTo(cellSize * 8, boardTop);
+                    case 12:
+                    case 13:
+                        duration += 150;
+                        path.lineTo(cellSize * 6, boardTop);
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                        duration += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 5);
+                    case 6:
+                        duration += 75;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 6);
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                        duration += 375;
+                        path.lineTo(0, boardTop + cellSize * 6);
+                    case 51:
+                    case 52:
+                        duration += 150;
+                        path.lineTo(0, boardTop + cellSize * 8);
+                    case 46:
+                    case 47:
+                    case 48:
+                    case 49:
+                    case 50:
+                        duration += 375;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 8);
+                    case 45:
+                        duration += 75;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 9);
+                    case 40:
+                    case 41:
+                    case 42:
+                    case 43:
+                    case 44:
+                        duration += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 14);
+                    case 38:
+                    case 39:
+                        duration += 150;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 14);
+                    case 33:
+                    case 34:
+                    case 35:
+                    case 36:
+                    case 37:
+                        duration += 375;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 9);
+                    case 32:
+                        duration += 75;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 8);
+                    case 27:
+                    case 28:
+                    case 29:
+                    case 30:
+                    case 31:
+                        duration += 800;
+                        path.lineTo(cellSize * 13, boardTop + cellSize * 8);
+                        break;
+                    default:
+                        break;
+                }
+            } else if (turn == 4) {
+                if (to > 52) {
+                    to = to - 52;
+                }
+
+                switch (to) {
+                    case 38:
+                    case 39:
+                        duration += 150;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 14);
+                    case 33:
+                    case 34:
+                    case 35:
+                    case 36:
+                    case 37:
+                        duration += 375;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 9);
+                    case 32:
+                        duration += 75;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 8);
+                    case 27:
+                    case 28:
+                    case 29:
+                    case 30:
+                    case 31:
+                        duration += 375;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 8);
+                    case 25:
+                    case 26:
+                        duration += 150;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 6);
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 23:
+                    case 24:
+                        duration += 375;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 6);
+                    case 19:
+                        duration += 75;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 5);
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                        duration += 375;
+                        path.lineTo(cellSize * 8, boardTop);
+                    case 12:
+                    case 13:
+                        duration += 150;
+                        path.lineTo(cellSize * 6, boardTop);
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                        duration += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 5);
+                    case 6:
+                        duration += 75;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 6);
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                        duration += 375;
+                        path.lineTo(0, boardTop + cellSize * 6);
+                    case 51:
+                    case 52:
+                        duration += 150;
+                        path.lineTo(0, boardTop + cellSize * 8);
+                    case 46:
+                    case 47:
+                    case 48:
+                    case 49:
+                    case 50:
+                        duration += 375;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 8);
+                    case 45:
+                        duration += 75;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 9);
+                    case 40:
+                    case 41:
+                    case 42:
+                    case 43:
+                    case 44:
+                        duration += 800;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 13);
+                        break;
+                    default:
+                        break;
+                }
+            }
+
+            // Moves x and y together along the path. Time is shared out over the path's length, so
+            // the per-leg durations added above only set the total duration, not how long each leg
+            // takes.
+            ValueAnimator mAnim = ObjectAnimator.ofFloat(piece, "x", "y", path);
+            mAnim.setDuration(duration);
+            // Delays the motion by 30 ms after start(). The dispatchPieceClick call below still
+            // runs synchronously before the first frame.
+            mAnim.setStartDelay(30);
+            mAnim.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animation) {
+                    super.onAnimationEnd(animation);
+                    ObjectAnimator mAnimX, mAnimY;
+                    // Grows the piece to 1.3 times its size for 200 ms. When this set ends, its
+                    // listener shrinks it back to 1 over another 200 ms.
+                    mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 1.3f);
+                    mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 1.3f);
+
+                    AnimatorSet mSet = new AnimatorSet();
+                    mSet.setInterpolator(new AccelerateInterpolator());
+                    mSet.setDuration(200);
+                    mSet.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            super.onAnimationEnd(animation);
+                            ObjectAnimator mAnimX, mAnimY;
+                            mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 1);
+                            mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 1);
+
+                            AnimatorSet mSet = new AnimatorSet();
+                            mSet.setInterpolator(new DecelerateInterpolator());
+                            mSet.setDuration(200);
+                            mSet.playTogether(mAnimX, mAnimY);
+                            mSet.addListener(new AnimatorListenerAdapter() {
+                                @Override
+                                public void onAnimationEnd(Animator animation) {
+                                    super.onAnimationEnd(animation);
+                                    int duration = 30;
+                                    // This 30 ms delay is separate from the animator durations
+                                    // above and is passed on unchanged.
+                                    refreshAfterDelay(duration);
+                                }
+                            });
+                            mSet.start();
+                        }
+                    });
+                    mSet.playTogether(mAnimX, mAnimY);
+
+                    ObjectAnimator mAnimX1, mAnimY1;
+                    // Returns the piece from the path's end point to its layout position over 400
+                    // ms. This runs in parallel with the 400 ms scale pulse, so both finish at
+                    // about the same time.
+                    mAnimX1 = ObjectAnimator.ofFloat(piece, "X", piece.getLeft());
+                    mAnimY1 = ObjectAnimator.ofFloat(piece, "Y", piece.getTop());
+                    AnimatorSet mSet1 = new AnimatorSet();
+                    mSet1.playTogether(mAnimX1, mAnimY1);
+                    mSet1.setDuration(400);
+                    mSet1.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            super.onAnimationEnd(animation);
+                        }
+                    });
+
+                    AnimatorSet mSet2 = new AnimatorSet();
+                    // Starts the scale pulse and the return move together, 30 ms after the path
+                    // animation ends.
+                    mSet2.playTogether(mSet, mSet1);
+                    mSet2.setStartDelay(30);
+                    mSet2.start();
+                }
+            });
+            mAnim.start();
+            // Unlike the pre-21 branch, this runs as soon as the path animation is started, before
+            // any movement is seen, and not after the piece comes back.
+            dispatchPieceClick(piece);
+        }
+    }
+
+	
+	// Pawn Motion Flags:
+
+	private boolean moveFlag1, blue3Flag, blue4Flag, moveFlag4, moveFlag5, moveFlag6, moveFlag7;
+
+	/**
+	 * Maps a pawn's view id to its flag. An id not listed returns false. This mapping must stay
+	 * the same as the one in markPawnFlag, which matches views by reference instead of by id.
+	 */
+	private boolean isPawnFlagged(ImageView sele2)		//chk flag
+	{
+		boolean fl = false;
+
+		switch (sele2.getId())
+		{
+		case R.id.red1: 
+
+			fl = animFlag1;
+			break;
+
+		case R.id.red2: 
+
+			fl = animFlag2;
+			break;
+
+		case R.id.red3 : 
+
+			fl = animFlag3;
+			break;
+
+		case R.id.red4 : 
+
+			fl = animFlag4;
+			break;
+
+		case R.id.green1 : 
+
+			fl = animFlag5;
+			break;
+
+
+		case R.id.green2 : 
+
+			fl = animFlag6;
+			break;
+
+		case R.id.green3 : 
+
+			fl = animFlag7;
+			break;
+
+
+		case R.id.green4 : 
+
+			fl = animFlag8;
+			break;
+
+		case R.id.blue1 : 
+
+			fl = animFlag9;
+			break;
+
+		case R.id.blue2 : 
+
+			fl = moveFlag1;
+			break;
+
+		case R.id.blue3 : 
+
+			fl = blue3Flag;
+			break;
+
+		case R.id.blue4 : 
+
+			fl = blue4Flag;
+			break;
+
+		case R.id.yellow1 : 
+
+			fl = moveFlag4;
+			break;
+
+
+		case R.id.yellow2 : 
+
+			fl = moveFlag5;
+			break;
+
+		case R.id.yellow3 : 
+
+			fl = moveFlag6;
+			break;
+
+		case R.id.yellow4 : 
+
+			fl = moveFlag7;
+			break;
+		}
+
+		return fl;
+	}
+	
+	//CENTER ANIMATION
+
+	private void bounceCenterImage()
+	{
+
+		ObjectAnimator centerAnim = ObjectAnimator.ofFloat(centerImage,"scaleX",1.0f, 0.6f);
+		ObjectAnimator centerAnim2 = ObjectAnimator.ofFloat(centerImage,"scaleY",1.0f, 0.6f);
+
+		centerAnim.setDuration(1000);
+		// A repeat count of 2 plays the bounce three times, 3 s in total. Each repeat snaps back
+		// to 1.0, and the image stays at 0.6 scale when the animation ends.
+		centerAnim.setRepeatCount(2);
+
+		centerAnim.setInterpolator(new BounceInterpolator());
+
+		centerAnim2.setDuration(1000);
+		centerAnim2.setRepeatCount(2);
+
+		centerAnim2.setInterpolator(new BounceInterpolator());
+
+		AnimatorSet centerAnimSet = new AnimatorSet();
+
+		centerAnimSet.playTogether(centerAnim, centerAnim2);
+
+		centerAnimSet.start();
+	}	
+
+	
+	
+	/*
+	 *    PIECES STACK
+	 */
+	
+	private void resolveCollisions (final int position)
+	{
+		// Blue pieces standing on this position
+		if (position == bluStart1)
+			resizeIfOnSpot(bluePiece1, bluStart1);
+		if (position == bluStart2)
+			resizeIfOnSpot(bluePiece2, bluStart2);
+		if (position == bluStart3)
+			resizeIfOnSpot(bluePiece3, bluStart3);
+		if (position == bluStart4)
+			resizeIfOnSpot(bluePiece4, bluStart4);
+		
+		
+		// A Handler built with no arguments binds to the calling thread's Looper, so this method
+		// has to run on a thread that has one, normally the UI thread. The blue starts are read
+		// when the runnable fires, 20 ms later, not now; only position is fixed at call time.
+		Handler handler = new Handler();
+		Runnable runnable = new Runnable() {
+			public void run() {
+
+				// Only one grouping of three or four runs, because these branches are chained with
+				// else-if. The pair checks below are separate ifs, so more than one pair layout
+				// can run in the same pass.
+				if (position == bluStart1 && position == bluStart2 && position == bluStart3 && position == bluStart4
+					&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart2, bluePiece2) && !canMove (bluStart3, bluePiece3) && !canMove (bluStart4, bluePiece4))
+			
+				{
+					layoutFourPieces(bluePiece1, bluePiece2, bluePiece3, bluePiece4, bluStart1);
+				}
+
+			// Three blue Paws
+				else if (position == bluStart1 && position == bluStart2 && position == bluStart3 
+					&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart2, bluePiece2) && !canMove (bluStart3, bluePiece3) 
+					)
+				{
+					layoutThreePieces(bluePiece1, bluePiece2, bluePiece3,bluStart1);
+					resizeIfOnSpot(bluePiece4, bluStart4);
+				}						
+				else if (position == bluStart1 && position == bluStart2 && position == bluStart4 
+						&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart2, bluePiece2) && !canMove (bluStart4, bluePiece4) 
+						)
+				{
+					layoutThreePieces(bluePiece1, bluePiece2, bluePiece4, bluStart1);
+					resizeIfOnSpot(bluePiece3, bluStart3);
+				}			
+				else if (position == bluStart1 && position == bluStart3 && position == bluStart4 
+						&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart3, bluePiece3) && !canMove (bluStart4, bluePiece4) 
+						)
+				{
+					layoutThreePieces(bluePiece1, bluePiece3, bluePiece4, bluStart1);
+					resizeIfOnSpot(bluePiece2, bluStart2);
+				}							
+				else if (position == bluStart2 && position == bluStart3 && position == bluStart4 
+							&& !canMove (bluStart2, bluePiece2) && !canMove (bluStart3, bluePiece3) && !canMove (bluStart4, bluePiece4) 
+							)
+					{
+						layoutThreePieces(bluePiece2, bluePiece3, bluePiece4, bluStart2);
+						resizeIfOnSpot(bluePiece1, bluStart1);
+					}		
+	
+				// Two blue Paws
+				else
+				{
+					if (position == bluStart1 && position == bluStart2 
+						&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart2, bluePiece2))
+					{
+					
+						stackTwoPieces(bluePiece1, bluePiece2);	
+						// The other two pawns are resized only when they stand on different cells.
+						// If they share a cell, the pair check for them further down lays them out
+						// instead.
+						if (bluStart3 != bluStart4)
+						{
+						resizeIfOnSpot(bluePiece3, bluStart3);
+						resizeIfOnSpot(bluePiece4, bluStart4);
+						}
+					}
+
+					
+					
+					
+					if (position == bluStart1 && position == bluStart3 
+					&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart3, bluePiece3))
+			{
+				stackTwoPieces(bluePiece1, bluePiece3);	
+				if (bluStart2 != bluStart4)
+				{
+				resizeIfOnSpot(bluePiece2, bluStart2);
+				resizeIfOnSpot(bluePiece4, bluStart4);
+				}
+			}				
+					
+					if (position == bluStart1 && position == bluStart4 
+							&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart4, bluePiece4))
+					{
+						stackTwoPieces(bluePiece1, bluePiece4);	
+						if (bluStart2 != bluStart3)
+						{
+						resizeIfOnSpot(bluePiece2, bluStart2);
+						resizeIfOnSpot(bluePiece3, bluStart3);
+						}
+					}
+					if (position == bluStart2 && position == bluStart3 
+							&& !canMove (bluStart2, bluePiece2) && !canMove (bluStart3, bluePiece3))
+					{
+						stackTwoPieces(bluePiece2, bluePiece3);	
+						if (bluStart1 != bluStart4)
+						{
+						resizeIfOnSpot(bluePiece1, bluStart1);
+						resizeIfOnSpot(bluePiece4, bluStart4);
+						}
+					}
+					if (position == bluStart2 && position == bluStart4 
+							&& !canMove (bluStart2, bluePiece2) && !canMove (bluStart4, bluePiece4))
+					{
+						stackTwoPieces(bluePiece2, bluePiece4);	
+						if (bluStart1 != bluStart3)
+						{
+						resizeIfOnSpot(bluePiece1, bluStart1);
+						resizeIfOnSpot(bluePiece3, bluStart3);
+						}
+					}
+					if (position == bluStart3 && position == bluStart4 
+							&& !canMove (bluStart3, bluePiece3) && !canMove (bluStart4, bluePiece4))
+					{
+						stackTwoPieces(bluePiece3, bluePiece4);	
+						if (bluStart1 != bluStart2)
+						{
+						resizeIfOnSpot(bluePiece1, bluStart1);
+						resizeIfOnSpot(bluePiece2, bluStart2);
+						}
+					}
+
+
+				}
+
+			}
+		};
+		handler.postDelayed(runnable, 20);
+
+	}
+
+	// Sets the flag of the given pawn
+	private void markPawnFlag(ImageView sele2)  // set flag
+	{		
+		if (sele2 == redPiece1)
+		{
+			animFlag1 = true;
+		}
+		if (sele2 == redPiece2)
+		{
+			animFlag2 = true;
+		}			
+		if (sele2 == redPiece3)
+		{
+			animFlag3 = true;
+		}
+		if (sele2 == redPiece4)
+		{
+			animFlag4 = true;
+		}
+
+		if (sele2 == greenPiece1)
+		{
+			animFlag5 = true;
+		}
+		if (sele2 == greenPiece2)
+		{
+			animFlag6 = true;
+		}			
+		if (sele2 == greenPiece3)
+		{
+			animFlag7 = true;
+		}
+		if (sele2 == greenPiece4)
+		{
+			animFlag8 = true;
+		}
+
+		if (sele2 == bluePiece1)
+		{
+			animFlag9 = true;
+		}
+		if (sele2 == bluePiece2)
+		{
+			moveFlag1 = true;
+		}			
+		if (sele2 == bluePiece3)
+		{
+			blue3Flag = true;
+		}
+		if (sele2 == bluePiece4)
+		{
+			blue4Flag = true;
+		}
+
+		if (sele2 == yellowPiece1)
+		{
+			moveFlag4 = true;
+		}
+		if (sele2 == yellowPiece2)
+		{
+			moveFlag5 = true;
+		}			
+		if (sele2 == yellowPiece3)
+		{
+			moveFlag6 = true;
+		}
+		if (sele2 == yellowPiece4)
+		{
+			moveFlag7 = true;
+		}
+
+	}
+
+
+	
+	/*
+	 * Moves the pawn to the start cell of its colour, then advances it.
+	 */
+
+	private void movePawnToCell(final ImageView sele, final int fourth)
+	{
+
+		final RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) sele.getLayoutParams();
+
+		int leftMarg = 0, topMarg = 0;	int colorNumber = 0;
+
+		colorNumber = colorIndexOf(sele);
+
+		// A colour index outside 1 to 4 leaves both margins at 0, so the pawn goes to the layout's
+		// top-left corner, without the boardTop offset. Example: cellSize 40 and boardTop 100 give
+		// colour 1 left 40 and top 100 + 6*40 = 340.
+		if (colorNumber == 1)
+		{
+			leftMarg = cellSize; topMarg = boardTop + (cellSize*6);	
+		}	
+		else if (colorNumber == 2)
+		{
+			leftMarg = cellSize*8; topMarg = boardTop + (cellSize*1);	
+		}
+		else if (colorNumber == 3)
+		{
+			leftMarg = cellSize*13; topMarg = boardTop + (cellSize*8);
+		}
+		else if (colorNumber == 4) {
+
+			leftMarg = cellSize * 6;
+			topMarg = boardTop + (cellSize * 13);
+
+		}
+
+		params.leftMargin = (int)leftMarg;
+		params.topMargin = (int)topMarg;		
+
+		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(sele, "scaleX", 1.3f); 	
+		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(sele, "scaleY", 1.3f);
+
+		AnimatorSet scaleAnim = new AnimatorSet(); 
+
+		scaleAnim.setInterpolator(new AccelerateInterpolator()); 
+		scaleAnim.setDuration(200);
+
+		scaleAnim.addListener(new AnimatorListenerAdapter() {
+
+			@Override
+
+			public void onAnimationEnd(Animator animation) {
+
+				super.onAnimationEnd(animation);
+
+				ObjectAnimator scaleXAnim2 = ObjectAnimator.ofFloat(sele, "scaleX", 1.0f);
+
+				ObjectAnimator scaleYAnim2 = ObjectAnimator.ofFloat(sele, "scaleY", 1.0f);
+
+ 				AnimatorSet scaleAnim2 = new AnimatorSet();
+
+				scaleAnim2.setInterpolator(new DecelerateInterpolator()); 
+				scaleAnim2.setDuration(200);
+
+				scaleAnim2.playTogether(scaleXAnim2, scaleYAnim2);
+
+				scaleAnim2.addListener(new AnimatorListenerAdapter() {
+
+					@Override
+
+					public void onAnimationEnd(Animator animation) {
+
+						super.onAnimationEnd(animation);
+
+						SoundManager.soundPlayer.playSound(4+1, 1); //animate sound
+
+						// The new margins are applied only after the scale pulse ends, 200 + 200
+						// ms. That is about when the 400 ms slide below finishes, and advancePiece
+						// runs only after that.
+						sele.setLayoutParams(params);
+
+						advancePiece(sele, fourth);
+					}
+				});
+				scaleAnim2.start();
+			}});
+		scaleAnim.playTogether(scaleXAnim, scaleYAnim); 
+		scaleAnim.start();
+
+		ObjectAnimator xAnim = ObjectAnimator.ofFloat(sele,"X",leftMarg); 
+		ObjectAnimator yAnim = ObjectAnimator.ofFloat(sele,"Y",topMarg); 
+
+		AnimatorSet animSet = new AnimatorSet();
+
+		animSet.playTogether(xAnim, yAnim);
+
+		animSet.setInterpolator(new AccelerateDecelerateInterpolator());
+
+		animSet.setDuration(400);
+
+		animSet.start(); 
+	}
+
+
+
+	// Builds the rotation animators of all 16 pawns and the cursor pulse
+
+	private void startAnimations()
+	{
+
+		 //R
+
+		 pieceAnimator1 = ObjectAnimator.ofFloat(redPiece1,"rotation", 0, 360*5);
+		 // 360*5 is a whole number of turns, so restarting from 0 shows no jump. The linear
+		 // interpolator keeps the speed even across repeats, at 1800 degrees per 7 s, about 257
+		 // degrees per second.
+		 pieceAnimator1.setDuration(7000); 
+		 pieceAnimator1.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator1.setInterpolator(new LinearInterpolator()); 
+
+
+		 pieceAnimator2 = ObjectAnimator.ofFloat(redPiece2,"rotation", 0, 360*5); 
+		 pieceAnimator2.setDuration(7000); 
+		 pieceAnimator2.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator2.setInterpolator(new LinearInterpolator()); 
+
+
+		 pieceAnimator3 = ObjectAnimator.ofFloat(redPiece3,"rotation", 0, 360*5);
+		 pieceAnimator3.setDuration(7000); 
+		 pieceAnimator3.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator3.setInterpolator(new LinearInterpolator()); 
+
+
+		 pieceAnimator4 = ObjectAnimator.ofFloat(redPiece4,"rotation", 0, 360*5);
+		 pieceAnimator4.setDuration(7000); 
+		 pieceAnimator4.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator4.setInterpolator(new LinearInterpolator()); 
+
+
+		 // G
+
+		 pieceAnimator5 = ObjectAnimator.ofFloat(greenPiece1,"rotation", 0, 360*5); 
+		 pieceAnimator5.setDuration(7000); 
+		 pieceAnimator5.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator5.setInterpolator(new LinearInterpolator()); 
+
+
+		 pieceAnimator6 = ObjectAnimator.ofFloat(greenPiece2,"rotation", 0, 360*5); 
+		 pieceAnimator6.setDuration(7000); 
+		 pieceAnimator6.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator6.setInterpolator(new LinearInterpolator()); 
+
+
+		 pieceAnimator7 = ObjectAnimator.ofFloat(greenPiece3,"rotation", 0, 360*5);
+		 pieceAnimator7.setDuration(7000); 
+		 pieceAnimator7.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator7.setInterpolator(new LinearInterpolator());
+
+		 pieceAnimator8 = ObjectAnimator.ofFloat(greenPiece4,"rotation", 0, 360*5);
+		 pieceAnimator8.setDuration(7000); 
+		 pieceAnimator8.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator8.setInterpolator(new LinearInterpolator()); 
+
+
+		 // B
+
+		 pieceAnimator9 = ObjectAnimator.ofFloat(bluePiece1,"rotation", 0, 360*5);
+		 pieceAnimator9.setDuration(7000); 
+		 pieceAnimator9.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator9.setInterpolator(new LinearInterpolator()); 
+
+
+		 pieceAnimator10 = ObjectAnimator.ofFloat(bluePiece2,"rotation", 0, 360*5); 
+		 pieceAnimator10.setDuration(7000); 
+		 pieceAnimator10.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator10.setInterpolator(new LinearInterpolator()); 
+
+
+		 pieceAnimator11 = ObjectAnimator.ofFloat(bluePiece3,"rotation", 0, 360*5); 
+		 pieceAnimator11.setDuration(7000); 
+		 pieceAnimator11.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator11.setInterpolator(new LinearInterpolator()); 
+
+
+		 pieceAnimator12 = ObjectAnimator.ofFloat(bluePiece4,"rotation", 0, 360*5); 
+		 pieceAnimator12.setDuration(7000); 
+		 pieceAnimator12.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator12.setInterpolator(new LinearInterpolator()); 
+
+
+		 // Y
+
+		 pieceAnimator13 = ObjectAnimator.ofFloat(yellowPiece1,"rotation", 0, 360*5);
+		 pieceAnimator13.setDuration(7000); 
+		 pieceAnimator13.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator13.setInterpolator(new LinearInterpolator()); 
+
+
+		 pieceAnimator14 = ObjectAnimator.ofFloat(yellowPiece2,"rotation", 0, 360*5); 
+		 pieceAnimator14.setDuration(7000); 
+		 pieceAnimator14.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator14.setInterpolator(new LinearInterpolator());
+
+		 pieceAnimator15 = ObjectAnimator.ofFloat(yellowPiece3,"rotation", 0, 360*5); 
+		 pieceAnimator15.setDuration(7000); 
+		 pieceAnimator15.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator15.setInterpolator(new LinearInterpolator()); 
+
+
+		 pieceAnimator16 = ObjectAnimator.ofFloat(yellowPiece4,"rotation", 0, 360*5);
+		 pieceAnimator16.setDuration(7000); 
+		 pieceAnimator16.setRepeatCount(ValueAnimator.INFINITE); 
+		 pieceAnimator16.setInterpolator(new LinearInterpolator());
+
+		 //BLINK
+
+		 AnimatorSet blinkOut, blinkOut1, blinkOut2, blinkOut3, blinkOut4;
+
+
+		 ObjectAnimator scaleXAnimb = ObjectAnimator.ofFloat(cursorView, "scaleX", 1.0f, 0.95f);
+		 ObjectAnimator scaleYAnimb = ObjectAnimator.ofFloat(cursorView, "scaleY", 1.0f, 0.95f);
+
+		 blinkOut = new AnimatorSet();
+
+		 blinkOut.playTogether(scaleXAnimb, scaleYAnimb);
+
+		 blinkOut.setDuration(300);
+
+		 ObjectAnimator scaleXAnimb2 = ObjectAnimator.ofFloat(cursorView, "scaleX", 0.95f, 0.75f);
+
+		 ObjectAnimator scaleYAnimb2 = ObjectAnimator.ofFloat(cursorView, "scaleY", 0.95f, 0.75f);
+
+		 blinkOut1 = new AnimatorSet();
+
+		 blinkOut1.playTogether(scaleXAnimb2, scaleYAnimb2);
+
+		 blinkOut1.setDuration(150);
+
+		 ObjectAnimator scaleXAnimb3 = ObjectAnimator.ofFloat(cursorView, "scaleX", 0.75f, 0.9f);
+
+		 ObjectAnimator scaleYAnimb3 = ObjectAnimator.ofFloat(cursorView, "scaleY", 0.75f, 0.9f);
+
+		 blinkOut2 = new AnimatorSet();
+
+		 blinkOut2.playTogether(scaleXAnimb3, scaleYAnimb3);
+
+		 blinkOut2.setDuration(600);
+
+		 ObjectAnimator scaleXAnimb4 = ObjectAnimator.ofFloat(cursorView, "scaleX", 0.9f, 0.65f);
+		 ObjectAnimator scaleYAnimb4 = ObjectAnimator.ofFloat(cursorView, "scaleY", 0.9f, 0.65f);
+
+		 blinkOut3 = new AnimatorSet();
+
+		 blinkOut3.playTogether(scaleXAnimb4, scaleYAnimb4);
+
+		 blinkOut3.setDuration(150);
+
+		 ObjectAnimator scaleXAnimb5 = ObjectAnimator.ofFloat(cursorView, "scaleX", 0.65f, 1.0f);
+
+		 ObjectAnimator scaleYAnimb5 = ObjectAnimator.ofFloat(cursorView, "scaleY", 0.65f, 1.0f);
+
+		 blinkOut4 = new AnimatorSet();
+
+		 blinkOut4.playTogether(scaleXAnimb5, scaleYAnimb5);
+
+		 blinkOut4.setDuration(700);
+
+		 blinkAnimator = new AnimatorSet();
+
+		 // Each step starts at the scale the previous one ended on, so there is no jump: 1.0,
+		 // 0.95, 0.75, 0.9, 0.65, back to 1.0. One pulse lasts 300+150+600+150+700 = 1900 ms.
+		 blinkAnimator.playSequentially(blinkOut, blinkOut1, blinkOut2, blinkOut3, blinkOut4);
+
+
+		 // Cancelling a running AnimatorSet also fires onAnimationEnd, so this eases the cursor
+		 // back to full size over 250 ms even if the pulse is stopped halfway.
+		 blinkAnimator.addListener(new AnimatorListenerAdapter() {
+
+			 @Override
+
+			 public void onAnimationEnd(Animator animation) {
+				 super.onAnimationEnd(animation);
+
+				 ObjectAnimator scaleXAnimb7 = ObjectAnimator.ofFloat(cursorView, "scaleX", 1.0f);
+
+
+				 ObjectAnimator scaleYAnimb7 = ObjectAnimator.ofFloat(cursorView, "scaleY", 1.0f);
+
+				 AnimatorSet blinkOut7 = new AnimatorSet();
+
+				 blinkOut7.playTogether(scaleXAnimb7, scaleYAnimb7);
+
+				 blinkOut7.setDuration(250);
+
+				 blinkOut7.start();
+			 }
+		 });
+	}
+
+    public int gameMode;
+
+    private void stackTokens(int tokenCode)
+    {
+        if (tokenCode == startIndex9)
+            resizeIfOnSpot(yellowPiece1, startIndex9);
+        if (tokenCode == startIndex10)
+            resizeIfOnSpot(yellowPiece2, startIndex10);
+        if (tokenCode == startIndex11)
+            resizeIfOnSpot(yellowPiece3, startIndex11);
+        if (tokenCode == startIndex12)
+            resizeIfOnSpot(yellowPiece4, startIndex12);
+
+        // The layout runs 20 ms later through a Handler on the calling thread's Looper, after the
+        // single-piece resize above.
+        new Handler().postDelayed(new Runnable()
+        {
+            public void run()
+            {
+                // Each test needs tokenCode to equal several yellow positions at once, so a branch
+                // runs only when those pieces share one position. Four together are tried first,
+                // then each set of three, then pairs. In a three-way case the remaining yellow
+                // piece is resized on its own.
+                if ((tokenCode == startIndex9) && (tokenCode == startIndex10) && (tokenCode == startIndex11) && (tokenCode == startIndex12)
+                        && (!canMove(startIndex9, yellowPiece1)) && (!canMove(startIndex10, yellowPiece2)) && (!canMove(startIndex11, yellowPiece3))
+                        && (!canMove(startIndex12, yellowPiece4)))
+                    layoutFourPieces(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4, startIndex9);
+                else if ((tokenCode == startIndex9) && (tokenCode == startIndex10) && (tokenCode == startIndex11) && (!canMove(startIndex9, yellowPiece1))
+                        && (!canMove(startIndex10, yellowPiece2)) && (!canMove(startIndex11, yellowPiece3)))
+                {
+                    layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece3, startIndex9);
+                    resizeIfOnSpot(yellowPiece4, startIndex12);
+                } else if ((tokenCode == startIndex9) && (tokenCode == startIndex10) && (tokenCode == startIndex12) && (!canMove(startIndex9, yellowPiece1))
+                        && (!canMove(startIndex10, yellowPiece2)) && (!canMove(startIndex12, yellowPiece4)))
+                {
+                    layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece4, startIndex9);
+                    resizeIfOnSpot(yellowPiece3, startIndex11);
+                } else if ((tokenCode == startIndex9) && (tokenCode == startIndex11) && (tokenCode == startIndex12) && (!canMove(startIndex9, yellowPiece1))
+                        && (!canMove(startIndex11, yellowPiece3)) && (!canMove(startIndex12, yellowPiece4)))
+                {
+                    layoutThreePieces(yellowPiece1, yellowPiece3, yellowPiece4, startIndex9);
+                    resizeIfOnSpot(yellowPiece2, startIndex10);
+                } else if ((tokenCode == startIndex10) && (tokenCode == startIndex11) && (tokenCode == startIndex12) && (!canMove(startIndex10, yellowPiece2))
+                        && (!canMove(startIndex11, yellowPiece3)) && (!canMove(startIndex12, yellowPiece4)))
+                {
+                    layoutThreePieces(yellowPiece2, yellowPiece3, yellowPiece4, startIndex10);
+                    resizeIfOnSpot(yellowPiece1, startIndex9);
+                } else
+                {
+                    // The pair checks are separate ifs rather than an else chain, so more than one
+                    // pair layout can run in the same pass.
+                    if ((tokenCode == startIndex9) && (tokenCode == startIndex10) && (!canMove(startIndex9, yellowPiece1))
+                            && (!canMove(startIndex10, yellowPiece2)))
+                    {
+                        stackTwoPieces(yellowPiece1, yellowPiece2);
+                        // If the other two yellow pieces also share a position, they are left as
+                        // they are. Otherwise each is resized on its own position.
+                        if ((startIndex11 == startIndex12))
+                        {
+                            // nothing else
+                        } else
+                        {
+                            resizeIfOnSpot(yellowPiece3, startIndex11);
+                            resizeIfOnSpot(yellowPiece4, startIndex12);
+                        }
+                    }
+                    if ((tokenCode == startIndex9) && (tokenCode == startIndex11) && (!canMove(startIndex9, yellowPiece1))
+                            && (!canMove(startIndex11, yellowPiece3)))
+                    {
+                        stackTwoPieces(yellowPiece1, yellowPiece3);
+                        if ((startIndex10 == startIndex12))
+                        {
+                            // nothing else
+                        } else
+                        {
+                            resizeIfOnSpot(yellowPiece2, startIndex10);
+                            resizeIfOnSpot(yellowPiece4, startIndex12);
+                        }
+                    }
+                    if ((tokenCode == startIndex9) && (tokenCode == startIndex12) && (!canMove(startIndex9, yellowPiece1))
+                            && (!canMove(startIndex12, yellowPiece4)))
+                    {
+                        stackTwoPieces(yellowPiece1, yellowPiece4);
+                        if ((startIndex10 == startIndex11))
+                        {
+                            // nothing else
+                        } else
+                        {
+                            resizeIfOnSpot(yellowPiece2, startIndex10);
+                            resizeIfOnSpot(yellowPiece3, startIndex11);
+                        }
+                    }
+                    if ((tokenCode == startIndex10) && (tokenCode == startIndex11) && (!canMove(startIndex10, yellowPiece2))
+                            && (!canMove(startIndex11, yellowPiece3)))
+                    {
+                        stackTwoPieces(yellowPiece2, yellowPiece3);
+                        if ((startIndex9 == startIndex12))
+                        {
+                            // nothing else
+                        } else
+                        {
+                            resizeIfOnSpot(yellowPiece1, startIndex9);
+                            resizeIfOnSpot(yellowPiece4, startIndex12);
+                        }
+                    }
+                    if ((tokenCode == startIndex10) && (tokenCode == startIndex12) && (!canMove(startIndex10, yellowPiece2))
+                            && (!canMove(startIndex12, yellowPiece4)))
+                    {
+                        stackTwoPieces(yellowPiece2, yellowPiece4);
+                        if ((startIndex9 == startIndex11))
+                        {
+                            // nothing else
+                        } else
+                        {
+                            resizeIfOnSpot(yellowPiece1, startIndex9);
+                            resizeIfOnSpot(yellowPiece3, startIndex11);
+                        }
+                    }
+                    if ((tokenCode == startIndex11) && (tokenCode == startIndex12) && (!canMove(startIndex11, yellowPiece3))
+                            && (!canMove(startIndex12, yellowPiece4)))
+                    {
+                        stackTwoPieces(yellowPiece3, yellowPiece4);
+                        if ((startIndex9 == startIndex10))
+                        {
+                            // nothing else
+                        } else
+                        {
+                            resizeIfOnSpot(yellowPiece1, startIndex9);
+                            resizeIfOnSpot(yellowPiece2, startIndex10);
+                        }
+                    }
+                }
+            }
+        }, 20);
+    }
+
+    /**
+     * Compares by reference, so only the exact piece views match. Flags are paired by order, not
+     * by name: bluePiece1 clears animFlag9, bluePiece2 moveFlag1, bluePiece3 blue3Flag and
+     * bluePiece4 blue4Flag. The yellow pieces clear moveFlag4 to moveFlag7.
+     */
+    private void clearSelectable(ImageView img)
+    {
+        if (img == redPiece1)
+            animFlag1 = false;
+        if (img == redPiece2)
+            animFlag2 = false;
+        if (img == redPiece3)
+            animFlag3 = false;
+        if (img == redPiece4)
+            animFlag4 = false;
+        if (img == greenPiece1)
+            animFlag5 = false;
+        if (img == greenPiece2)
+            animFlag6 = false;
+        if (img == greenPiece3)
+            animFlag7 = false;
+        if (img == greenPiece4)
+            animFlag8 = false;
+        if (img == bluePiece1)
+            animFlag9 = false;
+        if (img == bluePiece2)
+            moveFlag1 = false;
+        if (img == bluePiece3)
+            blue3Flag = false;
+        if (img == bluePiece4)
+            blue4Flag = false;
+        if (img == yellowPiece1)
+            moveFlag4 = false;
+        if (img == yellowPiece2)
+            moveFlag5 = false;
+        if (img == yellowPiece3)
+            moveFlag6 = false;
+        if (img == yellowPiece4)
+            moveFlag7 = false;
+    }
+
+    private boolean canMoveBy(ImageView v, int n)
+    {
+        // True when a piece of a colour other than v's satisfies isWithinMoveRange with n and diceValue + n is
+        // not in safeSquares. The id checks skip v's own colour group. The safeSquares test uses
+        // the same value in every term.
+        if (((v.getId() != R.id.red1) && (v.getId() != R.id.red2) && (v.getId() != R.id.red3) && (v.getId() != R.id.red4)
+                && (((isWithinMoveRange(redCode1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(blueHomeIndex, n)) && (!arrayContains(safeSquares, diceValue + n)))
+                || ((isWithinMoveRange(greenHomeIndex, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(redCode4, n))
+                && (!arrayContains(safeSquares, diceValue + n)))))
+                || ((v.getId() != R.id.green1) && (v.getId() != R.id.green2) && (v.getId() != R.id.green3) && (v.getId() != R.id.green4)
+                && (((isWithinMoveRange(firstTokenId, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(greenCode2, n)) && (!arrayContains(safeSquares, diceValue + n)))
+                || ((isWithinMoveRange(greenCode3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(fourthTokenId, n))
+                && (!arrayContains(safeSquares, diceValue + n)))))
+                || ((v.getId() != R.id.blue1) && (v.getId() != R.id.blue2) && (v.getId() != R.id.blue3) && (v.getId() != R.id.blue4)
+                && (((isWithinMoveRange(bluStart1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(bluStart2, n)) && (!arrayContains(safeSquares, diceValue + n)))
+                || ((isWithinMoveRange(bluStart3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(bluStart4, n))
+                && (!arrayContains(safeSquares, diceValue + n)))))
+                || ((v.getId() != R.id.yellow1) && (v.getId() != R.id.yellow2) && (v.getId() != R.id.yellow3) && (v.getId() != R.id.yellow4)
+                && (((isWithinMoveRange(startIndex9, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(startIndex10, n)) && (!arrayContains(safeSquares, diceValue + n)))
+                || ((isWithinMoveRange(startIndex11, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(startIndex12, n)) && (!arrayContains(safeSquares, diceValue + n)))))
+        )
+            return true;
+        return false;
+    }
+
+    private int colorIndexOf(ImageView img)
+    {
+        // Returns 1 for red, 2 for green, 3 for blue and 4 for yellow by view id, and 0 for any
+        // other view.
+        if ((img.getId() == R.id.red1) || (img.getId() == R.id.red2) || (img.getId() == R.id.red3) || (img.getId() == R.id.red4))
+            return 1;
+        else if ((img.getId() == R.id.green1) || (img.getId() == R.id.green2) || (img.getId() == R.id.green3) || (img.getId() == R.id.green4))
+            return 2;
+        else if ((img.getId() == R.id.blue1) || (img.getId() == R.id.blue2) || (img.getId() == R.id.blue3) || (img.getId() == R.id.blue4))
+            return 3;
+        else if ((img.getId() == R.id.yellow1) || (img.getId() == R.id.yellow2) || (img.getId() == R.id.yellow3) || (img.getId() == R.id.yellow4))
+            return 4;
+        else
+            return 0;
+    }
+
+    private void showDiceDialog()
+    {
+        // No dialog is shown for an activity that is finishing.
+        if (!isFinishing())
+        {
+            LinearLayout ll_six, ll_one;
+            final Dialog dialog = new Dialog(this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
+            int width = (int) (mDisplayMetrics.widthPixels * 0.9);
+            dialog.setContentView(R.layout.dialog_dice);
+            final CheckBox cb_six = (CheckBox) dialog.findViewById(R.id.cb_six);
+            final CheckBox cb_one = (CheckBox) dialog.findViewById(R.id.cb_one);
+            Button btn_continue_game = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
+            btn_continue_game.setText("Ok");
+            ll_six = (LinearLayout) dialog.findViewById(R.id.ll_six);
+            ll_one = (LinearLayout) dialog.findViewById(R.id.ll_one);
+            // Two blocked values show both rows; otherwise only the row for 1 or for 6 is shown.
+            // If blockedSquares holds neither, both rows and checkboxes keep their layout
+            // defaults.
+            if (blockedSquares.length == 2)
+            {
+                cb_six.setChecked(true);
+                cb_one.setChecked(true);
+                ll_six.setVisibility(View.VISIBLE);
+                ll_one.setVisibility(View.VISIBLE);
+            } else if (arrayContains(blockedSquares, 1))
+            {
+                cb_one.setChecked(true);
+                ll_six.setVisibility(View.GONE);
+                ll_one.setVisibility(View.VISIBLE);
+            } else if (arrayContains(blockedSquares, 6))
+            {
+                cb_six.setChecked(true);
+                ll_six.setVisibility(View.VISIBLE);
+                ll_one.setVisibility(View.GONE);
+            }
+            // The checkboxes only display the state set above; the user cannot toggle them.
+            cb_six.setClickable(false);
+            cb_one.setClickable(false);
+            btn_continue_game.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    dialog.dismiss();
+                }
+            });
+            dialog.show();
+            // Set after show(). The width is 90% of the screen, e.g. 972 px on a 1080 px wide
+            // display, and the height wraps the content.
+            dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    private void showTurnIndicator(int index)
+    {
+        // hasRolled turns true the first time this runs with a diceValue other than 1, and it is
+        // never reset here.
+        if (diceValue != 1 && !hasRolled)
+        {
+            hasRolled = true;
+        }
+        int num = GamePrefs.getHandValue();
+        // The indicator shows only while the stored hand value is 4 or less. Each showing
+        // increments it, so it stops appearing once the count passes 4.
+        if (num <= 4)
+        {
+            GamePrefs.incrementHandValue();
+            // index % 4 follows the same colour order as colorIndexOf: 1 red, 2 green, 3 blue, 0
+            // yellow. So 4 and 8 both give yellow. A negative index matches no branch and leaves
+            // the previous colour filter.
+            if (index % 4 == 1)
+            {
+                centerImage.setColorFilter(0xFFFF0000);
+            } else if (index % 4 == 2)
+            {
+                centerImage.setColorFilter(0xFF00FF00);
+            } else if (index % 4 == 3)
+            {
+                centerImage.setColorFilter(0xFF0000FF);
+            } else if (index % 4 == 0)
+            {
+                centerImage.setColorFilter(0xFFFFFF00);
+            }
+            // View.setZ exists only from API 21, hence the version check.
+            if (Build.VERSION.SDK_INT > 20)
+                centerImage.setZ(2f);
+            centerImage.setVisibility(View.VISIBLE);
+            bounceCenterImage();
+        }
+    }
+
+    private boolean canLandOn(ImageView img, int steps)
+    {
+        // True when a piece of a colour other than img's stands exactly on diceValue + steps and
+        // that value is not in safeSquares. Pieces of img's own colour never count. Example:
+        // diceValue 10 and steps 4 give 14, which is in safeSquares, so the result is false even
+        // if another colour is there.
+        if (((img.getId() != R.id.red1) && (img.getId() != R.id.red2) && (img.getId() != R.id.red3) && (img.getId() != R.id.red4)
+                && ((diceValue + steps == redCode1) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == blueHomeIndex) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == greenHomeIndex) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == redCode4) && (!arrayContains(safeSquares, diceValue + steps))))
+                || ((img.getId() != R.id.green1) && (img.getId() != R.id.green2) && (img.getId() != R.id.green3) && (img.getId() != R.id.green4)
+                && ((diceValue + steps == firstTokenId) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == greenCode2) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == greenCode3) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == fourthTokenId) && (!arrayContains(safeSquares, diceValue + steps))))
+                || ((img.getId() != R.id.blue1) && (img.getId() != R.id.blue2) && (img.getId() != R.id.blue3) && (img.getId() != R.id.blue4)
+                && ((diceValue + steps == bluStart1) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == bluStart2) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == bluStart3) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == bluStart4) && (!arrayContains(safeSquares, diceValue + steps))))
+                || ((img.getId() != R.id.yellow1) && (img.getId() != R.id.yellow2) && (img.getId() != R.id.yellow3) && (img.getId() != R.id.yellow4)
+                && ((diceValue + steps == startIndex9) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == startIndex10) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == startIndex11) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == startIndex12) && (!arrayContains(safeSquares, diceValue + steps)))))
+            return true;
+        return false;
+    }
+
+    // Number of pieces, of any colour, standing at the given position
+    private int countPiecesAt(int position)
+    {
+        // Compares all sixteen fields, so the result is 0 to 16. A position of 0 or more never
+        // matches the starting values.
+        int count = 0;
+        if (redCode1 == position)
+            count++;
+        if (blueHomeIndex == position)
+            count++;
+        if (greenHomeIndex == position)
+            count++;
+        if (redCode4 == position)
+            count++;
+        if (firstTokenId == position)
+            count++;
+        if (greenCode2 == position)
+            count++;
+        if (greenCode3 == position)
+            count++;
+        if (fourthTokenId == position)
+            count++;
+        if (bluStart1 == position)
+            count++;
+        if (bluStart2 == position)
+            count++;
+        if (bluStart3 == position)
+            count++;
+        if (bluStart4 == position)
+            count++;
+        if (startIndex9 == position)
+            count++;
+        if (startIndex10 == position)
+            count++;
+        if (startIndex11 == position)
+            count++;
+        if (startIndex12 == position)
+            count++;
+        return count;
+    }
+
+    private void showExitDialog()
+    {
+        if (!isFinishing())
+        {
+            final Dialog dialog = new Dialog(this);
+            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+            DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
+            int width = (int) (mDisplayMetrics.widthPixels * 0.9);
+            dialog.setContentView(R.layout.dialog_player_exit);
+            TextView dialog_header = (TextView) dialog.findViewById(R.id.tv_dialog_header);
+            TextView tv_exit_rank = (TextView) dialog.findViewById(R.id.tv_dialog_exit_rank);
+            // The message shows the stored value plus 100 before it is saved; tapping exit then
+            // stores that same value.
+            tv_exit_rank.setText("Your Rank Will decrease to #Rank " + (GamePrefs.getStoredInt4() + 100));
+            Button btn_continue_game = (Button) dialog.findViewById(R.id.btn_dialog_no);
+            Button btdialog_exit = (Button) dialog.findViewById(R.id.btn_dialog_yes);
+            btdialog_exit.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() + 100);
+                    // interstitialAd is assigned in loadInterstitialAd, which has to run before
+                    // this button is tapped. finish() runs either way.
+                    if (interstitialAd.b())
+                    {
+                        interstitialAd.c();
+                    }
+                    finish();
+                }
+            });
+            btn_continue_game.setOnClickListener(new View.OnClickListener()
+            {
+                @Override
+                public void onClick(View v)
+                {
+                    dialog.dismiss();
+
+                }
+            });
+            // Not cancelable, so back and outside taps do nothing; only the two buttons close it.
+            dialog.setCancelable(false);
+            dialog.show();
+            dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    private boolean isTappable(ImageView token)
+    {
+        // Both conditions are needed: a visible piece that is not clickable, or a hidden clickable
+        // one, is not tappable.
+        if (token.getVisibility() == View.VISIBLE && token.isClickable())
+            return true;
+        else
+            return false;
+    }
+
+    // Converts a position counted from the current player's start into a board position
+    private int toBoardPosition(int index)
+    {
+        // When diceValue is not 1, the previous player's offset is used. A currentPlayer of 1 then
+        // gives 0, which falls into the % 4 == 0 branch. A negative result matches no branch and
+        // index is returned unchanged.
+        int curPlayer = this.currentPlayer;
+        if (this.diceValue != 1)
+            curPlayer--;
+
+        if (curPlayer % 4 == 1)
+        {
+            // the first player's positions are already board positions
+        } else if (curPlayer % 4 == 2)
+        {
+            // Anything past 52 becomes 0. Examples: 5 gives 19, 13 gives 27, 14 gives 0, 52 gives
+            // 38, 53 gives 0.
+            if (index > 52)
+                index = 0;
+            else if (index > 13)
+                index = index - 14;
+            else
+                index = index + 14;
+        } else if (curPlayer % 4 == 3)
+        {
+            // Examples: 10 gives 37, 26 gives 53, 30 gives 3.
+            if (index > 52)
+                index = 0;
+            else if (index > 26)
+                index = index - 27;
+            else
+                index = index + 27;
+        } else if (curPlayer % 4 == 0)
+        {
+            // Examples: 12 gives 52, 45 gives 5.
+            if (index > 52)
+                index = 0;
+            else if (index > 39)
+                index = index - 40;
+            else
+                index = index + 40;
+        }
+        return index;
+    }
+
+    private void loadNativeAd()
+    {
+        // The placement id comes from the native1 string resource.
+        nativeAd = new NativeAd(this, getResources().getString(R.string.native1));
+
+        nativeAd.setAdListener(new d()
+        {
+            @Override
+            public void a(com.facebook.ads.a_2 placementAd)
+            {
+                Log.d("Ad", "onAdLoaded: ");
+                // The dialog is shown only from the callback that logs onAdLoaded; the one that
+                // logs onError only logs.
+                showNativeAdDialog(nativeAd);
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 placementAd, c error)
+            {
+                Log.d("Ad", "onError: " + error.b());
+
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 placementAd)
+            {
+                Log.d("Ad", "onAdClicked: ");
+                // adDialog may not be assigned yet, hence the null check before dismissing.
+                if (adDialog != null && adDialog.isShowing())
+                {
+                    adDialog.dismiss();
+
+                }
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 placementAd)
+            {
+                Log.d("Ad", "onLoggingImpression: ");
+
+            }
+        });
+        nativeAd.loadAd();
+    }
+
+    private void loadInterstitialAd()
+    {
+        // All callbacks below are empty. This method only assigns the interstitialAd field that
+        // showExitDialog uses.
+        interstitialAd = new h(this, getResources().getString(R.string.intersitital1));
+
+        interstitialAd.a(new j()
+        {
+            @Override
+            public void a(com.facebook.ads.a_2 placementAd)
+            {
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 placementAd, c error)
+            {
+
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 placementAd)
+            {
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 placementAd)
+            {
+            }
+
+            @Override
+            public void d(com.facebook.ads.a_2 placementAd)
+            {
+
+            }
+
+            @Override
+            public void e(com.facebook.ads.a_2 placementAd)
+            {
+
+            }
+        });
+
+        interstitialAd.a();
+    }
+
+	private void showWinnerDialog(int rankOrder)
+	{
+		// A dialog is not shown for an activity that is finishing, since its window is going away.
+		if (!isFinishing())
+		{
+			final Dialog winnerDialog = new Dialog(MelsaTecActivity.this);
+			winnerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+			int contentWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+			winnerDialog.setContentView(R.layout.dialog_game_finish);
+			TextView tvHeader = (TextView) winnerDialog.findViewById(R.id.tv_dialog_header_winner);
+			TextView tvMessage = (TextView) winnerDialog.findViewById(R.id.tv_dialog_message_winner);
+			TextView tvRank = (TextView) winnerDialog.findViewById(R.id.tv_dialog_rank);
+			final ImageView ivWinner = (ImageView) winnerDialog.findViewById(R.id.iv_dialog_winner);
+			final Button btnOk = (Button) winnerDialog.findViewById(R.id.btn_dialog_winner_ok);
+			final TextView tvCoinBalance = (TextView) winnerDialog.findViewById(R.id.tv_dialog_coin_balance);
+
+
+			// A win lowers the stored rank value by 50; a loss raises it by 75 and names
+			// bannerText as the winner.
+			if (bannerIndex == rankOrder)
+			{
+				tvHeader.setText("Congratulation " + GamePrefs.getStoredString());
+				GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() - 50);
+				tvRank.setText("Your #Rank " + GamePrefs.getStoredInt4());
+
+			}
+			else
+			{
+				tvHeader.setText("Opps!!! " + GamePrefs.getStoredString());
+				tvMessage.setText(bannerText + " Won the Game");
+				GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() + 75);
+				tvRank.setText("Your #Rank " + GamePrefs.getStoredInt4());
+			}
+			// rankOrder outside 1 to 4 leaves the layout's default image.
+			switch (rankOrder)
+			{
+				case 1:
+					ivWinner.setImageResource(R.drawable.circle1);
+					break;
+				case 2:
+					ivWinner.setImageResource(R.drawable.circle2);
+					break;
+				case 3:
+					ivWinner.setImageResource(R.drawable.circle3);
+					break;
+				case 4:
+					ivWinner.setImageResource(R.drawable.circle4);
+					break;
+			}
+
+
+			btnOk.setOnClickListener(new View.OnClickListener()
+			{
+				@Override
+				public void onClick(View view)
+				{
+					winnerDialog.dismiss();
+
+                    if (interstitialAd.b()) {
+                        interstitialAd.c();
+                    }
+
+					finish();
+				}
+			});
+			// The dialog cannot be cancelled, so the only way out is the OK button, which always
+			// ends with finish().
+			winnerDialog.setCancelable(false);
+			winnerDialog.show();
+			// The size is set after show() so the 90% width is used; a 1080 px screen gives 972
+			// px.
+			winnerDialog.getWindow().setLayout(contentWidth, WindowManager.LayoutParams.WRAP_CONTENT);
+		}
+	}
+
+
+	/**
+	 * blockedSquares must be assigned before this runs, because arrayContains reads its length.
+	 * When chooseClickablePiece finds nothing, l1 is returned unchanged.
+	 */
+	public ImageView chooseMoveTarget(int player,int moveFlag1,int moveFlag2,int moveFlag3,int moveFlag4,int count1,int count2,int count3,int count4,ImageView l1,ImageView l2,ImageView l3,ImageView l4)
+	{
+		if ((moveFlag1 != 0 && moveFlag2 != 0 && moveFlag3 != 0 && moveFlag4 != 0)
+				|| (!arrayContains(blockedSquares, diceValue)))
+		{
+			l1 = choosePieceAmongFour(moveFlag1,moveFlag2,moveFlag3,moveFlag4,count1,count2,count3,count4,l1,l2,l3,l4);
+		}
+		else
+		{
+			ImageView selected = chooseClickablePiece(moveFlag1,moveFlag2,moveFlag3,moveFlag4,l1,l2,l3,l4);
+			if(selected==null)
+			{
+				return l1;
+			}
+			else
+				return selected;
+
+		}
+		return l1;
+	}
+
+	/**
+	 * Order of preference: a piece that can land, then one that can move by the dice, then one
+	 * whose landing square is in safeSquares, then the one further along. l1 is kept unless it
+	 * fails a test that l2 passes. Equal board positions go to l2.
+	 */
+	public ImageView pickBestOfTwo(ImageView l1,ImageView l2,int pos1,int pos2,int flag1,int flag2)
+	{
+		if(!canLandOn(l1,pos1))
+		{
+			if(canLandOn(l2,pos2))
+			{
+				l1=l2;
+			}
+			else if(!canMoveBy(l1,pos1))
+			{
+				if(canMoveBy(l2,pos2))
+				{
+					l1=l2;
+				}
+				else if(!arrayContains(safeSquares, diceValue + pos1))
+				{
+					if(arrayContains(safeSquares, diceValue + pos2))
+					{
+						l1=l2;
+					}
+					else if(toBoardPosition(pos1) <= toBoardPosition(pos2))
+					{
+						l1=l2;
+					}
+
+				}
+			}
+		}
+		return l1;
+	}
+
+	/**
+	 * Same order of preference as pickBestOfTwo, tried on l2 before l3. When l1 is not ahead, the
+	 * further of l2 and l3 wins, and a tie goes to l3.
+	 */
+	public ImageView pickBestOfThree(ImageView l1,ImageView l2,ImageView l3,int pos1,int pos2,int pos3,int flag1,int flag2,int flag3)
+	{
+
+		if(!canLandOn(l1,pos1))
+		{
+			if(canLandOn(l2,pos2))
+			{
+				l1=l2;
+			}
+			else if(canLandOn(l3,pos3))
+			{
+				l1=l3;
+			}
+			else if(!canMoveBy(l1,pos1))
+			{
+				if(canMoveBy(l2,pos2))
+				{
+					l1=l2;
+				}
+				else if(canMoveBy(l3,pos3))
+				{
+					l1=l3;
+				}
+				else if(!arrayContains(safeSquares, diceValue + pos1))
+				{
+					if(arrayContains(safeSquares, diceValue + pos2))
+					{
+						l1=l2;
+					}
+					else if(arrayContains(safeSquares,diceValue+pos3))
+					{
+						l1=l3;
+					}else if(!canLandOn(l1,pos1) || flag1==0 )
+					{
+						if(canLandOn(l2,pos2) && flag2!=0)
+						{
+							l1=l2;
+						}
+						else if(canLandOn(l3,pos3) && flag3!=0)
+						{
+							l1=l3;
+						}
+						else if(toBoardPosition(pos1) <= toBoardPosition(pos2) || toBoardPosition(pos1) <= toBoardPosition(pos3))
+						{
+							if(toBoardPosition(pos2) > toBoardPosition(pos3))
+							{
+								l1=l2;
+							}
+							else
+							{
+								l1=l3;
+							}
+						}
+					}
+
+				}
+			}
+		}
+		return l1;
+	}
+
+    /**
+     * In the last test l2 is chosen only if it is strictly ahead of both l3 and l4. Otherwise l3
+     * must be strictly ahead of l4, so ties go to the later piece.
+     */
+    public ImageView pickBestOfFour(ImageView l1,ImageView l2,ImageView l3,ImageView l4,int pos1,int pos2,int pos3,int pos4)
+    {
+        if(!canLandOn(l1,pos1))
+        {
+            if(canLandOn(l2,pos2))
+            {
+                l1=l2;
+            }
+            else if(canLandOn(l3,pos3))
+            {
+                l1=l3;
+            }
+            else if(canLandOn(l4,pos4))
+            {
+                l1=l4;
+            }
+            else if(!canMoveBy(l1,pos1))
+            {
+                if(canMoveBy(l2,pos2))
+                {
+                    l1=l2;
+                }
+                else if(canMoveBy(l3,pos3))
+                {
+                    l1=l3;
+                }else if(canMoveBy(l4,pos4))
+                {
+                    l1=l4;
+                }
+                else if(!arrayContains(safeSquares, diceValue + pos1))
+                {
+                    if(arrayContains(safeSquares, diceValue + pos2))
+                    {
+                        l1=l2;
+                    }
+                    else if(arrayContains(safeSquares, diceValue + pos3))
+                    {
+                        l1=l3;
+                    }else if(arrayContains(safeSquares,diceValue+pos4))
+                    {
+                        l1=l4;
+                    }
+                    else if(toBoardPosition(pos1) <= toBoardPosition(pos2) || toBoardPosition(pos1) <= toBoardPosition(pos3) || toBoardPosition(pos1) <= toBoardPosition(pos4))
+                    {
+                        if(toBoardPosition(pos2) > toBoardPosition(pos3) && toBoardPosition(pos2) > toBoardPosition(pos4))
+                        {
+                            l1=l2;
+                        }
+                        else if(toBoardPosition(pos3) > toBoardPosition(pos4))
+                        {
+                            l1=l3;
+                        }else
+                        {
+                            l1=l4;
+                        }
+                    }
+                }
+            }
+        }
+        return l1;
+    }
+
+
+
+	public int cellMargin;
+	/**
+	 * The dice is 3 by 3 cells placed 6 cells in on a 15-cell grid, covering cells 6 to 8 in the
+	 * middle of the board.
+	 */
+	public void layoutDiceAndHand()
+	{
+		cursorView.getLayoutParams().height = cellSize * 3;
+		cursorView.getLayoutParams().width = cellSize * 3;
+		RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+		diceParams.leftMargin = cellSize * 6;
+		diceParams.topMargin = boardTop + cellSize * 6;
+		cursorView.setLayoutParams(diceParams);
+
+		centerImage.getLayoutParams().height = cellSize * 5;
+		centerImage.getLayoutParams().width =  cellSize * 4;
+		RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+		backgroundParams.leftMargin = cellSize * 6;
+		backgroundParams.topMargin = boardTop + cellSize * 6;
+		centerImage.setLayoutParams(backgroundParams);
+	}
+
+	/**
+	 * Red piece ids set no flag here, and flags are only ever set to true.
+	 */
+	public void markPieceSelected(int piece)
+	{
+		if (piece == R.id.green1)
+		{
+			green1Selected=true;
+		}
+		if (piece == R.id.green2)
+		{
+			green2Selected=true;
+		}
+		if (piece == R.id.green3)
+		{
+			green3Selected=true;
+		}
+		if (piece == R.id.green4)
+		{
+			green4Selected=true;
+		}
+		if (piece == R.id.blue1)
+		{
+			blue1Selected=true;
+		}
+		if (piece == R.id.blue2)
+		{
+			blue2Selected=true;
+		}
+		if (piece == R.id.blue3)
+		{
+			blue3Selected=true;
+		}
+		if (piece == R.id.blue4)
+		{
+			blue4Selected=true;
+		}
+		if (piece == R.id.yellow1)
+		{
+			yellow1Selected=true;
+		}
+		if (piece == R.id.yellow2)
+		{
+			yellow2Selected=true;
+		}
+		if (piece == R.id.yellow3)
+		{
+			yellow3Selected=true;
+		}
+		if (piece == R.id.yellow4)
+		{
+			yellow4Selected=true;
+		}
+	}
+
+	public void initBoardViews()
+	{
+		// A stored value of 0 means no saved size, so the size comes from the screen, less 50 px
+		// of height.
+		if (GamePrefs.getStoredInt() == 0)
+		{
+			boardHeight = (getResources().getDisplayMetrics().heightPixels) - 50;
+			boardSize = getResources().getDisplayMetrics().widthPixels;
+		} else
+		{
+			boardHeight = GamePrefs.getStoredInt();
+			boardSize = GamePrefs.getStoredInt2();
+		}
+
+		// This centres a square board vertically. With a 1970 px tall, 1080 px wide screen:
+		// boardHeight 1920, boardTop 420, cellSize 72, cellHalf 36, and boardCenterX 960.
+		boardTop = (boardHeight - boardSize) / 2;
+		boardCenterX = (boardTop + (boardSize / 2));
+		// The grid is 15 cells, and integer division can drop pixels: a 1000 px board gives 66 px
+		// cells that cover only 990 px.
+		cellSize = boardSize / 15;
+		cellHalf = cellSize / 2;
+		cursorView = findViewById(R.id.roll);
+		centerImage = findViewById(R.id.hand);
+		redPiece1 = findViewById(R.id.red1);
+		redPiece2 = findViewById(R.id.red2);
+		redPiece3 = findViewById(R.id.red3);
+		redPiece4 = findViewById(R.id.red4);
+		greenPiece1 = findViewById(R.id.green1);
+		greenPiece2 = findViewById(R.id.green2);
+		greenPiece3 = findViewById(R.id.green3);
+		greenPiece4 = findViewById(R.id.green4);
+		bluePiece1 = findViewById(R.id.blue1);
+		bluePiece2 = findViewById(R.id.blue2);
+		bluePiece3 = findViewById(R.id.blue3);
+		bluePiece4 = findViewById(R.id.blue4);
+		yellowPiece1 = findViewById(R.id.yellow1);
+		yellowPiece2 = findViewById(R.id.yellow2);
+		yellowPiece3 = findViewById(R.id.yellow3);
+		yellowPiece4 = findViewById(R.id.yellow4);
+		red5Piece = findViewById(R.id.red5);
+		red6Piece = findViewById(R.id.red6);
+		red7Piece = findViewById(R.id.red7);
+		red8Piece = findViewById(R.id.red8);
+		green5Piece = findViewById(R.id.green5);
+		green6Piece = findViewById(R.id.green6);
+		green7Piece = findViewById(R.id.green7);
+		green8Piece = findViewById(R.id.green8);
+		blue5Piece = findViewById(R.id.blue5);
+		blue6Piece = findViewById(R.id.blue6);
+		blue7Piece = findViewById(R.id.blue7);
+		blue8Piece = findViewById(R.id.blue8);
+		finishPiece5 = findViewById(R.id.yellow5);
+		finishPiece6 = findViewById(R.id.yellow6);
+		finishPiece7 = findViewById(R.id.yellow7);
+		finishPiece8 = findViewById(R.id.yellow8);
+		ImageView redArrow = findViewById(R.id.tv_arrow_red);
+		ImageView greenArrow = findViewById(R.id.tv_arrow_green);
+		ImageView blueArrow = findViewById(R.id.tv_arrow_blue);
+		ImageView yellowArrow = findViewById(R.id.tv_arrow_yellow);
+		redArrow.setVisibility(View.VISIBLE);
+		greenArrow.setVisibility(View.VISIBLE);
+		blueArrow.setVisibility(View.VISIBLE);
+		yellowArrow.setVisibility(View.VISIBLE);
+		// Each arrow is 2 by 2 cells, placed on a different side of the board.
+		redArrow.getLayoutParams().height = cellSize * 2;
+		redArrow.getLayoutParams().width = cellSize * 2;
+		RelativeLayout.LayoutParams redParams = (RelativeLayout.LayoutParams) redArrow.getLayoutParams();
+		redParams.leftMargin = 0;
+		redParams.topMargin = boardTop + cellSize * 7;
+		redArrow.setLayoutParams(redParams);
+		greenArrow.getLayoutParams().height = cellSize * 2;
+		greenArrow.getLayoutParams().width = cellSize * 2;
+		RelativeLayout.LayoutParams greenParams = (RelativeLayout.LayoutParams) greenArrow.getLayoutParams();
+		greenParams.leftMargin = cellSize * 6;
+		greenParams.topMargin = boardTop;
+		greenArrow.setLayoutParams(greenParams);
+		blueArrow.getLayoutParams().height = cellSize * 2;
+		blueArrow.getLayoutParams().width = cellSize * 2;
+		RelativeLayout.LayoutParams blueParams = (RelativeLayout.LayoutParams) blueArrow.getLayoutParams();
+		blueParams.leftMargin = cellSize * 13;
+		blueParams.topMargin = boardTop + cellSize * 6;
+		blueArrow.setLayoutParams(blueParams);
+		yellowArrow.getLayoutParams().height = cellSize * 2;
+		yellowArrow.getLayoutParams().width = cellSize * 2;
+		RelativeLayout.LayoutParams yellowParams = (RelativeLayout.LayoutParams) yellowArrow.getLayoutParams();
+		yellowParams.leftMargin = cellSize * 7;
+		yellowParams.topMargin = boardTop + cellSize * 13;
+		yellowArrow.setLayoutParams(yellowParams);
+
+        final ToggleButton toggleButton= findViewById(R.id.btn_sound);
+        toggleButton.setChecked(GamePrefs.isSoundEnabled());
+        SoundManager.initialize(this,GamePrefs.isSoundEnabled());
+        // Each change re-initialises SoundManager with the new setting and saves it, so the choice
+        // is kept for the next launch.
+        toggleButton.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked)
+            {
+                SoundManager.initialize(MelsaTecActivity.this,isChecked);
+                GamePrefs.setSoundEnabled(isChecked);
+            }
+        });
+	}
+
+	/**
+	 * Values outside 1 to 6 leave the current dice image.
+	 */
+	public void showDiceFace(int diceCode)
+	{
+		if (diceCode == 1)
+		{
+			cursorView.setImageResource(R.drawable.one);
+		}
+		if (diceCode == 2)
+		{
+			cursorView.setImageResource(R.drawable.two);
+		}
+		if (diceCode == 3)
+		{
+			cursorView.setImageResource(R.drawable.three);
+		}
+		if (diceCode == 4)
+		{
+			cursorView.setImageResource(R.drawable.four);
+		}
+		if (diceCode == 5)
+		{
+			cursorView.setImageResource(R.drawable.five);
+		}
+		if (diceCode == 6)
+		{
+			cursorView.setImageResource(R.drawable.six);
+		}
+
+	}
+
+	/**
+	 * Steps run on the main thread, one cell per 150 ms. From code 5 to target 8 the first cell is
+	 * drawn at once, 7 follows at 150 ms and 8 at 300 ms. boardIndex only counts up, so target
+	 * must not be below the piece's current code.
+	 */
+	public void animatePieceMove(final int target, final ImageView l1)
+	{
+		SoundManager.soundPlayer.playSound(3, 1);
+		boardIndex = getPieceCode(l1);
+		if (boardIndex != target)
+		{
+			Handler handler = new Handler();
+
+			handler.postDelayed(new Runnable()
+			{
+				public void run()
+				{
+					animatePieceStep(target, l1, null);
+				}
+			}, 150);
+			boardIndex++;
+			moveToCell(boardIndex, l1);
+			if (boardIndex == target)
+			{
+				// On the first step, advancePiece waits 30 ms so the move to the last cell is
+				// applied before it runs.
+				new Handler().postDelayed(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						advancePiece(l1, target);
+					}
+				}, 30);
+			}
+		}
+
+	}
+
+	/**
+	 * Each call posts the next step before moving. The step posted after the last cell finds
+	 * boardIndex equal to target and moves nothing.
+	 */
+	public void animatePieceStep(final int target, final ImageView l1, String str)
+	{
+		SoundManager.soundPlayer.playSound(3, 1);
+
+		if (boardIndex != target)
+		{
+			Handler handler = new Handler();
+			handler.postDelayed(new Runnable()
+			{
+				public void run()
+				{
+					animatePieceStep(target, l1, null);
+				}
+			}, 150);
+
+			boardIndex++;
+			moveToCell(boardIndex, l1);
+			if (boardIndex == target)
+			{
+				advancePiece(l1, target);
+			}
+		}
+
+	}
+
+	/**
+	 * A linear search; an empty array gives false.
+	 */
+	public boolean arrayContains(int[] array, int key)
+	{
+		boolean found = false;
+		for (int i = 0; i < array.length; i++)
+		{
+			if (key == array[i])
+			{
+				found = true;
+				break;
+			}
+		}
+		return found;
+	}
+
+	/**
+	 * Puts a red piece back in its yard at 1.5 cells in, plus 2 cells per column or row, and
+	 * restores its negative home code. With 72 px cells red4 sits at left 252, top boardTop+252.
+	 * Other ids change nothing.
+	 */
+	public void resetPiecePosition(ImageView piece)
+	{
+		switch (piece.getId())
+		{
+			case R.id.red1:
+				redPiece1.getLayoutParams().height = cellSize;
+				redPiece1.getLayoutParams().width = cellSize;
+				RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) redPiece1.getLayoutParams();
+				params.leftMargin = ((cellSize * 3) / 2);
+				params.topMargin = (boardTop + ((cellSize * 3) / 2));
+				redPiece1.setLayoutParams(params);
+				boardRow = 0;
+				redCode1 = -1;
+				break;
+			case R.id.red2:
+
+				redPiece2.getLayoutParams().height = cellSize;
+				redPiece2.getLayoutParams().width = cellSize;
+				RelativeLayout.LayoutParams paramsR2 = (RelativeLayout.LayoutParams) redPiece2.getLayoutParams();
+				paramsR2.leftMargin = (cellSize * 2) + ((cellSize * 3) / 2);
+				paramsR2.topMargin = (boardTop + ((cellSize * 3) / 2));
+				redPiece2.setLayoutParams(paramsR2);
+				redPiece2Out = 0;
+				blueHomeIndex = -2;
+				break;
+			case R.id.red3:
+				redPiece3.getLayoutParams().height = cellSize;
+				redPiece3.getLayoutParams().width = cellSize;
+				RelativeLayout.LayoutParams paramsR3 = (RelativeLayout.LayoutParams) redPiece3.getLayoutParams();
+				paramsR3.leftMargin = ((cellSize * 3) / 2);
+				paramsR3.topMargin = (cellSize * 2) + (boardTop + ((cellSize * 3) / 2));
+				redPiece3.setLayoutParams(paramsR3);
+				lastTile = 0;
+				greenHomeIndex = -3;
+				break;
+			case R.id.red4:
+				redPiece4.getLayoutParams().height = cellSize;
+				redPiece4.getLayoutParams().width = cellSize;
+				RelativeLayout.LayoutParams paramsR4 = (RelativeLayout.LayoutParams) redPiece4.getLayoutParams();
+				paramsR4.leftMargin = (cellSize * 2) + ((cellSize * 3) / 2);
+				paramsR4.topMargin = (cellSize * 2) + (boardTop + ((cellSize * 3) / 2));
+				redPiece4.setLayoutParams(paramsR4);
+				redOut1 = 0;
+				redCode4 = -4;
+				break;
+
+		}
+
+	}
+
+	/**
+	 * When the move is refused and more than one token shares the target, the target pieces are
+	 * cleared and no refresh is scheduled here.
+	 */
+	public void advancePiece(final ImageView l1, int target)
+	{
+		if (!tryMovePiece(l1, target))
+		{
+			if (countPiecesAt(target) > 1)
+			{
+				clearTargetPieces(target, l1);
+			} else
+			{
+				refreshAfterDelay(300);
+			}
+		} else
+		{
+			refreshAfterDelay(300);
+		}
+	}
+
+   public void moveToCell(int steps, ImageView pawn) {
+      // The track has 52 cells; positions past the end wrap around to the start.
+      if (steps > 52) {
+         // Only one lap is subtracted. 57 becomes 5, but 105 becomes 53 and falls to the default
+         // branch. boardIndex is left holding the wrapped value and is untouched when steps is 52
+         // or less.
+         this.boardIndex = steps - 52;
+         steps = this.boardIndex;
+      }
+
+      RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) pawn.getLayoutParams();
+      // Each cell is a column and row on a 15-by-15 grid: leftMargin = column * cellSize and
+      // topMargin = boardTop + row * cellSize. With cellSize 40 and boardTop 100, cell 20 is
+      // column 10, row 6, giving margins 400 and 340. Steps 5→6, 18→19, 31→32 and 44→45 move
+      // diagonally past the corners of the centre square.
+      switch (steps) {
+         case 1:
+            param.leftMargin = cellSize;
+            param.topMargin = this.boardTop + cellSize * 6;
+            break;
+         case 2:
+            param.leftMargin = cellSize * 2;
+            param.topMargin = this.boardTop + cellSize * 6;
+            break;
+         case 3:
+            param.leftMargin = cellSize * 3;
+            param.topMargin = this.boardTop + cellSize * 6;
+            break;
+         case 4:
+            param.leftMargin = cellSize * 4;
+            param.topMargin = this.boardTop + cellSize * 6;
+            break;
+         case 5:
+            param.leftMargin = cellSize * 5;
+            param.topMargin = this.boardTop + cellSize * 6;
+            break;
+         case 6:
+            param.leftMargin = cellSize * 6;
+            param.topMargin = this.boardTop + cellSize * 5;
+            break;
+         case 7:
+            param.leftMargin = cellSize * 6;
+            param.topMargin = this.boardTop + cellSize * 4;
+            break;
+         case 8:
+            param.leftMargin = cellSize * 6;
+            param.topMargin = this.boardTop + cellSize * 3;
+            break;
+         case 9:
+            param.leftMargin = cellSize * 6;
+            param.topMargin = this.boardTop + cellSize * 2;
+            break;
+         case 10:
+            param.leftMargin = cellSize * 6;
+            param.topMargin = this.boardTop + cellSize;
+            break;
+         case 11:
+            param.leftMargin = cellSize * 6;
+            param.topMargin = this.boardTop;
+            break;
+         case 12:
+            param.leftMargin = cellSize * 7;
+            param.topMargin = this.boardTop;
+            break;
+         case 13:
+            param.leftMargin = cellSize * 8;
+            param.topMargin = this.boardTop;
+            break;
+         case 14:
+            param.leftMargin = cellSize * 8;
+            param.topMargin = this.boardTop + cellSize;
+            break;
+         case 15:
+            param.leftMargin = cellSize * 8;
+            param.topMargin = this.boardTop + cellSize * 2;
+            break;
+         case 16:
+            param.leftMargin = cellSize * 8;
+            param.topMargin = this.boardTop + cellSize * 3;
+            break;
+         case 17:
+            param.leftMargin = cellSize * 8;
+            param.topMargin = this.boardTop + cellSize * 4;
+            break;
+         case 18:
+            param.leftMargin = cellSize * 8;
+            param.topMargin = this.boardTop + cellSize * 5;
+            break;
+         case 19:
+            param.leftMargin = cellSize * 9;
+            param.topMargin = this.boardTop + cellSize * 6;
+            break;
+         case 20:
+            param.leftMargin = cellSize * 10;
+            param.topMargin = this.boardTop + cellSize * 6;
+            break;
+         case 21:
+            param.leftMargin = cellSize * 11;
+            param.topMargin = this.boardTop + cellSize * 6;
+            break;
+         case 22:
+            param.leftMargin = cellSize * 12;
+            param.topMargin = this.boardTop + cellSize * 6;
+            break;
+         case 23:
+            param.leftMargin = cellSize * 13;
+            param.topMargin = this.boardTop + cellSize * 6;
+            break;
+         case 24:
+            param.leftMargin = cellSize * 14;
+            param.topMargin = this.boardTop + cellSize * 6;
+            break;
+         case 25:
+            param.leftMargin = cellSize * 14;
+            param.topMargin = this.boardTop + cellSize * 7;
+            break;
+         case 26:
+            param.leftMargin = cellSize * 14;
+            param.topMargin = this.boardTop + cellSize * 8;
+            break;
+         case 27:
+            param.leftMargin = cellSize * 13;
+            param.topMargin = this.boardTop + cellSize * 8;
+            break;
+         case 28:
+            param.leftMargin = cellSize * 12;
+            param.topMargin = this.boardTop + cellSize * 8;
+            break;
+         case 29:
+            param.leftMargin = cellSize * 11;
+            param.topMargin = this.boardTop + cellSize * 8;
+            break;
+         case 30:
+            param.leftMargin = cellSize * 10;
+            param.topMargin = this.boardTop + cellSize * 8;
+            break;
+         case 31:
+            param.leftMargin = cellSize * 9;
+            param.topMargin = this.boardTop + cellSize * 8;
+            break;
+         case 32:
+            param.leftMargin = cellSize * 8;
+            param.topMargin = this.boardTop + cellSize * 9;
+            break;
+         case 33:
+            param.leftMargin = cellSize * 8;
+            param.topMargin = this.boardTop + cellSize * 10;
+            break;
+         case 34:
+            param.leftMargin = cellSize * 8;
+            param.topMargin = this.boardTop + cellSize * 11;
+            break;
+         case 35:
+            param.leftMargin = cellSize * 8;
+            param.topMargin = this.boardTop + cellSize * 12;
+            break;
+         case 36:
+            param.leftMargin = cellSize * 8;
+            param.topMargin = this.boardTop + cellSize * 13;
+            break;
+         case 37:
+            param.leftMargin = cellSize * 8;
+            param.topMargin = this.boardTop + cellSize * 14;
+            break;
+         case 38:
+            param.leftMargin = cellSize * 7;
+            param.topMargin = this.boardTop + cellSize * 14;
+            break;
+         case 39:
+            param.leftMargin = cellSize * 6;
+            param.topMargin = this.boardTop + cellSize * 14;
+            break;
+         case 40:
+            param.leftMargin = cellSize * 6;
+            param.topMargin = this.boardTop + cellSize * 13;
+            break;
+         case 41:
+            param.leftMargin = cellSize * 6;
+            param.topMargin = this.boardTop + cellSize * 12;
+            break;
+         case 42:
+            param.leftMargin = cellSize * 6;
+            param.topMargin = this.boardTop + cellSize * 11;
+            break;
+         case 43:
+            param.leftMargin = cellSize * 6;
+            param.topMargin = this.boardTop + cellSize * 10;
+            break;
+         case 44:
+            param.leftMargin = cellSize * 6;
+            param.topMargin = this.boardTop + cellSize * 9;
+            break;
+         case 45:
+            param.leftMargin = cellSize * 5;
+            param.topMargin = this.boardTop + cellSize * 8;
+            break;
+         case 46:
+            param.leftMargin = cellSize * 4;
+            param.topMargin = this.boardTop + cellSize * 8;
+            break;
+         case 47:
+            param.leftMargin = cellSize * 3;
+            param.topMargin = this.boardTop + cellSize * 8;
+            break;
+         case 48:
+            param.leftMargin = cellSize * 2;
+            param.topMargin = this.boardTop + cellSize * 8;
+            break;
+         case 49:
+            param.leftMargin = cellSize;
+            param.topMargin = this.boardTop + cellSize * 8;
+            break;
+         case 50:
+            param.leftMargin = 0;
+            param.topMargin = this.boardTop + cellSize * 8;
+            break;
+         case 51:
+            param.leftMargin = 0;
+            param.topMargin = this.boardTop + (cellSize * 7);
+            break;
+         case 52:
+            param.leftMargin = 0;
+            param.topMargin = this.boardTop + (cellSize * 6);
+            break;
+         // Zero, negative values and anything still above 52 land here, so the pawn keeps its
+         // current margins while setLayoutParams is still applied.
+         default:
+            break;
+      }
+
+      // setLayoutParams requests a new layout; editing the margins on the params object alone
+      // would not reposition the view.
+      pawn.setLayoutParams(param);
+   }
+
+   /**
+    * Puts a green pawn back in its yard square and restores its counter and code to their starting
+    * values. The yard slots sit at columns 10.5 and 12.5, rows 1.5 and 3.5. cellSize * 3 / 2
+    * truncates, so with cellSize 41 the half-cell offset is 61, not 61.5. Ids other than the four
+    * green ones do nothing.
+    */
+   public void sendGreenHome(ImageView pawn) {
+      switch (pawn.getId()) {
+
+         case R.id.green1:
+
+            // Width and height are written into the existing params object before it is read back
+            // and reapplied, so size and margins take effect in one setLayoutParams call.
+            this.greenPiece1.getLayoutParams().height = this.cellSize;
+            this.greenPiece1.getLayoutParams().width = cellSize;
+
+            RelativeLayout.LayoutParams greenPawnParam = (RelativeLayout.LayoutParams) this.greenPiece1.getLayoutParams();
+            greenPawnParam.leftMargin = cellSize * 9 + cellSize * 3 / 2;
+            greenPawnParam.topMargin = this.boardTop + cellSize * 3 / 2;
+
+            this.greenPiece1.setLayoutParams(greenPawnParam);
+            this.greenPiece1Out = 0;
+            this.firstTokenId = -5;
+            break;
+
+         case R.id.green2:
+
+            this.greenPiece2.getLayoutParams().height = cellSize;
+            this.greenPiece2.getLayoutParams().width = cellSize;
+
+            RelativeLayout.LayoutParams greenParam2 = (RelativeLayout.LayoutParams) this.greenPiece2.getLayoutParams();
+            greenParam2.leftMargin = cellSize * 11 + cellSize * 3 / 2;
+            greenParam2.topMargin = this.boardTop + cellSize * 3 / 2;
+
+            this.greenPiece2.setLayoutParams(greenParam2);
+            this.bestMove = 0;
+            this.greenCode2 = -6;
+            break;
+
+         case R.id.green3:
+
+            this.greenPiece3.getLayoutParams().height = cellSize;
+            this.greenPiece3.getLayoutParams().width = cellSize;
+
+            RelativeLayout.LayoutParams greenParam3 = (RelativeLayout.LayoutParams) this.greenPiece3.getLayoutParams();
+            greenParam3.leftMargin = cellSize * 9 + cellSize * 3 / 2;
+            greenParam3.topMargin = cellSize * 2 + this.boardTop + cellSize * 3 / 2;
+
+            this.greenPiece3.setLayoutParams(greenParam3);
+            this.greenPawnSteps3 = 0;
+            this.greenCode3 = -7;
+            break;
+
+         case R.id.green4:
+            this.greenPiece4.getLayoutParams().height = cellSize;
+            this.greenPiece4.getLayoutParams().width = cellSize;
+
+            RelativeLayout.LayoutParams greenParam4 = (RelativeLayout.LayoutParams) this.greenPiece4.getLayoutParams();
+            greenParam4.leftMargin = cellSize * 11 + cellSize * 3 / 2;
+            greenParam4.topMargin = cellSize * 2 + this.boardTop + cellSize * 3 / 2;
+
+            this.greenPiece4.setLayoutParams(greenParam4);
+            this.flashCount = 0;
+            this.fourthTokenId = -8;
+            break;
+         default:
+            break;
+      }
+   }
+
+   /**
+    * Runs the colour's resolver only when steps1 equals one of that colour's four codes. A match
+    * with any of the four triggers it, whichever pawn of that colour was tapped. Pawn ids are
+    * distinct, so at most one block applies.
+    */
+   public void onPawnTapped(ImageView gamePawn, int steps1) {
+      int pawnId1 = gamePawn.getId();
+
+      if (pawnId1 == R.id.red1 || pawnId1 == R.id.red2 || pawnId1 == R.id.red3 || pawnId1 == R.id.red4) {
+         if (steps1 == this.redCode1 || steps1 == this.blueHomeIndex || steps1 == this.greenHomeIndex || steps1 == this.redCode4) {
+            this.resolvePieceStacks(steps1);
+         }
+      }
+      if (pawnId1 == R.id.green1 || pawnId1 == R.id.green2 || pawnId1 == R.id.green3 || pawnId1 == R.id.green4) {
+         if (steps1 == this.firstTokenId || steps1 == this.greenCode2 || steps1 == this.greenCode3 || steps1 == this.fourthTokenId) {
+            this.settleTokens(steps1);
+         }
+      }
+      if (pawnId1 == R.id.blue1 || pawnId1 == R.id.blue2 || pawnId1 == R.id.blue3 || pawnId1 == R.id.blue4) {
+         if (steps1 == this.bluStart1 || steps1 == this.bluStart2 || steps1 == this.bluStart3 || steps1 == this.bluStart4) {
+            this.resolveCollisions(steps1);
+         }
+      }
+      if (pawnId1 == R.id.yellow1 || pawnId1 == R.id.yellow2 || pawnId1 == R.id.yellow3 || pawnId1 == R.id.yellow4) {
+         if (steps1 == this.startIndex9 || steps1 == this.startIndex10 || steps1 == this.startIndex11 || steps1 == this.startIndex12) {
+            this.stackTokens(steps1);
+         }
+      }
+   }
+
+   /**
+    * All sixteen pawns and sixteen animators must already be assigned, or this throws a
+    * NullPointerException. end() jumps each running animation to its final value rather than
+    * leaving it mid-way as cancel() would.
+    */
+   public void disableAllPawns() {
+      redPiece1.setClickable(false);
+      redPiece2.setClickable(false);
+      redPiece3.setClickable(false);
+      redPiece4.setClickable(false);
+      greenPiece1.setClickable(false);
+      greenPiece2.setClickable(false);
+      greenPiece3.setClickable(false);
+      greenPiece4.setClickable(false);
+      bluePiece1.setClickable(false);
+      bluePiece2.setClickable(false);
+      bluePiece3.setClickable(false);
+      bluePiece4.setClickable(false);
+      yellowPiece1.setClickable(false);
+      yellowPiece2.setClickable(false);
+      yellowPiece3.setClickable(false);
+      yellowPiece4.setClickable(false);
+      pieceAnimator1.end();
+      pieceAnimator2.end();
+      pieceAnimator3.end();
+      pieceAnimator4.end();
+      pieceAnimator5.end();
+      pieceAnimator6.end();
+      pieceAnimator7.end();
+      pieceAnimator8.end();
+      pieceAnimator9.end();
+      pieceAnimator10.end();
+      pieceAnimator11.end();
+      pieceAnimator12.end();
+      pieceAnimator13.end();
+      pieceAnimator14.end();
+      pieceAnimator15.end();
+      pieceAnimator16.end();
+   }
+
+   /**
+    * Blue yard slots sit at columns 10.5 and 12.5, rows 10.5 and 12.5. blue4 zeroes bluOut1, while
+    * the other three zero bluePawnSteps1 to bluePawnSteps3, and each restores its code from -9 to
+    * -12.
+    */
+   public void sendBlueHome(ImageView pawnBlue) {
+      switch (pawnBlue.getId()) {
+
+         case R.id.blue1:
+            this.bluePiece1.getLayoutParams().height = cellSize;
+            this.bluePiece1.getLayoutParams().width = cellSize;
+            RelativeLayout.LayoutParams blueParamsP1 = (RelativeLayout.LayoutParams) this.bluePiece1.getLayoutParams();
+            blueParamsP1.leftMargin = (cellSize * 9) + (cellSize * 3 / 2);
+            blueParamsP1.topMargin = (cellSize * 9) + boardTop + (cellSize * 3 / 2);
+
+            this.bluePiece1.setLayoutParams(blueParamsP1);
+            this.bluePawnSteps1 = 0;
+            this.bluStart1 = -9;
+            break;
+
+         case R.id.blue2:
+            this.bluePiece2.getLayoutParams().height = cellSize;
+            this.bluePiece2.getLayoutParams().width = cellSize;
+
+            RelativeLayout.LayoutParams blueParamsP2 = (RelativeLayout.LayoutParams) this.bluePiece2.getLayoutParams();
+            blueParamsP2.leftMargin = (cellSize * 11) + (cellSize * 3 / 2);
+            blueParamsP2.topMargin = (cellSize * 9) + boardTop + (cellSize * 3 / 2);
+
+            this.bluePiece2.setLayoutParams(blueParamsP2);
+            this.bluePawnSteps2 = 0;
+            this.bluStart2 = -10;
+            break;
+
+         case R.id.blue3:
+            this.bluePiece3.getLayoutParams().height = cellSize;
+            this.bluePiece3.getLayoutParams().width = cellSize;
+
+            RelativeLayout.LayoutParams blueParamsP3 = (RelativeLayout.LayoutParams) this.bluePiece3.getLayoutParams();
+            blueParamsP3.leftMargin = (cellSize * 9) + (cellSize * 3 / 2);
+            blueParamsP3.topMargin = (cellSize * 11) + boardTop + (cellSize * 3 / 2);
+
+            this.bluePiece3.setLayoutParams(blueParamsP3);
+            this.bluePawnSteps3 = 0;
+            this.bluStart3 = -11;
+            break;
+
+         case R.id.blue4:
+            this.bluePiece4.getLayoutParams().height = cellSize;
+            this.bluePiece4.getLayoutParams().width = cellSize;
+            RelativeLayout.LayoutParams blueParamsP4 = (RelativeLayout.LayoutParams) this.bluePiece4.getLayoutParams();
+            blueParamsP4.leftMargin = (cellSize * 11) + (cellSize * 3 / 2);
+            blueParamsP4.topMargin = (cellSize * 11) + boardTop + (cellSize * 3 / 2);
+
+            this.bluePiece4.setLayoutParams(blueParamsP4);
+            this.bluOut1 = 0;
+            this.bluStart4 = -12;
+            break;
+         default:
+            break;
+      }
+   }
+
+   /**
+    * Returns true only when the pawn's colour condition holds; ids of no colour give false. Green,
+    * blue and yellow counts are reduced once by 52 when above 52, red counts are not, and red is
+    * ready only above 51. For example, a green pawn with steps2 65 becomes 13 and is ready if its
+    * leftMargin is at most 7 cells.
+    */
+   public boolean canMove(int steps2, ImageView gamePawn2) {
+      boolean isReady = false;
+      // The cast requires the pawn's parent to be a RelativeLayout; any other parent throws a
+      // ClassCastException.
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gamePawn2.getLayoutParams();
+      int pawnId2 = gamePawn2.getId();
+
+      steps2 = (pawnId2 == R.id.green1 || pawnId2 == R.id.green2 ||
+         pawnId2 == R.id.green3 || pawnId2 == R.id.green4 ||
+         pawnId2 == R.id.blue1 || pawnId2 == R.id.blue2 ||
+         pawnId2 == R.id.blue3 || pawnId2 == R.id.blue4 ||
+         pawnId2 == R.id.yellow1 || pawnId2 == R.id.yellow2 ||
+         pawnId2 == R.id.yellow3 || pawnId2 == R.id.yellow4)
+         && steps2 > 52 ? steps2 - 52 : steps2;
+
+      if (pawnId2 == R.id.red1 || pawnId2 == R.id.red2 || pawnId2 == R.id.red3 || pawnId2 == R.id.red4) {
+         isReady = steps2 > 51;
+      }
+      if (pawnId2 == R.id.green1 || pawnId2 == R.id.green2 || pawnId2 == R.id.green3 || pawnId2 == R.id.green4) {
+         // Both the margin test and the range 13 to 23 must hold. The margin is read from the
+         // current layout, so the pawn's on-screen position at call time decides the result.
+         isReady = params.leftMargin <= (cellSize * 7) && steps2 > 12 && steps2 < 24;
+      }
+      if (pawnId2 == R.id.blue1 || pawnId2 == R.id.blue2 || pawnId2 == R.id.blue3 || pawnId2 == R.id.blue4) {
+         isReady = params.topMargin <= (boardTop + cellSize * 7) && steps2 > 25;
+      }
+      if (pawnId2 == R.id.yellow1 || pawnId2 == R.id.yellow2 || pawnId2 == R.id.yellow3 || pawnId2 == R.id.yellow4) {
+         isReady = params.leftMargin >= (cellSize * 7) && steps2 > 38;
+      }
+      return isReady;
+   }
+
+   /**
+    * currentPlayer is updated before placeCursor is called, so any read of it there gets the new
+    * value.
+    */
+   public void advancePlayer() {
+      this.currentPlayer = adShowCount;
+      placeCursor();
+   }
+
+   /**
+    * Yellow yard slots sit at columns 1.5 and 3.5, rows 10.5 and 12.5. Each pawn zeroes a
+    * different field (waitTicks, tileLimit, dialogCount, clickCount) and restores its code from
+    * -13 to -16.
+    */
+   public void sendYellowHome(ImageView pawn) {
+      switch (pawn.getId()) {
+
+         case R.id.yellow1:
+            this.yellowPiece1.getLayoutParams().height = this.cellSize;
+            this.yellowPiece1.getLayoutParams().width = this.cellSize;
+
+            RelativeLayout.LayoutParams yellowParam1 = (RelativeLayout.LayoutParams) this.yellowPiece1.getLayoutParams();
+            yellowParam1.leftMargin = (cellSize * 3 / 2);
+            yellowParam1.topMargin = cellSize * 9 + this.boardTop + (cellSize * 3 / 2);
+
+            this.yellowPiece1.setLayoutParams(yellowParam1);
+            this.waitTicks = 0;
+            this.startIndex9 = -13;
+            break;
+
+         case R.id.yellow2:
+
+            this.yellowPiece2.getLayoutParams().height = cellSize;
+            this.yellowPiece2.getLayoutParams().width = cellSize;
+
+            RelativeLayout.LayoutParams yellowParam2 = (RelativeLayout.LayoutParams) this.yellowPiece2.getLayoutParams();
+            yellowParam2.leftMargin = cellSize * 2 + (cellSize * 3 / 2);
+            yellowParam2.topMargin = (cellSize * 9) + (boardTop) + (cellSize * 3 / 2);
+
+            this.yellowPiece2.setLayoutParams(yellowParam2);
+            this.tileLimit = 0;
+            this.startIndex10 = -14;
+            break;
+
+         case R.id.yellow3:
+
+            this.yellowPiece3.getLayoutParams().height = cellSize;
+            this.yellowPiece3.getLayoutParams().width = cellSize;
+
+            RelativeLayout.LayoutParams yellowParam3 = (RelativeLayout.LayoutParams) this.yellowPiece3.getLayoutParams();
+            yellowParam3.leftMargin = (cellSize * 3 / 2);
+            yellowParam3.topMargin = (cellSize * 11) + (boardTop) + (cellSize * 3 / 2);
+
+            this.yellowPiece3.setLayoutParams(yellowParam3);
+            this.dialogCount = 0;
+            this.startIndex11 = -15;
+            break;
+
+         case R.id.yellow4:
+
+            this.yellowPiece4.getLayoutParams().height = cellSize;
+            this.yellowPiece4.getLayoutParams().width = cellSize;
+
+            RelativeLayout.LayoutParams yellowParam4 = (RelativeLayout.LayoutParams) this.yellowPiece4.getLayoutParams();
+            yellowParam4.leftMargin = (cellSize * 2 + (cellSize * 3 / 2));
+            yellowParam4.topMargin = (cellSize * 11) + (boardTop) + (cellSize * 3 / 2);
+
+            this.yellowPiece4.setLayoutParams(yellowParam4);
+            this.clickCount = 0;
+            this.startIndex12 = -16;
+            break;
+         default:
+            break;
+      }
+   }
+
+   public int rollDice() {
+      // nextInt(6) gives 0 to 5, so the result is always 1 to 6. It is stored in diceValue as well
+      // as returned.
+      this.diceValue = (new Random()).nextInt(6) + 1;
+      return this.diceValue;
+   }
+
+   @Override
+   public void onBackPressed() {
+      // TextUtils.isEmpty is true for both null and "", so either value takes the double-press
+      // path.
+      if (!TextUtils.isEmpty(this.bannerTag)) {
+         this.showExitDialog();
+      } else {
+         // On a second press within 2 seconds of the first, the activity's default back handling
+         // runs and then interstitialAd is used, so interstitialAd must be non-null here.
+         if (this.backPressedOnce) {
+            super.onBackPressed();
+            if (this.interstitialAd.b()) {
+               this.interstitialAd.c();
+            }
+            return;
+         }
+
+         // The first press only arms the flag. The posted runnable clears it after 2000 ms, so
+         // presses further apart each show the toast again.
+         this.backPressedOnce = true;
+         Toast.makeText(this, "Please click BACK again to exit", Toast.LENGTH_SHORT).show();
+         (new Handler()).postDelayed(new Runnable() {
+            @Override
+            public void run() {
+               backPressedOnce = false;
+            }
+         }, 2000L);
+      }
+   }
+
+    public int tileLimit;
+    public int dialogCount;
+    public int animCount;
+    public int bluEntered;
+    public int greenEntered;
+    /**
+     * Dice values that let a pawn leave home. They come from GamePrefs and can be overridden by
+     * the "startOn" intent extra.
+     */
+    int[] blockedSquares;
+    public int redPiece2Out;
+    public int bluePawnSteps1;
+    public int bluePawnSteps2;
+    public int bluePawnSteps3;
+    public int greenPiece1Out;
+    public int bestMove;
+    public int greenPawnSteps3;
+    public int waitTicks;
+    /**
+     * redOut1, bluOut1 and flashCount are "left home" flags for red 4, blue 4 and green 4.
+     * clickCount is the flag for yellow 4, and retryCount is yellow's "has rolled an entry value"
+     * flag.
+     */
+    public int redOut1 = 0;
+    public int bluOut1 = 0;
+    public int flashCount = 0;
+    public int clickCount = 0;
+    public int retryCount = 0;
+
+    
+    @Override
+    public void onClick(View v) {
+        // Draws the tapped pawn above any pawn sharing its cell while it moves.
+        v.bringToFront();
+        // Every pawn is disabled before any move starts, so a second tap cannot start another
+        // move. The roll branch re-enables only the pawns allowed for the new roll.
+        disableAllPawns();
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
+        switch (v.getId()) {
+            case R.id.red1:
+                // The first click on a home pawn only places it on its colour's start cell. The
+                // roll is not spent on moving it further.
+                if (boardRow == 0) {
+                    boardRow = 1;
+                    redCode1 = 1;
+                    // Records which pawn entered, as the negative of its pawn number: -1 for red 1
+                    // through -16 for yellow 4.
+                    lastMoveDelta = -1;
+                    alternatePosition = 1;
+                    movePawnToCell(redPiece1, redCode1);
+                } else {
+                    // Once a pawn is out, placePiece takes its current position and returns the
+                    // new one, which is stored back. The position field is only correct if that
+                    // assignment is kept.
+                    redCode1 = placePiece(redCode1, redPiece1);
+                }
+                break;
+            case R.id.red2:
+                if (redPiece2Out == 0) {
+                    redPiece2Out = 1;
+                    blueHomeIndex = 1;
+                    lastMoveDelta = -2;
+                    alternatePosition = 1;
+                    movePawnToCell(redPiece2, blueHomeIndex);
+                } else {
+                    blueHomeIndex = placePiece(blueHomeIndex, redPiece2);
+                }
+                break;
+            case R.id.red3:
+                if (lastTile == 0) {
+                    lastTile = 1;
+                    greenHomeIndex = 1;
+                    lastMoveDelta = -3;
+                    alternatePosition = 1;
+                    movePawnToCell(redPiece3, greenHomeIndex);
+                } else {
+                    greenHomeIndex = placePiece(greenHomeIndex, redPiece3);
+                }
+                break;
+            case R.id.red4:
+                if (redOut1 == 0) {
+                    redOut1 = 1;
+                    redCode4 = 1;
+                    lastMoveDelta = -4;
+                    alternatePosition = 1;
+                    movePawnToCell(redPiece4, redCode4);
+                } else {
+                    redCode4 = placePiece(redCode4, redPiece4);
+                }
+                break;
+            case R.id.green1:
+                if (greenPiece1Out == 0) {
+                    greenPiece1Out = 1;
+                    // Green pawns enter at cell 14, 13 cells after red's start cell of 1.
+                    firstTokenId = 14;
+                    lastMoveDelta = -5;
+                    alternatePosition = 14;
+                    movePawnToCell(greenPiece1, firstTokenId);
+                } else {
+                    firstTokenId = placePiece(firstTokenId, greenPiece1);
+                }
+                break;
+            case R.id.green2:
+                if (bestMove == 0) {
+                    bestMove = 1;
+                    greenCode2 = 14;
+                    lastMoveDelta = -6;
+                    alternatePosition = 14;
+                    movePawnToCell(greenPiece2, greenCode2);
+                } else {
+                    greenCode2 = placePiece(greenCode2, greenPiece2);
+                }
+                break;
+            case R.id.green3:
+                if (greenPawnSteps3 == 0) {
+                    greenPawnSteps3 = 1;
+                    greenCode3 = 14;
+                    lastMoveDelta = -7;
+                    alternatePosition = 14;
+                    movePawnToCell(greenPiece3, greenCode3);
+                } else {
+                    greenCode3 = placePiece(greenCode3, greenPiece3);
+                }
+                break;
+            case R.id.green4:
+                if (flashCount == 0) {
+                    flashCount = 1;
+                    fourthTokenId = 14;
+                    lastMoveDelta = -8;
+                    alternatePosition = 14;
+                    movePawnToCell(greenPiece4, fourthTokenId);
+                } else {
+                    fourthTokenId = placePiece(fourthTokenId, greenPiece4);
+                }
+                break;
+            case R.id.blue1:
+                if (bluePawnSteps1 == 0) {
+                    bluePawnSteps1 = 1;
+                    // Blue pawns enter at cell 27.
+                    bluStart1 = 27;
+                    lastMoveDelta = -9;
+                    alternatePosition = 27;
+                    movePawnToCell(bluePiece1, bluStart1);
+                } else {
+                    bluStart1 = placePiece(bluStart1, bluePiece1);
+                }
+                break;
+            case R.id.blue2:
+                if (bluePawnSteps2 == 0) {
+                    bluePawnSteps2 = 1;
+                    bluStart2 = 27;
+                    lastMoveDelta = -10;
+                    alternatePosition = 27;
+                    movePawnToCell(bluePiece2, bluStart2);
+                } else {
+                    bluStart2 = placePiece(bluStart2, bluePiece2);
+                }
+                break;
+            case R.id.blue3:
+                if (bluePawnSteps3 == 0) {
+                    bluePawnSteps3 = 1;
+                    bluStart3 = 27;
+                    lastMoveDelta = -11;
+                    alternatePosition = 27;
+                    movePawnToCell(bluePiece3, bluStart3);
+                } else {
+                    bluStart3 = placePiece(bluStart3, bluePiece3);
+                }
+                break;
+            case R.id.blue4:
+                if (bluOut1 == 0) {
+                    bluOut1 = 1;
+                    bluStart4 = 27;
+                    lastMoveDelta = -12;
+                    alternatePosition = 27;
+                    movePawnToCell(bluePiece4, bluStart4);
+                } else {
+                    bluStart4 = placePiece(bluStart4, bluePiece4);
+                }
+                break;
+            case R.id.yellow1:
+                if (waitTicks == 0) {
+                    waitTicks = 1;
+                    // Yellow pawns enter at cell 40.
+                    startIndex9 = 40;
+                    lastMoveDelta = -13;
+                    alternatePosition = 40;
+                    movePawnToCell(yellowPiece1, startIndex9);
+                } else {
+                    startIndex9 = placePiece(startIndex9, yellowPiece1);
+                }
+                break;
+            case R.id.yellow2:
+                if (tileLimit == 0) {
+                    tileLimit = 1;
+                    startIndex10 = 40;
+                    lastMoveDelta = -14;
+                    alternatePosition = 40;
+                    movePawnToCell(yellowPiece2, startIndex10);
+                } else {
+                    startIndex10 = placePiece(startIndex10, yellowPiece2);
+                }
+                break;
+            case R.id.yellow3:
+                if (dialogCount == 0) {
+                    dialogCount = 1;
+                    startIndex11 = 40;
+                    lastMoveDelta = -15;
+                    alternatePosition = 40;
+                    movePawnToCell(yellowPiece3, startIndex11);
+                } else {
+                    startIndex11 = placePiece(startIndex11, yellowPiece3);
+                }
+                break;
+            case R.id.yellow4:
+                if (clickCount == 0) {
+                    clickCount = 1;
+                    startIndex12 = 40;
+                    lastMoveDelta = -16;
+                    alternatePosition = 40;
+                    movePawnToCell(yellowPiece4, startIndex12);
+                } else {
+                    startIndex12 = placePiece(startIndex12, yellowPiece4);
+                }
+                break;
+            case R.id.roll:
+                diceValue = rollDice();
+
+                showDiceFace(diceValue);
+                centerImage.setVisibility(View.GONE);
+
+                // Captured before any currentPlayer++ below, so it keeps the colour that actually
+                // rolled even when the turn passes.
+                activePlayer = currentPlayer;
+                // The dice cannot be rolled again until the move for this roll has been handled.
+                cursorView.setClickable(false);
+                
+                blinkAnimator.end();
+                // The player whose turn it is: 1 red, 2 green, 3 blue, 0 yellow
+                if (currentPlayer % 4 == 1) {
+
+
+                    // Only pawns already on the board are offered for a plain roll. Home pawns get
+                    // listeners further down, and only on an entry value.
+                    if (boardRow == 1)
+                        redPiece1.setOnClickListener(this);
+                    if (redPiece2Out == 1)
+                        redPiece2.setOnClickListener(this);
+                    if (lastTile == 1)
+                        redPiece3.setOnClickListener(this);
+                    if (redOut1 == 1)
+                        redPiece4.setOnClickListener(this);
+
+
+                    // An entry value makes all four pawns of the colour tappable, so a home pawn
+                    // can come out.
+                    if (arrayContains(blockedSquares, diceValue)) {
+
+                        // Rolling a 1 as an entry value still passes the turn. A 6 does not, so
+                        // the same colour rolls again.
+                        if (diceValue == 1) {
+                            currentPlayer++;
+                        }
+
+                        // Marks that red has rolled an entry value at least once. The 6-handling
+                        // and the auto-move check below depend on it.
+                        animCount = 1;
+                        redPiece1.setOnClickListener(this);
+                        redPiece2.setOnClickListener(this);
+                        redPiece3.setOnClickListener(this);
+                        redPiece4.setOnClickListener(this);
+
+                    } else if (diceValue == 6 && animCount == 0) {
+
+                        // A 6 passes the turn only while the colour has never rolled an entry
+                        // value. Once animCount is set and 6 is not an entry value, no branch here
+                        // advances currentPlayer, so red rolls again.
+                        currentPlayer++;
+
+                    } else if (diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4
+                            || diceValue == 5) {
+
+                        currentPlayer++;
+                    }
+
+                    // Measures how far past cell 51 the move would go. For example, position 50
+                    // with a 6 gives 5, so the pawn stays tappable. Position 55 with a 3 gives 7,
+                    // so the pawn is disabled by the check below.
+                    playerSix1 = redCode1 - 51 + diceValue;
+
+                    playerSix2 = blueHomeIndex - 51 + diceValue;
+
+                    playerSix3 = greenHomeIndex - 51 + diceValue;
+
+                    playerSix4 = redCode4 - 51 + diceValue;
+
+                    Log.d("abcd", "onClick:  iv1 :  " + redPiece1.getVisibility());
+                    Log.d("abcd", "onClick:  iv2 :  " + redPiece2.getVisibility());
+                    Log.d("abcd", "onClick:  iv3 :  " + redPiece3.getVisibility());
+                    Log.d("abcd", "onClick:  iv4 :  " + redPiece4.getVisibility());
+
+                    // A pawn is disabled if the roll would carry it more than 6 past cell 51, or
+                    // if it is already invisible, meaning it has finished.
+                    if (playerSix1 > 6 || redPiece1.getVisibility() == View.INVISIBLE) {
+
+                        redPiece1.setClickable(false);
+
+                    }
+
+
+                    if (playerSix2 > 6 || redPiece2.getVisibility() == View.INVISIBLE) {
+                        redPiece2.setClickable(false);
+                    }
+
+                    if (playerSix3 > 6 || redPiece3.getVisibility() == View.INVISIBLE) {
+                        redPiece3.setClickable(false);
+                    }
+
+                    if (playerSix4 > 6 || redPiece4.getVisibility() == View.INVISIBLE) {
+                        redPiece4.setClickable(false);
+                    }
+
+
+                    // Pawns are offered, or moved automatically, only if at least one is still
+                    // tappable and red has ever rolled an entry value. Otherwise the board is
+                    // refreshed after 500 ms.
+                    if ((redPiece1.isClickable() || redPiece2.isClickable() || redPiece3.isClickable() || redPiece4.isClickable()) && animCount != 0) {
+
+                        startGroupAnimation(1);
+
+                        // If a pawn is returned, it is tapped for the player after 500 ms. This
+                        // reuses the pawn branches of onClick.
+                        final ImageView firstEnabled = pickLoneOccupiedPiece(redPiece1, redPiece2, redPiece3, redPiece4);
+                        if (firstEnabled != null) {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onClick(firstEnabled);
+
+                                }
+                            }, 500);
+
+                        } else if (delayed && adShowCount != 1) {
+
+                            // In a game against the computer, any colour other than the human's
+                            // (adShowCount) has its move chosen and tapped at once.
+                            onClick(chooseMoveTarget(currentPlayer, boardRow, redPiece2Out, lastTile, redOut1, redCode1, blueHomeIndex, greenHomeIndex, redCode4, redPiece1, redPiece2, redPiece3, redPiece4));
+
+                        }
+                    } else {
+                        // No pawn can use this roll.
+                        refreshAfterDelay(500);
+
+                    }
+
+
+                } else if (currentPlayer % 4 == 2) {
+
+                    if (greenPiece1Out == 1)
+                        greenPiece1.setOnClickListener(this);
+                    if (bestMove == 1)
+                        greenPiece2.setOnClickListener(this);
+                    if (greenPawnSteps3 == 1)
+                        greenPiece3.setOnClickListener(this);
+                    if (flashCount == 1)
+                        greenPiece4.setOnClickListener(this);
+
+
+                    if (arrayContains(blockedSquares, diceValue)) {
+
+
+                        if (diceValue == 1) {
+
+                            currentPlayer++;
+                        }
+
+
+                        greenEntered = 1;
+                        greenPiece1.setOnClickListener(this);
+                        greenPiece2.setOnClickListener(this);
+                        greenPiece3.setOnClickListener(this);
+                        greenPiece4.setOnClickListener(this);
+                    } else if (diceValue == 6 && greenEntered == 0) {
+                        currentPlayer++;
+
+
+                    } else if (diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4
+                            || diceValue == 5) {
+
+                        currentPlayer++;
+                    }
+
+
+                    // Green's version of the overshoot distance, measured from its own offset of
+                    // 12 and with a limit of 5 rather than 6.
+                    playerSix1 = diceValue + firstTokenId - 12;
+
+                    playerSix2 = diceValue + greenCode2 - 12;
+
+                    playerSix3 = diceValue + greenCode3 - 12;
+
+                    playerSix4 = diceValue + fourthTokenId - 12;
+
+
+                    // Position numbers alone would exceed the limit for most of green's track. The
+                    // view checks therefore confine the rule to pawns in column 7 above the row at
+                    // boardTop + 7 cells. The invisibility test is ORed outside those conditions,
+                    // so finished pawns are always disabled.
+                    if (playerSix1 > 5 && (greenPiece1.getTop() < boardTop + cellSize * 7) && (greenPiece1.getLeft() == cellSize * 7)
+                            || greenPiece1.getVisibility() == View.INVISIBLE) {
+
+                        greenPiece1.setClickable(false);
+                    }
+
+
+                    if (playerSix2 > 5 && (greenPiece2.getTop() < boardTop + cellSize * 7) && (greenPiece2.getLeft() == cellSize * 7)
+                            || greenPiece2.getVisibility() == View.INVISIBLE) {
+
+                        greenPiece2.setClickable(false);
+                    }
+
+
+                    if (playerSix3 > 5 && (greenPiece3.getTop() < boardTop + cellSize * 7) && (greenPiece3.getLeft() == cellSize * 7)
+                            || greenPiece3.getVisibility() == View.INVISIBLE) {
+
+                        greenPiece3.setClickable(false);
+                    }
+
+                    if (playerSix4 > 5 && (greenPiece4.getTop() < boardTop + cellSize * 7) && (greenPiece4.getLeft() == cellSize * 7)
+                            || greenPiece4.getVisibility() == View.INVISIBLE) {
+
+                        greenPiece4.setClickable(false);
+                    }
+
+
+                    if ((greenPiece1.isClickable() || greenPiece2.isClickable() || greenPiece3.isClickable() || greenPiece4.isClickable()) && greenEntered != 0) {
+                        startGroupAnimation(2);
+
+                        final ImageView firstEnabled = pickLoneOccupiedPiece(greenPiece1, greenPiece2, greenPiece3, greenPiece4);
+                        if (firstEnabled != null) {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onClick(firstEnabled);
+
+                                }
+                            }, 500);
+
+                        } else if (delayed && adShowCount != 2) {
+
+                            onClick(chooseMoveTarget(currentPlayer, greenPiece1Out, bestMove, greenPawnSteps3, flashCount, firstTokenId, greenCode2, greenCode3, fourthTokenId, greenPiece1, greenPiece2, greenPiece3, greenPiece4));
+
+                        }
+                    } else {
+                        refreshAfterDelay(500);
+                    }
+                } else if (currentPlayer % 4 == 3) {
+
+                    if (bluePawnSteps1 == 1)
+                        bluePiece1.setOnClickListener(this);
+                    if (bluePawnSteps2 == 1)
+                        bluePiece2.setOnClickListener(this);
+                    if (bluePawnSteps3 == 1)
+                        bluePiece3.setOnClickListener(this);
+                    if (bluOut1 == 1)
+                        bluePiece4.setOnClickListener(this);
+
+                    if (arrayContains(blockedSquares, diceValue)) {
+
+
+                        if (diceValue == 1) {
+                            currentPlayer++;
+
+                        }
+
+
+                        bluEntered = 1;
+
+                        bluePiece1.setOnClickListener(this);
+                        bluePiece2.setOnClickListener(this);
+                        bluePiece3.setOnClickListener(this);
+                        bluePiece4.setOnClickListener(this);
+                    } else if (diceValue == 6 && bluEntered == 0) {
+                        currentPlayer++;
+
+
+                    } else if (diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4
+                            || diceValue == 5) {
+
+                        currentPlayer++;
+                    }
+
+
+                    // Blue's overshoot distance, measured from an offset of 25.
+                    playerSix1 = diceValue + bluStart1 - 25;
+
+                    playerSix2 = diceValue + bluStart2 - 25;
+
+                    playerSix3 = diceValue + bluStart3 - 25;
+
+                    playerSix4 = diceValue + bluStart4 - 25;
+
+
+                    // For blue, the rule applies only to pawns right of column 7 on the row at
+                    // boardTop + 7 cells.
+                    if (playerSix1 > 6 && bluePiece1.getLeft() > cellSize * 7 && bluePiece1.getTop() == boardTop + cellSize * 7
+                            || bluePiece1.getVisibility() == View.INVISIBLE) {
+
+                        bluePiece1.setClickable(false);
+                    }
+
+
+                    if (playerSix2 > 6 && bluePiece2.getLeft() > cellSize * 7 && bluePiece2.getTop() == boardTop + cellSize * 7
+                            || bluePiece2.getVisibility() == View.INVISIBLE) {
+
+                        bluePiece2.setClickable(false);
+                    }
+
+
+                    if (playerSix3 > 6 && bluePiece3.getLeft() > cellSize * 7 && bluePiece3.getTop() == boardTop + cellSize * 7
+                            || bluePiece3.getVisibility() == View.INVISIBLE) {
+
+                        bluePiece3.setClickable(false);
+                    }
+
+                    if (playerSix4 > 6 && bluePiece4.getLeft() > cellSize * 7 && bluePiece4.getTop() == boardTop + cellSize * 7
+                            || bluePiece4.getVisibility() == View.INVISIBLE) {
+
+                        bluePiece4.setClickable(false);
+
+                    }
+
+
+                    if ((bluePiece1.isClickable() || bluePiece2.isClickable() || bluePiece3.isClickable() || bluePiece4.isClickable()) && bluEntered != 0) {
+                        startGroupAnimation(3);
+
+                        final ImageView firstEnabled = pickLoneOccupiedPiece(bluePiece1, bluePiece2, bluePiece3, bluePiece4);
+                        if (firstEnabled != null) {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onClick(firstEnabled);
+
+                                }
+                            }, 500);
+
+                        } else if (delayed && adShowCount != 3) {
+
+                            onClick(chooseMoveTarget(currentPlayer, bluePawnSteps1, bluePawnSteps2, bluePawnSteps3, bluOut1, bluStart1, bluStart2, bluStart3, bluStart4, bluePiece1, bluePiece2, bluePiece3, bluePiece4));
+
+                        }
+                    } else {
+                        refreshAfterDelay(500);
+                    }
+                } else if (currentPlayer % 4 == 0) {
+
+                    if (waitTicks == 1)
+                        yellowPiece1.setOnClickListener(this);
+                    if (tileLimit == 1)
+                        yellowPiece2.setOnClickListener(this);
+                    if (dialogCount == 1)
+                        yellowPiece3.setOnClickListener(this);
+                    if (clickCount == 1)
+                        yellowPiece4.setOnClickListener(this);
+                    if (arrayContains(blockedSquares, diceValue)) {
+
+
+                        if (diceValue == 1) {
+                            currentPlayer++;
+
+                        }
+
+
+                        retryCount = 1;
+
+                        yellowPiece1.setOnClickListener(this);
+                        yellowPiece2.setOnClickListener(this);
+                        yellowPiece3.setOnClickListener(this);
+                        yellowPiece4.setOnClickListener(this);
+                    } else if (diceValue == 6 && retryCount == 0) {
+                        currentPlayer++;
+
+                    } else if (diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4
+                            || diceValue == 5) {
+
+                        currentPlayer++;
+                    }
+
+
+                    // Yellow's overshoot distance, measured from an offset of 38.
+                    playerSix1 = diceValue + startIndex9 - 38;
+
+                    playerSix2 = diceValue + startIndex10 - 38;
+
+                    playerSix3 = diceValue + startIndex11 - 38;
+
+                    playerSix4 = diceValue + startIndex12 - 38;
+
+                    // For yellow, the rule applies only to pawns in column 7 below the row at
+                    // boardTop + 6 cells.
+                    if (playerSix1 > 6 && (yellowPiece1.getTop() > boardTop + cellSize * 6) && (yellowPiece1.getLeft() == cellSize * 7)
+                            || yellowPiece1.getVisibility() == View.INVISIBLE) {
+
+                        yellowPiece1.setClickable(false);
+                    }
+
+
+                    if (playerSix2 > 6 && (yellowPiece2.getTop() > boardTop + cellSize * 6) && (yellowPiece2.getLeft() == cellSize * 7)
+                            || yellowPiece2.getVisibility() == View.INVISIBLE) {
+
+                        yellowPiece2.setClickable(false);
+                    }
+
+
+                    if (playerSix3 > 6 && (yellowPiece3.getTop() > boardTop + cellSize * 6) && (yellowPiece3.getLeft() == cellSize * 7)
+                            || yellowPiece3.getVisibility() == View.INVISIBLE) {
+
+                        yellowPiece3.setClickable(false);
+                    }
+
+                    if (playerSix4 > 6 && (yellowPiece4.getTop() > boardTop + cellSize * 6) && (yellowPiece4.getLeft() == cellSize * 7)
+                            || yellowPiece4.getVisibility() == View.INVISIBLE) {
+
+                        yellowPiece4.setClickable(false);
+                    }
+
+
+                    if ((yellowPiece1.isClickable() || yellowPiece2.isClickable() || yellowPiece3.isClickable() || yellowPiece4.isClickable()) && retryCount != 0) {
+                        startGroupAnimation(4);
+
+                        final ImageView firstEnabled = pickLoneOccupiedPiece(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4);
+                        if (firstEnabled != null) {
+                            new Handler().postDelayed(new Runnable() {
+                                @Override
+                                public void run() {
+                                    onClick(firstEnabled);
+
+                                }
+                            }, 500);
+
+                        } else if (delayed && adShowCount != 4) {
+
+                            onClick(chooseMoveTarget(currentPlayer, waitTicks, tileLimit, dialogCount, clickCount, startIndex9, startIndex10, startIndex11, startIndex12, yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4));
+
+                        }
+                    } else {
+                        refreshAfterDelay(500);
+                    }
+
+
+                }
+
+                break;
+        }
+
+        // A colour wins when all four of its pawns are invisible. This runs after every click,
+        // including every pawn move. Colours are checked in the order red, green, blue, yellow, so
+        // only the first match shows a dialog.
+        if (redPiece1.getVisibility() == View.INVISIBLE && redPiece2.getVisibility() == View.INVISIBLE
+                && redPiece3.getVisibility() == View.INVISIBLE && redPiece4.getVisibility() == View.INVISIBLE) {
+            showWinnerDialog(1);
+        } else if (greenPiece1.getVisibility() == View.INVISIBLE && greenPiece2.getVisibility() == View.INVISIBLE
+                && greenPiece3.getVisibility() == View.INVISIBLE && greenPiece4.getVisibility() == View.INVISIBLE) {
+            showWinnerDialog(2);
+        } else if (bluePiece1.getVisibility() == View.INVISIBLE && bluePiece2.getVisibility() == View.INVISIBLE
+                && bluePiece3.getVisibility() == View.INVISIBLE && bluePiece4.getVisibility() == View.INVISIBLE) {
+            showWinnerDialog(3);
+        } else if (yellowPiece1.getVisibility() == View.INVISIBLE && yellowPiece2.getVisibility() == View.INVISIBLE
+                && yellowPiece3.getVisibility() == View.INVISIBLE && yellowPiece4.getVisibility() == View.INVISIBLE) {
+            showWinnerDialog(4);
+        }
+    }
+
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Window features must be requested before setContentView adds content, otherwise Android
+        // throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        setContentView(R.layout.activity_game);
+
+        loadNativeAd();
+        loadInterstitialAd();
+
+        // "vsComp" turns on computer moves for every colour except the human's.
+        if (getIntent().hasExtra("vsComp")) {
+            delayed = getIntent().getBooleanExtra("vsComp", false);
+        }
+        if (getIntent().hasExtra("numberOfPlayer")) {
+            playerCount = getIntent().getIntExtra("numberOfPlayer", 4);
+        }
+        // With two players, red (1) and blue (3) are used. Three players use red, green and blue.
+        // Any other count sets no colour.
+        if (playerCount == 4) {
+            hasPlayer1 = hasPlayer2 = hasPlayer3 = hasPlayer4 = true;
+        } else if (playerCount == 3) {
+            hasPlayer1 = hasPlayer2 = hasPlayer3 = true;
+        } else if (playerCount == 2) {
+            hasPlayer1 = hasPlayer3 = true;
+        }
+        // The human's colour index. It defaults to red (1) when the extra is absent. Computer
+        // moves are skipped for this colour.
+        if (getIntent().hasExtra("userPlayNum")) {
+            adShowCount = getIntent().getIntExtra("userPlayNum", 3);
+        } else {
+            adShowCount = 1;
+
+        }
+        if (getIntent().hasExtra("p1Name")) {
+            bannerText = getIntent().getStringExtra("p1Name");
+        }
+        // Entry values come from the saved game mode: 16 means both 1 and 6, 1 means only 1, and 6
+        // means only 6.
+        if (GamePrefs.getGameMode() == 16) {
+            blockedSquares = new int[]{1, 6};
+
+        } else if (GamePrefs.getGameMode() == 1) {
+            blockedSquares = new int[]{1};
+        } else if (GamePrefs.getGameMode() == 6) {
+            blockedSquares = new int[]{6};
+        }
+
+        // The "startOn" extra is read after the saved mode, so it wins when both are present. It
+        // matches "both", "1" or "6" ignoring case.
+        if (getIntent().hasExtra("startOn")) {
+            bannerTag = getIntent().getStringExtra("startOn");
+
+            if (bannerTag.equalsIgnoreCase("both"))
+
+            {
+                blockedSquares = new int[]{1, 6};
+            } else if (bannerTag.equalsIgnoreCase("1")) {
+                blockedSquares = new int[]{1};
+            } else if (bannerTag.equalsIgnoreCase("6")) {
+                blockedSquares = new int[]{6};
+            }
+        }
+        // Stored with a default of 3 when the extra is absent.
+        bannerIndex = getIntent().getIntExtra("my_player", 3);
+        UiUtils.showClickToast();
+        boardView = (CanvasBoardDraw) findViewById(R.id.custom_canvas_1);
+
+        handler = new Handler();
+        // This runs 300 ms after onCreate returns, so showDiceDialog below is called before the
+        // pawns are laid out or made visible.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                initBoardViews();
+                setupPlayerLabels();
+                layoutDiceAndHand();
+
+
+                // Only colours in play are shown and sent to their home positions.
+                if (hasPlayer1) {
+                    redPiece1.setVisibility(View.VISIBLE);
+                    redPiece2.setVisibility(View.VISIBLE);
+                    redPiece3.setVisibility(View.VISIBLE);
+                    redPiece4.setVisibility(View.VISIBLE);
+                    resetPiecePosition(redPiece1);
+                    resetPiecePosition(redPiece2);
+                    resetPiecePosition(redPiece3);
+                    resetPiecePosition(redPiece4);
+                }
+                if (hasPlayer2) {
+                    greenPiece1.setVisibility(View.VISIBLE);
+                    greenPiece2.setVisibility(View.VISIBLE);
+                    greenPiece3.setVisibility(View.VISIBLE);
+                    greenPiece4.setVisibility(View.VISIBLE);
+                    sendGreenHome(greenPiece1);
+                    sendGreenHome(greenPiece2);
+                    sendGreenHome(greenPiece3);
+                    sendGreenHome(greenPiece4);
+                }
+                if (hasPlayer3) {
+                    bluePiece1.setVisibility(View.VISIBLE);
+                    bluePiece2.setVisibility(View.VISIBLE);
+                    bluePiece3.setVisibility(View.VISIBLE);
+                    bluePiece4.setVisibility(View.VISIBLE);
+                    sendBlueHome(bluePiece1);
+                    sendBlueHome(bluePiece2);
+                    sendBlueHome(bluePiece3);
+                    sendBlueHome(bluePiece4);
+                }
+                if (hasPlayer4) {
+                    yellowPiece1.setVisibility(View.VISIBLE);
+                    yellowPiece2.setVisibility(View.VISIBLE);
+                    yellowPiece3.setVisibility(View.VISIBLE);
+                    yellowPiece4.setVisibility(View.VISIBLE);
+                    sendYellowHome(yellowPiece1);
+                    sendYellowHome(yellowPiece2);
+                    sendYellowHome(yellowPiece3);
+                    sendYellowHome(yellowPiece4);
+                }
+
+                // Animations start before advancePlayer hands out the first turn.
+                startAnimations();
+                advancePlayer();
+
+            }
+        }, 300);
+
+        // Shown right away, ahead of the delayed board setup above.
+        showDiceDialog();
+
+
+    }
+
 }
