@@ -3909,11 +3909,11 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     // Converts a position counted from the current player's start into a board position
     private int toBoardPosition(int index)
     {
-        // When diceValue is not 1, the previous player's offset is used. A currentPlayer of 1 then
-        // gives 0, which falls into the % 4 == 0 branch. A negative result matches no branch and
-        // index is returned unchanged.
+        // When diceValue is not 6, the previous player's offset is used, since onClick has already
+        // passed the turn on any other roll. A currentPlayer of 1 then gives 0, which falls into the
+        // % 4 == 0 branch. A negative result matches no branch and index is returned unchanged.
         int curPlayer = this.currentPlayer;
-        if (this.diceValue != 1)
+        if (this.diceValue != 6)
             curPlayer--;
 
         if (curPlayer % 4 == 1)
@@ -4327,7 +4327,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 		centerImage.getLayoutParams().height = cellSize * 5;
 		centerImage.getLayoutParams().width =  cellSize * 4;
-		RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+		RelativeLayout.LayoutParams backgroundParams = (RelativeLayout.LayoutParams) centerImage.getLayoutParams();
 		backgroundParams.leftMargin = cellSize * 6;
 		backgroundParams.topMargin = boardTop + cellSize * 6;
 		centerImage.setLayoutParams(backgroundParams);
@@ -5667,8 +5667,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     }
 
 
-                    // Green's version of the overshoot distance, measured from its own offset of
-                    // 12 and with a limit of 5 rather than 6.
+                    // Green's version of the overshoot distance, measured from its own offset of 12.
                     playerSix1 = diceValue + firstTokenId - 12;
 
                     playerSix2 = diceValue + greenCode2 - 12;
@@ -5682,27 +5681,27 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // view checks therefore confine the rule to pawns in column 7 above the row at
                     // boardTop + 7 cells. The invisibility test is ORed outside those conditions,
                     // so finished pawns are always disabled.
-                    if (playerSix1 > 5 && (greenPiece1.getTop() < boardTop + cellSize * 7) && (greenPiece1.getLeft() == cellSize * 7)
+                    if (playerSix1 > 6 && (greenPiece1.getTop() < boardTop + cellSize * 7) && (greenPiece1.getLeft() == cellSize * 7)
                             || greenPiece1.getVisibility() == View.INVISIBLE) {
 
                         greenPiece1.setClickable(false);
                     }
 
 
-                    if (playerSix2 > 5 && (greenPiece2.getTop() < boardTop + cellSize * 7) && (greenPiece2.getLeft() == cellSize * 7)
+                    if (playerSix2 > 6 && (greenPiece2.getTop() < boardTop + cellSize * 7) && (greenPiece2.getLeft() == cellSize * 7)
                             || greenPiece2.getVisibility() == View.INVISIBLE) {
 
                         greenPiece2.setClickable(false);
                     }
 
 
-                    if (playerSix3 > 5 && (greenPiece3.getTop() < boardTop + cellSize * 7) && (greenPiece3.getLeft() == cellSize * 7)
+                    if (playerSix3 > 6 && (greenPiece3.getTop() < boardTop + cellSize * 7) && (greenPiece3.getLeft() == cellSize * 7)
                             || greenPiece3.getVisibility() == View.INVISIBLE) {
 
                         greenPiece3.setClickable(false);
                     }
 
-                    if (playerSix4 > 5 && (greenPiece4.getTop() < boardTop + cellSize * 7) && (greenPiece4.getLeft() == cellSize * 7)
+                    if (playerSix4 > 6 && (greenPiece4.getTop() < boardTop + cellSize * 7) && (greenPiece4.getLeft() == cellSize * 7)
                             || greenPiece4.getVisibility() == View.INVISIBLE) {
 
                         greenPiece4.setClickable(false);
