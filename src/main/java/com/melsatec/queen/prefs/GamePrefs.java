@@ -291,7 +291,7 @@ public class GamePrefs {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putBoolean("56dqew7ua ", true);
+		editor.putBoolean("56dqew7ua", true);
 		editor.apply();
 	}
 
