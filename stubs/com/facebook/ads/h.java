@@ -1,0 +1,47 @@
+/*
+ * Stand-in for the ad service's interstitial (com.facebook.ads.h): a full-screen ad. The real one
+ * fetches the ad for its placement over the network and shows it in a screen of its own; this one
+ * has nothing to fetch, so it loads at once, and showing it tells the listener that the ad was
+ * shown and then closed.
+ */
+package com.facebook.ads;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class h implements a_2 {
+
+    private j listener;
+    private boolean loaded;
+
+    public h(Context context, String placement) {
+    }
+
+    /** sets the listener */
+    public void a(j listener) {
+        this.listener = listener;
+    }
+
+    /** loads the ad: it is ready, and the listener hears so, when the main thread next runs */
+    public void a() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            loaded = true;
+            listener.a(this);
+        });
+    }
+
+    /** whether an ad is loaded and not shown yet */
+    public boolean b() {
+        return loaded;
+    }
+
+    /** shows the loaded ad once; false when there is none */
+    public boolean c() {
+        if (!loaded) return false;
+        loaded = false;
+        listener.d(this);
+        listener.e(this);
+        return true;
+    }
+}
