@@ -9,7 +9,7 @@ final class PendingWrite implements Comparable {
     Node resolvedSnapshot;
     Path path;
     com.google.firebase.database.l.a_2 handler;
-    com.google.firebase.database.m listener;
+    com.google.firebase.database.ValueEventListener listener;
     private long sequenceNumber;
     int state;
     boolean local;
