@@ -15,6 +15,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -160,6 +161,11 @@ public class Phone {
             for (ShadowActivity.IntentForResult r : started) {
                 again = true;
                 startIntent(d, r);
+            }
+            // Services that the app started run here (Robolectric doesn't start them).
+            for (Intent s; (s = shadowOf(app).getNextStartedService()) != null; again = true) {
+                System.out.println(d.name + ": runs " + s.getComponent().getClassName());
+                Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s).create().startCommand(0, 1);
             }
             for (Device p : phones.values()) {
                 for (int i = p.stack.size() - 1; i >= 0; i--) {
