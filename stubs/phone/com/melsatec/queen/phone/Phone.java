@@ -1,8 +1,8 @@
 /*
  * Stand-in for the phone: Robolectric is the Android host. The app starts as a user opens it
  * (GameApplication, then the manifest's launcher activity, or the activity named by -Dstart), and
- * the user's steps are played on it; after each step the screen in front is printed and drawn to
- * target/phone/NN-<phone>.png.
+ * the user's steps are played on it, with the services the app starts; after each step the screen
+ * in front is printed and drawn to target/phone/NN-<phone>.png.
  *   mvn -q test -Dtest=Phone -Dstart=com.melsatec.queen.activity.SettingActivity -Dsteps="type et_p1 Ann; tap rb1; back"
  * Steps, split by ';': tap <id name>, type <id name> <text>, back, wait <ms>, pick <picture file>.
  * One phone: -Dandroid_id=<ANDROID_ID>. Two phones: -Dphones=A=<ANDROID_ID>,B=<ANDROID_ID>; each has
