@@ -1,35 +1,70 @@
 package com.melsatec.queen.activity.gactivity;
 
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
+import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Path;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AccelerateDecelerateInterpolator;
+import android.view.animation.AccelerateInterpolator;
+import android.view.animation.BounceInterpolator;
+import android.view.animation.DecelerateInterpolator;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.ToggleButton;
 
+import com.facebook.ads.AdChoicesView;
+import com.facebook.ads.NativeAd;
 import com.facebook.ads.h;
-import com.facebook.ads.n;
+import com.facebook.ads.j;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.d;
+import com.google.firebase.storage.FirebaseStorage;
+import com.google.firebase.storage.StorageReference;
 import com.melsatec.queen.R;
 import com.melsatec.queen.adapter.ChatAdapter;
 import com.melsatec.queen.database.ChatHistoryStore;
 import com.melsatec.queen.model.GameState;
+import com.melsatec.queen.prefs.GamePrefs;
+import com.melsatec.queen.sound.SoundManager;
+import com.melsatec.queen.sound.UiUtils;
 import com.melsatec.queen.widget.CanvasBoardDraw;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 /**
  * Online Ludo board. Game state and chat arrive through Firebase Realtime Database listeners, and
@@ -66,10 +101,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     int currentPosition;
     int entryIndex;
     boolean autoPlay;
-    boolean hasGreenPlayer;
+    boolean redVisible;
     boolean greenVisible;
     boolean blueVisible;
-    boolean hasRedPlayer;
+    boolean yellowVisible;
     int playerCount;
     int autoPlayGroup;
     int[] diceValues;
@@ -77,20 +112,6 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     int localPlayerId;
     int coinCount;
     String roomCode;
-    public int red1Position;
-    public int red2Position;
-    public int red3Position;
-    public int red4Position;
-    public int green1Position;
-    public int green2Position;
-    public int green3Position;
-    public int green4Position;
-    public int blue2Position;
-    public int blue3Position;
-    public int blue4Position;
-    public int yellow2Position;
-    public int yellow3Position;
-    public int yellow4Position;
     public ImageView boardCenterImage;
 
     private boolean red1Enabled;
@@ -125,8 +146,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
     private boolean yellow1Done;
     private boolean yellow2Done;
-    d gameRef;
-    d chatRef;
+    DatabaseReference gameRef;
+    DatabaseReference chatRef;
     GameState gameEngine;
     boolean canRoll;
     private ObjectAnimator red1Animator;
@@ -145,7 +166,6 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private ObjectAnimator yellow2Animator;
     private ObjectAnimator yellow3Animator;
     private ObjectAnimator yellow4Animator;
-    private AnimatorSet pawnAnimatorSet;
     public ImageView pawnSlot1;
     private boolean yellow3Done;
     private boolean yellow4Done;
@@ -154,7 +174,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private TextView playerLabel1, playerLabel2, playerLabel3, playerLabel4, chatTextTop, chatTextBottom;
     private int colorCount;
     private String deviceId;
-    private n nativeAd;
+    private NativeAd nativeAd;
     private Dialog adDialog;
     private h interstitialAd;
     private ChatHistoryStore chatHistory;
@@ -208,8 +228,6 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     public int yellowCode3 = -15;
     public int yellowCode4 = -16;
 
-    public int blue1Position = 0;
-    public int yellow1Position = 0;
     public int redHomeCount = 0;
     public int redOutCount = 0;
     public int finishedCount = 0;
@@ -398,7 +416,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * together in one cell. Red slots are taken on code alone; the others only when canMove is
      * false for them.
      */
-    private void collectCandidates(int pieceCode, ImageView exclude, int topOffset) {
+    private void arrangePiecesAt(int pieceCode, ImageView exclude, int topOffset) {
         ArrayList<ImageView> candidates = new ArrayList<>();
         if (redCode1 == pieceCode && pawnSlot1 != exclude) {
             candidates.add(pawnSlot1);
@@ -556,7 +574,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         c.setLayoutParams(lpC);
     }
 
-    private void showNativeAdDialog(n ad) {
+    private void showNativeAdDialog(NativeAd ad) {
         // Showing a dialog for an activity that is finishing throws a window token exception, so
         // the ad is skipped then.
         if (!isFinishing()) {
@@ -574,20 +592,20 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             Button adCTA = (Button) adDialog.findViewById(R.id.id_ad_btn1);
             Button btnNo = (Button) adDialog.findViewById(R.id.id_not_btn);
             RelativeLayout adContainer = (RelativeLayout) adDialog.findViewById(R.id.fan_ad1);
-            adTitle.setText(ad.f());
-            adDesc.setText(ad.g());
+            adTitle.setText(ad.getAdTitle());
+            adDesc.setText(ad.getAdBody());
             adChoice.removeAllViews();
-            adChoice.addView(new com.facebook.ads.b(this, ad, true));
-            n.a(ad.d(), adIcon);
-            n.a(ad.e(), adImage);
-            adCTA.setText(ad.h());
+            adChoice.addView(new AdChoicesView(this, ad, true));
+            NativeAd.downloadAndDisplayImage(ad.getAdIcon(), adIcon);
+            NativeAd.downloadAndDisplayImage(ad.getAdCoverImage(), adImage);
+            adCTA.setText(ad.getAdCallToAction());
             List<View> views = new ArrayList<>();
             views.add(adTitle);
             views.add(adDesc);
             views.add(adIcon);
             views.add(adImage);
             views.add(adCTA);
-            ad.a(adContainer, views);
+            ad.registerViewForInteraction(adContainer, views);
             btnNo.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -608,11 +626,11 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         if (dataSnapshot.getValue(GameState.class) != null) {
             gameEngine = dataSnapshot.getValue(GameState.class);
             // playerQuit keeps the local player's own exit from being shown as the opponent
-            // leaving.
+            // leaving, and a state marked out replays no move.
             if (gameEngine.playerOut && !playerQuit) {
-                gameRef.b(valueListener);
+                gameRef.removeEventListener(valueListener);
                 showOpponentLeftDialog();
-            } else {
+            } else if (!gameEngine.playerOut) {
                 // Ids 1 to 4 move the red pieces and 5 to 8 the blue ones. Id 9 carries a dice
                 // roll, which must be stored in diceValue before advanceTurn runs. Any other id is
                 // ignored.
@@ -648,5 +666,5254 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 }
             }
         }
+    }
+
+    /**
+     * moveCount1 to moveCount4 pair with pieces 1 to 4 in the finish checks, which require 6.
+     * moveCountAo holds the step inside the home column.
+     */
+    public int moveCount1,moveCount2,moveCount3,moveCount4,moveCountAo;
+    public ImageView pawnEleven,pawnSlot18,pawnSlot19,pawnSlot20;
+    public ImageView pawnSlotE,pawnSlotF,pawnSlotG,pawnSlotH;
+
+    /**
+     * Moves piece diceValue squares from position and lays it out on the main track or in its
+     * colour's home column. It returns the target square. statusOne only decides whether the piece
+     * id or 0 goes to scheduleRefresh.
+     */
+    private int checkMovePiece(int position, ImageView piece, boolean statusOne) {
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) piece.getLayoutParams();
+        currentPosition = position;
+        // entryIndex wraps only when the start is already past 52. Start 53 with dice 2 gives 3,
+        // while start 50 with dice 4 gives 54.
+        if (position > 52) {
+            entryIndex = (diceValue + position) - 52;
+        } else {
+            entryIndex = diceValue + position;
+        }
+        // color is the target square, start plus dice, e.g. 47 + 4 = 51. placeOnTrack receives
+        // it before the wrap below; the method returns it after the wrap.
+        int color = diceValue + position;
+        placeOnTrack(piece, color);
+        // currentPosition still holds the starting square, so the count and the re-arrangement
+        // concern the pieces left behind there, not the target.
+        int o = countPawnCode(currentPosition);
+        arrangePiecesAt(currentPosition, piece, o);
+
+        // Colour is decided by view id. The home-column entry is after 51 for red, 12 for green,
+        // 25 for blue and 38 for yellow.
+        int t = piece.getId();
+
+        // every colour but red wraps around the 52-square track
+        if ((t == R.id.green1 || t == R.id.green2 || t == R.id.green3 || t == R.id.green4
+                || t == R.id.blue1 || t == R.id.blue2 || t == R.id.blue3 || t == R.id.blue4
+                || t == R.id.yellow1 || t == R.id.yellow2 || t == R.id.yellow3 || t == R.id.yellow4) && color > 52) {
+            // Wrap example: green at 50 with dice 5 gives 55, which becomes 3. color <= 12 then
+            // sends it along the main track.
+            color = color - 52;
+        }
+
+        if(t == R.id.red1  || t == R.id.red2 || t== R.id.red3 || t == R.id.red4)
+        {
+            // step inside the home column; step 6 is the centre
+            moveCountAo = color - 51;
+
+            // Red's home column begins right after 51, with no wrap. Start 49 with dice 5 gives
+            // 54, which is step 3, column 3 of row 7. Steps above 6 fall to default and keep the
+            // old margins.
+            if (color > 51)
+
+            {
+                switch (moveCountAo) {
+
+                    case 1:
+
+                        params.leftMargin = cellSize * 1;
+                        params.topMargin = boardTop + cellSize * 7;
+
+                        break;
+
+                    case 2:
+                        params.leftMargin = cellSize * 2;
+                        params.topMargin = boardTop + cellSize * 7;
+
+                        break;
+
+                    case 3:
+
+                        params.leftMargin = cellSize * 3;
+                        params.topMargin = boardTop + cellSize * 7;
+
+                        break;
+
+                    case 4:
+                        params.leftMargin = cellSize * 4;
+                        params.topMargin = boardTop + cellSize * 7;
+
+                        break;
+
+                    case 5:
+                        params.leftMargin = cellSize * 5;
+                        params.topMargin = boardTop + cellSize * 7;
+
+                        break;
+
+                    case 6:
+                        // Red's finish test checks only the move counter; the other colours also
+                        // check the pixel position. 0x00000004 is View.INVISIBLE, so the piece
+                        // stops drawing but keeps its place in the layout while the half-cell
+                        // marker is shown near the centre.
+                        if (moveCount1 == 6 && t == R.id.red1) {
+
+                            pawnSlot1.setVisibility(0x00000004);
+                            turnStep = currentSelected;
+                            pawnEleven.setVisibility(View.VISIBLE);
+                            pawnEleven.getLayoutParams().height = halfCell;
+                            pawnEleven.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnEleven.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
+                            pawnEleven.setLayoutParams(finlarePAWNLayoutTwo);
+
+                        }
+                        if (moveCount2 == 6 && t == R.id.red2) {
+
+
+                            pawnSlot2.setVisibility(0x00000004);
+                            turnStep = currentSelected;
+                            pawnSlot18.setVisibility(View.VISIBLE);
+                            pawnSlot18.getLayoutParams().height = halfCell;
+                            pawnSlot18.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlot18.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + halfCell / 2;
+                            pawnSlot18.setLayoutParams(finlarePAWNLayoutTwo);
+
+                        }
+                        if (moveCount3 == 6 && t == R.id.red3) {
+
+                            pawnSlot3.setVisibility(0x00000004);
+                            turnStep = currentSelected;
+                            pawnSlot19.setVisibility(View.VISIBLE);
+                            pawnSlot19.getLayoutParams().height = halfCell;
+                            pawnSlot19.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlot19.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + halfCell / 2 - (2 * halfCell);
+                            pawnSlot19.setLayoutParams(finlarePAWNLayoutTwo);
+
+                        }
+                        if (moveCount4 == 6 && t == R.id.red4) {
+
+                            pawnSlot4.setVisibility(0x00000004);
+                            turnStep = currentSelected;
+                            pawnSlot20.setVisibility(View.VISIBLE);
+                            pawnSlot20.getLayoutParams().height = halfCell;
+                            pawnSlot20.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlot20.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2) + halfCell;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
+                            pawnSlot20.setLayoutParams(finlarePAWNLayoutTwo);
+
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+                // Both paths pass 300. Only statusOne decides whether the moved piece's id or 0 is
+                // handed over.
+                if (statusOne)
+                    scheduleRefresh(300, piece.getId());
+                else scheduleRefresh(300, 0);
+                // Applied after the switch so that one setLayoutParams call covers every step. On
+                // step 6 and on default the margins are left unchanged.
+                piece.setLayoutParams(params);
+            } else {
+                advancePiece(color, piece, statusOne);
+            }
+        }
+
+        else if(t == R.id.green1  || t == R.id.green2 || t== R.id.green3 || t == R.id.green4)
+        {
+            // && binds tighter than ||, so this reads (currentPosition >= 13 && !isSlotEnabled(t))
+            // || color <= 12. Any target of 12 or less stays on the main track whatever the slot
+            // flag says.
+            if (currentPosition >= 13 && !isSlotEnabled(t) || color <= 12) {
+                advancePiece(color, piece, statusOne);
+            } else {
+                setPieceDone(t);
+                // Green's home column starts after 12 and runs down column 7. Start 10 with dice 4
+                // gives 14, which is step 2, column 7, row 2.
+                moveCountAo = color - 12;
+                switch (moveCountAo) {
+                    case 1:
+
+                        params.leftMargin = cellSize * 7;
+                        params.topMargin = boardTop + cellSize * 1;
+
+                        break;
+
+                    case 2:
+                        params.leftMargin = cellSize * 7;
+                        params.topMargin = boardTop + cellSize * 2;
+
+                        break;
+
+                    case 3:
+
+                        params.leftMargin = cellSize * 7;
+                        params.topMargin = boardTop + cellSize * 3;
+
+                        break;
+
+                    case 4:
+                        params.leftMargin = cellSize * 7;
+                        params.topMargin = boardTop + cellSize * 4;
+
+                        break;
+
+                    case 5:
+                        params.leftMargin = cellSize * 7;
+                        params.topMargin = boardTop + cellSize * 5;
+
+                        break;
+
+                    case 6:
+
+                        // getTop and getLeft report the last completed layout, and this move's
+                        // params are applied only after the switch. So the test sees where the
+                        // piece stood before this move, such as the step 5 cell at column 7, row
+                        // 5.
+                        if (moveCount1 == 6 && green1Piece.getTop() < boardTop + cellSize * 7
+                                && green1Piece.getLeft() == cellSize * 7 && t == R.id.green1) {
+
+                            green1Piece.setVisibility(0x00000004);
+                            // Puts the code back to -5, its initial value, which never equals a
+                            // positive square number.
+                            greenCode1 = -5;
+                            turnStep = currentSelected;
+                            green1Home.setVisibility(View.VISIBLE);
+                            green1Home.getLayoutParams().height = halfCell;
+                            green1Home.getLayoutParams().width = halfCell;
+
+                            // Green markers 1 to 3 sit side by side, half a cell apart, 1.5 cells
+                            // above the centre. Marker 4 shares marker 3's column, half a cell
+                            // lower.
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) green1Home.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 - halfCell;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
+                            green1Home.setLayoutParams(finlarePAWNLayoutTwo);
+                        }
+
+                        if (moveCount2 == 6 && green2Piece.getTop() < boardTop + cellSize * 7
+                                && green2Piece.getLeft() == cellSize * 7 && t == R.id.green2) {
+
+                            green2Piece.setVisibility(0x00000004);
+                            greenCode2 = -6;
+                            turnStep = currentSelected;
+                            green2Home.setVisibility(View.VISIBLE);
+                            green2Home.getLayoutParams().height = halfCell;
+                            green2Home.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) green2Home.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
+                            green2Home.setLayoutParams(finlarePAWNLayoutTwo);
+                        }
+
+                        if (moveCount3 == 6 && green3Piece.getTop() < boardTop + cellSize * 7
+                                && green3Piece.getLeft() == cellSize * 7 && t == R.id.green3) {
+
+                            green3Piece.setVisibility(0x00000004);
+                            greenCode3 = -7;
+                            turnStep = currentSelected;
+                            green3Home.setVisibility(View.VISIBLE);
+                            green3Home.getLayoutParams().height = halfCell;
+                            green3Home.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) green3Home.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
+                            green3Home.setLayoutParams(finlarePAWNLayoutTwo);
+                        }
+
+                        if (moveCount4 == 6 && green4Piece.getTop() < boardTop + cellSize * 7
+                                && green4Piece.getLeft() == cellSize * 7 && t == R.id.green4) {
+
+                            green4Piece.setVisibility(0x00000004);
+                            greenCode4 = -8;
+                            turnStep = currentSelected;
+                            green4Home.setVisibility(View.VISIBLE);
+                            green4Home.getLayoutParams().height = halfCell;
+                            green4Home.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) green4Home.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2 + halfCell;
+                            green4Home.setLayoutParams(finlarePAWNLayoutTwo);
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+                if (statusOne)
+                    scheduleRefresh(300, piece.getId());
+                else scheduleRefresh(300, 0);
+                piece.setLayoutParams(params);
+            }
+        }
+
+        else if(t == R.id.blue1 || t == R.id.blue2 || t== R.id.blue3 || t== R.id.blue4)
+        {
+            // Blue's column starts after 25 and runs right to left along row 7, from column 13 at
+            // step 1 to column 9 at step 5. Start 23 with dice 4 gives 29, which is step 4, column
+            // 10.
+            moveCountAo = color - 25;
+
+            // Same grouping as green: (currentPosition >= 26 && !isSlotEnabled(t)) || color <= 25
+            // keeps the piece on the main track.
+            if (currentPosition >= 26 && !isSlotEnabled(t) || color <= 25) {
+                advancePiece(color, piece, statusOne);
+            } else {
+                setPieceDone(t);
+                switch (moveCountAo) {
+                    case 1:
+
+                        params.leftMargin = cellSize * 13;
+                        params.topMargin = boardTop + cellSize * 7;
+
+                        break;
+
+                    case 2:
+                        params.leftMargin = cellSize * 12;
+                        params.topMargin = boardTop + cellSize * 7;
+
+                        break;
+
+                    case 3:
+
+                        params.leftMargin = cellSize * 11;
+                        params.topMargin = boardTop + cellSize * 7;
+
+                        break;
+
+                    case 4:
+                        params.leftMargin = cellSize * 10;
+                        params.topMargin = boardTop + cellSize * 7;
+
+                        break;
+
+                    case 5:
+                        params.leftMargin = cellSize * 9;
+                        params.topMargin = boardTop + cellSize * 7;
+
+                        break;
+
+                    case 6:
+
+                        // Finish is accepted only while the piece was last laid out right of
+                        // column 7 on row 7, where steps 1 to 5 place it.
+                        if (moveCount1 == 6 && blue1Piece.getLeft() > cellSize * 7
+                                && blue1Piece.getTop() == boardTop + cellSize * 7 && t == R.id.blue1) {
+
+                            blue1Piece.setVisibility(0x00000004);
+                            blueCode1 = -9;
+                            turnStep = currentSelected;
+                            blue1Home.setVisibility(View.VISIBLE);
+                            blue1Home.getLayoutParams().height = halfCell;
+                            blue1Home.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) blue1Home.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2 - halfCell;
+                            blue1Home.setLayoutParams(finlarePAWNLayoutTwo);
+                        }
+
+                        if (moveCount2 == 6 && blue2Piece.getLeft() > cellSize * 7
+                                && blue2Piece.getTop() == boardTop + cellSize * 7 && t == R.id.blue2) {
+
+                            blue2Piece.setVisibility(0x00000004);
+                            blueCode2 = -10;
+                            turnStep = currentSelected;
+                            blue2Home.setVisibility(View.VISIBLE);
+                            blue2Home.getLayoutParams().height = halfCell;
+                            blue2Home.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) blue2Home.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
+                            blue2Home.setLayoutParams(finlarePAWNLayoutTwo);
+                        }
+
+                        if (moveCount3 == 6 && blue3Piece.getLeft() > cellSize * 7
+                                && blue3Piece.getTop() == boardTop + cellSize * 7 && t == R.id.blue3) {
+
+                            blue3Piece.setVisibility(0x00000004);
+                            blueCode3 = -11;
+                            turnStep = currentSelected;
+                            blue3Home.setVisibility(View.VISIBLE);
+                            blue3Home.getLayoutParams().height = halfCell;
+                            blue3Home.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) blue3Home.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2 + halfCell;
+                            blue3Home.setLayoutParams(finlarePAWNLayoutTwo);
+                        }
+
+                        if (moveCount4 == 6 && blue4Piece.getLeft() > cellSize * 7
+                                && blue4Piece.getTop() == boardTop + cellSize * 7 && t == R.id.blue4) {
+
+                            blue4Piece.setVisibility(0x00000004);
+                            blueCode4 = -12;
+                            turnStep = currentSelected;
+                            blue4Home.setVisibility(View.VISIBLE);
+                            blue4Home.getLayoutParams().height = halfCell;
+                            blue4Home.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) blue4Home.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - 2 * halfCell;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
+                            blue4Home.setLayoutParams(finlarePAWNLayoutTwo);
+                        }
+                        break;
+
+                    default:
+                        break;
+                }
+                if (statusOne)
+                    scheduleRefresh(300, piece.getId());
+                else scheduleRefresh(300, 0);
+                piece.setLayoutParams(params);
+            }
+        }
+
+        else if(t == R.id.yellow1 || t == R.id.yellow2|| t== R.id.yellow3 || t == R.id.yellow4)
+        {
+            // Yellow's column starts after 38 and rises up column 7, from row 13 at step 1 to row
+            // 9 at step 5. Start 36 with dice 6 gives 42, which is step 4, row 10.
+            moveCountAo = color - 38;
+
+            // Same grouping as green, with 39 and 38 as the bounds.
+            if (currentPosition >= 39 && !isSlotEnabled(t) || color <= 38) {
+                advancePiece(color, piece, statusOne);
+            } else {
+                setPieceDone(t);
+                switch (moveCountAo) {
+                    case 1:
+                        params.leftMargin = cellSize * 7;
+                        params.topMargin = boardTop + cellSize * 13;
+                        break;
+
+                    case 2:
+                        params.leftMargin = cellSize * 7;
+                        params.topMargin = boardTop + cellSize * 12;
+
+                        break;
+
+                    case 3:
+
+                        params.leftMargin = cellSize * 7;
+                        params.topMargin = boardTop + cellSize * 11;
+
+                        break;
+
+                    case 4:
+                        params.leftMargin = cellSize * 7;
+                        params.topMargin = boardTop + cellSize * 10;
+
+                        break;
+
+                    case 5:
+                        params.leftMargin = cellSize * 7;
+                        params.topMargin = boardTop + cellSize * 9;
+
+                        break;
+
+                    case 6:
+                        // Finish is accepted only while the piece was last laid out below row 6 in
+                        // column 7, where steps 1 to 5 place it.
+                        if (moveCount1 == 6 && yellow1Piece.getTop() > boardTop + cellSize * 6
+                                && yellow1Piece.getLeft() == cellSize * 7 && t == R.id.yellow1) {
+
+                            yellow1Piece.setVisibility(0x00000004);
+                            turnStep = currentSelected;
+                            yellowCode1 = -13;
+                            pawnSlotE.setVisibility(View.VISIBLE);
+                            pawnSlotE.getLayoutParams().height = halfCell;
+                            pawnSlotE.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlotE.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 - halfCell;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            pawnSlotE.setLayoutParams(finlarePAWNLayoutTwo);
+                        }
+
+                        if (moveCount2 == 6 && yellow2Piece.getTop() > boardTop + cellSize * 6
+                                && yellow2Piece.getLeft() == cellSize * 7 && t == R.id.yellow2) {
+
+
+                            yellow2Piece.setVisibility(0x00000004);
+                            turnStep = currentSelected;
+                            yellowCode2 = -14;
+                            pawnSlotF.setVisibility(View.VISIBLE);
+                            pawnSlotF.getLayoutParams().height = halfCell;
+                            pawnSlotF.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlotF.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            pawnSlotF.setLayoutParams(finlarePAWNLayoutTwo);
+                        }
+
+                        if (moveCount3 == 6 && yellow3Piece.getTop() > boardTop + cellSize * 6
+                                && yellow3Piece.getLeft() == cellSize * 7 && t== R.id.yellow3) {
+
+
+                            yellow3Piece.setVisibility(0x00000004);
+                            turnStep = currentSelected;
+                            yellowCode3 = -15;
+                            pawnSlotG.setVisibility(View.VISIBLE);
+                            pawnSlotG.getLayoutParams().height = halfCell;
+                            pawnSlotG.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlotG.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            pawnSlotG.setLayoutParams(finlarePAWNLayoutTwo);
+                        }
+
+                        if (moveCount4 == 6 && yellow4Piece.getTop() > boardTop + cellSize * 6
+                                && yellow4Piece.getLeft() == cellSize * 7 && t== R.id.yellow4) {
+
+
+                            yellow4Piece.setVisibility(0x00000004);
+                            turnStep = currentSelected;
+                            yellowCode4 = -16;
+                            pawnSlotH.setVisibility(View.VISIBLE);
+                            pawnSlotH.getLayoutParams().height = halfCell;
+                            pawnSlotH.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlotH.getLayoutParams();
+                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2;
+                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - 2 * halfCell;
+                            pawnSlotH.setLayoutParams(finlarePAWNLayoutTwo);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                if (statusOne)
+                    scheduleRefresh(300, piece.getId());
+                else scheduleRefresh(300, 0);
+                piece.setLayoutParams(params);
+            }
+        }
+
+        return color;
+    }
+
+    /**
+     * Codes are compared with position. Red pieces are listed without a canMove check; the other
+     * colours are listed only when canMove returns false. The list order is red, green, blue,
+     * yellow, piece 1 to 4.
+     */
+    private void collectCandidates(int position, ImageView piece, int count) {
+        ArrayList<ImageView> imageViewArrayList = new ArrayList<ImageView>();
+        if (redCode1 == position)
+            imageViewArrayList.add(pawnSlot1);
+        if (redCode2 == position)
+            imageViewArrayList.add(pawnSlot2);
+        if (redCode3 == position)
+            imageViewArrayList.add(pawnSlot3);
+        if (redCode4 == position)
+            imageViewArrayList.add(pawnSlot4);
+        if (greenCode1 == position && !canMove(greenCode1, green1Piece))
+            imageViewArrayList.add(green1Piece);
+        if (greenCode2 == position && !canMove(greenCode2, green2Piece))
+            imageViewArrayList.add(green2Piece);
+        if (greenCode3 == position && !canMove(greenCode3, green3Piece))
+            imageViewArrayList.add(green3Piece);
+        if (greenCode4 == position && !canMove(greenCode4, green4Piece))
+            imageViewArrayList.add(green4Piece);
+        if (blueCode1 == position && !canMove(blueCode1, blue1Piece))
+            imageViewArrayList.add(blue1Piece);
+        if (blueCode2 == position && !canMove(blueCode2, blue2Piece))
+            imageViewArrayList.add(blue2Piece);
+        if (blueCode3 == position && !canMove(blueCode3, blue3Piece))
+            imageViewArrayList.add(blue3Piece);
+        if (blueCode4 == position && !canMove(blueCode4, blue4Piece))
+            imageViewArrayList.add(blue4Piece);
+        if (yellowCode1 == position && !canMove(yellowCode1, yellow1Piece))
+            imageViewArrayList.add(yellow1Piece);
+        if (yellowCode2 == position && !canMove(yellowCode2, yellow2Piece))
+            imageViewArrayList.add(yellow2Piece);
+        if (yellowCode3 == position && !canMove(yellowCode3, yellow3Piece))
+            imageViewArrayList.add(yellow3Piece);
+        if (yellowCode4 == position && !canMove(yellowCode4, yellow4Piece))
+            imageViewArrayList.add(yellow4Piece);
+
+        // With more than four matches only the first four are laid out. With exactly one match the
+        // passed piece is moved, not the matched one. With none nothing changes.
+        if (imageViewArrayList.size() > 3) {
+            ImageView first = imageViewArrayList.get(0);
+            ImageView second = imageViewArrayList.get(1);
+            ImageView third = imageViewArrayList.get(2);
+            ImageView four = imageViewArrayList.get(3);
+            layoutQuad(first, second, third, four, position);
+        } else if (imageViewArrayList.size() == 3) {
+            ImageView first = imageViewArrayList.get(0);
+            ImageView second = imageViewArrayList.get(1);
+            ImageView third = imageViewArrayList.get(2);
+            layoutTriple(first, second, third, position);
+        } else if (imageViewArrayList.size() == 2) {
+            ImageView first = imageViewArrayList.get(0);
+            ImageView second = imageViewArrayList.get(1);
+            layoutPair(first, second);
+        } else if (imageViewArrayList.size() == 1) {
+            placeOnTrack(piece, position);
+        }
+    }
+
+    /**
+     * Accepts outPosition only within a window of seven squares starting at curPosition +
+     * diceValue. For example, current square 10 with dice 3 accepts 13 to 19. Anything below 1 is
+     * rejected first, which also excludes every negative piece code.
+     */
+    private boolean isGoodMove(int outPosition, int curPosition) {
+
+        if (outPosition < 1) {
+            return false;
+        }
+
+        if (curPosition < 47) {
+            return outPosition > curPosition && outPosition - (diceValue + curPosition) >= 0
+                    && outPosition - (diceValue + curPosition) < 7;
+        }
+
+        else if (outPosition <= 46 && curPosition <= 46) {
+            return (outPosition < 6 || curPosition > 46) &&
+                    outPosition - (diceValue + curPosition - 52) >= 0 && outPosition - (diceValue + curPosition - 52) < 7;
+        } else {
+            // With curPosition of 47 or more the window is taken without wrapping. Current square
+            // 48 with dice 4 accepts 52 to 58.
+            return outPosition - (diceValue + curPosition) >= 0 && outPosition - (diceValue + curPosition) < 7;
+        }
+
+    }
+
+    /**
+     * Tells whether piece may stop on position. A safe square always allows it and re-lays out the
+     * pieces there. Any other square allows it when fewer than two pieces are counted there. With
+     * two or more, it is allowed only when isSameColorAhead agrees, and then handlePieceClick runs
+     * before returning.
+     */
+    private boolean canLandAt(ImageView piece, int position) {
+        // safe squares may hold any number of pieces
+        for (int k = 0; k < 8; k++) {
+            if (position == safeSquares[k]) {
+                collectCandidates(position, piece, countPawnCode(position));
+                return true;
+            }
+        }
+
+        int count = countPawnCode(position);
+        if (count < 2) {
+            return true;
+        }
+
+        boolean match = isSameColorAhead(piece, position);
+        if (match) {
+            handlePieceClick(piece, position);
+        }
+        return match;
+    }
+
+    // Piece enable flags — 0 = inactive, 1 = active
+    public int group1Piece1Enabled = 0, group1Piece2Enabled = 0, group1Piece3Enabled = 0, group1Piece4Enabled = 0;
+    /**
+     * Despite the names, these hold the blue and green first-move flags, with the same 0/1 meaning
+     * as the group flags.
+     */
+    public int blue1Position = 0, blue2Position = 0, blue3Position = 0, blue4Position = 0;
+    public int green1Position = 0, green2Position = 0, green3Position = 0, green4Position = 0;
+    public int group4Piece1Enabled = 0, group4Piece2Enabled = 0, group4Piece3Enabled = 0, group4Piece4Enabled = 0;
+    public int currentSelected;
+
+    // Writes the local move to the game node; -1 marks the player as out and leaves once written.
+    private void sendMove(final int target) {
+        int action = 0;
+        // Red pieces map to 1-4, blue to 5-8 and the roll button to 9; any other id gives 0.
+        switch (target) {
+            case R.id.roll:
+                action = 9;
+                break;
+            case R.id.red1:
+                action = 1;
+                break;
+            case R.id.red2:
+                action = 2;
+                break;
+            case R.id.red3:
+                action = 3;
+                break;
+            case R.id.red4:
+                action = 4;
+                break;
+            case R.id.blue1:
+                action = 5;
+                break;
+            case R.id.blue2:
+                action = 6;
+                break;
+            case R.id.blue3:
+                action = 7;
+                break;
+            case R.id.blue4:
+                action = 8;
+                break;
+        }
+
+        if (target == -1) {
+            gameEngine.playerOut = true;
+        } else {
+            // The dice is rolled only while the roll button is clickable, so a piece move sends
+            // the value already stored.
+            if (rollButton.isClickable()) {
+                diceValue = rollDice();
+                gameEngine.dice = diceValue;
+            }
+            // Green and yellow ids leave action at 0, so their clicks keep the previous viewId in
+            // the written state.
+            if (action != 0) {
+                gameEngine.viewId = action;
+            }
+        }
+
+        gameRef.setValue(gameEngine)
+                .addOnFailureListener(this, new OnFailureListener() {
+                    @Override
+                    public void onFailure(Exception e) {
+                        Log.d("on Fail", "onFailure: " + e.getMessage());
+                        // A failed write runs the whole method again with no limit or delay, so a
+                        // roll is drawn afresh if the roll button is still clickable.
+                        sendMove(target);
+                    }
+                })
+                .addOnSuccessListener(new OnSuccessListener<Void>() {
+                    @Override
+                    public void onSuccess(Void aVoid) {
+                        // Only the leave path (-1) does anything after a successful write; a
+                        // normal move just stays written.
+                        if (target == -1) {
+                            // The listener is passed here before finish() so the leave completes
+                            // in the order written, with the activity closing last.
+                            gameRef.removeEventListener(valueListener);
+
+                            if (interstitialAd.b()) {
+                                interstitialAd.c();
+                            }
+
+                            finish();
+                        }
+                    }
+                });
+    }
+
+    /**
+     * Moves every other piece found on code with sendTokenHome; the driver is never counted as its
+     * own occupant.
+     */
+    private void handleStackedPieces(int code, ImageView driver) {
+        ArrayList<ImageView> occupants = new ArrayList<>();
+        // Red pieces count as occupants on a matching code alone; the other colours count only
+        // when canMove is false for them.
+        if (redCode1 == code && pawnSlot1 != driver) {
+            occupants.add(pawnSlot1);
+        }
+        if (redCode2 == code && pawnSlot2 != driver) {
+            occupants.add(pawnSlot2);
+        }
+        if (redCode3 == code && pawnSlot3 != driver) {
+            occupants.add(pawnSlot3);
+        }
+        if (redCode4 == code && pawnSlot4 != driver) {
+            occupants.add(pawnSlot4);
+        }
+
+        if (greenCode1 == code) {
+            if (!canMove(greenCode1, green1Piece) && green1Piece != driver) {
+                occupants.add(green1Piece);
+            }
+        }
+        if (greenCode2 == code) {
+            if (!canMove(greenCode2, green2Piece) && green2Piece != driver) {
+                occupants.add(green2Piece);
+            }
+        }
+        if (greenCode3 == code) {
+            if (!canMove(greenCode3, green3Piece) && green3Piece != driver) {
+                occupants.add(green3Piece);
+            }
+        }
+        if (greenCode4 == code) {
+            if (!canMove(greenCode4, green4Piece) && green4Piece != driver) {
+                occupants.add(green4Piece);
+            }
+        }
+
+        if (blueCode1 == code) {
+            if (!canMove(blueCode1, blue1Piece) && blue1Piece != driver) {
+                occupants.add(blue1Piece);
+            }
+        }
+        if (blueCode2 == code) {
+            if (!canMove(blueCode2, blue2Piece) && blue2Piece != driver) {
+                occupants.add(blue2Piece);
+            }
+        }
+        if (blueCode3 == code) {
+            if (!canMove(blueCode3, blue3Piece) && blue3Piece != driver) {
+                occupants.add(blue3Piece);
+            }
+        }
+        if (blueCode4 == code) {
+            if (!canMove(blueCode4, blue4Piece) && blue4Piece != driver) {
+                occupants.add(blue4Piece);
+            }
+        }
+
+        if (yellowCode1 == code) {
+            if (!canMove(yellowCode1, yellow1Piece) && yellow1Piece != driver) {
+                occupants.add(yellow1Piece);
+            }
+        }
+        if (yellowCode2 == code) {
+            if (!canMove(yellowCode2, yellow2Piece) && yellow2Piece != driver) {
+                occupants.add(yellow2Piece);
+            }
+        }
+        if (yellowCode3 == code) {
+            if (!canMove(yellowCode3, yellow3Piece) && yellow3Piece != driver) {
+                occupants.add(yellow3Piece);
+            }
+        }
+        if (yellowCode4 == code) {
+            if (!canMove(yellowCode4, yellow4Piece) && yellow4Piece != driver) {
+                occupants.add(yellow4Piece);
+            }
+        }
+
+        // With nothing else on the square, the driver's view is refreshed after 300 ms; otherwise
+        // each occupant is moved and no refresh is scheduled here.
+        if (occupants.size() == 0) {
+            scheduleRefresh(300, driver.getId());
+        } else {
+            for (int i = 0; i < occupants.size(); i++) {
+                sendTokenHome(occupants.get(i), code);
+            }
+        }
+    }
+
+    /**
+     * Only enabled pieces are placed, resized to one cell first.
+     */
+    private void placeOnTrack(final ImageView piece, int targetIndex) {
+        if (isPawnEnabled(piece)) {
+            int adjusted = targetIndex;
+            // A single subtraction of 52 wraps the track, e.g. 55 becomes 3; inputs above 104
+            // would still be above 52.
+            if (targetIndex > 52) {
+                adjusted = targetIndex - 52;
+            }
+            // These shared fields are wrapped in place, so later calls see the reduced values.
+            if (currentPosition > 52) {
+                currentPosition = currentPosition - 52;
+            }
+            if (entryIndex > 52) {
+                entryIndex = entryIndex - 52;
+            }
+            // The piece is placed only when the wrapped target equals either the current square or
+            // the entry square.
+            if (currentPosition == adjusted || entryIndex == adjusted) {
+                clearTokenActive(piece);
+
+                piece.getLayoutParams().height = cellSize;
+                piece.getLayoutParams().width = cellSize;
+
+                // Reassigning the mutated params makes the view lay out again at the new cell
+                // size.
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) piece.getLayoutParams();
+                piece.setLayoutParams(params);
+
+                placePieceOnTrack(adjusted, piece);
+            }
+        }
+    }
+
+    /**
+     * Builds the same list as handleStackedPieces, in red, green, blue, yellow order, and returns
+     * it without acting on it.
+     */
+    private ArrayList<ImageView> findOccupants(ImageView driver, int targetIndex) {
+        ArrayList<ImageView> occupants = new ArrayList<>();
+        if (redCode1 == targetIndex && pawnSlot1 != driver) {
+            occupants.add(pawnSlot1);
+        }
+        if (redCode2 == targetIndex && pawnSlot2 != driver) {
+            occupants.add(pawnSlot2);
+        }
+        if (redCode3 == targetIndex && pawnSlot3 != driver) {
+            occupants.add(pawnSlot3);
+        }
+        if (redCode4 == targetIndex && pawnSlot4 != driver) {
+            occupants.add(pawnSlot4);
+        }
+
+        if (greenCode1 == targetIndex) {
+            if (!canMove(greenCode1, green1Piece) && green1Piece != driver) {
+                occupants.add(green1Piece);
+            }
+        }
+        if (greenCode2 == targetIndex) {
+            if (!canMove(greenCode2, green2Piece) && green2Piece != driver) {
+                occupants.add(green2Piece);
+            }
+        }
+        if (greenCode3 == targetIndex) {
+            if (!canMove(greenCode3, green3Piece) && green3Piece != driver) {
+                occupants.add(green3Piece);
+            }
+        }
+        if (greenCode4 == targetIndex) {
+            if (!canMove(greenCode4, green4Piece) && green4Piece != driver) {
+                occupants.add(green4Piece);
+            }
+        }
+
+        if (blueCode1 == targetIndex) {
+            if (!canMove(blueCode1, blue1Piece) && blue1Piece != driver) {
+                occupants.add(blue1Piece);
+            }
+        }
+        if (blueCode2 == targetIndex) {
+            if (!canMove(blueCode2, blue2Piece) && blue2Piece != driver) {
+                occupants.add(blue2Piece);
+            }
+        }
+        if (blueCode3 == targetIndex) {
+            if (!canMove(blueCode3, blue3Piece) && blue3Piece != driver) {
+                occupants.add(blue3Piece);
+            }
+        }
+        if (blueCode4 == targetIndex) {
+            if (!canMove(blueCode4, blue4Piece) && blue4Piece != driver) {
+                occupants.add(blue4Piece);
+            }
+        }
+
+        if (yellowCode1 == targetIndex) {
+            if (!canMove(yellowCode1, yellow1Piece) && yellow1Piece != driver) {
+                occupants.add(yellow1Piece);
+            }
+        }
+        if (yellowCode2 == targetIndex) {
+            if (!canMove(yellowCode2, yellow2Piece) && yellow2Piece != driver) {
+                occupants.add(yellow2Piece);
+            }
+        }
+        if (yellowCode3 == targetIndex) {
+            if (!canMove(yellowCode3, yellow3Piece) && yellow3Piece != driver) {
+                occupants.add(yellow3Piece);
+            }
+        }
+        if (yellowCode4 == targetIndex) {
+            if (!canMove(yellowCode4, yellow4Piece) && yellow4Piece != driver) {
+                occupants.add(yellow4Piece);
+            }
+        }
+
+        return occupants;
+    }
+
+    // Brings a piece out onto its colour's start square on first use, otherwise advances it.
+    private void movePiece(int ownerId) {
+        // An id of 0 means no piece was chosen, and findViewById would have nothing to look up.
+        if (ownerId == 0) return;
+        View ownerView = findViewById(ownerId);
+        // The moving piece is drawn above any piece it shares a square with.
+        ownerView.bringToFront();
+        disableBoard();
+
+        int moveTarget;
+
+        switch (ownerId) {
+
+            case R.id.red1:
+                // The first move of a piece brings it to its colour's start square; start squares
+                // are 13 apart: red 1, green 14, blue 27, yellow 40.
+                if (group1Piece1Enabled == 0) {
+                    group1Piece1Enabled = 1;
+                    moveTarget = 1;
+                    redCode1 = moveTarget;
+                    // The home code is negative, so it can never equal the start square;
+                    // placeOnTrack then matches through entryIndex.
+                    currentPosition = -1;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(pawnSlot1, moveTarget);
+                } else {
+                    moveTarget = redCode1;
+
+                    // Later moves take the stored square and store whatever checkMovePiece returns.
+                    moveTarget = checkMovePiece(moveTarget, pawnSlot1, true);
+                    redCode1 = moveTarget;
+                }
+
+                break;
+            case R.id.red2:
+                if (group1Piece2Enabled == 0) {
+                    group1Piece2Enabled = 1;
+                    moveTarget = 1;
+                    redCode2 = moveTarget;
+                    currentPosition = -2;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(pawnSlot2, moveTarget);
+                } else {
+                    moveTarget = redCode2;
+                    moveTarget = checkMovePiece(moveTarget, pawnSlot2, true);
+                    redCode2 = moveTarget;
+                }
+
+                break;
+            case R.id.red3:
+                if (group1Piece3Enabled == 0) {
+                    group1Piece3Enabled = 1;
+                    moveTarget = 1;
+                    redCode3 = moveTarget;
+                    currentPosition = -3;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(pawnSlot3, moveTarget);
+                } else {
+                    moveTarget = redCode3;
+                    moveTarget = checkMovePiece(moveTarget, pawnSlot3, true);
+                    redCode3 = moveTarget;
+                }
+
+                break;
+            case R.id.red4:
+                if (group1Piece4Enabled == 0) {
+                    group1Piece4Enabled = 1;
+                    moveTarget = 1;
+                    redCode4 = moveTarget;
+                    currentPosition = -4;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(pawnSlot4, moveTarget);
+                } else {
+                    moveTarget = redCode4;
+                    moveTarget = checkMovePiece(moveTarget, pawnSlot4, true);
+                    redCode4 = moveTarget;
+                }
+                break;
+
+            case R.id.green1:
+
+                if (green1Position == 0) {
+                    green1Position = 1;
+                    moveTarget = 14;
+                    greenCode1 = moveTarget;
+                    currentPosition = -5;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(green1Piece, moveTarget);
+                } else {
+                    moveTarget = greenCode1;
+                    moveTarget = checkMovePiece(moveTarget, green1Piece, true);
+                    greenCode1 = moveTarget;
+                }
+
+                break;
+            case R.id.green2:
+                if (green2Position == 0) {
+                    green2Position = 1;
+                    moveTarget = 14;
+                    greenCode2 = moveTarget;
+                    currentPosition = -6;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(green2Piece, moveTarget);
+                } else {
+                    moveTarget = greenCode2;
+                    moveTarget = checkMovePiece(moveTarget, green2Piece, true);
+                    greenCode2 = moveTarget;
+                }
+                break;
+            case R.id.green3:
+                if (green3Position == 0) {
+                    green3Position = 1;
+                    moveTarget = 14;
+                    greenCode3 = moveTarget;
+                    currentPosition = -7;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(green3Piece, moveTarget);
+                } else {
+                    moveTarget = greenCode3;
+                    moveTarget = checkMovePiece(moveTarget, green3Piece, true);
+                    greenCode3 = moveTarget;
+                }
+
+                break;
+            case R.id.green4:
+                if (green4Position == 0) {
+                    green4Position = 1;
+                    moveTarget = 14;
+                    greenCode4 = moveTarget;
+                    currentPosition = -8;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(green4Piece, moveTarget);
+                } else {
+                    moveTarget = greenCode4;
+                    moveTarget = checkMovePiece(moveTarget, green4Piece, true);
+                    greenCode4 = moveTarget;
+                }
+
+                break;
+            case R.id.blue1:
+                if (blue1Position == 0) {
+                    blue1Position = 1;
+                    moveTarget = 27;
+                    blueCode1 = moveTarget;
+                    currentPosition = -9;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(blue1Piece, moveTarget);
+                } else {
+                    moveTarget = blueCode1;
+                    moveTarget = checkMovePiece(moveTarget, blue1Piece, true);
+                    blueCode1 = moveTarget;
+                }
+                break;
+            case R.id.blue2:
+
+                if (blue2Position == 0) {
+                    blue2Position = 1;
+                    moveTarget = 27;
+                    blueCode2 = moveTarget;
+                    currentPosition = -10;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(blue2Piece, moveTarget);
+                } else {
+                    moveTarget = blueCode2;
+                    moveTarget = checkMovePiece(moveTarget, blue2Piece, true);
+                    blueCode2 = moveTarget;
+                }
+
+                break;
+            case R.id.blue3:
+
+                if (blue3Position == 0) {
+                    blue3Position = 1;
+                    moveTarget = 27;
+                    blueCode3 = moveTarget;
+                    currentPosition = -11;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(blue3Piece, moveTarget);
+                } else {
+                    moveTarget = blueCode3;
+                    moveTarget = checkMovePiece(moveTarget, blue3Piece, true);
+                    blueCode3 = moveTarget;
+                }
+                break;
+
+            case R.id.blue4:
+                if (blue4Position == 0) {
+                    blue4Position = 1;
+                    moveTarget = 27;
+                    blueCode4 = moveTarget;
+                    currentPosition = -12;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(blue4Piece, moveTarget);
+                } else {
+                    moveTarget = blueCode4;
+                    moveTarget = checkMovePiece(moveTarget, blue4Piece, true);
+                    blueCode4 = moveTarget;
+                }
+                break;
+            case R.id.yellow1:
+                if (group4Piece1Enabled == 0) {
+                    group4Piece1Enabled = 1;
+                    moveTarget = 40;
+                    yellowCode1 = moveTarget;
+                    currentPosition = -13;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(yellow1Piece, moveTarget);
+                } else {
+                    moveTarget = yellowCode1;
+                    moveTarget = checkMovePiece(moveTarget, yellow1Piece, true);
+                    yellowCode1 = moveTarget;
+                }
+                break;
+            case R.id.yellow2:
+                if (group4Piece2Enabled == 0) {
+                    group4Piece2Enabled = 1;
+                    moveTarget = 40;
+                    yellowCode2 = moveTarget;
+                    currentPosition = -14;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(yellow2Piece, moveTarget);
+                } else {
+                    moveTarget = yellowCode2;
+                    moveTarget = checkMovePiece(moveTarget, yellow2Piece, true);
+                    yellowCode2 = moveTarget;
+                }
+
+                break;
+            case R.id.yellow3:
+                if (group4Piece3Enabled == 0) {
+                    group4Piece3Enabled = 1;
+                    moveTarget = 40;
+                    yellowCode3 = moveTarget;
+                    currentPosition = -15;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(yellow3Piece, moveTarget);
+                } else {
+                    moveTarget = yellowCode3;
+                    moveTarget = checkMovePiece(moveTarget, yellow3Piece, true);
+                    yellowCode3 = moveTarget;
+                }
+                break;
+            case R.id.yellow4:
+                if (group4Piece4Enabled == 0) {
+                    group4Piece4Enabled = 1;
+                    moveTarget = 40;
+                    yellowCode4 = moveTarget;
+                    currentPosition = -16;
+                    entryIndex = moveTarget;
+                    animatePawnToSlot(yellow4Piece, moveTarget);
+                } else {
+                    moveTarget = yellowCode4;
+                    moveTarget = checkMovePiece(moveTarget, yellow4Piece, true);
+                    yellowCode4 = moveTarget;
+                }
+                break;
+        }
+
+        // A colour whose four pieces are all hidden has finished
+        if (pawnSlot1.getVisibility() == View.INVISIBLE && pawnSlot2.getVisibility() == View.INVISIBLE && pawnSlot3.getVisibility() == View.INVISIBLE && pawnSlot4.getVisibility() == View.INVISIBLE) {
+            showWinnerDialog(1);
+        } else if (green1Piece.getVisibility() == View.INVISIBLE && green2Piece.getVisibility() == View.INVISIBLE && green3Piece.getVisibility() == View.INVISIBLE && green4Piece.getVisibility() == View.INVISIBLE) {
+            showWinnerDialog(2);
+        } else if (blue1Piece.getVisibility() == View.INVISIBLE && blue2Piece.getVisibility() == View.INVISIBLE && blue3Piece.getVisibility() == View.INVISIBLE && blue4Piece.getVisibility() == View.INVISIBLE) {
+            showWinnerDialog(3);
+        } else if (yellow1Piece.getVisibility() == View.INVISIBLE && yellow2Piece.getVisibility() == View.INVISIBLE && yellow3Piece.getVisibility() == View.INVISIBLE && yellow4Piece.getVisibility() == View.INVISIBLE) {
+            showWinnerDialog(4);
+        }
+    }
+
+    /**
+     * Section 1-4 stands for red, green, blue, yellow; only pieces that are both visible and
+     * clickable animate, and any other number does nothing.
+     */
+    private void startSectionAnimations(int sectionIndex) {
+        switch (sectionIndex) {
+            case 1:
+                if (isVisibleAndClickable(pawnSlot1)) red1Animator.start();
+                if (isVisibleAndClickable(pawnSlot2)) red2Animator.start();
+                if (isVisibleAndClickable(pawnSlot3)) red3Animator.start();
+                if (isVisibleAndClickable(pawnSlot4)) red4Animator.start();
+                break;
+            case 2:
+                if (isVisibleAndClickable(green1Piece)) green1Animator.start();
+                if (isVisibleAndClickable(green2Piece)) green2Animator.start();
+                if (isVisibleAndClickable(green3Piece)) green3Animator.start();
+                if (isVisibleAndClickable(green4Piece)) green4Animator.start();
+                break;
+            case 3:
+                if (isVisibleAndClickable(blue1Piece)) blue1Animator.start();
+                if (isVisibleAndClickable(blue2Piece)) blue2Animator.start();
+                if (isVisibleAndClickable(blue3Piece)) blue3Animator.start();
+                if (isVisibleAndClickable(blue4Piece)) blue4Animator.start();
+                break;
+            case 4:
+                if (isVisibleAndClickable(yellow1Piece)) yellow1Animator.start();
+                if (isVisibleAndClickable(yellow2Piece)) yellow2Animator.start();
+                if (isVisibleAndClickable(yellow3Piece)) yellow3Animator.start();
+                if (isVisibleAndClickable(yellow4Piece)) yellow4Animator.start();
+                break;
+        }
+    }
+
+    /**
+     * The player saved at roll time gets the turn back, so a capture earns another roll, before
+     * the captured piece is routed to its base by colour.
+     */
+    private void dispatchClick(ImageView view) {
+        int id = view.getId();
+        turnStep = currentSelected;
+
+        if (id == R.id.red1 || id == R.id.red2 || id == R.id.red3 || id == R.id.red4) {
+            resetRedPiece(view);
+        } else if (id == R.id.green1 || id == R.id.green2 || id == R.id.green3 || id == R.id.green4) {
+            moveGreenToBase(view);
+        } else if (id == R.id.blue1 || id == R.id.blue2 || id == R.id.blue3 || id == R.id.blue4) {
+            moveBlueToBase(view);
+        } else if (id == R.id.yellow1 || id == R.id.yellow2 || id == R.id.yellow3 || id == R.id.yellow4) {
+            moveYellowToBase(view);
+        }
+    }
+
+    /**
+     * True when the first other piece on position has the same colour as slot; false for an empty
+     * square.
+     */
+    private boolean isSameColorAhead(ImageView slot, int position) {
+        ArrayList<ImageView> aheadOfSlot = findOccupants(slot, position);
+        if (aheadOfSlot.size() > 0) {
+            int slotId = slot.getId();
+            // Only the first occupant is checked, and findOccupants lists red first, so a mixed
+            // square is judged by its earliest colour in that order.
+            if ((slotId == R.id.red1 || slotId == R.id.red2 || slotId == R.id.red3 || slotId == R.id.red4)
+                    && (aheadOfSlot.get(0).getId() == R.id.red1 || aheadOfSlot.get(0).getId() == R.id.red2
+                    || aheadOfSlot.get(0).getId() == R.id.red3 || aheadOfSlot.get(0).getId() == R.id.red4)) {
+                return true;
+            }
+            if ((slotId == R.id.green1 || slotId == R.id.green2 || slotId == R.id.green3 || slotId == R.id.green4)
+                    && (aheadOfSlot.get(0).getId() == R.id.green1 || aheadOfSlot.get(0).getId() == R.id.green2
+                    || aheadOfSlot.get(0).getId() == R.id.green3 || aheadOfSlot.get(0).getId() == R.id.green4)) {
+                return true;
+            }
+            if ((slotId == R.id.blue1 || slotId == R.id.blue2 || slotId == R.id.blue3 || slotId == R.id.blue4)
+                    && (aheadOfSlot.get(0).getId() == R.id.blue1 || aheadOfSlot.get(0).getId() == R.id.blue2
+                    || aheadOfSlot.get(0).getId() == R.id.blue3 || aheadOfSlot.get(0).getId() == R.id.blue4)) {
+                return true;
+            }
+            if ((slotId == R.id.yellow1 || slotId == R.id.yellow2 || slotId == R.id.yellow3 || slotId == R.id.yellow4)
+                    && (aheadOfSlot.get(0).getId() == R.id.yellow1
+                    || aheadOfSlot.get(0).getId() == R.id.yellow2
+                    || aheadOfSlot.get(0).getId() == R.id.yellow3
+                    || aheadOfSlot.get(0).getId() == R.id.yellow4)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Any view that is not one of the sixteen pieces gets 1, the same value as red's start square.
+     */
+    private int getPiecePosition(ImageView slot) {
+        int code;
+        switch (slot.getId()) {
+            case R.id.red1:
+                code = redCode1;
+                break;
+            case R.id.red2:
+                code = redCode2;
+                break;
+            case R.id.red3:
+                code = redCode3;
+                break;
+            case R.id.red4:
+                code = redCode4;
+                break;
+            case R.id.green1:
+                code = greenCode1;
+                break;
+            case R.id.green2:
+                code = greenCode2;
+                break;
+            case R.id.green3:
+                code = greenCode3;
+                break;
+            case R.id.green4:
+                code = greenCode4;
+                break;
+            case R.id.blue1:
+                code = blueCode1;
+                break;
+            case R.id.blue2:
+                code = blueCode2;
+                break;
+            case R.id.blue3:
+                code = blueCode3;
+                break;
+            case R.id.blue4:
+                code = blueCode4;
+                break;
+            case R.id.yellow1:
+                code = yellowCode1;
+                break;
+            case R.id.yellow2:
+                code = yellowCode2;
+                break;
+            case R.id.yellow3:
+                code = yellowCode3;
+                break;
+            case R.id.yellow4:
+                code = yellowCode4;
+                break;
+            default:
+                code = 1;
+                break;
+        }
+        return code;
+    }
+
+    /**
+     * Posting with a Handler built here requires the calling thread to have a Looper; the rebuild
+     * runs 300 ms later on that thread.
+     */
+    private void refreshBoardDelayed() {
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // Views are re-bound and resized before any visibility change or reset, so those
+                // calls act on the fresh views.
+                initViews();
+                bindPlayerLabels();
+                resizePieces();
+
+                // Only colours flagged visible are shown again and sent back to base; the others
+                // keep their current visibility.
+                if (redVisible) {
+                    pawnSlot1.setVisibility(View.VISIBLE);
+                    pawnSlot2.setVisibility(View.VISIBLE);
+                    pawnSlot3.setVisibility(View.VISIBLE);
+                    pawnSlot4.setVisibility(View.VISIBLE);
+                    resetRedPiece(pawnSlot1);
+                    resetRedPiece(pawnSlot2);
+                    resetRedPiece(pawnSlot3);
+                    resetRedPiece(pawnSlot4);
+                }
+
+                if (greenVisible) {
+                    green1Piece.setVisibility(View.VISIBLE);
+                    green2Piece.setVisibility(View.VISIBLE);
+                    green3Piece.setVisibility(View.VISIBLE);
+                    green4Piece.setVisibility(View.VISIBLE);
+                    moveGreenToBase(green1Piece);
+                    moveGreenToBase(green2Piece);
+                    moveGreenToBase(green3Piece);
+                    moveGreenToBase(green4Piece);
+                }
+
+                if (blueVisible) {
+                    blue1Piece.setVisibility(View.VISIBLE);
+                    blue2Piece.setVisibility(View.VISIBLE);
+                    blue3Piece.setVisibility(View.VISIBLE);
+                    blue4Piece.setVisibility(View.VISIBLE);
+                    moveBlueToBase(blue1Piece);
+                    moveBlueToBase(blue2Piece);
+                    moveBlueToBase(blue3Piece);
+                    moveBlueToBase(blue4Piece);
+                }
+
+                if (yellowVisible) {
+                    yellow1Piece.setVisibility(View.VISIBLE);
+                    yellow2Piece.setVisibility(View.VISIBLE);
+                    yellow3Piece.setVisibility(View.VISIBLE);
+                    yellow4Piece.setVisibility(View.VISIBLE);
+                    moveYellowToBase(yellow1Piece);
+                    moveYellowToBase(yellow2Piece);
+                    moveYellowToBase(yellow3Piece);
+                    moveYellowToBase(yellow4Piece);
+                }
+
+                // Idle animations and the game start come last, so they see every piece already
+                // reset.
+                startIdleAnimations();
+                startGame();
+            }
+        }, 300L);
+    }
+
+    public ImageView selectedView;
+    public ImageView targetView;
+
+    // Sends a captured token back to its home slot, retracing the track on newer APIs.
+    private void sendTokenHome(ImageView v, int min) {
+        // ObjectAnimator.ofFloat with a Path needs API 21, so older devices fly the token in a
+        // straight line to its colour's point instead of retracing the track.
+        if (Build.VERSION.SDK_INT < 21) {
+            float x = 0, y = 0;
+            // Colours 1 to 4 each pick a fixed point. Any other value leaves x and y at 0, so the
+            // token flies to X 0, Y 0 with no boardTop offset.
+            int move = getTokenColor(v);
+            if (move == 1) {
+                x = cellSize;
+                y = boardTop + cellSize * 6;
+            }
+            if (move == 2) {
+                x = cellSize * 8;
+                y = boardTop + cellSize;
+            }
+            if (move == 3) {
+                x = cellSize * 13;
+                y = boardTop + cellSize * 8;
+            }
+            if (move == 4) {
+                x = cellSize * 6;
+                y = boardTop + cellSize * 13;
+            }
+
+            // "X" and "Y" resolve to setX and setY, which set the absolute position as left or top
+            // plus translation.
+            final ObjectAnimator animXr = ObjectAnimator.ofFloat(v, "X", x),
+                    animYr = ObjectAnimator.ofFloat(v, "Y", y);
+            AnimatorSet set = new AnimatorSet();
+            set.playTogether(animXr, animYr);
+            set.setDuration(800);
+            set.setInterpolator(new AccelerateDecelerateInterpolator());
+            // Each step starts only in the previous step's onAnimationEnd. The order is: fly 800
+            // ms, shrink to zero in 300 ms, snap to the layout position in 100 ms, call
+            // dispatchClick, grow back in 450 ms, then scheduleRefresh.
+            set.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animationi) {
+                    super.onAnimationEnd(animationi);
+                    ObjectAnimator animx = ObjectAnimator.ofFloat(v, "scaleX", 0),
+                            animy = ObjectAnimator.ofFloat(v, "scaleY", 0);
+                    AnimatorSet set = new AnimatorSet();
+                    set.setInterpolator(new BounceInterpolator());
+                    set.setDuration(300);
+                    set.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            super.onAnimationEnd(animation);
+                            // Animating X and Y to getLeft and getTop clears the translation and
+                            // puts the token back at its layout position. Doing this at scale 0
+                            // hides the jump.
+                            final ObjectAnimator A = ObjectAnimator.ofFloat(v, "X", v.getLeft()),
+                                    B = ObjectAnimator.ofFloat(v, "Y", v.getTop());
+                            AnimatorSet set1 = new AnimatorSet();
+                            set1.playTogether(A, B);
+                            set1.setDuration(100);
+                            set1.addListener(new AnimatorListenerAdapter() {
+                                @Override
+                                public void onAnimationEnd(Animator animation) {
+                                    super.onAnimationEnd(animation);
+                                    // dispatchClick runs only after the token sits at its layout
+                                    // position and before it grows back.
+                                    dispatchClick(v);
+                                    final ObjectAnimator x = ObjectAnimator.ofFloat(v, "scaleX", 1),
+                                            y = ObjectAnimator.ofFloat(v, "scaleY", 1);
+                                    AnimatorSet set2 = new AnimatorSet();
+                                    set2.setInterpolator(new BounceInterpolator());
+                                    set2.setDuration(450);
+                                    set2.playTogether(x, y);
+                                    set2.addListener(new AnimatorListenerAdapter() {
+                                        @Override
+                                        public void onAnimationEnd(Animator animation) {
+                                            super.onAnimationEnd(animation);
+                                            // This runs once the whole chain ends, about 1650 ms
+                                            // after start (800 + 300 + 100 + 450).
+                                            scheduleRefresh(30, 0);
+                                        }
+                                    });
+                                    set2.start();
+                                }
+                            });
+                            set1.start();
+                        }
+                    });
+                    set.playTogether(animx, animy);
+                    set.start();
+                }
+            });
+            set.start();
+        } else {
+            // Stays null unless the check before setDuration assigns it. In this branch SDK_INT is
+            // at least 21, so that check always holds.
+            ValueAnimator pathAnimator = null;
+            // time collects one duration per segment taken, at 75 ms per square: 375 for a
+            // five-square run, 150 for a two-square run, 75 for a diagonal step, and 800 for the
+            // final leg into the home point.
+            int move = getTokenColor(v), time = 0;
+            Path path = new Path();
+            // The path starts from getLeft and getTop, which exclude any translation the view
+            // currently has.
+            path.moveTo(v.getLeft(), v.getTop());
+            // Each case falls through to the following squares back to the colour's start.
+            if (move == 1)
+                switch (min) {
+                    // Colour 1 uses min as given. Values of 0 or below, or above 52, match no
+                    // case, so time stays 0 and the path holds only its start point. For example,
+                    // min 52 gives three full sides of 975 ms (150 + 375 + 75 + 375), then 150 +
+                    // 375 + 75 and the final 800, for 4325 ms in total; min 3 gives just 800 ms.
+                    case 51:
+                    case 52:
+                        time += 150;
+                        path.lineTo(0, boardTop + cellSize * 8);
+                    case 46:
+                    case 47:
+                    case 48:
+                    case 49:
+                    case 50:
+                        time += 375;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 8);
+                    case 45:
+                        time += 75;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 9);
+                    case 40:
+                    case 41:
+                    case 42:
+                    case 43:
+                    case 44:
+                        time += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 14);
+                    case 38:
+                    case 39:
+                        time += 150;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 14);
+                    case 33:
+                    case 34:
+                    case 35:
+                    case 36:
+                    case 37:
+                        time += 375;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 9);
+                    case 32:
+                        time += 75;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 8);
+                    case 27:
+                    case 28:
+                    case 29:
+                    case 30:
+                    case 31:
+                        time += 375;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 8);
+                    case 25:
+                    case 26:
+                        time += 150;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 6);
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 23:
+                    case 24:
+                        time += 375;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 6);
+                    case 19:
+                        time += 75;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 5);
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                        time += 375;
+                        path.lineTo(cellSize * 8, boardTop);
+                    case 12:
+                    case 13:
+                        time += 150;
+                        path.lineTo(cellSize * 6, boardTop);
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                        time += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 5);
+                    case 6:
+                        time += 75;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 6);
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                        // The final leg ends at (1 cell, boardTop + 6 cells), the same point the
+                        // pre-21 branch targets for colour 1.
+                        time += 800;
+                        path.lineTo(cellSize, boardTop + cellSize * 6);
+                }
+            else if (move == 2)
+                switch (min > 52 ? min - 52 : min) {
+                    // Colour 2's list begins at 12 to 13 and wraps through 52 down to 14, so every
+                    // square from 1 to 52 has a case.
+                    case 12:
+                    case 13:
+                        time += 150;
+                        path.lineTo(cellSize * 6, boardTop);
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                        time += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 5);
+                    case 6:
+                        time += 75;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 6);
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                        time += 375;
+                        path.lineTo(0, boardTop + cellSize * 6);
+                    case 51:
+                    case 52:
+                        time += 150;
+                        path.lineTo(0, boardTop + cellSize * 8);
+                    case 46:
+                    case 47:
+                    case 48:
+                    case 49:
+                    case 50:
+                        time += 375;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 8);
+                    case 45:
+                        time += 75;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 9);
+                    case 40:
+                    case 41:
+                    case 42:
+                    case 43:
+                    case 44:
+                        time += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 14);
+                    case 38:
+                    case 39:
+                        time += 150;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 14);
+                    case 33:
+                    case 34:
+                    case 35:
+                    case 36:
+                    case 37:
+                        time += 375;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 9);
+                    case 32:
+                        time += 75;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 8);
+                    case 27:
+                    case 28:
+                    case 29:
+                    case 30:
+                    case 31:
+                        time += 375;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 8);
+                    case 25:
+                    case 26:
+                        time += 150;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 6);
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 23:
+                    case 24:
+                        time += 375;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 6);
+                    case 19:
+                        time += 75;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 5);
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                        // Colour 2's final leg ends at (8 cells, boardTop + 1 cell), matching its
+                        // pre-21 target.
+                        time += 800;
+                        path.lineTo(cellSize * 8, boardTop + cellSize);
+                }
+            else if (move == 3)
+                switch (min > 52 ? min - 52 : min) {
+                    // Colour 3's list begins at 25 to 26 and wraps through 52 down to 27.
+                    case 25:
+                    case 26:
+                        time += 150;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 6);
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 23:
+                    case 24:
+                        time += 375;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 6);
+                    case 19:
+                        time += 75;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 5);
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                        time += 375;
+                        path.lineTo(cellSize * 8, boardTop);
+                    case 12:
+                    case 13:
+                        time += 150;
+                        path.lineTo(cellSize * 6, boardTop);
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                        time += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 5);
+                    case 6:
+                        time += 75;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 6);
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                        time += 375;
+                        path.lineTo(0, boardTop + cellSize * 6);
+                    case 51:
+                    case 52:
+                        time += 150;
+                        path.lineTo(0, boardTop + cellSize * 8);
+                    case 46:
+                    case 47:
+                    case 48:
+                    case 49:
+                    case 50:
+                        time += 375;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 8);
+                    case 45:
+                        time += 75;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 9);
+                    case 40:
+                    case 41:
+                    case 42:
+                    case 43:
+                    case 44:
+                        time += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 14);
+                    case 38:
+                    case 39:
+                        time += 150;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 14);
+                    case 33:
+                    case 34:
+                    case 35:
+                    case 36:
+                    case 37:
+                        time += 375;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 9);
+                    case 32:
+                        time += 75;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 8);
+                    case 27:
+                    case 28:
+                    case 29:
+                    case 30:
+                    case 31:
+                        // Colour 3's final leg ends at (13 cells, boardTop + 8 cells), matching
+                        // its pre-21 target.
+                        time += 800;
+                        path.lineTo(cellSize * 13, boardTop + cellSize * 8);
+                }
+            else if (move == 4)
+                switch (min > 52 ? min - 52 : min) {
+                    // Colour 4's list begins at 38 to 39 and wraps through 52 down to 40.
+                    case 38:
+                    case 39:
+                        time += 150;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 14);
+                    case 33:
+                    case 34:
+                    case 35:
+                    case 36:
+                    case 37:
+                        time += 375;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 9);
+                    case 32:
+                        time += 75;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 8);
+                    case 27:
+                    case 28:
+                    case 29:
+                    case 30:
+                    case 31:
+                        time += 375;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 8);
+                    case 25:
+                    case 26:
+                        time += 150;
+                        path.lineTo(cellSize * 14, boardTop + cellSize * 6);
+                    case 20:
+                    case 21:
+                    case 22:
+                    case 23:
+                    case 24:
+                        time += 375;
+                        path.lineTo(cellSize * 9, boardTop + cellSize * 6);
+                    case 19:
+                        time += 75;
+                        path.lineTo(cellSize * 8, boardTop + cellSize * 5);
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                        time += 375;
+                        path.lineTo(cellSize * 8, boardTop);
+                    case 12:
+                    case 13:
+                        time += 150;
+                        path.lineTo(cellSize * 6, boardTop);
+                    case 7:
+                    case 8:
+                    case 9:
+                    case 10:
+                    case 11:
+                        time += 375;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 5);
+                    case 6:
+                        time += 75;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 6);
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                        time += 375;
+                        path.lineTo(0, boardTop + cellSize * 6);
+                    case 51:
+                    case 52:
+                        time += 150;
+                        path.lineTo(0, boardTop + cellSize * 8);
+                    case 46:
+                    case 47:
+                    case 48:
+                    case 49:
+                    case 50:
+                        time += 375;
+                        path.lineTo(cellSize * 5, boardTop + cellSize * 8);
+                    case 45:
+                        time += 75;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 9);
+                    case 40:
+                    case 41:
+                    case 42:
+                    case 43:
+                    case 44:
+                        // Colour 4's final leg ends at (6 cells, boardTop + 13 cells), matching
+                        // its pre-21 target.
+                        time += 800;
+                        path.lineTo(cellSize * 6, boardTop + cellSize * 13);
+                }
+            if (Build.VERSION.SDK_INT > 20)
+                pathAnimator = ObjectAnimator.ofFloat(v, "x", "y", path);
+            // With time 0 the animator has no length, and its end listener runs right after the 30
+            // ms delay.
+            pathAnimator.setDuration(time);
+            pathAnimator.setStartDelay(30);
+            // After the path ends, the token pulses to 1.3x in 200 ms and back to 1.0x in 200 ms.
+            // In parallel, set1 moves it to its layout position over 400 ms. scheduleRefresh fires
+            // only after the scale-back ends.
+            pathAnimator.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationEnd(Animator animator) {
+                    super.onAnimationEnd(animator);
+                    final ObjectAnimator xani = ObjectAnimator.ofFloat(v, "scaleX", 1.3f),
+                            yani = ObjectAnimator.ofFloat(v, "scaleY", 1.3f);
+                    AnimatorSet set = new AnimatorSet();
+                    set.setInterpolator(new AccelerateInterpolator());
+                    set.setDuration(200);
+                    set.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animator) {
+                            super.onAnimationEnd(animator);
+                            ObjectAnimator xback = ObjectAnimator.ofFloat(v, "scaleX", 1.0f),
+                                    yback = ObjectAnimator.ofFloat(v, "scaleY", 1.0f);
+                            AnimatorSet set = new AnimatorSet();
+                            set.setInterpolator(new DecelerateInterpolator());
+                            set.setDuration(200);
+                            set.playTogether(xback, yback);
+                            set.addListener(new AnimatorListenerAdapter() {
+                                @Override
+                                public void onAnimationEnd(Animator animator) {
+                                    super.onAnimationEnd(animator);
+                                    scheduleRefresh(30, 0);
+                                }
+                            });
+                            set.start();
+                        }
+                    });
+                    set.playTogether(xani, yani);
+                    // getLeft and getTop are read at path end. Since the path ends on the colour's
+                    // point, the token then glides from there to its layout position.
+                    final ObjectAnimator animx = ObjectAnimator.ofFloat(v, "X", v.getLeft()),
+                            animy = ObjectAnimator.ofFloat(v, "Y", v.getTop());
+                    AnimatorSet set1 = new AnimatorSet();
+                    set1.playTogether(animx, animy);
+                    set1.setDuration(400);
+                    set1.addListener(new AnimatorListenerAdapter() {
+                        @Override
+                        public void onAnimationEnd(Animator animation) {
+                            super.onAnimationEnd(animation);
+                        }
+                    });
+                    AnimatorSet set2 = new AnimatorSet();
+                    // Nesting set and set1 in set2 gives both one shared 30 ms delay. The listener
+                    // on set still chains the scale-back when set itself ends.
+                    set2.playTogether(set, set1);
+                    set2.setStartDelay(30);
+                    set2.start();
+                }
+            });
+            pathAnimator.start();
+            // Unlike the pre-21 branch, dispatchClick here runs right after start, before the 30
+            // ms delay passes and before the token moves.
+            dispatchClick(v);
+        }
+    }
+
+    public ImageView pawnSlot5, pawnSlot6, pawnSlot7, pawnSlot8, pawnSlot9, pawnSlot10;
+
+    private boolean isSlotEnabled(int viewId) {
+        // Returns the Done flag, not an Enabled flag, for green, blue and yellow pawn ids; any
+        // other id, red ones included, falls through to false.
+        return viewId == R.id.green1 ? green1Done
+                : viewId == R.id.green2 ? green2Done
+                : viewId == R.id.green3 ? green3Done
+                : viewId == R.id.green4 ? green4Done
+                : viewId == R.id.blue1 ? blue1Done
+                : viewId == R.id.blue2 ? blue2Done
+                : viewId == R.id.blue3 ? blue3Done
+                : viewId == R.id.blue4 ? blue4Done
+                : viewId == R.id.yellow1 ? yellow1Done
+                : viewId == R.id.yellow2 ? yellow2Done
+                : viewId == R.id.yellow3 ? yellow3Done
+                : viewId == R.id.yellow4 && yellow4Done;
+    }
+
+    private void bindPlayerLabels() {
+        playerLabel1 = (TextView) findViewById(R.id.player1);
+        playerLabel2 = (TextView) findViewById(R.id.player2);
+        playerLabel3 = (TextView) findViewById(R.id.player3);
+        playerLabel4 = (TextView) findViewById(R.id.player4);
+        playerLabel1.setVisibility(TextView.VISIBLE);
+        playerLabel2.setVisibility(TextView.VISIBLE);
+        playerLabel3.setVisibility(TextView.VISIBLE);
+        playerLabel4.setVisibility(TextView.VISIBLE);
+        // In autoPlay the local player is always label 3, and with two players labels 2 and 4 are
+        // hidden.
+        if (autoPlay) {
+            if (playerCount == 2) {
+                playerLabel2.setVisibility(TextView.GONE);
+                playerLabel4.setVisibility(TextView.GONE);
+            }
+            playerLabel1.setText(GamePrefs.getComputerName());
+            playerLabel2.setText(GamePrefs.getComputerName());
+            playerLabel3.setText("You");
+            playerLabel4.setText(GamePrefs.getComputerName());
+        } else {
+            if (playerCount == 3) {
+                playerLabel4.setVisibility(TextView.GONE);
+            } else if (playerCount == 2) {
+                playerLabel2.setVisibility(TextView.GONE);
+                playerLabel4.setVisibility(TextView.GONE);
+            }
+            // Seat 1 shows the local name top-left and the opponent bottom-right; any other id
+            // swaps them. An empty stored name shows "You", an empty opponent name shows "Friend".
+            if (localPlayerId == 1) {
+                playerLabel1.setText(TextUtils.isEmpty(GamePrefs.getStoredString()) ? "You" : GamePrefs.getStoredString());
+                playerLabel3.setText(TextUtils.isEmpty(opponentName) ? "Friend" : opponentName);
+            } else {
+                playerLabel3.setText(TextUtils.isEmpty(GamePrefs.getStoredString()) ? "You" : GamePrefs.getStoredString());
+                playerLabel1.setText(TextUtils.isEmpty(opponentName) ? "Friend" : opponentName);
+            }
+        }
+        // Each label is one cell tall and four cells wide.
+        playerLabel1.getLayoutParams().height = cellSize;
+        playerLabel1.getLayoutParams().width = cellSize * 4;
+        playerLabel2.getLayoutParams().height = cellSize;
+        playerLabel2.getLayoutParams().width = cellSize * 4;
+        playerLabel3.getLayoutParams().height = cellSize;
+        playerLabel3.getLayoutParams().width = cellSize * 4;
+        playerLabel4.getLayoutParams().height = cellSize;
+        playerLabel4.getLayoutParams().width = cellSize * 4;
+
+        // Labels sit in the four corners: left at cellSize or 10 * cellSize, top at boardTop or
+        // boardTop + 14 * cellSize. With cellSize 40 and boardTop 100, label 3 is at (400, 660).
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playerLabel1.getLayoutParams();
+        layoutParams.leftMargin = cellSize;
+        layoutParams.topMargin = boardTop;
+        playerLabel1.setLayoutParams(layoutParams);
+        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) playerLabel2.getLayoutParams();
+        layoutParams1.leftMargin = cellSize * 10;
+        layoutParams1.topMargin = boardTop;
+        playerLabel2.setLayoutParams(layoutParams1);
+        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) playerLabel3.getLayoutParams();
+        layoutParams2.leftMargin = cellSize * 10;
+        layoutParams2.topMargin = boardTop + cellSize * 14;
+        playerLabel3.setLayoutParams(layoutParams2);
+        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) playerLabel4.getLayoutParams();
+        layoutParams3.leftMargin = cellSize;
+        layoutParams3.topMargin = boardTop + cellSize * 14;
+        playerLabel4.setLayoutParams(layoutParams3);
+    }
+
+    private void rearrangePawns(final int tokenType) {
+        // Only pawns whose code equals tokenType are placed now; grouping waits for the delayed
+        // pass below.
+        if (tokenType == redCode1) placeOnTrack(pawnSlot1, redCode1);
+        if (tokenType == redCode2) placeOnTrack(pawnSlot2, redCode2);
+        if (tokenType == redCode3) placeOnTrack(pawnSlot3, redCode3);
+        if (tokenType == redCode4) placeOnTrack(pawnSlot4, redCode4);
+        // Group pawns sharing the same position once they have been placed
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                // The redCode fields are read when this runs 20 ms later, so it groups by the
+                // positions held then, not when it was posted; tokenType itself is fixed at call
+                // time.
+                if (tokenType == redCode1 && tokenType == redCode2 && tokenType == redCode3 && tokenType == redCode4) {
+                    layoutQuad(pawnSlot1, pawnSlot2, pawnSlot3, pawnSlot4, redCode1);
+                } else if (tokenType == redCode1 && tokenType == redCode2 && tokenType == redCode3) {
+                    layoutTriple(pawnSlot1, pawnSlot2, pawnSlot3, redCode1);
+                    placeOnTrack(pawnSlot4, redCode4);
+                } else if (tokenType == redCode1 && tokenType == redCode2 && tokenType == redCode4) {
+                    layoutTriple(pawnSlot1, pawnSlot2, pawnSlot4, redCode1);
+                    placeOnTrack(pawnSlot3, redCode3);
+                } else if (tokenType == redCode1 && tokenType == redCode3 && tokenType == redCode4) {
+                    layoutTriple(pawnSlot1, pawnSlot3, pawnSlot4, redCode1);
+                    placeOnTrack(pawnSlot2, redCode2);
+                } else if (tokenType == redCode2 && tokenType == redCode3 && tokenType == redCode4) {
+                    layoutTriple(pawnSlot2, pawnSlot3, pawnSlot4, redCode2);
+                    placeOnTrack(pawnSlot1, redCode1);
+                } else {
+                    // Here at most one pair matches tokenType, because three or four matches were
+                    // handled above.
+                    if (tokenType == redCode1 && tokenType == redCode2) {
+                        layoutPair(pawnSlot1, pawnSlot2);
+                        // When the other two pawns share a cell with each other, they are left
+                        // where they are instead of being placed one by one.
+                        if (redCode3 != redCode4) {
+                            placeOnTrack(pawnSlot3, redCode3);
+                            placeOnTrack(pawnSlot4, redCode4);
+                        }
+                    }
+                    if (tokenType == redCode1 && tokenType == redCode3) {
+                        layoutPair(pawnSlot1, pawnSlot3);
+                        if (redCode2 != redCode4) {
+                            placeOnTrack(pawnSlot2, redCode2);
+                            placeOnTrack(pawnSlot4, redCode4);
+                        }
+                    }
+                    if (tokenType == redCode1 && tokenType == redCode4) {
+                        layoutPair(pawnSlot1, pawnSlot4);
+                        if (redCode2 != redCode3) {
+                            placeOnTrack(pawnSlot2, redCode2);
+                            placeOnTrack(pawnSlot3, redCode3);
+                        }
+                    }
+                    if (tokenType == redCode2 && tokenType == redCode3) {
+                        layoutPair(pawnSlot2, pawnSlot3);
+                        if (redCode1 != redCode4) {
+                            placeOnTrack(pawnSlot1, redCode1);
+                            placeOnTrack(pawnSlot4, redCode4);
+                        }
+                    }
+                    if (tokenType == redCode2 && tokenType == redCode4) {
+                        layoutPair(pawnSlot2, pawnSlot4);
+                        if (redCode1 != redCode3) {
+                            placeOnTrack(pawnSlot1, redCode1);
+                            placeOnTrack(pawnSlot3, redCode3);
+                        }
+                    }
+                    if (tokenType == redCode3 && tokenType == redCode4) {
+                        layoutPair(pawnSlot3, pawnSlot4);
+                        if (redCode1 != redCode2) {
+                            placeOnTrack(pawnSlot1, redCode1);
+                            placeOnTrack(pawnSlot2, redCode2);
+                        }
+                    }
+                }
+            }
+        }, 20);
+    }
+
+    private void animatePawnToSlot(final ImageView pawnView, final int slotPosition) {
+        final RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) pawnView.getLayoutParams();
+        int boardX = 0;
+        int boardY = 0;
+        int currentColorCode = getTokenColor(pawnView);
+        // Each colour code 1 to 4 maps to its own start cell; e.g. cellSize 40 and boardTop 100
+        // put code 1 at (40, 340) and code 3 at (520, 420). Any other code leaves (0, 0).
+        if (currentColorCode == 1) {
+            boardX = cellSize;
+            boardY = boardTop + cellSize * 6;
+        } else if (currentColorCode == 2) {
+            boardX = cellSize * 8;
+            boardY = boardTop + cellSize;
+        } else if (currentColorCode == 3) {
+            boardX = cellSize * 13;
+            boardY = boardTop + cellSize * 8;
+        } else if (currentColorCode == 4) {
+            boardX = cellSize * 6;
+            boardY = boardTop + cellSize * 13;
+        }
+        layoutParams3.leftMargin = boardX;
+        layoutParams3.topMargin = boardY;
+        ObjectAnimator xFactor = ObjectAnimator.ofFloat(pawnView, "scaleX", 1.3f);
+        ObjectAnimator yFactor = ObjectAnimator.ofFloat(pawnView, "scaleY", 1.3f);
+        AnimatorSet animSetXY = new AnimatorSet();
+        animSetXY.setInterpolator(new AccelerateInterpolator());
+        animSetXY.setDuration(200);
+        animSetXY.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                ObjectAnimator xFactor = ObjectAnimator.ofFloat(pawnView, "scaleX", 1);
+                ObjectAnimator yFactor = ObjectAnimator.ofFloat(pawnView, "scaleY", 1);
+                AnimatorSet animSetXY = new AnimatorSet();
+                animSetXY.setInterpolator(new DecelerateInterpolator());
+                animSetXY.setDuration(200);
+                animSetXY.playTogether(xFactor, yFactor);
+                animSetXY.addListener(new AnimatorListenerAdapter() {
+                    @Override
+                    public void onAnimationEnd(Animator animation) {
+                        super.onAnimationEnd(animation);
+                        SoundManager.soundPlayer.playSound(5, 1);
+                        // The margins set above are only committed here, after both scale steps
+                        // (200 ms + 200 ms) have run alongside the 400 ms move.
+                        pawnView.setLayoutParams(layoutParams3);
+                        movePiece(pawnView, slotPosition, false);
+                    }
+                });
+                animSetXY.start();
+            }
+        });
+        animSetXY.playTogether(xFactor, yFactor);
+        animSetXY.start();
+
+        // This move runs in parallel with the scale-up, not after it, and ends at about the same
+        // time as the scale-down.
+        ObjectAnimator xBcuk2 = ObjectAnimator.ofFloat(pawnView, "X", boardX);
+        ObjectAnimator yBcuk2 = ObjectAnimator.ofFloat(pawnView, "Y", boardY);
+        AnimatorSet animSetBcuk2 = new AnimatorSet();
+        animSetBcuk2.playTogether(xBcuk2, yBcuk2);
+        animSetBcuk2.setInterpolator(new AccelerateDecelerateInterpolator());
+        animSetBcuk2.setDuration(400);
+        animSetBcuk2.start();
+    }
+
+    /**
+     * Maps a pawn view id to its Enabled flag; an unknown id gives false.
+     */
+    private boolean isPawnEnabled(ImageView pawn) {
+        int id = pawn.getId();
+        boolean flag = false;
+        switch (id) {
+            case R.id.red1:
+                flag = red1Enabled;
+                break;
+            case R.id.red2:
+                flag = red2Enabled;
+                break;
+            case R.id.red3:
+                flag = red3Enabled;
+                break;
+            case R.id.red4:
+                flag = red4Enabled;
+                break;
+            case R.id.green1:
+                flag = green1Enabled;
+                break;
+            case R.id.green2:
+                flag = green2Enabled;
+                break;
+            case R.id.green3:
+                flag = green3Enabled;
+                break;
+            case R.id.green4:
+                flag = green4Enabled;
+                break;
+            case R.id.blue1:
+                flag = blue1Enabled;
+                break;
+            case R.id.blue2:
+                flag = blue2Enabled;
+                break;
+            case R.id.blue3:
+                flag = blue3Enabled;
+                break;
+            case R.id.blue4:
+                flag = blue4Enabled;
+                break;
+            case R.id.yellow1:
+                flag = yellow1Enabled;
+                break;
+            case R.id.yellow2:
+                flag = yellow2Enabled;
+                break;
+            case R.id.yellow3:
+                flag = yellow3Enabled;
+                break;
+            case R.id.yellow4:
+                flag = yellow4Enabled;
+                break;
+            default:
+                break;
+        }
+        return flag;
+    }
+
+    private void startTurn() {
+        if (playerCount == 2) {
+            // With two players an even counter is bumped to the next odd value (2 becomes 3), so
+            // only seats 1 and 3 get turns, matching the labels hidden in bindPlayerLabels.
+            if (turnStep % 2 == 0) turnStep = turnStep + 1;
+        } else if (playerCount == 3) {
+            // With three players a multiple of 4 is bumped by one, so seat 4 is skipped (8 becomes
+            // 9).
+            if (turnStep % 4 == 0) turnStep = turnStep + 1;
+        }
+        // rollButtonAnimSet must already exist, since every branch starts it.
+        if (autoPlay) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    rollButton.setClickable(true);
+                    rollButtonAnimSet.start();
+                    rollButton.setImageResource(R.drawable.icon);
+                    // The counter modulo 4 picks the seat: 1, 2, 3, then 0 for seat 4. Each seat
+                    // has its own layout call.
+                    if (turnStep % 4 == 1) {
+                        adjustIndicatorForPanel();
+                    } else if (turnStep % 4 == 2) {
+                        updateBottomPawnLayout();
+                    } else if (turnStep % 4 == 3) {
+                        layoutSideImage();
+                    } else if (turnStep % 4 == 0) {
+                        layoutBoardImage();
+                    }
+                    // Only the autoPlayGroup seat waits for a tap; every other seat rolls itself
+                    // 300 ms later, 600 ms after startTurn in all.
+                    if (turnStep % 4 == autoPlayGroup) {
+                        rollButton.setOnClickListener(LudoOnlineActivity.this);
+                    } else {
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                onClick(rollButton);
+                            }
+                        }, 300);
+                    }
+                }
+            }, 300);
+        } else if (!TextUtils.isEmpty(roomCode)) {
+            rollButtonAnimSet.start();
+            canRoll = false;
+            rollButton.setImageResource(R.drawable.icon);
+            if (turnStep % 4 == 1) {
+                adjustIndicatorForPanel();
+            } else if (turnStep % 4 == 2) {
+                updateBottomPawnLayout();
+            } else if (turnStep % 4 == 3) {
+                layoutSideImage();
+            } else if (turnStep % 4 == 0) {
+                layoutBoardImage();
+            }
+            // Online, the listener is attached only when the turn belongs to localPlayerId;
+            // canRoll stays false for every other seat.
+            if (turnStep % 4 == localPlayerId) {
+                canRoll = true;
+                rollButton.setClickable(true);
+                rollButton.setOnClickListener(this);
+            }
+        } else {
+            // Neither autoPlay nor online: every seat's roll is tapped on this device.
+            rollButton.setClickable(true);
+            rollButtonAnimSet.start();
+            rollButton.setOnClickListener(this);
+            rollButton.setImageResource(R.drawable.icon);
+            if (turnStep % 4 == 1) {
+                adjustIndicatorForPanel();
+            } else if (turnStep % 4 == 2) {
+                updateBottomPawnLayout();
+            } else if (turnStep % 4 == 3) {
+                layoutSideImage();
+            } else if (turnStep % 4 == 0) {
+                layoutBoardImage();
+            }
+        }
+        // Runs after every branch, including the delayed autoPlay one, so the indicator updates
+        // before the roll button does.
+        showTurnIndicator(turnStep);
+    }
+
+    // Places the given green piece on the track, then shortly after spreads out green pieces sharing a square.
+    private void separateOverlappingPieces(int code) {
+
+        // Each test compares against the current green values, so if two green codes are equal and
+        // match code, both pieces are placed.
+        if (code == greenCode1) {
+            placeOnTrack(green1Piece, greenCode1);
+        }
+        if (code == greenCode2) {
+            placeOnTrack(green2Piece, greenCode2);
+        }
+        if (code == greenCode3) {
+            placeOnTrack(green3Piece, greenCode3);
+        }
+        if (code == greenCode4) {
+            placeOnTrack(green4Piece, greenCode4);
+        }
+
+
+        // Posted with a 20 ms delay on the Handler of the calling thread's Looper, so the grouping
+        // runs after the single placement above; code is read inside the Runnable, so it must stay
+        // effectively final.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                if (code == greenCode1 && code == greenCode2 && code == greenCode3 && code == greenCode4
+                        && !canMove(greenCode1, green1Piece) && !canMove(greenCode2, green2Piece) && !canMove(greenCode3, green3Piece) && !canMove(greenCode4, green4Piece)) {
+
+                    layoutQuad(green1Piece, green2Piece, green3Piece, green4Piece, greenCode1);
+                } else if (code == greenCode1 && code == greenCode2 && code == greenCode3
+                        && !canMove(greenCode1, green1Piece) && !canMove(greenCode2, green2Piece) && !canMove(greenCode3, green3Piece)) {
+                    layoutTriple(green1Piece, green2Piece, green3Piece, greenCode1);
+                    // The piece left out of the triple is placed on its own.
+                    placeOnTrack(green4Piece, greenCode4);
+                } else if (code == greenCode1 && code == greenCode2 && code == greenCode4
+                        && !canMove(greenCode1, green1Piece) && !canMove(greenCode2, green2Piece) && !canMove(greenCode4, green4Piece)) {
+
+                    layoutTriple(green1Piece, green2Piece, green4Piece, greenCode1);
+                    placeOnTrack(green3Piece, greenCode3);
+                } else if (code == greenCode1 && code == greenCode3 && code == greenCode4
+                        && !canMove(greenCode1, green1Piece) && !canMove(greenCode3, green3Piece) && !canMove(greenCode4, green4Piece)) {
+
+                    layoutTriple(green1Piece, green3Piece, green4Piece, greenCode1);
+                    placeOnTrack(green2Piece, greenCode2);
+                } else if (code == greenCode2 && code == greenCode3 && code == greenCode4
+                        && !canMove(greenCode2, green2Piece) && !canMove(greenCode3, green3Piece) && !canMove(greenCode4, green4Piece)) {
+
+                    layoutTriple(green2Piece, green3Piece, green4Piece, greenCode2);
+                    placeOnTrack(green1Piece, greenCode1);
+                } else {
+
+                    // These are separate ifs, not else-ifs, so every matching pair is laid out in
+                    // turn, and a later pair can move a piece that an earlier pair already placed.
+                    if (code == greenCode1 && code == greenCode2) {
+                        if (!canMove(greenCode1, green1Piece) && !canMove(greenCode2, green2Piece)) {
+                            layoutPair(green1Piece, green2Piece);
+                            if (greenCode3 != greenCode4) {
+                                placeOnTrack(green3Piece, greenCode3);
+                                placeOnTrack(green4Piece, greenCode4);
+                            }
+                        }
+                    }
+                    if (code == greenCode1 && code == greenCode3) {
+                        if (!canMove(greenCode1, green1Piece) && !canMove(greenCode3, green3Piece)) {
+                            layoutPair(green1Piece, green3Piece);
+                            if (greenCode2 != greenCode4) {
+                                placeOnTrack(green2Piece, greenCode2);
+                                placeOnTrack(green4Piece, greenCode4);
+                            }
+
+                        }
+                    }
+                    if (code == greenCode1 && code == greenCode4) {
+                        if (!canMove(greenCode1, green1Piece) && !canMove(greenCode4, green4Piece)) {
+                            layoutPair(green1Piece, green4Piece);
+                            if (greenCode2 != greenCode3) {
+                                placeOnTrack(green2Piece, greenCode2);
+                                placeOnTrack(green3Piece, greenCode3);
+                            }
+                        }
+                    }
+                    if (code == greenCode2 && code == greenCode3) {
+                        if (!canMove(greenCode2, green2Piece) && !canMove(greenCode3, green3Piece)) {
+                            layoutPair(green2Piece, green3Piece);
+                            if (greenCode1 != greenCode4) {
+                                placeOnTrack(green1Piece, greenCode1);
+                                placeOnTrack(green4Piece, greenCode4);
+                            }
+                        }
+                    }
+                    if (code == greenCode2 && code == greenCode4) {
+                        if (!canMove(greenCode2, green2Piece) && !canMove(greenCode4, green4Piece)) {
+                            layoutPair(green2Piece, green4Piece);
+                            if (greenCode1 != greenCode3) {
+                                placeOnTrack(green1Piece, greenCode1);
+                                placeOnTrack(green3Piece, greenCode3);
+                            }
+                        }
+                    }
+                    if (code == greenCode3 && code == greenCode4) {
+                        if (!canMove(greenCode3, green3Piece) && !canMove(greenCode4, green4Piece)) {
+                            layoutPair(green3Piece, green4Piece);
+                            if (greenCode1 != greenCode2) {
+                                placeOnTrack(green1Piece, greenCode1);
+                                placeOnTrack(green2Piece, greenCode2);
+                            }
+                        }
+                    }
+                }
+
+            }
+        }, 20L);
+
+    }
+
+
+
+    /**
+     * Matches by reference (==) against the sixteen piece views and sets the flag of the one that
+     * matches. A view that is none of them changes nothing, and no flag is ever cleared here.
+     */
+    private void markPieceFlag(ImageView piece) {
+        if (piece == pawnSlot1) {
+            red1Enabled = true;
+        }
+        if (piece == pawnSlot2) {
+            red2Enabled = true;
+        }
+        if (piece == pawnSlot3) {
+            red3Enabled = true;
+        }
+        if (piece == pawnSlot4) {
+            red4Enabled = true;
+        }
+        if (piece == green1Piece) {
+            green1Enabled = true;
+        }
+        if (piece == green2Piece) {
+            green2Enabled = true;
+        }
+        if (piece == green3Piece) {
+            green3Enabled = true;
+        }
+        if (piece == green4Piece) {
+            green4Enabled = true;
+        }
+
+        if (piece == blue1Piece) {
+            blue1Enabled = true;
+        }
+        if (piece == blue2Piece) {
+            blue2Enabled = true;
+        }
+        if (piece == blue3Piece) {
+            blue3Enabled = true;
+        }
+        if (piece == blue4Piece) {
+            blue4Enabled = true;
+        }
+
+        if (piece == yellow1Piece) {
+            yellow1Enabled = true;
+        }
+        if (piece == yellow2Piece) {
+            yellow2Enabled = true;
+        }
+        if (piece == yellow3Piece) {
+            yellow3Enabled = true;
+        }
+        if (piece == yellow4Piece) {
+            yellow4Enabled = true;
+        }
+    }
+
+
+    // True when a piece of another colour is within reach and the target square is not a safe square.
+    private boolean canPlacePiece(ImageView pawnSlot, int code) {
+        // The piece's own colour is skipped by view id. If the id matches none of the sixteen, all
+        // four colours are tested, including the piece's own.
+        if (pawnSlot.getId() != R.id.red1 && pawnSlot.getId() != R.id.red2 && pawnSlot.getId() != R.id.red3 && pawnSlot.getId() != R.id.red4) {
+            // && binds tighter than ||, so each reach test is paired with the safe-square test on
+            // diceValue + code. For example, with code 10 and diceValue 4 the target is 14, a safe
+            // square, so no clause can be true.
+            if (isGoodMove(redCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(redCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(redCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(redCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
+                return true;
+            }
+        }
+
+        if (pawnSlot.getId() != R.id.green1 && pawnSlot.getId() != R.id.green2 && pawnSlot.getId() != R.id.green3 && pawnSlot.getId() != R.id.green4) {
+            if (isGoodMove(greenCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(greenCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(greenCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(greenCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
+                return true;
+            }
+        }
+
+        if (pawnSlot.getId() != R.id.blue1 && pawnSlot.getId() != R.id.blue2 && pawnSlot.getId() != R.id.blue3 && pawnSlot.getId() != R.id.blue4) {
+            if (isGoodMove(blueCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(blueCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(blueCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(blueCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
+                return true;
+            }
+        }
+
+        if (pawnSlot.getId() != R.id.yellow1 && pawnSlot.getId() != R.id.yellow2 && pawnSlot.getId() != R.id.yellow3 && pawnSlot.getId() != R.id.yellow4) {
+            if (isGoodMove(yellowCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(yellowCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(yellowCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(yellowCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    private void layoutBoardImage() {
+        // The roll button is a square three cells wide. For example, cellSize 40 gives 120 x 120.
+        rollButton.getLayoutParams().height = cellSize * 3;
+        rollButton.getLayoutParams().width = cellSize * 3;
+        // The cast requires the button's parent to be a RelativeLayout, otherwise a
+        // ClassCastException is thrown. It is the same params object as the one sized above.
+        RelativeLayout.LayoutParams paramClick = (RelativeLayout.LayoutParams) rollButton.getLayoutParams();
+        paramClick.leftMargin = 0;
+        // Sits flush against the left edge, directly below the board's bottom edge at boardTop +
+        // boardSize.
+        paramClick.topMargin = boardTop + boardSize;
+        // Reassigning the params makes the new size and margins take effect in the next layout
+        // pass.
+        rollButton.setLayoutParams(paramClick);
+
+    }
+
+    /**
+     * Places the blue tokens at the given position, then after a short
+     * delay lays out together those blue tokens that share it.
+     */
+    private void settleBlueTokens(final int colorCode) {
+        if (colorCode == blueCode1) {
+            placeOnTrack(blue1Piece, blueCode1);
+        }
+        if (colorCode == blueCode2) {
+            placeOnTrack(blue2Piece, blueCode2);
+        }
+        if (colorCode == blueCode3) {
+            placeOnTrack(blue3Piece, blueCode3);
+        }
+        if (colorCode == blueCode4) {
+            placeOnTrack(blue4Piece, blueCode4);
+        }
+        // Grouping runs 20 ms after the single placements above on the Handler of the calling
+        // thread, so it sees the positions just set.
+        new Handler().postDelayed(() -> {
+            // Each colorCode equality holds only when all four blue codes hold the same value, so
+            // this branch runs only when every blue token shares one position and canMove
+            // returns false for each. The quad case is checked first so a shared group is never
+            // split into a triple and a single.
+            if (colorCode == blueCode1 && colorCode == blueCode2 &&
+                    colorCode == blueCode3 && colorCode == blueCode4 &&
+                    !canMove(blueCode1, blue1Piece) &&
+                    !canMove(blueCode2, blue2Piece) &&
+                    !canMove(blueCode3, blue3Piece) &&
+                    !canMove(blueCode4, blue4Piece)) {
+                layoutQuad(blue1Piece, blue2Piece, blue3Piece,
+                        blue4Piece, blueCode1);
+            } else if (colorCode == blueCode1 && colorCode == blueCode2 &&
+                    colorCode == blueCode3 &&
+                    !canMove(blueCode1, blue1Piece) &&
+                    !canMove(blueCode2, blue2Piece) &&
+                    !canMove(blueCode3, blue3Piece)) {
+                // All three codes are equal here, so blueCode1 stands for the shared position.
+                layoutTriple(blue1Piece, blue2Piece, blue3Piece,
+                        blueCode1);
+                // The fourth token's code differs from the shared one, so it is placed on its own
+                // square.
+                placeOnTrack(blue4Piece, blueCode4);
+            } else if (colorCode == blueCode1 && colorCode == blueCode2 &&
+                    colorCode == blueCode4 &&
+                    !canMove(blueCode1, blue1Piece) &&
+                    !canMove(blueCode2, blue2Piece) &&
+                    !canMove(blueCode4, blue4Piece)) {
+                layoutTriple(blue1Piece, blue2Piece, blue4Piece,
+                        blueCode1);
+                placeOnTrack(blue3Piece, blueCode3);
+            } else if (colorCode == blueCode1 && colorCode == blueCode3 &&
+                    colorCode == blueCode4 &&
+                    !canMove(blueCode1, blue1Piece) &&
+                    !canMove(blueCode3, blue3Piece) &&
+                    !canMove(blueCode4, blue4Piece)) {
+                layoutTriple(blue1Piece, blue3Piece, blue4Piece,
+                        blueCode1);
+                placeOnTrack(blue2Piece, blueCode2);
+            } else if (colorCode == blueCode2 && colorCode == blueCode3 &&
+                    colorCode == blueCode4 &&
+                    !canMove(blueCode2, blue2Piece) &&
+                    !canMove(blueCode3, blue3Piece) &&
+                    !canMove(blueCode4, blue4Piece)) {
+                layoutTriple(blue2Piece, blue3Piece, blue4Piece,
+                        blueCode2);
+                placeOnTrack(blue1Piece, blueCode1);
+            } else {
+                // These pair checks are independent ifs, not else-ifs, so two disjoint pairs can
+                // both be laid out in one pass, e.g. tokens 1 and 2 on one square and 3 and 4 on
+                // another.
+                if (colorCode == blueCode1 && colorCode == blueCode2 &&
+                        !canMove(blueCode1, blue1Piece) &&
+                        !canMove(blueCode2, blue2Piece)) {
+                    layoutPair(blue1Piece, blue2Piece);
+                    // When the other two tokens share a position with each other, they are left to
+                    // the pair check that covers them instead of being placed singly here.
+                    if (blueCode3 != blueCode4) {
+                        placeOnTrack(blue3Piece, blueCode3);
+                        placeOnTrack(blue4Piece, blueCode4);
+                    }
+                }
+                if (colorCode == blueCode1 && colorCode == blueCode3 &&
+                        !canMove(blueCode1, blue1Piece) &&
+                        !canMove(blueCode3, blue3Piece)) {
+                    layoutPair(blue1Piece, blue3Piece);
+                    if (blueCode2 != blueCode4) {
+                        placeOnTrack(blue2Piece, blueCode2);
+                        placeOnTrack(blue4Piece, blueCode4);
+                    }
+                }
+                if (colorCode == blueCode1 && colorCode == blueCode4 &&
+                        !canMove(blueCode1, blue1Piece) &&
+                        !canMove(blueCode4, blue4Piece)) {
+                    layoutPair(blue1Piece, blue4Piece);
+                    if (blueCode2 != blueCode3) {
+                        placeOnTrack(blue2Piece, blueCode2);
+                        placeOnTrack(blue3Piece, blueCode3);
+                    }
+                }
+                if (colorCode == blueCode2 && colorCode == blueCode3 &&
+                        !canMove(blueCode2, blue2Piece) &&
+                        !canMove(blueCode3, blue3Piece)) {
+                    layoutPair(blue2Piece, blue3Piece);
+                    if (blueCode1 != blueCode4) {
+                        placeOnTrack(blue1Piece, blueCode1);
+                        placeOnTrack(blue4Piece, blueCode4);
+                    }
+                }
+                if (colorCode == blueCode2 && colorCode == blueCode4 &&
+                        !canMove(blueCode2, blue2Piece) &&
+                        !canMove(blueCode4, blue4Piece)) {
+                    layoutPair(blue2Piece, blue4Piece);
+                    if (blueCode1 != blueCode3) {
+                        placeOnTrack(blue1Piece, blueCode1);
+                        placeOnTrack(blue3Piece, blueCode3);
+                    }
+                }
+                if (colorCode == blueCode3 && colorCode == blueCode4 &&
+                        !canMove(blueCode3, blue3Piece) &&
+                        !canMove(blueCode4, blue4Piece)) {
+                    layoutPair(blue3Piece, blue4Piece);
+                    if (blueCode1 != blueCode2) {
+                        placeOnTrack(blue1Piece, blueCode1);
+                        placeOnTrack(blue2Piece, blueCode2);
+                    }
+                }
+            }
+        }, 20);
+    }
+
+    /**
+     * Resets the active flag for a token ImageView.  Walks every
+     * colour-seat slot and clears the matching active boolean.
+     */
+    private void clearTokenActive(final ImageView slot) {
+        // Matching is by reference identity, not by id. A view that is none of the sixteen slots
+        // changes nothing, and each check is separate, so all sixteen run.
+        if (slot == pawnSlot1) {
+            red1Enabled = false;
+        }
+
+        if (slot == pawnSlot2) {
+            red2Enabled = false;
+        }
+        if (slot == pawnSlot3) {
+            red3Enabled = false;
+        }
+        if (slot == pawnSlot4) {
+            red4Enabled = false;
+        }
+        if (slot == green1Piece) {
+            green1Enabled = false;
+        }
+        if (slot == green2Piece) {
+            green2Enabled = false;
+        }
+        if (slot == green3Piece) {
+            green3Enabled = false;
+        }
+        if (slot == green4Piece) {
+            green4Enabled = false;
+        }
+        if (slot == blue1Piece) {
+            blue1Enabled = false;
+        }
+        if (slot == blue2Piece) {
+            blue2Enabled = false;
+        }
+        if (slot == blue3Piece) {
+            blue3Enabled = false;
+        }
+        if (slot == blue4Piece) {
+            blue4Enabled = false;
+        }
+        if (slot == yellow1Piece) {
+            yellow1Enabled = false;
+        }
+        if (slot == yellow2Piece) {
+            yellow2Enabled = false;
+        }
+        if (slot == yellow3Piece) {
+            yellow3Enabled = false;
+        }
+        if (slot == yellow4Piece) {
+            yellow4Enabled = false;
+        }
+    }
+
+    /**
+     * Returns true when {@code diceValue + steps} equals the position of a
+     * token of another colour than {@code slot}'s and that position is not
+     * one of {@code safeSquares}, i.e. the move would capture.
+     */
+    private boolean isCaptureMove(final ImageView slot, final int steps) {
+        // The moving token's own colour is identified by resource id and skipped, so a token never
+        // captures its own colour.
+        if (slot.getId() != R.id.red1 && slot.getId() != R.id.red2 &&
+                slot.getId() != R.id.red3 && slot.getId() != R.id.red4) {
+            // && binds tighter than ||, so each equality is paired with its own safe-square check.
+            // A hit on any of the four tokens returns true.
+            if (diceValue + steps == redCode1 &&
+                    !containsValue(safeSquares, diceValue + steps) ||
+                    diceValue + steps == redCode2 &&
+                            !containsValue(safeSquares, diceValue + steps) ||
+                    diceValue + steps == redCode3 &&
+                            !containsValue(safeSquares, diceValue + steps) ||
+                    diceValue + steps == redCode4 &&
+                            !containsValue(safeSquares, diceValue + steps)){
+                return true;
+            }
+        }
+        if (slot.getId() != R.id.green1 && slot.getId() != R.id.green2 &&
+                slot.getId() != R.id.green3 && slot.getId() != R.id.green4) {
+            if (diceValue + steps == greenCode1 &&
+                    !containsValue(safeSquares, diceValue + steps) ||
+                    diceValue + steps == greenCode2 &&
+                            !containsValue(safeSquares, diceValue + steps) ||
+                    diceValue + steps == greenCode3 &&
+                            !containsValue(safeSquares, diceValue + steps) ||
+                    diceValue + steps == greenCode4 &&
+                            !containsValue(safeSquares, diceValue + steps)){
+                return true;
+            }
+        }
+        if (slot.getId() != R.id.blue1 && slot.getId() != R.id.blue2 &&
+                slot.getId() != R.id.blue3 && slot.getId() != R.id.blue4) {
+            if (diceValue + steps == blueCode1 &&
+                    !containsValue(safeSquares, diceValue + steps) ||
+                    diceValue + steps == blueCode2 &&
+                            !containsValue(safeSquares, diceValue + steps) ||
+                    diceValue + steps == blueCode3 &&
+                            !containsValue(safeSquares, diceValue + steps) ||
+                    diceValue + steps == blueCode4 &&
+                            !containsValue(safeSquares, diceValue + steps)){
+                return true;
+            }
+        }
+        if (slot.getId() != R.id.yellow1 && slot.getId() != R.id.yellow2 &&
+                slot.getId() != R.id.yellow3 && slot.getId() != R.id.yellow4) {
+            if (diceValue + steps == yellowCode1 &&
+                    !containsValue(safeSquares, diceValue + steps) ||
+                    diceValue + steps == yellowCode2 &&
+                            !containsValue(safeSquares, diceValue + steps) ||
+                    diceValue + steps == yellowCode3 &&
+                            !containsValue(safeSquares, diceValue + steps) ||
+                    diceValue + steps == yellowCode4 &&
+                            !containsValue(safeSquares, diceValue + steps)){
+                return true;
+            }
+        }
+        // Also reached when the target equals only same-colour positions or a safe square.
+        return false;
+    }
+
+    /**
+     * Maps a token's resource id to its colour: 1 red, 2 green, 3 blue,
+     * 4 yellow, 0 for any other id.
+     */
+    private int getTokenColor(final ImageView slot) {
+        if (slot.getId() == R.id.red1 || slot.getId() == R.id.red2 ||
+                slot.getId() == R.id.red3 || slot.getId() == R.id.red4) {
+            return 1;
+        }
+        if (slot.getId() == R.id.green1 || slot.getId() == R.id.green2 ||
+                slot.getId() == R.id.green3 || slot.getId() == R.id.green4) {
+            return 2;
+        }
+        if (slot.getId() == R.id.blue1 || slot.getId() == R.id.blue2 ||
+                slot.getId() == R.id.blue3 || slot.getId() == R.id.blue4) {
+            return 3;
+        }
+        if (slot.getId() == R.id.yellow1 || slot.getId() == R.id.yellow2 ||
+                slot.getId() == R.id.yellow3 || slot.getId() == R.id.yellow4) {
+            return 4;
+        }
+        // Callers get 0 for any view that is not one of the sixteen token ids.
+        return 0;
+    }
+
+    /**
+     * Sizes {@code rollButton} and places it below the board, further to
+     * the left while {@code opponentAvatarLarge} is shown.
+     */
+    private void layoutSideImage() {
+        if (opponentAvatarLarge.getVisibility() == View.GONE) {
+            // Square of three cells, e.g. cellSize 40 gives 120 x 120.
+            rollButton.getLayoutParams().height = cellSize * 3;
+            rollButton.getLayoutParams().width = cellSize * 3;
+            // The cast requires rollButton's parent to be a RelativeLayout, otherwise it throws
+            // ClassCastException.
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rollButton.getLayoutParams();
+            // Right edge aligns with the board: boardSize 600, cellSize 40 gives leftMargin 480.
+            params.leftMargin = boardSize - cellSize * 3;
+            // Directly below the board, e.g. boardTop 100 and boardSize 600 give topMargin 700.
+            params.topMargin = boardTop + boardSize;
+            // Setting the params again requests a new layout so the changed size and margins take
+            // effect.
+            rollButton.setLayoutParams(params);
+        } else {
+            rollButton.getLayoutParams().height = cellSize * 3;
+            rollButton.getLayoutParams().width = cellSize * 3;
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rollButton.getLayoutParams();
+            // Two extra cells to the left while the avatar is shown: boardSize 600, cellSize 40
+            // gives leftMargin 400.
+            params.leftMargin = boardSize - cellSize * 5;
+            params.topMargin = boardTop + boardSize;
+            rollButton.setLayoutParams(params);
+        }
+    }
+
+    /**
+     * Places the yellow pawns whose code matches, then after a short delay
+     * lays out yellow pawns that share that code together.
+     * @param var the pawn code
+     */
+    private void arrangeStackedPawns(int var){
+
+
+        if(var==yellowCode1)
+            placeOnTrack(yellow1Piece, yellowCode1);
+        if(var==yellowCode2)
+            placeOnTrack(yellow2Piece, yellowCode2);
+        if(var==yellowCode3)
+            placeOnTrack(yellow3Piece, yellowCode3);
+        if(var==yellowCode4)
+            placeOnTrack(yellow4Piece, yellowCode4);
+
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+
+                // The var == code chains mean "these pawns hold the same code," so this branch
+                // fires only when all four yellow pawns share one square and none of them can
+                // move. The fields are read when the runnable runs, 20 ms later, not when it is
+                // posted.
+                if(var==yellowCode1&&var==yellowCode2&&var==yellowCode3&&var==yellowCode4&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode3,yellow3Piece)&&!canMove(yellowCode4,yellow4Piece))
+                    layoutQuad(yellow1Piece, yellow2Piece, yellow3Piece,yellow4Piece, yellowCode1);
+                else if(var==yellowCode1&&var==yellowCode2&&var==yellowCode3&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode3,yellow3Piece)) {
+                    layoutTriple(yellow1Piece, yellow2Piece, yellow3Piece, yellowCode1);
+                    placeOnTrack(yellow4Piece,yellowCode4);
+                }
+                else if(var==yellowCode1&&var==yellowCode2&&var==yellowCode4&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                    layoutTriple(yellow1Piece, yellow2Piece, yellow4Piece, yellowCode1);
+                    placeOnTrack(yellow3Piece,yellowCode3);
+                }
+                else if(var==yellowCode1&&var==yellowCode3&&var==yellowCode4&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode3,yellow3Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                    layoutTriple(yellow1Piece, yellow3Piece, yellow4Piece, yellowCode1);
+                    placeOnTrack(yellow2Piece,yellowCode2);
+                }
+                else if(var==yellowCode2&&var==yellowCode3&&var==yellowCode4&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode3,yellow3Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                    layoutTriple(yellow2Piece, yellow3Piece, yellow4Piece, yellowCode2);
+                    placeOnTrack(yellow1Piece,yellowCode1);
+                }
+                else {
+
+                    // These pair checks are separate ifs, not else-ifs, so more than one can run
+                    // in the same pass.
+                    if (var == yellowCode1 && var == yellowCode2&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode2,yellow2Piece)) {
+                        layoutPair(yellow1Piece, yellow2Piece);
+                        // The two remaining pawns are placed only when their codes differ. If they
+                        // share a code, this branch leaves them where they are.
+                        if (yellowCode3 != yellowCode4) {
+                            placeOnTrack(yellow3Piece, yellowCode3);
+                            placeOnTrack(yellow4Piece, yellowCode4);
+                        }
+                    }
+                    if (var == yellowCode1 && var == yellowCode3&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode3,yellow3Piece)) {
+                        layoutPair(yellow1Piece, yellow3Piece);
+                        if (yellowCode2 != yellowCode4) {
+                            placeOnTrack(yellow2Piece, yellowCode2);
+                            placeOnTrack(yellow4Piece, yellowCode4);
+                        }
+
+                    }
+                    if (var == yellowCode1 && var == yellowCode4&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                        layoutPair(yellow1Piece, yellow4Piece);
+                        if (yellowCode2 != yellowCode3) {
+                            placeOnTrack(yellow2Piece, yellowCode2);
+                            placeOnTrack(yellow3Piece, yellowCode3);
+                        }
+
+                    }
+                    if (var == yellowCode2 && var == yellowCode3&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode3,yellow3Piece)) {
+                        layoutPair(yellow2Piece, yellow3Piece);
+                        if (yellowCode1 != yellowCode4) {
+                            placeOnTrack(yellow1Piece, yellowCode1);
+                            placeOnTrack(yellow4Piece, yellowCode4);
+                        }
+                    }
+                    if (var == yellowCode2 && var == yellowCode4&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                        layoutPair(yellow2Piece, yellow4Piece);
+                        if (yellowCode1 != yellowCode3) {
+                            placeOnTrack(yellow1Piece, yellowCode1);
+                            placeOnTrack(yellow3Piece, yellowCode3);
+                        }
+
+                    }
+                    if (var == yellowCode3 && var == yellowCode4&&!canMove(yellowCode3,yellow3Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                        layoutPair(yellow3Piece, yellow4Piece);
+                        if (yellowCode1 != yellowCode2) {
+                            placeOnTrack(yellow1Piece, yellowCode1);
+                            placeOnTrack(yellow2Piece, yellowCode2);
+                        }
+                    }
+
+                }
+
+            }
+        },20);
+    }
+
+
+    private void updateBottomPawnLayout() {
+        rollButton.getLayoutParams().height = cellSize*3;
+        rollButton.getLayoutParams().width = cellSize*3;
+        // The cast requires the roll button's parent to be a RelativeLayout. The new size is
+        // applied through setLayoutParams.
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)rollButton.getLayoutParams();
+        // The button is three cells square, with its right edge aligned to the right edge of the
+        // board and placed directly above the board's top.
+        params.leftMargin = boardSize - (cellSize*3);
+        params.topMargin = boardTop - (cellSize*3);
+        rollButton.setLayoutParams(params);
+    }
+
+
+    private void showTurnIndicator(int playerIndex) {
+        if(diceValue != 1 && !colorsShown){
+            colorsShown=true;
+        }
+        // colorCount starts at 0 and is only incremented here, so the dice is tinted at most five
+        // times (counts 0 through 4).
+        if(colorCount<=4){
+            colorCount++;
+            // The colour follows playerIndex % 4: 1 is red, 2 is green, 3 is blue and 0 is yellow.
+            // A negative index matches none of these and leaves the filter unchanged.
+            if(playerIndex % 4 == 1) {
+                diceImage.setColorFilter(Color.RED);
+            }
+            else if(playerIndex % 4 == 2) {
+                diceImage.setColorFilter(Color.GREEN);
+            }
+            else if(playerIndex % 4 == 3) {
+                diceImage.setColorFilter(Color.BLUE);
+            }
+            else if(playerIndex % 4 == 0) {
+                diceImage.setColorFilter(Color.YELLOW);
+            }
+            // View.setZ exists only from API 21.
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+                diceImage.setZ(2);
+            diceImage.setVisibility(View.VISIBLE);
+            // This is compared against playerIndex % 4, so the pulse can only trigger when
+            // localPlayerId is between 0 and 3.
+            if(playerIndex % 4 == localPlayerId) {
+                pulseDiceImage();
+            }
+        }
+    }
+
+    private boolean isVisibleAndClickable(ImageView piece) {
+        return piece.getVisibility() == View.VISIBLE && piece.isClickable();
+    }
+
+    
+    /**
+     * Shifts a board position by the offset of the current player's start square.
+     */
+    private int offsetBoardPosition(int position) {
+        int effectivePlayer = turnStep;
+        // Unless a 1 was rolled, the offset uses the previous player. In Java, -1 % 4 is -1, so
+        // turnStep 0 with a non-1 roll matches no branch and the position is returned unchanged.
+        if(diceValue != 1) effectivePlayer--;
+        if(effectivePlayer % 4 == 1) {
+            // First player needs no offset
+        }
+        else if(effectivePlayer % 4 == 2) {
+            if (position > 52) position = 0;
+            else if (position > 13) position = position - 14;
+            else position = position + 14;
+        }
+        else if(effectivePlayer % 4 == 3) {
+            if (position > 52) position = 0;
+            else if (position > 26) position = position - 27;
+            else position = position + 27;
+        }
+        else if(effectivePlayer % 4 == 0) {
+            if (position > 52) position = 0;
+            else if (position > 39) position = position - 40;
+            else position = position + 40;
+        }
+        return position;
+    }
+
+    
+
+    /**
+     * Count how many pawns are at the given board position.
+     */
+    private int countPawnCode(int boardPos) {
+        // This counts all sixteen pawns, so the result ranges from 0 to 16.
+        int count = 0;
+        if (redCode1 == boardPos) count++;
+       if (redCode2 == boardPos) count++;
+        if (redCode3 == boardPos) count++;
+        if(redCode4 == boardPos) count++;
+        if (greenCode1 == boardPos) count++;
+       if (greenCode2 == boardPos) count++;
+        if (greenCode3 == boardPos) count++;
+        if(greenCode4 == boardPos) count++;
+        if (blueCode1 == boardPos) count++;
+       if (blueCode2 == boardPos) count++;
+        if (blueCode3 == boardPos) count++;
+        if(blueCode4 == boardPos) count++;
+        if (yellowCode1 == boardPos) count++;
+       if (yellowCode2 == boardPos) count++;
+        if (yellowCode3 == boardPos) count++;
+        if(yellowCode4 == boardPos) count++;
+        return count;
+    }
+
+    
+
+
+    private void adjustIndicatorForPanel() {
+
+        // With the opponent avatar gone, the button sits at the left edge. Otherwise it is shifted
+        // two cells to the right.
+        if(opponentAvatarLarge.getVisibility() == View.GONE) {
+
+            rollButton.getLayoutParams().height = cellSize*3;
+            rollButton.getLayoutParams().width = cellSize*3;
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)rollButton.getLayoutParams();
+            params.leftMargin = 0;
+
+            params.topMargin = boardTop-(cellSize*3);
+            rollButton.setLayoutParams(params);
+        }
+        else {
+
+            rollButton.getLayoutParams().height = cellSize*3;
+            rollButton.getLayoutParams().width = cellSize*3;
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams)rollButton.getLayoutParams();
+            params.leftMargin = cellSize*2;
+            params.topMargin = boardTop-(cellSize*3);
+            rollButton.setLayoutParams(params);
+        }
+    }
+
+    public int turnStep;
+    public int group1Started;
+    public int group2Started;
+    public int group3Started;
+    public int group4Started = 0;
+
+    private void advanceTurn() {
+        disableBoard();
+        setDiceFace(diceValue);
+        diceImage.setVisibility(View.GONE);
+        // currentSelected keeps the turnStep from before this call, because turnStep may be
+        // incremented below.
+        currentSelected = turnStep;
+        rollButton.setClickable(false);
+        // rollButtonAnimSet is built in startIdleAnimations, which has to have run before the
+        // first turn advance.
+        rollButtonAnimSet.end();
+        // The branch is chosen from turnStep before any increment inside it, so a bump never runs
+        // a second group in the same call. A remainder of 0 means group 4, and a negative turnStep
+        // gives a negative remainder that matches no branch.
+        if (turnStep % 4 == 1) {
+            if (group1Piece1Enabled == 1) {
+                // setOnClickListener also makes a view clickable, so listeners are attached before
+                // the overshoot checks below. Attaching one after setClickable(false) would make
+                // that pawn tappable again.
+                pawnSlot1.setOnClickListener(this);
+            }
+            if (group1Piece2Enabled == 1) {
+                pawnSlot2.setOnClickListener(this);
+            }
+            if (group1Piece3Enabled == 1) {
+                pawnSlot3.setOnClickListener(this);
+            }
+            if (group1Piece4Enabled == 1) {
+                pawnSlot4.setOnClickListener(this);
+            }
+
+            // A roll found in diceValues marks the group started and wires all four pawns whatever
+            // their enabled flags. In this branch only a 1 passes the turn on; any other listed
+            // value keeps the turn with this group.
+            if (containsValue(diceValues, diceValue)) {
+                if (diceValue == 1) {
+                    turnStep++;
+                }
+                group1Started = 1;
+                pawnSlot1.setOnClickListener(this);
+                pawnSlot2.setOnClickListener(this);
+                pawnSlot3.setOnClickListener(this);
+                pawnSlot4.setOnClickListener(this);
+            } else if (diceValue == 6 && group1Started == 0) {
+                turnStep++;
+            } else if ((diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4 || diceValue == 5)) {
+                turnStep++;
+            }
+            // This is the overshoot count from each pawn's code. With the starting code -1 and a
+            // roll of 6 it is -1 - 51 + 6 = -46, so a pawn still on its starting code is never
+            // disabled here. A code of 55 with a roll of 3 gives 7, which disables it.
+            moveCount1 = redCode1 - 51 + diceValue;
+            moveCount2 = redCode2 - 51 + diceValue;
+            moveCount3 = redCode3 - 51 + diceValue;
+            moveCount4 = redCode4 - 51 + diceValue;
+
+            // Only INVISIBLE counts as off the board here; a pawn set GONE keeps its clickable
+            // state.
+            if (moveCount1 > 6 || pawnSlot1.getVisibility() == View.INVISIBLE) {
+                pawnSlot1.setClickable(false);
+            }
+            if (moveCount2 > 6 || pawnSlot2.getVisibility() == View.INVISIBLE) {
+                pawnSlot2.setClickable(false);
+            }
+            if (moveCount3 > 6 || pawnSlot3.getVisibility() == View.INVISIBLE) {
+                pawnSlot3.setClickable(false);
+            }
+            if (moveCount4 > 6 || pawnSlot4.getVisibility() == View.INVISIBLE) {
+                pawnSlot4.setClickable(false);
+            }
+            // If no pawn is left clickable, or the group never started, control goes to
+            // scheduleRefresh instead of waiting for a tap.
+            if((!pawnSlot1.isClickable() && !pawnSlot2.isClickable() && !pawnSlot3.isClickable() && !pawnSlot4.isClickable()) || group1Started == 0) {
+                scheduleRefresh(500,0);
+            } else {
+                startSectionAnimations(1);
+                // A pawn returned by pickFreeView is clicked for the player 500 ms later on this
+                // thread's Looper. The local is final so the Runnable can capture it.
+                final ImageView pawnView = pickFreeView(pawnSlot1, pawnSlot2, pawnSlot3, pawnSlot4);
+                if (pawnView != null) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            onClick(pawnView);
+                        }
+                    }, 500);
+                } else if (autoPlay && autoPlayGroup != 1) {
+                    // chooseMoveByRoll receives turnStep after any increment above, and its pick
+                    // is clicked at once, with no delay. Autoplay skips the group equal to
+                    // autoPlayGroup.
+                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, group1Piece1Enabled, group1Piece2Enabled, group1Piece3Enabled, group1Piece4Enabled, redCode1, redCode2, redCode3, redCode4, pawnSlot1, pawnSlot2, pawnSlot3, pawnSlot4);
+                    onClick(pawnAutoView);
+                }
+            }
+        } else if (turnStep % 4 == 2) {
+            if (green1Position == 1) {
+                green1Piece.setOnClickListener(this);
+            }
+            if (green2Position == 1) {
+                green2Piece.setOnClickListener(this);
+            }
+            if (green3Position == 1) {
+                green3Piece.setOnClickListener(this);
+            }
+            if (green4Position == 1) {
+                green4Piece.setOnClickListener(this);
+            }
+
+            if (containsValue(diceValues, diceValue)) {
+                if (diceValue == 1) {
+                    turnStep++;
+                }
+                group2Started = 1;
+                green1Piece.setOnClickListener(this);
+                green2Piece.setOnClickListener(this);
+                green3Piece.setOnClickListener(this);
+                green4Piece.setOnClickListener(this);
+            } else if (diceValue == 6 && group2Started == 0) {
+                turnStep++;
+            } else if ((diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4 || diceValue == 5)) {
+                turnStep++;
+            }
+            // Green uses an offset of 12 and a limit of 5. The starting code -5 with a roll of 6
+            // gives 6 - 5 - 12 = -11.
+            moveCount1 = diceValue + greenCode1 - 12;
+            moveCount2 = diceValue + greenCode2 -12;
+            moveCount3 = diceValue + greenCode3 -12;
+            moveCount4 = diceValue + greenCode4 -12;
+
+            // A green pawn is disabled for overshoot only while its left edge equals cellSize * 7
+            // and its top is above boardTop + 7 cells; anywhere else the count is ignored. The
+            // left test is exact pixel equality.
+            if ((moveCount1 > 5 && green1Piece.getTop() < (boardTop + (cellSize * 7)) && green1Piece.getLeft() == cellSize * 7) || green1Piece.getVisibility() == View.INVISIBLE) {
+                green1Piece.setClickable(false);
+            }
+            if ((moveCount2 > 5 && green2Piece.getTop() < (boardTop + (cellSize * 7)) && green2Piece.getLeft() == cellSize * 7) || green2Piece.getVisibility() == View.INVISIBLE) {
+                green2Piece.setClickable(false);
+            }
+            if ((moveCount3 > 5 && green3Piece.getTop() < (boardTop + (cellSize * 7)) && green3Piece.getLeft() == cellSize * 7) || green3Piece.getVisibility() == View.INVISIBLE) {
+                green3Piece.setClickable(false);
+            }
+            if ((moveCount4 > 5 && green4Piece.getTop() < (boardTop + (cellSize * 7)) && green4Piece.getLeft() == cellSize * 7) || green4Piece.getVisibility() == View.INVISIBLE) {
+                green4Piece.setClickable(false);
+            }
+            if((!green1Piece.isClickable() && !green2Piece.isClickable() && !green3Piece.isClickable() && !green4Piece.isClickable()) || group2Started == 0) {
+                scheduleRefresh(500,0);
+            } else {
+                startSectionAnimations(2);
+                final ImageView pawnView = pickFreeView(green1Piece, green2Piece, green3Piece, green4Piece);
+                if (pawnView != null) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            onClick(pawnView);
+                        }
+                    }, 500);
+                } else if (autoPlay && autoPlayGroup != 2) {
+                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, green1Position, green2Position, green3Position, green4Position, greenCode1, greenCode2, greenCode3, greenCode4, green1Piece, green2Piece, green3Piece, green4Piece);
+                    onClick(pawnAutoView);
+                }
+            }
+        } else if (turnStep % 4 == 3) {
+            if (blue1Position == 1) {
+                blue1Piece.setOnClickListener(this);
+            }
+            if (blue2Position == 1) {
+                blue2Piece.setOnClickListener(this);
+            }
+            if (blue3Position == 1) {
+                blue3Piece.setOnClickListener(this);
+            }
+            if (blue4Position == 1) {
+                blue4Piece.setOnClickListener(this);
+            }
+            if (containsValue(diceValues, diceValue)) {
+                if (diceValue == 1) {
+                    turnStep++;
+                }
+                group3Started = 1;
+                blue1Piece.setOnClickListener(this);
+                blue2Piece.setOnClickListener(this);
+                blue3Piece.setOnClickListener(this);
+                blue4Piece.setOnClickListener(this);
+            } else if (diceValue == 6 && group3Started == 0) {
+                turnStep++;
+            } else if ((diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4 || diceValue == 5)) {
+                turnStep++;
+            }
+
+            // Blue uses an offset of 25. The starting code -9 with a roll of 6 gives 6 - 9 - 25 =
+            // -28.
+            moveCount1 = diceValue + blueCode1 - 25;
+            moveCount2 = diceValue + blueCode2 - 25;
+            moveCount3 = diceValue + blueCode3 - 25;
+            moveCount4 = diceValue + blueCode4 - 25;
+
+            // A blue pawn is disabled for overshoot only while it is right of 7 cells and its top
+            // equals boardTop + 7 cells exactly.
+            if ((moveCount1 > 6 && blue1Piece.getLeft() > cellSize * 7 && blue1Piece.getTop() == (boardTop + (cellSize * 7))) || blue1Piece.getVisibility() == View.INVISIBLE) {
+                blue1Piece.setClickable(false);
+            }
+            if ((moveCount2 > 6 && blue2Piece.getLeft() > cellSize * 7 && blue2Piece.getTop() == (boardTop + (cellSize * 7))) || blue2Piece.getVisibility() == View.INVISIBLE) {
+                blue2Piece.setClickable(false);
+            }
+            if ((moveCount3 > 6 && blue3Piece.getLeft() > cellSize * 7 && blue3Piece.getTop() == (boardTop + (cellSize * 7))) || blue3Piece.getVisibility() == View.INVISIBLE) {
+                blue3Piece.setClickable(false);
+            }
+            if ((moveCount4 > 6 && blue4Piece.getLeft() > cellSize * 7 && blue4Piece.getTop() == (boardTop + (cellSize * 7))) || blue4Piece.getVisibility() == View.INVISIBLE) {
+                blue4Piece.setClickable(false);
+            }
+            if((!blue1Piece.isClickable() && !blue2Piece.isClickable() && !blue3Piece.isClickable() && !blue4Piece.isClickable()) || group3Started == 0) {
+                scheduleRefresh(500,0);
+            } else {
+                startSectionAnimations(3);
+                final ImageView pawnView = pickFreeView(blue1Piece, blue2Piece, blue3Piece, blue4Piece);
+                if (pawnView != null) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            onClick(pawnView);
+                        }
+                    }, 500);
+                } else if (autoPlay && autoPlayGroup != 3) {
+                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, blue1Position, blue2Position, blue3Position, blue4Position, blueCode1, blueCode2, blueCode3, blueCode4, blue1Piece, blue2Piece, blue3Piece, blue4Piece);
+                    onClick(pawnAutoView);
+                }
+            }
+        } else if (turnStep % 4 == 0) {
+            if (group4Piece1Enabled == 1) {
+                yellow1Piece.setOnClickListener(this);
+            }
+            if (group4Piece2Enabled == 1) {
+                yellow2Piece.setOnClickListener(this);
+            }
+            if (group4Piece3Enabled == 1) {
+                yellow3Piece.setOnClickListener(this);
+            }
+            if (group4Piece4Enabled == 1) {
+                yellow4Piece.setOnClickListener(this);
+            }
+            if (containsValue(diceValues, diceValue)) {
+                if (diceValue == 1) {
+                    turnStep++;
+                }
+                group4Started = 1;
+                yellow1Piece.setOnClickListener(this);
+                yellow2Piece.setOnClickListener(this);
+                yellow3Piece.setOnClickListener(this);
+                yellow4Piece.setOnClickListener(this);
+            } else if (diceValue == 6 && group4Started == 0) {
+                turnStep++;
+            } else if ((diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4 || diceValue == 5)) {
+                turnStep++;
+            }
+
+            // Yellow uses an offset of 38. The starting code -13 with a roll of 6 gives 6 - 13 -
+            // 38 = -45.
+            moveCount1 = diceValue + yellowCode1 - 38;
+            moveCount2 = diceValue + yellowCode2 - 38;
+            moveCount3 = diceValue + yellowCode3 - 38;
+            moveCount4 = diceValue + yellowCode4 - 38;
+
+            // A yellow pawn is disabled for overshoot only while its left edge equals 7 cells and
+            // its top is below boardTop + 6 cells.
+            if ((moveCount1 > 6 && yellow1Piece.getTop() > (boardTop + (cellSize * 6)) && yellow1Piece.getLeft() == cellSize * 7) || yellow1Piece.getVisibility() == View.INVISIBLE) {
+                yellow1Piece.setClickable(false);
+            }
+            if ((moveCount2 > 6 && yellow2Piece.getTop() > (boardTop + (cellSize * 6)) && yellow2Piece.getLeft() == cellSize * 7) || yellow2Piece.getVisibility() == View.INVISIBLE) {
+                yellow2Piece.setClickable(false);
+            }
+            if ((moveCount3 > 6 && yellow3Piece.getTop() > (boardTop + (cellSize * 6)) && yellow3Piece.getLeft() == cellSize * 7) || yellow3Piece.getVisibility() == View.INVISIBLE) {
+                yellow3Piece.setClickable(false);
+            }
+            if ((moveCount4 > 6 && yellow4Piece.getTop() > (boardTop + (cellSize * 6)) && yellow4Piece.getLeft() == cellSize * 7) || yellow4Piece.getVisibility() == View.INVISIBLE) {
+                yellow4Piece.setClickable(false);
+            }
+            if((!yellow1Piece.isClickable() && !yellow2Piece.isClickable() && !yellow3Piece.isClickable() && !yellow4Piece.isClickable()) || group4Started == 0) {
+                scheduleRefresh(500,0);
+            } else {
+                startSectionAnimations(4);
+                final ImageView pawnView = pickFreeView(yellow1Piece, yellow2Piece, yellow3Piece, yellow4Piece);
+                if (pawnView != null) {
+                    new Handler().postDelayed(new Runnable() {
+                        @Override
+                        public void run() {
+                            onClick(pawnView);
+                        }
+                    }, 500);
+                } else if (autoPlay && autoPlayGroup != 4) {
+                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, group4Piece1Enabled, group4Piece2Enabled, group4Piece3Enabled, group4Piece4Enabled, yellowCode1, yellowCode2, yellowCode3, yellowCode4, yellow1Piece, yellow2Piece, yellow3Piece, yellow4Piece);
+                    onClick(pawnAutoView);
+                }
+
+            }
+        }
+    }
+
+    /**
+     * Scales the dice from 1 to 0.6 three times, one run plus two repeats, for 3 s in total. Each
+     * repeat restarts from 1, and the view is left at 0.6 when the set ends.
+     */
+    private void pulseDiceImage() {
+        ObjectAnimator animScaleX = ObjectAnimator.ofFloat(diceImage, "scaleX", 1f, 0.6f);
+        ObjectAnimator animScaleY = ObjectAnimator.ofFloat(diceImage, "scaleY", 1f, 0.6f);
+
+        animScaleX.setDuration(1000);
+        animScaleX.setRepeatCount(2);
+
+        // BounceInterpolator gives the pulse its bouncing effect.
+        animScaleX.setInterpolator(new BounceInterpolator());
+
+        // Do the same for the Y-axis animation.
+        animScaleY.setDuration(1000);
+        animScaleY.setRepeatCount(2);
+        animScaleY.setInterpolator(new BounceInterpolator());
+
+        AnimatorSet pulseSet = new AnimatorSet();
+        pulseSet.playTogether(animScaleX, animScaleY);
+        pulseSet.start();
+    }
+
+    /**
+     * Shows the end-of-game dialog for the winning group, 1 to 4. Coin and rank changes are
+     * written to GamePrefs on every call, so calling this twice credits and re-ranks twice.
+     */
+    private void showWinnerDialog(int group) {
+
+        // A finishing activity has no live window for the dialog to attach to, so nothing is shown
+        // or stored.
+        if (isFinishing()) {
+            return;
+        }
+
+        final Dialog alertDialog = new Dialog(LudoOnlineActivity.this);
+        alertDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+
+        // Set dialog dimensions (90% of screen width)
+        DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+        // For example, a 1080 px wide screen gives a 972 px dialog.
+        int width = (int) (displayMetrics.widthPixels * 0.9);
+
+        // Set the layout for the dialog
+        alertDialog.setContentView(R.layout.dialog_game_finish);
+        if (localPlayerId == group) {
+            // The winner is credited twice coinCount, for example 25 becomes 50 added. The balance
+            // text below reads GamePrefs afterwards, so this credit has to come first.
+            int coin = GamePrefs.getStoredInt3() + coinCount * 2;
+            GamePrefs.setStoredInt3(coin);
+        }
+        // Initialize dialog UI components
+        final TextView headerText = alertDialog.findViewById(R.id.tv_dialog_header_winner);
+        TextView messageText = alertDialog.findViewById(R.id.tv_dialog_message_winner);
+        TextView tv_dialog_rank = alertDialog.findViewById(R.id.tv_dialog_rank);
+
+        ImageView winnerImage = alertDialog.findViewById(R.id.iv_dialog_winner);
+        Button okButton = alertDialog.findViewById(R.id.btn_dialog_winner_ok);
+        TextView tv_dialog_coin_balance = alertDialog.findViewById(R.id.tv_dialog_coin_balance);
+        // The coin line appears for both outcomes whenever coinCount is nonzero.
+        if (coinCount == 0) {
+            tv_dialog_coin_balance.setVisibility(View.GONE);
+        } else {
+            tv_dialog_coin_balance.setText("You Won " + coinCount + " coin.\nAdded to Your Wallet\n Now You Have " + GamePrefs.getStoredInt3() + " coin.");
+        }
+        if (localPlayerId == group) {
+            headerText.setText("Congratulation " + GamePrefs.getStoredString());
+            // A win lowers the stored rank by 50; a loss raises it by 75. For example, 1000
+            // becomes 950 or 1075.
+            GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() - 50);
+            tv_dialog_rank.setText("Your #Rank " + GamePrefs.getStoredInt4());
+        } else {
+            headerText.setText("Opps!!! " + GamePrefs.getStoredString());
+            messageText.setText(opponentName + " Won the Game");
+            GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() + 75);
+            tv_dialog_rank.setText("Your #Rank " + GamePrefs.getStoredInt4());
+        }
+
+        // A group outside 1 to 4 keeps the layout's default image.
+        switch (group) {
+            case 1:
+                winnerImage.setImageResource(R.drawable.circle1);
+                break;
+            case 2:
+                winnerImage.setImageResource(R.drawable.circle2);
+                break;
+            case 3:
+                winnerImage.setImageResource(R.drawable.circle3);
+                break;
+            case 4:
+                winnerImage.setImageResource(R.drawable.circle4);
+                break;
+        }
+
+        // Set listener for the OK button
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                alertDialog.dismiss(); // Close the dialog
+                // The dialog is dismissed before finish() so its window does not outlive the
+                // activity.
+                finish();
+            }
+        });
+
+        // Show the dialog
+        alertDialog.setCancelable(false);
+        alertDialog.show();
+        // The width is applied after show(); the height follows the content.
+        alertDialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT); // Set dialog width
+
+    }
+
+
+    private AnimatorSet rollButtonAnimSet;
+
+    /**
+     * Builds the animators but does not start them. 1800 is a multiple of 360, so each repeat
+     * begins at the angle the last run ended on. With the linear interpolator the speed stays
+     * about 257 degrees per second, with no jump at the restart.
+     */
+    private void startIdleAnimations() {
+        // Rotate each pawn by 5 full turns (5 * 360 = 1800 degrees) every 7 seconds, repeating.
+        red1Animator = ObjectAnimator.ofFloat(pawnSlot1, "rotation", 0f, 1800f);
+        red1Animator.setDuration(7000);
+        red1Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        red1Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        red2Animator = ObjectAnimator.ofFloat(pawnSlot2, "rotation", 0f, 1800f);
+        red2Animator.setDuration(7000);
+        red2Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        red2Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        red3Animator = ObjectAnimator.ofFloat(pawnSlot3, "rotation", 0f, 1800f);
+        red3Animator.setDuration(7000);
+        red3Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        red3Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        red4Animator = ObjectAnimator.ofFloat(pawnSlot4, "rotation", 0f, 1800f);
+        red4Animator.setDuration(7000);
+        red4Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        red4Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        green1Animator = ObjectAnimator.ofFloat(green1Piece, "rotation", 0f, 1800f);
+        green1Animator.setDuration(7000);
+        green1Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        green1Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        green2Animator = ObjectAnimator.ofFloat(green2Piece, "rotation", 0f, 1800f);
+        green2Animator.setDuration(7000);
+        green2Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        green2Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        green3Animator = ObjectAnimator.ofFloat(green3Piece, "rotation", 0f, 1800f);
+        green3Animator.setDuration(7000);
+        green3Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        green3Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        green4Animator = ObjectAnimator.ofFloat(green4Piece, "rotation", 0f, 1800f);
+        green4Animator.setDuration(7000);
+        green4Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        green4Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        blue1Animator = ObjectAnimator.ofFloat(blue1Piece, "rotation", 0f, 1800f);
+        blue1Animator.setDuration(7000);
+        blue1Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        blue1Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        blue2Animator = ObjectAnimator.ofFloat(blue2Piece, "rotation", 0f, 1800f);
+        blue2Animator.setDuration(7000);
+        blue2Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        blue2Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        blue3Animator = ObjectAnimator.ofFloat(blue3Piece, "rotation", 0f, 1800f);
+        blue3Animator.setDuration(7000);
+        blue3Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        blue3Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        blue4Animator = ObjectAnimator.ofFloat(blue4Piece, "rotation", 0f, 1800f);
+        blue4Animator.setDuration(7000);
+        blue4Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        blue4Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        yellow1Animator = ObjectAnimator.ofFloat(yellow1Piece, "rotation", 0f, 1800f);
+        yellow1Animator.setDuration(7000);
+        yellow1Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        yellow1Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        yellow2Animator = ObjectAnimator.ofFloat(yellow2Piece, "rotation", 0f, 1800f);
+        yellow2Animator.setDuration(7000);
+        yellow2Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        yellow2Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        yellow3Animator = ObjectAnimator.ofFloat(yellow3Piece, "rotation", 0f, 1800f);
+        yellow3Animator.setDuration(7000);
+        yellow3Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        yellow3Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        yellow4Animator = ObjectAnimator.ofFloat(yellow4Piece, "rotation", 0f, 1800f);
+        yellow4Animator.setDuration(7000);
+        yellow4Animator.setRepeatCount(ObjectAnimator.INFINITE);
+        yellow4Animator.setInterpolator(new android.view.animation.LinearInterpolator());
+
+        // The roll button goes 1 to 0.95 (300 ms), to 0.75 (150), to 0.9 (600), to 0.65 (150),
+        // then back to 1 (700). That is 1900 ms in total, played once and ending at full size.
+        ObjectAnimator animScaleXPart1 = ObjectAnimator.ofFloat(rollButton, "scaleX", 1f, 0.95f);
+        ObjectAnimator animScaleYPart1 = ObjectAnimator.ofFloat(rollButton, "scaleY", 1f, 0.95f);
+        AnimatorSet scaleDownSet = new AnimatorSet();
+        scaleDownSet.playTogether(animScaleXPart1, animScaleYPart1);
+        scaleDownSet.setDuration(300);
+
+        ObjectAnimator animScaleXPart2 = ObjectAnimator.ofFloat(rollButton, "scaleX", 0.95f, 0.75f);
+        ObjectAnimator animScaleYPart2 = ObjectAnimator.ofFloat(rollButton, "scaleY", 0.95f, 0.75f);
+        AnimatorSet deepScaleDownSet = new AnimatorSet();
+        deepScaleDownSet.playTogether(animScaleXPart2, animScaleYPart2);
+        deepScaleDownSet.setDuration(150);
+
+        ObjectAnimator animScaleXPart3 = ObjectAnimator.ofFloat(rollButton, "scaleX", 0.75f, 0.9f);
+        ObjectAnimator animScaleYPart3 = ObjectAnimator.ofFloat(rollButton, "scaleY", 0.75f, 0.9f);
+        AnimatorSet scaleUpSet = new AnimatorSet();
+        scaleUpSet.playTogether(animScaleXPart3, animScaleYPart3);
+        scaleUpSet.setDuration(600);
+
+        ObjectAnimator animScaleXPart4 = ObjectAnimator.ofFloat(rollButton, "scaleX", 0.9f, 0.65f);
+        ObjectAnimator animScaleYPart4 = ObjectAnimator.ofFloat(rollButton, "scaleY", 0.9f, 0.65f);
+        AnimatorSet deepScaleDownSet2 = new AnimatorSet();
+        deepScaleDownSet2.playTogether(animScaleXPart4, animScaleYPart4);
+        deepScaleDownSet2.setDuration(150);
+
+        ObjectAnimator animScaleXPart5 = ObjectAnimator.ofFloat(rollButton, "scaleX", 0.65f, 1f);
+        ObjectAnimator animScaleYPart5 = ObjectAnimator.ofFloat(rollButton, "scaleY", 0.65f, 1f);
+        AnimatorSet finalScaleUpSet = new AnimatorSet();
+        finalScaleUpSet.playTogether(animScaleXPart5, animScaleYPart5);
+        finalScaleUpSet.setDuration(700);
+
+        rollButtonAnimSet = new AnimatorSet();
+        rollButtonAnimSet.playSequentially(scaleDownSet, deepScaleDownSet, scaleUpSet, deepScaleDownSet2, finalScaleUpSet);
+        // onAnimationEnd also fires on end() and cancel(). end() jumps to the final value 1, so
+        // the settle step changes nothing. After cancel() the scale is left partway, and this
+        // brings it back to 1 over 250 ms.
+        rollButtonAnimSet.addListener(new AnimatorListenerAdapter() {
+            @Override
+            public void onAnimationEnd(Animator animation) {
+                super.onAnimationEnd(animation);
+                // Settle the roll button back to full size
+                ObjectAnimator animScaleXBounceBack = ObjectAnimator.ofFloat(rollButton, "scaleX", 1f);
+                ObjectAnimator animScaleYBounceBack = ObjectAnimator.ofFloat(rollButton, "scaleY", 1f);
+                AnimatorSet bounceBackSet = new AnimatorSet();
+                bounceBackSet.playTogether(animScaleXBounceBack, animScaleYBounceBack);
+                bounceBackSet.setDuration(250);
+                bounceBackSet.start();
+            }
+        });
+
+    }
+
+    public int turnState;
+    // --------------------------------------------------------------------------
+    // ðŸ”¹ Board Images
+    public ImageView boardImage1, boardImage2, boardImage3, boardImage4;
+    public ImageView boardImage5, boardImage6, boardImage7, boardImage8;
+    public ImageView boardImage9, boardImage10, boardImage11, boardImage12;
+    public ImageView boardImage13;
+
+
+    //---------------------------------------------------------------------------
+    // ---------------------- Exit Dialog ----------------------
+    private void showExitDialog() {
+        // No dialog is built once the activity is finishing.
+        if (isFinishing()) return;
+
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+
+        dialog.setContentView(R.layout.dialog_player_exit);
+
+        TextView header = (TextView) dialog.findViewById(R.id.tv_dialog_header);
+        TextView ranknew = (TextView) dialog.findViewById(R.id.tv_dialog_exit_rank);
+        // Shows the same sum that confirming stores. A stored value of 20 shows #Rank 120, and
+        // pressing yes stores 120.
+        ranknew.setText("Your Rank Will decrease to #Rank " + (100 + GamePrefs.getStoredInt4()));
+        Button btn_dialog_ok = (Button) dialog.findViewById(R.id.btn_dialog_no);
+        Button btn_dialog_yes = (Button) dialog.findViewById(R.id.btn_dialog_yes);
+
+        btn_dialog_yes.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                GamePrefs.setStoredInt4(100 + GamePrefs.getStoredInt4());
+                // The flag is set before sendMove(-1) runs, so it is already true during that
+                // call.
+                playerQuit = true;
+                sendMove(-1);
+            }
+        });
+        btn_dialog_ok.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        Window window = dialog.getWindow();
+        dialog.setCancelable(false);
+        dialog.show();
+
+        // The layout is applied after show(). The 0.9 factor turns a 1080 px wide screen into a
+        // 972 px dialog.
+        window.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    // ---------------------- Opponent Left Dialog ----------------------
+    private void showOpponentLeftDialog() {
+        if (isFinishing()) return;
+
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+        dialog.setContentView(R.layout.dialog_player_out);
+        TextView outHeader = (TextView) dialog.findViewById(R.id.tv_dialog_header);
+        TextView header = (TextView) dialog.findViewById(R.id.tv_dialog_header);
+        TextView outRank = (TextView) dialog.findViewById(R.id.tv_dialog_out_rank);
+        Button btn_dialog = (Button) dialog.findViewById(R.id.btn_dialog);
+
+        // The value drops by 100 each time this dialog opens, before any button is pressed.
+        // Opening it twice subtracts 200.
+        GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() - 100);
+
+        outHeader.setText((TextUtils.isEmpty(opponentName) ? "Friend" : opponentName) + " Left the Game");
+        outRank.setText("Your new be #Rank " + GamePrefs.getStoredInt4());
+
+        // Adds twice the coin count only when it is positive. For example, 50 coins adds 100,
+        // while 0 or a negative count adds nothing.
+        if (coinCount > 0) GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() + (coinCount * 2));
+
+        btn_dialog.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // removeValue() runs before finish(), while the activity is still alive.
+                gameRef.removeValue();
+                // interstitialAd is dereferenced here, so loadInterstitialAd must have run before
+                // this button can be pressed. c() is called only when b() returns true.
+                if (interstitialAd.b()) interstitialAd.c();
+                finish();
+            }
+        });
+
+        Window window = dialog.getWindow();
+        dialog.setCancelable(false);
+        dialog.show();
+        window.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    // ---------------------- Dice Dialog ----------------------
+    private void showDiceDialog() {
+        if (isFinishing()) return;
+
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+        dialog.setContentView(R.layout.dialog_dice);
+
+        CheckBox cb_six = (CheckBox) dialog.findViewById(R.id.cb_six);
+        CheckBox cb_one = (CheckBox) dialog.findViewById(R.id.cb_one);
+        Button btn_start_game = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
+        btn_start_game.setText("Ok");
+        LinearLayout ll_six = (LinearLayout) dialog.findViewById(R.id.ll_six);
+        LinearLayout ll_one = (LinearLayout) dialog.findViewById(R.id.ll_one);
+
+        // A null or empty array falls back to {1, 6}, which shows both rows.
+        if (diceValues == null) diceValues = new int[]{1, 6};
+        else if (diceValues.length == 0) diceValues = new int[]{1, 6};
+
+        // Length 2 checks both boxes without looking at the contents. A single value other than 1
+        // or 6 checks neither box and leaves both rows as the layout defines them.
+        if (diceValues.length == 2) {
+            cb_six.setChecked(true);
+            cb_one.setChecked(true);
+            ll_six.setVisibility(View.VISIBLE);
+            ll_one.setVisibility(View.VISIBLE);
+        } else if (containsValue(diceValues, 1)) {
+            cb_one.setChecked(true);
+            ll_six.setVisibility(View.GONE);
+            ll_one.setVisibility(View.VISIBLE);
+        } else if (containsValue(diceValues, 6)) {
+            cb_six.setChecked(true);
+            ll_six.setVisibility(View.VISIBLE);
+            ll_one.setVisibility(View.GONE);
+        }
+
+        // The boxes only display the configured values, so taps must not change them.
+        cb_six.setClickable(false);
+        cb_one.setClickable(false);
+
+        btn_start_game.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+
+        // Unlike the exit and opponent-left dialogs, this one stays cancelable, so back dismisses
+        // it.
+        dialog.show();
+
+        Window window = dialog.getWindow();
+
+        window.setLayout(dialogWidth, WindowManager.LayoutParams.WRAP_CONTENT);
+    }
+
+    // =============================================================================
+    // ðŸ”¹ Ads (Facebook Audience Network)
+    // =============================================================================
+
+    private void loadNativeAd() {
+        nativeAd = new NativeAd(this, getResources().getString(R.string.native2));
+
+        nativeAd.setAdListener(new com.facebook.ads.d() {
+            @Override
+            public void a(com.facebook.ads.a_2 ad) {
+                Log.d("Ad", "onAdLoaded: ");
+                // The dialog is shown as soon as the ad has loaded, with no check that the
+                // activity is still running.
+                showNativeAdDialog(nativeAd);
+            }
+
+            @Override
+            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+                Log.d("Ad", "onError: " + error.b());
+            }
+
+            @Override
+            public void b(com.facebook.ads.a_2 ad) {
+                Log.d("Ad", "onAdClicked: ");
+                // A click on the native ad closes its dialog if one is showing.
+                if (adDialog != null && adDialog.isShowing()) adDialog.dismiss();
+            }
+
+            @Override
+            public void c(com.facebook.ads.a_2 ad) {
+                Log.d("Ad", "onLoggingImpression: ");
+            }
+        });
+
+        nativeAd.loadAd();
+    }
+
+    private void loadInterstitialAd() {
+        interstitialAd = new h(this, getResources().getString(R.string.intersitital2));
+        interstitialAd.a(new j() {
+            @Override public void a(com.facebook.ads.a_2 ad) {}
+            @Override public void b(com.facebook.ads.a_2 ad) {}
+            @Override public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {}
+            @Override public void e(com.facebook.ads.a_2 ad) {}
+            @Override public void c(com.facebook.ads.a_2 ad) {}
+            @Override public void d(com.facebook.ads.a_2 ad) {}
+        });
+        interstitialAd.a();
+    }
+
+    // =============================================================================
+    // ðŸ”¹ Chat
+    // =============================================================================
+
+    private void showChatDialog() {
+        if (isFinishing()) return;
+
+        final Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Sizing comes from boardSize and screenHeight, so both must be set before this runs or
+        // the dialog gets zero size. A boardSize of 1000 and screenHeight of 1600 give 900 x 1200.
+        int dialogWidth = (int) (boardSize * 0.9);
+        int dialogHeight = (int) (screenHeight * 0.75);
+        dialog.setContentView(R.layout.dialog_chat);
+
+        chatList = (ListView) dialog.findViewById(R.id.lv_chat);
+        // Created lazily on the first opening and kept for later ones.
+        if (chatHistory == null) chatHistory = new ChatHistoryStore();
+
+        final EditText input = (EditText) dialog.findViewById(R.id.et_dialog_chat);
+        ImageButton done = (ImageButton) dialog.findViewById(R.id.ib_chat_done);
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!TextUtils.isEmpty(input.getText().toString())) {
+                    // Sent as "<localPlayerId>:<text>". Player 2 typing "hi" sends "2:hi", and
+                    // colons inside the text are passed through as typed.
+                    String msg = localPlayerId + ":" + input.getText().toString();
+                    chatRef.setValue(msg);
+                    input.setText("");
+                    // Scrolls to the last row. With an empty adapter this passes -1.
+                    chatList.setSelection(chatAdapter.getCount() - 1);
+                    if (v != null) {
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+                    }
+                }
+            }
+        });
+
+        // The adapter is reused across openings and refilled from chatHistory, so each opening
+        // shows the stored messages rather than what the previous dialog held.
+        if (chatAdapter != null) {
+            chatAdapter.clear();
+            chatAdapter.addAll(chatHistory.getAllMessages());
+        } else {
+            chatAdapter = new ChatAdapter(this, chatHistory.getAllMessages());
+        }
+
+        chatList.setAdapter(chatAdapter);
+        chatList.setSelection(chatAdapter.getCount() - 1);
+
+        dialog.show();
+        dialog.getWindow().setLayout(dialogWidth, dialogHeight);
+    }
+
+
+
+
+
+    // When a piece is still at position 0 and the roll is one of diceValues, a clickable piece is tried first.
+    public ImageView chooseMoveByRoll(int rolledValue, int posRed1, int posRed2, int posRed3, int posRed4, int posGreen1, int posGreen2, int posGreen3, int posGreen4, ImageView red1Piece, ImageView red2Piece, ImageView red3Piece, ImageView red4Piece) {
+       
+    
+    // Any red piece still at 0 and the current field diceValue appearing in diceValues both have
+    // to hold. When no clickable piece is found, red1Piece is returned unchanged and
+    // pickPairedView is not tried.
+    if((posRed1 == 0 || posRed2 == 0 || posRed3 == 0 || posRed4 == 0) && containsValue(diceValues,diceValue)){
+        ImageView selectedPiece = pickClickableView(posRed1, posRed2, posRed3, posRed4, red1Piece, red2Piece, red3Piece, red4Piece);
+        if (selectedPiece != null) {
+            red1Piece = selectedPiece;
+        }
+    } else {
+       red1Piece = pickPairedView(posRed1, posRed2, posRed3, posRed4, posGreen1, posGreen2, posGreen3, posGreen4, red1Piece, red2Piece, red3Piece, red4Piece);
+    }
+    
+    return red1Piece;
+}
+
+
+
+// Prefers a piece that can move, then one that can be placed, then one landing on a safe square,
+// else the one with the higher board offset.
+public ImageView chooseTwoPieceMove(ImageView bot1Piece,ImageView bot4Piece,int posBot1,int posBot4,int posGreen1,int posGreen2){ 
+        // A piece that can already move is always kept; bot4 replaces it only through the nested
+        // checks below, and an offset tie also goes to bot4.
+        if (!isCaptureMove(bot1Piece,posBot1)){
+            if (isCaptureMove(bot4Piece,posBot4)){
+            bot1Piece = bot4Piece;    
+        }else if(!canPlacePiece(bot1Piece,posBot1)){
+            if(canPlacePiece(bot4Piece,posBot4)){
+            bot1Piece = bot4Piece;
+        }else if(!containsValue(safeSquares,diceValue+posBot1)){
+            if(containsValue(safeSquares,diceValue+posBot4)){
+            bot1Piece = bot4Piece;
+        }else if(offsetBoardPosition(posBot1) <= offsetBoardPosition(posBot4)){
+            bot1Piece = bot4Piece;
+        }
+    }
+                                         
+
+    }
+        }
+        return bot1Piece;
+    }
+
+    
+public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,ImageView bot3Piece,int posBot1,int posBot2,int posBot3,int posGreen1,int posGreen2,int posGreen3){ 
+        // Checks run in fixed priority: any piece that can move (bot1, then bot2, then bot3), then
+        // any that can be placed, then a safe landing, then board offset. bot1 is kept whenever it
+        // passes a stage before the others are tried.
+        if (isCaptureMove(bot1Piece,posBot1)){
+        
+          
+                
+        }else if (isCaptureMove(bot2Piece,posBot2)){
+          bot1Piece = bot2Piece;
+        
+        }else if(isCaptureMove(bot3Piece,posBot3)){
+            bot1Piece = bot3Piece;  
+        
+        }else if(!canPlacePiece(bot1Piece,posBot1)){
+            if(canPlacePiece(bot2Piece,posBot2)){
+            bot1Piece = bot2Piece;
+        }else if(canPlacePiece(bot3Piece,posBot3)){
+            bot1Piece = bot3Piece;
+        }else if(!containsValue(safeSquares,diceValue+posBot1)){
+            if(containsValue(safeSquares,diceValue+posBot2)){
+            bot1Piece = bot2Piece;
+        }else if(containsValue(safeSquares,diceValue+posBot3)){
+            bot1Piece = bot3Piece;
+        }else if(isCaptureMove(bot1Piece,posBot1) && posGreen1 != 0){
+            bot1Piece = bot1Piece;
+        }else if(isCaptureMove(bot2Piece,posBot2) && posGreen2 != 0){
+            bot1Piece = bot2Piece;
+        }else if(isCaptureMove(bot3Piece,posBot3) && posGreen3 != 0){
+            bot1Piece = bot3Piece;
+        }else if(offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot2)|| offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot3)){
+            if(offsetBoardPosition(posBot2) >offsetBoardPosition(posBot3)){
+            bot1Piece = bot2Piece;
+        }else{
+            bot1Piece = bot3Piece;
+        }
+    }
+    }
+
+    }
+        return bot1Piece;
+    }
+
+
+ public ImageView chooseFourPieceMove(ImageView bot1Piece,ImageView bot2Piece,ImageView bot3Piece,ImageView bot4Piece,int posBot1,int posBot2,int posBot3,int posBot4){ 
+        // Same priority as the three-piece version, extended to bot4: can move, then can be
+        // placed, then safe landing, then board offset.
+        if (isCaptureMove(bot1Piece,posBot1)){
+            
+                
+        }else if (isCaptureMove(bot2Piece,posBot2)){
+          bot1Piece = bot2Piece;
+        
+        }else if(isCaptureMove(bot3Piece,posBot3)){
+            bot1Piece = bot3Piece;  
+        
+        }else if(isCaptureMove(bot4Piece,posBot4)){
+            bot1Piece = bot4Piece;  
+        }else if(!canPlacePiece(bot1Piece,posBot1)){
+            if(canPlacePiece(bot2Piece,posBot2)){
+            bot1Piece = bot2Piece;
+        }else if(canPlacePiece(bot3Piece,posBot3)){
+            bot1Piece = bot3Piece;
+        }else if(canPlacePiece(bot4Piece,posBot4)){
+            bot1Piece = bot4Piece;
+        }else if(!containsValue(safeSquares,diceValue+posBot1)){
+            if(containsValue(safeSquares,diceValue+posBot2)){
+            bot1Piece = bot2Piece;
+        }else if(containsValue(safeSquares,diceValue+posBot3)){
+            bot1Piece = bot3Piece;
+        }else if(containsValue(safeSquares,diceValue+posBot4)){
+            bot1Piece = bot4Piece;
+        }else if(offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot2) || offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot3) || offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot4)){
+             // bot2 wins only when its offset is strictly greater than both bot3's and bot4's.
+             // Otherwise bot3 beats bot4 only when strictly greater, so ties end on bot4.
+             if(offsetBoardPosition(posBot2) >offsetBoardPosition(posBot3) && offsetBoardPosition(posBot2)>offsetBoardPosition(posBot4)){
+            bot1Piece = bot2Piece;
+        }else if(offsetBoardPosition(posBot3)>offsetBoardPosition(posBot4)){
+            bot1Piece = bot3Piece;
+        }else{
+            bot1Piece = bot4Piece;
+        }
+    }
+    }
+
+        }
+        return bot1Piece;
+    }
+
+    public int boardMetric;
+
+    public void initViews() {
+        // A stored screen size takes precedence. A stored height of 0 means no size was stored, so
+        // the display metrics are used with 50 px taken off the height.
+        if (GamePrefs.getStoredInt() == 0) {
+            screenHeight = getResources().getDisplayMetrics().heightPixels - 50;
+            boardSize = getResources().getDisplayMetrics().widthPixels;
+        } else {
+            screenHeight = GamePrefs.getStoredInt();
+            boardSize = GamePrefs.getStoredInt2();
+        }
+        // The board is a square as wide as the screen, centered vertically. With width 1080 and
+        // screenHeight 2290, boardTop is (2290 - 1080) / 2 = 605, cellSize is 72 and halfCell is
+        // 36. Integer division drops any remainder, so a width of 1000 gives 66 px cells and 10 px
+        // unused. If the height is less than the width, boardTop is negative.
+        boardTop = (screenHeight - boardSize) / 2;
+        boardCenterX = boardTop + boardSize / 2;
+        cellSize = boardSize / 15;
+        // The board sits flush with the left edge, and the views placed in this method add this
+        // offset to their left margin.
+        int BOARD_LEFT_OFFSET = 0;
+
+
+        halfCell = cellSize / 2;
+
+        rollButton = (ImageView) findViewById(R.id.roll);
+        diceImage = (ImageView) findViewById(R.id.hand);
+        opponentAvatarLarge = (ImageView) findViewById(R.id.iv_profile_one);
+        opponentAvatarSmall = (ImageView) findViewById(R.id.iv_profile_two);
+        pawnSlot1 = (ImageView) findViewById(R.id.red1);
+        pawnSlot2 = (ImageView) findViewById(R.id.red2);
+        pawnSlot3 = (ImageView) findViewById(R.id.red3);
+        pawnSlot4 = (ImageView) findViewById(R.id.red4);
+        green1Piece = (ImageView) findViewById(R.id.green1);
+        green2Piece = (ImageView) findViewById(R.id.green2);
+        green3Piece = (ImageView) findViewById(R.id.green3);
+        green4Piece = (ImageView) findViewById(R.id.green4);
+        blue1Piece = (ImageView) findViewById(R.id.blue1);
+        blue2Piece = (ImageView) findViewById(R.id.blue2);
+        blue3Piece = (ImageView) findViewById(R.id.blue3);
+        blue4Piece = (ImageView) findViewById(R.id.blue4);
+        yellow1Piece = (ImageView) findViewById(R.id.yellow1);
+        yellow2Piece = (ImageView) findViewById(R.id.yellow2);
+        yellow3Piece = (ImageView) findViewById(R.id.yellow3);
+        yellow4Piece = (ImageView) findViewById(R.id.yellow4);
+        pawnEleven = (ImageView) findViewById(R.id.red5);
+        pawnSlot18 = (ImageView) findViewById(R.id.red6);
+        pawnSlot19 = (ImageView) findViewById(R.id.red7);
+        pawnSlot20 = (ImageView) findViewById(R.id.red8);
+        green1Home = (ImageView) findViewById(R.id.green5);
+        green2Home = (ImageView) findViewById(R.id.green6);
+        green3Home = (ImageView) findViewById(R.id.green7);
+        green4Home = (ImageView) findViewById(R.id.green8);
+        blue1Home = (ImageView) findViewById(R.id.blue5);
+        blue2Home = (ImageView) findViewById(R.id.blue6);
+        blue3Home = (ImageView) findViewById(R.id.blue7);
+        blue4Home = (ImageView) findViewById(R.id.blue8);
+        pawnSlotE = (ImageView) findViewById(R.id.yellow5);
+        pawnSlotF = (ImageView) findViewById(R.id.yellow6);
+        pawnSlotG = (ImageView) findViewById(R.id.yellow7);
+        pawnSlotH = (ImageView) findViewById(R.id.yellow8);
+        chatTextTop = (TextView) findViewById(R.id.tv_player1);
+        chatTextBottom = (TextView) findViewById(R.id.tv_player2);
+        ImageView arrowRed = (ImageView) findViewById(R.id.tv_arrow_red);
+        ImageView arrowGreen = (ImageView) findViewById(R.id.tv_arrow_green);
+        ImageView arrowBlue = (ImageView) findViewById(R.id.tv_arrow_blue);
+        ImageView arrowYellow = (ImageView) findViewById(R.id.tv_arrow_yellow);
+        arrowRed.setVisibility(View.VISIBLE);
+        arrowGreen.setVisibility(View.VISIBLE);
+        arrowBlue.setVisibility(View.VISIBLE);
+        arrowYellow.setVisibility(View.VISIBLE);
+        // Each arrow is 2x2 cells, placed at (column, row): red (0,7), green (6,0), blue (13,6),
+        // yellow (7,13). Changed layout params only take effect once setLayoutParams requests a
+        // new layout.
+        arrowRed.getLayoutParams().height = 2 * cellSize;
+        arrowRed.getLayoutParams().width = 2 * cellSize;
+        RelativeLayout.LayoutParams arrowRedParams = (RelativeLayout.LayoutParams) arrowRed.getLayoutParams();
+        arrowRedParams.leftMargin = BOARD_LEFT_OFFSET + (0 * cellSize);
+        arrowRedParams.topMargin = boardTop + (7 * cellSize);
+        arrowRed.setLayoutParams(arrowRedParams);
+
+        arrowGreen.getLayoutParams().height = 2 * cellSize;
+        arrowGreen.getLayoutParams().width = 2 * cellSize;
+        RelativeLayout.LayoutParams arrowGreenParams = (RelativeLayout.LayoutParams) arrowGreen.getLayoutParams();
+        arrowGreenParams.leftMargin = BOARD_LEFT_OFFSET + (6 * cellSize);
+        arrowGreenParams.topMargin = boardTop + (0 * cellSize);
+        arrowGreen.setLayoutParams(arrowGreenParams);
+
+
+        arrowBlue.getLayoutParams().height = 2 * cellSize;
+        arrowBlue.getLayoutParams().width = 2 * cellSize;
+        RelativeLayout.LayoutParams arrowBlueParams = (RelativeLayout.LayoutParams) arrowBlue.getLayoutParams();
+        arrowBlueParams.leftMargin = BOARD_LEFT_OFFSET + (13 * cellSize);
+        arrowBlueParams.topMargin = boardTop + (6 * cellSize);
+        arrowBlue.setLayoutParams(arrowBlueParams);
+
+
+        arrowYellow.getLayoutParams().height = 2 * cellSize;
+        arrowYellow.getLayoutParams().width = 2 * cellSize;
+        RelativeLayout.LayoutParams arrowYellowParams = (RelativeLayout.LayoutParams) arrowYellow.getLayoutParams();
+        arrowYellowParams.leftMargin = BOARD_LEFT_OFFSET + (7 * cellSize);
+        arrowYellowParams.topMargin = boardTop + (13 * cellSize);
+        arrowYellow.setLayoutParams(arrowYellowParams);
+
+        // isEmpty covers both null and "". Without a deviceId, both avatars stay hidden and are
+        // never sized.
+        if (TextUtils.isEmpty(deviceId)) {
+            opponentAvatarLarge.setVisibility(View.GONE);
+            opponentAvatarSmall.setVisibility(View.GONE);
+        } else {
+            opponentAvatarLarge.setVisibility(View.VISIBLE);
+            opponentAvatarSmall.setVisibility(View.VISIBLE);
+
+            // Each avatar is 2 cells wide and 3 tall. The large one sits above the board at the
+            // left edge, and the small one sits below the board at the right edge.
+            opponentAvatarLarge.getLayoutParams().height = 3 * cellSize;
+            opponentAvatarLarge.getLayoutParams().width = 2 * cellSize;
+            RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) opponentAvatarLarge.getLayoutParams();
+            iv_profile_one_Params.leftMargin = BOARD_LEFT_OFFSET + (0 * cellSize);
+            iv_profile_one_Params.topMargin = boardTop - (3 * cellSize);
+            opponentAvatarLarge.setLayoutParams(iv_profile_one_Params);
+
+            opponentAvatarSmall.getLayoutParams().height = 3 * cellSize;
+            opponentAvatarSmall.getLayoutParams().width = 2 * cellSize;
+            RelativeLayout.LayoutParams iv_profile_two_Params = (RelativeLayout.LayoutParams) opponentAvatarSmall.getLayoutParams();
+            iv_profile_two_Params.leftMargin = BOARD_LEFT_OFFSET + (boardSize - 2 * cellSize);
+            iv_profile_two_Params.topMargin = boardTop + boardSize;
+            opponentAvatarSmall.setLayoutParams(iv_profile_two_Params);
+
+            // Player 1 sees its own photo at the top and the photo for deviceId at the bottom;
+            // every other id gets the reverse.
+            if (localPlayerId == 1) {
+                // ImageView ignores a URI equal to the one it already shows, so clearing it first
+                // makes the stored profile photo load again if the file behind that URI has
+                // changed.
+                opponentAvatarLarge.setImageURI(null);
+                opponentAvatarLarge.setImageURI(Uri.parse(GamePrefs.getStoredText2()));
+                loadPhoto(deviceId, opponentAvatarSmall);
+            } else {
+                // Same reload step as above, with the two avatars swapped for any player other
+                // than 1.
+                opponentAvatarSmall.setImageURI(null);
+                opponentAvatarSmall.setImageURI(Uri.parse(GamePrefs.getStoredText2()));
+                loadPhoto(deviceId, opponentAvatarLarge);
+            }
+
+
+        }
+        // Each chat label is 8x2 cells. The top one spans columns 6 to 13 just above the board,
+        // since its topMargin expression equals boardTop minus two cells. The bottom one starts at
+        // column 0 just below the board.
+        chatTextTop.getLayoutParams().height = 2 * cellSize;
+        chatTextTop.getLayoutParams().width = 8 * cellSize;
+        RelativeLayout.LayoutParams chatTextTopParams = (RelativeLayout.LayoutParams) chatTextTop.getLayoutParams();
+        chatTextTopParams.leftMargin = BOARD_LEFT_OFFSET + (6 * cellSize);
+        chatTextTopParams.topMargin = ((screenHeight - boardSize) / 2) - (2 * cellSize);
+        chatTextTop.setLayoutParams(chatTextTopParams);
+
+        chatTextBottom.getLayoutParams().height = 2 * cellSize;
+        chatTextBottom.getLayoutParams().width = 8 * cellSize;
+        RelativeLayout.LayoutParams chatTextBottomParams = (RelativeLayout.LayoutParams) chatTextBottom.getLayoutParams();
+        chatTextBottomParams.leftMargin = BOARD_LEFT_OFFSET + (0 * cellSize);
+        chatTextBottomParams.topMargin = boardTop + boardSize;
+        chatTextBottom.setLayoutParams(chatTextBottomParams);
+
+        ToggleButton soundToggle = (ToggleButton) findViewById(R.id.btn_sound);
+        // The stored state is applied before the listener is attached, so this setChecked does not
+        // fire onCheckedChanged.
+        soundToggle.setChecked(GamePrefs.isSoundEnabled());
+        SoundManager.initialize(LudoOnlineActivity.this, GamePrefs.isSoundEnabled());
+        soundToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                // Re-initializes the sound player with the new state first, then saves the state
+                // for later sessions.
+                SoundManager.initialize(LudoOnlineActivity.this, isChecked);
+                GamePrefs.setSoundEnabled(isChecked);
+            }
+        });
+
+        // Tapping the bottom label opens the chat only for player 3, and the top label only for
+        // player 1; any other tap does nothing.
+        chatTextBottom.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (localPlayerId == 3) {
+                    showChatDialog();
+                }
+            }
+
+        });
+        chatTextTop.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (localPlayerId == 1) {
+                    showChatDialog();
+                }
+            }
+
+
+        });
+
+    }
+
+    /**
+     * Only values 1 to 6 change the image, which is set on rollButton; any other value leaves the
+     * current face showing.
+     */
+    public void setDiceFace(int value) {
+        if (value == 1) {
+            rollButton.setImageResource(R.drawable.one);
+        }
+        if (value == 2) {
+            rollButton.setImageResource(R.drawable.two);
+        }
+        if (value == 3) {
+            rollButton.setImageResource(R.drawable.three);
+        }
+        if (value == 4) {
+            rollButton.setImageResource(R.drawable.four);
+        }
+        if (value == 5) {
+            rollButton.setImageResource(R.drawable.five);
+        }
+        if (value == 6) {
+            rollButton.setImageResource(R.drawable.six);
+        }
+
+    }
+
+    // Places a piece on the given square (1-52) of the outer track.
+    public void placePieceOnTrack(int i, ImageView ivPiece) {
+
+        // This wraps only once. For example, 53 becomes square 1, and currentStep is reset to it
+        // so the next step continues at 2. A value above 104 stays over 52, and so does a value of
+        // 0 or less; neither matches any case, so the view keeps its old margins.
+        if (i > 52) {
+            i = i - 52;
+            currentStep = i;
+        }
+
+
+        RelativeLayout.LayoutParams ivPieceparam = (RelativeLayout.LayoutParams) ivPiece.getLayoutParams();
+
+        // Margins give the top-left corner of a cell in a 15x15 grid, counting columns from the
+        // left edge and rows from boardTop. The track runs clockwise: along row 6, up column 6 to
+        // row 0, across to column 8, down to row 5, out along row 6 to column 14, and so on round.
+        // It ends at 52 on column 0 row 6, just left of square 1.
+        switch (i) {
+
+            case 1:
+                ivPieceparam.leftMargin = cellSize;
+                ivPieceparam.topMargin = (6 * cellSize) + boardTop;
+                break;
+            case 2:
+                ivPieceparam.leftMargin = 2 * cellSize;
+                ivPieceparam.topMargin = (6 * cellSize) + boardTop;
+                break;
+            case 3:
+                ivPieceparam.leftMargin = 3 * cellSize;
+                ivPieceparam.topMargin = (6 * cellSize) + boardTop;
+                break;
+            case 4:
+                ivPieceparam.leftMargin = 4 * cellSize;
+                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                break;
+            case 5:
+                ivPieceparam.leftMargin = 5 * cellSize;
+                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                break;
+            // Squares 6, 19, 32 and 45 step diagonally across the corner where two arms of the
+            // cross meet. For example, square 5 is at column 5 row 6 and square 6 is at column 6
+            // row 5.
+            case 6:
+                ivPieceparam.leftMargin = 6 * cellSize;
+                ivPieceparam.topMargin = 5 * cellSize + boardTop;
+                break;
+            case 7:
+                ivPieceparam.leftMargin = 6 * cellSize;
+                ivPieceparam.topMargin = 4 * cellSize + boardTop;
+                break;
+            case 8:
+                ivPieceparam.leftMargin = 6 * cellSize;
+                ivPieceparam.topMargin = 3 * cellSize + boardTop;
+                break;
+            case 9:
+                ivPieceparam.leftMargin = 6 * cellSize;
+                ivPieceparam.topMargin = 2 * cellSize + boardTop;
+                break;
+            case 10:
+                ivPieceparam.leftMargin = 6 * cellSize;
+                ivPieceparam.topMargin = cellSize + boardTop;
+                break;
+            case 11:
+                ivPieceparam.leftMargin = 6 * cellSize;
+                ivPieceparam.topMargin = 0 + boardTop;
+                break;
+            case 12:
+                ivPieceparam.leftMargin = 7 * cellSize;
+                ivPieceparam.topMargin = 0 + boardTop;
+                break;
+            case 13:
+                ivPieceparam.leftMargin = 8 * cellSize;
+                ivPieceparam.topMargin = 0 + boardTop;
+                break;
+            case 14:
+                ivPieceparam.leftMargin = 8 * cellSize;
+                ivPieceparam.topMargin = cellSize + boardTop;
+                break;
+            case 15:
+                ivPieceparam.leftMargin = 8 * cellSize;
+                ivPieceparam.topMargin = 2 * cellSize + boardTop;
+                break;
+            case 16:
+                ivPieceparam.leftMargin = 8 * cellSize;
+                ivPieceparam.topMargin = 3 * cellSize + boardTop;
+                break;
+            case 17:
+                ivPieceparam.leftMargin = 8 * cellSize;
+                ivPieceparam.topMargin = 4 * cellSize + boardTop;
+                break;
+            case 18:
+                ivPieceparam.leftMargin = 8 * cellSize;
+                ivPieceparam.topMargin = 5 * cellSize + boardTop;
+                break;
+            case 19:
+                ivPieceparam.leftMargin = 9 * cellSize;
+                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                break;
+            case 20:
+                ivPieceparam.leftMargin = 10 * cellSize;
+                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                break;
+            case 21:
+                ivPieceparam.leftMargin = 11 * cellSize;
+                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                break;
+            case 22:
+                ivPieceparam.leftMargin = 12 * cellSize;
+                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                break;
+            case 23:
+                ivPieceparam.leftMargin = 13 * cellSize;
+                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                break;
+            case 24:
+                ivPieceparam.leftMargin = 14 * cellSize;
+                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                break;
+
+
+            case 25:
+                ivPieceparam.leftMargin = 14 * cellSize;
+                ivPieceparam.topMargin = 7 * cellSize + boardTop;
+                break;
+            case 26:
+                ivPieceparam.leftMargin = 14 * cellSize;
+                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                break;
+            case 27:
+                ivPieceparam.leftMargin = 13 * cellSize;
+                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                break;
+            case 28:
+                ivPieceparam.leftMargin = 12 * cellSize;
+                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                break;
+            case 29:
+                ivPieceparam.leftMargin = 11 * cellSize;
+                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                break;
+            case 30:
+                ivPieceparam.leftMargin = 10 * cellSize;
+                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                break;
+            case 31:
+                ivPieceparam.leftMargin = 9 * cellSize;
+                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                break;
+
+            case 32:
+                ivPieceparam.leftMargin = 8 * cellSize;
+                ivPieceparam.topMargin = 9 * cellSize + boardTop;
+                break;
+            case 33:
+                ivPieceparam.leftMargin = 8 * cellSize;
+                ivPieceparam.topMargin = 10 * cellSize + boardTop;
+                break;
+            case 34:
+                ivPieceparam.leftMargin = 8 * cellSize;
+                ivPieceparam.topMargin = 11 * cellSize + boardTop;
+                break;
+            case 35:
+                ivPieceparam.leftMargin = 8 * cellSize;
+                ivPieceparam.topMargin = 12 * cellSize + boardTop;
+                break;
+            case 36:
+                ivPieceparam.leftMargin = 8 * cellSize;
+                ivPieceparam.topMargin = 13 * cellSize + boardTop;
+                break;
+            case 37:
+                ivPieceparam.leftMargin = 8 * cellSize;
+                ivPieceparam.topMargin = 14 * cellSize + boardTop;
+                break;
+
+            case 38:
+                ivPieceparam.leftMargin = 7 * cellSize;
+                ivPieceparam.topMargin = 14 * cellSize + boardTop;
+                break;
+
+            case 39:
+                ivPieceparam.leftMargin = 6 * cellSize;
+                ivPieceparam.topMargin = 14 * cellSize + boardTop;
+                break;
+
+            case 40:
+                ivPieceparam.leftMargin = 6 * cellSize;
+                ivPieceparam.topMargin = 13 * cellSize + boardTop;
+                break;
+
+            case 41:
+                ivPieceparam.leftMargin = 6 * cellSize;
+                ivPieceparam.topMargin = 12 * cellSize + boardTop;
+                break;
+
+
+            case 42:
+                ivPieceparam.leftMargin = 6 * cellSize;
+                ivPieceparam.topMargin = 11 * cellSize + boardTop;
+                break;
+
+            case 43:
+                ivPieceparam.leftMargin = 6 * cellSize;
+                ivPieceparam.topMargin = 10 * cellSize + boardTop;
+                break;
+
+            case 44:
+                ivPieceparam.leftMargin = 6 * cellSize;
+                ivPieceparam.topMargin = 9 * cellSize + boardTop;
+                break;
+
+
+            case 45:
+                ivPieceparam.leftMargin = 5 * cellSize;
+                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                break;
+            case 46:
+                ivPieceparam.leftMargin = 4 * cellSize;
+                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                break;
+            case 47:
+                ivPieceparam.leftMargin = 3 * cellSize;
+                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                break;
+            case 48:
+                ivPieceparam.leftMargin = 2 * cellSize;
+                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                break;
+
+
+            case 49:
+                ivPieceparam.leftMargin = 1 * cellSize;
+                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                break;
+            case 50:
+                ivPieceparam.leftMargin = 0;
+                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                break;
+            case 51:
+                ivPieceparam.leftMargin = 0;
+                ivPieceparam.topMargin = 7 * cellSize + boardTop;
+                break;
+            case 52:
+                ivPieceparam.leftMargin = 0 * cellSize;
+                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                break;
+        }
+
+
+        ivPiece.setLayoutParams(ivPieceparam);
+    }
+
+    /**
+     * Plays the step sound, reads the piece's current position, then animates it one square at a
+     * time toward square move. If move already equals that position, only the sound plays.
+     */
+    public void advancePiece(final int move, final ImageView piece2, final boolean b) {
+        SoundManager.soundPlayer.playSound(3, 1);
+        currentStep = getPiecePosition(piece2);
+        // Each call moves one square at once and schedules the next call 150 ms later. Going from
+        // 10 to 16, the piece shows 11 immediately and reaches 16 at 750 ms. currentStep wraps
+        // after 52, so move must be between 1 and 52 for the chain to reach it and stop.
+        if (move != currentStep) {
+            // new Handler() binds to the calling thread's Looper, so this must run on a thread
+            // that has one, normally the UI thread.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+
+                    advancePieceWithMessage(move, piece2, b, null);
+                }
+            }, 150);
+            currentStep++;
+            placePieceOnTrack(currentStep, piece2);
+
+            // The target is reached, so movePiece runs after 30 ms. The step already scheduled
+            // above then finds move equal to currentStep and moves nothing.
+            if (move == currentStep) {
+
+                new Handler().postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        movePiece(piece2, move, b);
+                    }
+                }, 30);
+
+            }
+
+        }
+    }
+
+    public void advancePieceWithMessage(final int move, final ImageView piece2, final boolean b, final String messageText) {
+
+        SoundManager.soundPlayer.playSound(3, 1);
+        // Continues the chain from advancePiece using currentStep as it was left there, without
+        // reading the piece position again. On the last step movePiece runs at once, with no
+        // delay.
+        if (move != currentStep) {
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    advancePieceWithMessage(move, piece2, b, null);
+                }
+            }, 150);
+            currentStep++;
+            placePieceOnTrack(currentStep, piece2);
+            if (move == currentStep) {
+                movePiece(piece2, move, b);
+
+            }
+        }
+
+
+    }
+
+    /**
+     * Returns a red piece to its start area, sets its flag back to 0 and its code back to the
+     * initial value of -1 to -4 given on the fields. Ids other than red1 to red4 are ignored.
+     * Using R.id values as case labels requires them to be compile-time constants.
+     */
+    public void resetRedPiece(ImageView imageView) {
+        switch (imageView.getId()) {
+            // The braces scope this case's variable. The later cases share one switch scope and
+            // red2 declares the same name, so without them this would not compile.
+            case R.id.red1: {
+                pawnSlot1.getLayoutParams().height = cellSize;
+                pawnSlot1.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) pawnSlot1.getLayoutParams();
+                // The start spots form a 2x2 grid with a 2-cell pitch, offset 1.5 cells. With
+                // cellSize 72, the left margins are 108 or 252, and the top margins are boardTop +
+                // 108 or boardTop + 252.
+                iv_profile_one_Params.leftMargin = (cellSize * 3 / 2);
+                iv_profile_one_Params.topMargin = boardTop + (cellSize * 3 / 2);
+                pawnSlot1.setLayoutParams(iv_profile_one_Params);
+                group1Piece1Enabled = 0;
+                redCode1 = -1;
+                break;
+            }
+
+            case R.id.red2:
+                pawnSlot2.getLayoutParams().height = cellSize;
+                pawnSlot2.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) pawnSlot2.getLayoutParams();
+                iv_profile_one_Params.leftMargin = (2 * cellSize) + (cellSize * 3 / 2);
+                iv_profile_one_Params.topMargin =  boardTop + (cellSize * 3 / 2);
+                pawnSlot2.setLayoutParams(iv_profile_one_Params);
+                group1Piece2Enabled = 0;
+                redCode2 = -2;
+                break;
+            case R.id.red3:
+                pawnSlot3.getLayoutParams().height = cellSize;
+                pawnSlot3.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams iv_profile_one_Params1 = (RelativeLayout.LayoutParams) pawnSlot3.getLayoutParams();
+                iv_profile_one_Params1.leftMargin = (cellSize * 3 / 2);
+                iv_profile_one_Params1.topMargin = (2 * cellSize) + boardTop + (cellSize * 3 / 2);
+                pawnSlot3.setLayoutParams(iv_profile_one_Params1);
+                group1Piece3Enabled = 0;
+                redCode3 = -3;
+                break;
+            case R.id.red4:
+                pawnSlot4.getLayoutParams().height = cellSize;
+                pawnSlot4.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams iv_profile_one_Params2 = (RelativeLayout.LayoutParams) pawnSlot4.getLayoutParams();
+                iv_profile_one_Params2.leftMargin = (2 * cellSize) + (cellSize * 3 / 2);
+                iv_profile_one_Params2.topMargin = (2 * cellSize) + boardTop + (cellSize * 3 / 2);
+                pawnSlot4.setLayoutParams(iv_profile_one_Params2);
+                group1Piece4Enabled = 0;
+                redCode4 = -4;
+                break;
+        }
+    }
+
+    public ImageView extraImage, secondExtraImage;
+
+    @Override
+    public void onClick(View view) {
+        // Draws the tapped piece above any pieces overlapping it.
+        view.bringToFront();
+        // The board is locked before the move is sent, even when this device may not roll, so a
+        // second tap cannot fire another move.
+        disableBoard();
+        // Only the view id is sent, and nothing is sent while canRoll is false.
+        if (canRoll) sendMove(view.getId());
+    }
+
+    public void handlePieceClick(ImageView piece, int code) {
+        switch (piece.getId()) {
+            case R.id.red1:
+            case R.id.red2:
+            case R.id.red3:
+            case R.id.red4:
+                if (code == redCode1 || code == redCode2 || code == redCode3 || code == redCode4) {
+                    rearrangePawns(code);
+                }
+                break;
+
+            case R.id.green1:
+            case R.id.green2:
+            case R.id.green3:
+            case R.id.green4:
+                if (code == greenCode1 || code == greenCode2 || code == greenCode3 || code == greenCode4) {
+                    separateOverlappingPieces(code);
+                }
+                break;
+
+            case R.id.blue1:
+            case R.id.blue2:
+            case R.id.blue3:
+            case R.id.blue4:
+                if (code == blueCode1 || code == blueCode2 || code == blueCode3 || code == blueCode4) {
+                    settleBlueTokens(code);
+                }
+                break;
+
+            case R.id.yellow1:
+            case R.id.yellow2:
+            case R.id.yellow3:
+            case R.id.yellow4:
+                if (code == yellowCode1 || code == yellowCode2 || code == yellowCode3 || code == yellowCode4) {
+                    arrangeStackedPawns(code);
+                }
+                break;
+        }
+
+    }
+
+
+
+    public void movePiece(ImageView piece, int code, boolean enabled) {
+        // A clickId of 0 is passed on when the piece is not enabled.
+        int clickId = enabled ? piece.getId() : 0;
+        // The stacked path runs only when canLandAt is false and more than one pawn shares this
+        // code. Every other case schedules a refresh after 300 ms.
+        if (!canLandAt(piece, code)) {
+            if (countPawnCode(code) > 1) {
+                handleStackedPieces(code, piece);
+            } else {
+                scheduleRefresh(300, clickId);
+            }
+        } else {
+            scheduleRefresh(300, clickId);
+        }
+    }
+
+    public void loadPhoto(String model, ImageView view) {
+        StorageReference ref = FirebaseStorage.getInstance()
+                .getReferenceFromUrl("gs://photo-bucket.example/photos/" + model);
+        final long ONE_MEGABYTE = 1024L * 1024L;
+        // getBytes fails for files over 1 MB, so a larger photo takes the failure path.
+        ref.getBytes(ONE_MEGABYTE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
+            @Override
+            public void onSuccess(byte[] bytes) {
+                // decodeByteArray returns null for bytes that are not an image, which leaves the
+                // view without a bitmap.
+                Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                view.setImageBitmap(bmp);
+            }
+        }).addOnFailureListener(new OnFailureListener() {
+            @Override
+            public void onFailure(Exception exception) {
+                // Both opponent avatars are hidden on any failure, whichever view was passed in.
+                opponentAvatarLarge.setVisibility(View.GONE);
+                opponentAvatarSmall.setVisibility(View.GONE);
+
+            }
+        });
+    }
+
+
+    public boolean containsValue(int[] arr, int value) {
+        // Linear scan. An empty array returns false.
+        for (int i = 0; i < arr.length; i++) {
+            if (value == arr[i]) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+
+    public void resizePieces() {
+        // With cellSize 40 and boardTop 100, the roll button is 120 by 120 at left 240, top 340.
+        rollButton.getLayoutParams().height = cellSize * 3;
+        rollButton.getLayoutParams().width = cellSize * 3;
+        RelativeLayout.LayoutParams rollButtonLayoutParams = (RelativeLayout.LayoutParams) rollButton.getLayoutParams();
+        rollButtonLayoutParams.leftMargin = cellSize * 6;
+        rollButtonLayoutParams.topMargin = boardTop + cellSize * 6;
+        rollButton.setLayoutParams(rollButtonLayoutParams);
+
+        // The dice image is four cells wide and five tall, sharing the roll button's top-left
+        // corner.
+        diceImage.getLayoutParams().height = cellSize * 5;
+        diceImage.getLayoutParams().width = cellSize * 4;
+        RelativeLayout.LayoutParams diceImageLayoutParams = (RelativeLayout.LayoutParams) diceImage.getLayoutParams();
+        diceImageLayoutParams.leftMargin = cellSize * 6;
+        diceImageLayoutParams.topMargin = boardTop + cellSize * 6;
+        diceImage.setLayoutParams(diceImageLayoutParams);
+    }
+
+
+    public void setPieceDone(int pieceId) {
+
+        // Ids are distinct, so at most one flag is set per call. Red ids and unknown ids change
+        // nothing.
+        if (pieceId == R.id.green1) {
+            green1Done = true;
+        }
+        if (pieceId == R.id.green2) {
+            green2Done = true;
+        }
+        if (pieceId == R.id.green3) {
+            green3Done = true;
+        }
+        if (pieceId == R.id.green4) {
+            green4Done = true;
+        }
+        if (pieceId == R.id.blue1) {
+            blue1Done = true;
+        }
+        if (pieceId == R.id.blue2) {
+            blue2Done = true;
+        }
+        if (pieceId == R.id.blue3) {
+            blue3Done = true;
+        }
+        if (pieceId == R.id.blue4) {
+            blue4Done = true;
+        }
+        if (pieceId == R.id.yellow1) {
+            yellow1Done = true;
+        }
+        if (pieceId == R.id.yellow2) {
+            yellow2Done = true;
+        }
+        if (pieceId == R.id.yellow3) {
+            yellow3Done = true;
+        }
+
+
+        if (pieceId == R.id.yellow4) {
+            yellow4Done = true;
+        }
+    }
+
+    public void moveGreenToBase(ImageView view) {
+        switch (view.getId()) {
+            case R.id.green1:
+                green1Piece.getLayoutParams().height = cellSize;
+                green1Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams green1PieceLayoutParams = (RelativeLayout.LayoutParams) green1Piece.getLayoutParams();
+                // Base slots form a 2 by 2 grid two cells apart, offset one and a half cells into
+                // the yard. With cellSize 40, green1 lands at left 420, top boardTop + 60. The
+                // halving truncates, so cellSize 41 gives an offset of 61.
+                green1PieceLayoutParams.leftMargin = cellSize * 9 + (cellSize * 3 / 2);
+                green1PieceLayoutParams.topMargin = boardTop + (cellSize * 3 / 2);
+                green1Piece.setLayoutParams(green1PieceLayoutParams);
+                // Step count and code are both reset, matching the field initialisers.
+                green1Position = 0;
+                greenCode1 = -5;
+
+                break;
+            case R.id.green2:
+                green2Piece.getLayoutParams().height = cellSize;
+                green2Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams green2PieceLayoutParams = (RelativeLayout.LayoutParams) green2Piece.getLayoutParams();
+                green2PieceLayoutParams.leftMargin = cellSize * 11 + (cellSize * 3 / 2);
+                green2PieceLayoutParams.topMargin = boardTop + (cellSize * 3 / 2);
+                green2Piece.setLayoutParams(green2PieceLayoutParams);
+                green2Position = 0;
+                greenCode2 = -6;
+                break;
+            case R.id.green3:
+                green3Piece.getLayoutParams().height = cellSize;
+                green3Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams green3PieceLayoutParams = (RelativeLayout.LayoutParams) green3Piece.getLayoutParams();
+                green3PieceLayoutParams.leftMargin = cellSize * 9 + (cellSize * 3 / 2);
+                green3PieceLayoutParams.topMargin = cellSize * 2 + boardTop + (cellSize * 3 / 2);
+                green3Piece.setLayoutParams(green3PieceLayoutParams);
+                green3Position = 0;
+                greenCode3 = -7;
+                break;
+            case R.id.green4:
+                green4Piece.getLayoutParams().height = cellSize;
+                green4Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams green4PieceLayoutParams = (RelativeLayout.LayoutParams) green4Piece.getLayoutParams();
+                green4PieceLayoutParams.leftMargin = cellSize * 11 + (cellSize * 3 / 2);
+                green4PieceLayoutParams.topMargin = cellSize * 2 + boardTop + (cellSize * 3 / 2);
+                green4Piece.setLayoutParams(green4PieceLayoutParams);
+                green4Position = 0;
+                greenCode4 = -8;
+                break;
+        }
+    }
+
+    // Tells whether the piece at the given step count has entered its colour's home stretch
+    public boolean canMove(int target, ImageView piece) {
+        boolean valid = true;
+        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) piece.getLayoutParams();
+        int id = piece.getId();
+
+        // Only green, blue and yellow counts wrap: anything past 52 drops by 52, so 57 becomes 5.
+        // Red counts are never wrapped.
+        if ((id == R.id.green1 || id == R.id.green2 || id == R.id.green3 || id == R.id.green4 ||
+                id == R.id.blue1 || id == R.id.blue2 || id == R.id.blue3 || id == R.id.blue4 ||
+                id == R.id.yellow1 || id == R.id.yellow2 || id == R.id.yellow3 || id == R.id.yellow4) && target > 52) {
+            target -= 52;
+        }
+
+        if (id == R.id.red1 || id == R.id.red2 || id == R.id.red3 || id == R.id.red4) {
+            // Red is valid only for counts of 52 and above.
+            valid = target > 51;
+        } else if (id == R.id.green1 || id == R.id.green2 || id == R.id.green3 || id == R.id.green4) {
+            // The margin test comes first, so a green piece whose left margin is more than seven
+            // cells is rejected whatever the count.
+            if (layoutParams.leftMargin > cellSize * 7) {
+                valid = false;
+            } else if (target <= 12 || target >= 24) {
+                valid = false;
+            }
+        } else if (id == R.id.blue1 || id == R.id.blue2 || id == R.id.blue3 || id == R.id.blue4) {
+            // Blue needs a top margin of at most seven cells below boardTop and a count of 26 or
+            // more after wrapping.
+            if (layoutParams.topMargin > boardTop + cellSize * 7) {
+                valid = false;
+            } else if (target <= 25) {
+                valid = false;
+            }
+        } else if (id == R.id.yellow1 || id == R.id.yellow2 || id == R.id.yellow3 || id == R.id.yellow4) {
+            // Yellow needs a left margin of at least seven cells and a count of 39 or more after
+            // wrapping.
+            if (layoutParams.leftMargin < cellSize * 7) {
+                valid = false;
+            } else if (target <= 38) {
+                valid = false;
+            }
+        } else {
+            // Any view outside the sixteen piece ids returns false.
+            valid = false;
+        }
+
+        return valid;
+    }
+
+    public void disableBoard() {
+        pawnSlot1.setClickable(false);
+        pawnSlot2.setClickable(false);
+        pawnSlot3.setClickable(false);
+        pawnSlot4.setClickable(false);
+        green1Piece.setClickable(false);
+        green2Piece.setClickable(false);
+        green3Piece.setClickable(false);
+        green4Piece.setClickable(false);
+        blue1Piece.setClickable(false);
+        blue2Piece.setClickable(false);
+        blue3Piece.setClickable(false);
+        blue4Piece.setClickable(false);
+        yellow1Piece.setClickable(false);
+        yellow2Piece.setClickable(false);
+        yellow3Piece.setClickable(false);
+        yellow4Piece.setClickable(false);
+        // end() jumps each animator to its final value. All sixteen must already exist or this
+        // throws.
+        red1Animator.end();
+        red2Animator.end();
+        red3Animator.end();
+        red4Animator.end();
+        green1Animator.end();
+        green2Animator.end();
+        green3Animator.end();
+        green4Animator.end();
+        blue1Animator.end();
+        blue2Animator.end();
+        blue3Animator.end();
+        blue4Animator.end();
+        yellow1Animator.end();
+        yellow2Animator.end();
+        yellow3Animator.end();
+        yellow4Animator.end();
+    }
+
+    public void moveBlueToBase(ImageView view) {
+        switch (view.getId()) {
+            case R.id.blue1:
+                blue1Piece.getLayoutParams().height = cellSize;
+                blue1Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams blue1PieceLayoutParams = (RelativeLayout.LayoutParams) blue1Piece.getLayoutParams();
+                blue1PieceLayoutParams.leftMargin = cellSize * 9 + (cellSize * 3 / 2);
+                blue1PieceLayoutParams.topMargin = cellSize * 9 + boardTop + (cellSize * 3 / 2);
+                blue1Piece.setLayoutParams(blue1PieceLayoutParams);
+                blue1Position = 0;
+                blueCode1 = -9;
+
+                break;
+            case R.id.blue2:
+                blue2Piece.getLayoutParams().height = cellSize;
+                blue2Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams blue2PieceLayoutParams = (RelativeLayout.LayoutParams) blue2Piece.getLayoutParams();
+                blue2PieceLayoutParams.leftMargin = cellSize * 11 + (cellSize * 3 / 2);
+                blue2PieceLayoutParams.topMargin = cellSize * 9 + boardTop + (cellSize * 3 / 2);
+                blue2Piece.setLayoutParams(blue2PieceLayoutParams);
+                blue2Position = 0;
+                blueCode2 = -10;
+                break;
+            case R.id.blue3:
+                blue3Piece.getLayoutParams().height = cellSize;
+                blue3Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams blue3PieceLayoutParams = (RelativeLayout.LayoutParams) blue3Piece.getLayoutParams();
+                blue3PieceLayoutParams.leftMargin = cellSize * 9 + (cellSize * 3 / 2);
+                blue3PieceLayoutParams.topMargin = cellSize * 11 + boardTop + (cellSize * 3 / 2);
+                blue3Piece.setLayoutParams(blue3PieceLayoutParams);
+                blue3Position = 0;
+                blueCode3 = -11;
+                break;
+            case R.id.blue4:
+                blue4Piece.getLayoutParams().height = cellSize;
+                blue4Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams blue4PieceLayoutParams = (RelativeLayout.LayoutParams) blue4Piece.getLayoutParams();
+                blue4PieceLayoutParams.leftMargin = cellSize * 11 + (cellSize * 3 / 2);
+                blue4PieceLayoutParams.topMargin = cellSize * 11 + boardTop + (cellSize * 3 / 2);
+                blue4Piece.setLayoutParams(blue4PieceLayoutParams);
+                blue4Position = 0;
+                blueCode4 = -12;
+                break;
+        }
+    }
+
+    public void startGame() {
+        turnStep = 1;
+        // Player 1 always starts, so only the device whose localPlayerId is 1 can roll first.
+        canRoll = (localPlayerId == turnStep);
+        startTurn();
+    }
+
+    public void moveYellowToBase(ImageView view) {
+        switch (view.getId()) {
+            case R.id.yellow1:
+                yellow1Piece.getLayoutParams().height = cellSize;
+                yellow1Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams yellow1PieceLayoutParams = (RelativeLayout.LayoutParams) yellow1Piece.getLayoutParams();
+                yellow1PieceLayoutParams.leftMargin = (cellSize * 3 / 2);
+                yellow1PieceLayoutParams.topMargin = cellSize * 9 + boardTop + (cellSize * 3 / 2);
+                yellow1Piece.setLayoutParams(yellow1PieceLayoutParams);
+                // Yellow resets group4PieceNEnabled to 0 where green and blue reset a position
+                // field.
+                group4Piece1Enabled = 0;
+                yellowCode1 = -13;
+                break;
+            case R.id.yellow2:
+                yellow2Piece.getLayoutParams().height = cellSize;
+                yellow2Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams yellow2PieceLayoutParams = (RelativeLayout.LayoutParams) yellow2Piece.getLayoutParams();
+                yellow2PieceLayoutParams.leftMargin = cellSize * 2 + (cellSize * 3 / 2);
+                yellow2PieceLayoutParams.topMargin = cellSize * 9 + boardTop + (cellSize * 3 / 2);
+                yellow2Piece.setLayoutParams(yellow2PieceLayoutParams);
+                group4Piece2Enabled = 0;
+                yellowCode2 = -14;
+                break;
+            case R.id.yellow3:
+                yellow3Piece.getLayoutParams().height = cellSize;
+                yellow3Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams yellow3PieceLayoutParams = (RelativeLayout.LayoutParams) yellow3Piece.getLayoutParams();
+                yellow3PieceLayoutParams.leftMargin = (cellSize * 3 / 2);
+                yellow3PieceLayoutParams.topMargin = cellSize * 11 + boardTop + (cellSize * 3 / 2);
+                yellow3Piece.setLayoutParams(yellow3PieceLayoutParams);
+                group4Piece3Enabled = 0;
+                yellowCode3 = -15;
+
+                break;
+            case R.id.yellow4:
+                yellow4Piece.getLayoutParams().height = cellSize;
+                yellow4Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams yellow4PieceLayoutParams = (RelativeLayout.LayoutParams) yellow4Piece.getLayoutParams();
+                yellow4PieceLayoutParams.leftMargin = cellSize * 2 + (cellSize * 3 / 2);
+                yellow4PieceLayoutParams.topMargin = cellSize * 11 + boardTop + (cellSize * 3 / 2);
+                yellow4Piece.setLayoutParams(yellow4PieceLayoutParams);
+                group4Piece4Enabled = 0;
+                yellowCode4 = -16;
+                break;
+        }
+    }
+
+    public int rollDice() {
+        Random random = new Random();
+        // nextInt(6) gives 0 to 5, so the result is 1 to 6. It is also kept in diceValue.
+        diceValue = random.nextInt(6) + 1;
+        return diceValue;
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Back opens the exit dialog instead of closing the screen directly.
+        showExitDialog();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        setContentView(R.layout.activity_game);
+        loadInterstitialAd();
+        loadNativeAd();
+        if (getIntent().hasExtra("vsComp")) {
+            autoPlay = getIntent().getBooleanExtra("vsComp", false);
+        }
+
+        if (getIntent().hasExtra("numberOfPlayer")) {
+            // Without this extra, playerCount stays 0 and none of the colour flags below are set.
+            playerCount = getIntent().getIntExtra("numberOfPlayer", 4);
+        }
+
+        roomCode = getIntent().getStringExtra("session_code");
+        localPlayerId = getIntent().getIntExtra("my_player", 1);
+        // Any other startOn value, or no extra at all, leaves diceValues null.
+        if (getIntent().hasExtra("startOn")) {
+            String startOn = getIntent().getStringExtra("startOn");
+            if (startOn.equalsIgnoreCase("both")) {
+                diceValues = new int[]{1, 6};
+            } else if (startOn.equalsIgnoreCase("1")) {
+                diceValues = new int[]{1};
+            } else if (startOn.equalsIgnoreCase("6")) {
+                diceValues = new int[]{6};
+            }
+
+        }
+
+        // Player 1 shows p2Name as the opponent, every other player shows p1Name. A missing name
+        // keeps "".
+        if (localPlayerId == 1) {
+            if (getIntent().hasExtra("p2Name")) {
+                opponentName = getIntent().getStringExtra("p2Name");
+            }
+        } else {
+            if (getIntent().hasExtra("p1Name")) {
+                opponentName = getIntent().getStringExtra("p1Name");
+            }
+        }
+
+        if (getIntent().hasExtra("android_id")) {
+            deviceId = getIntent().getStringExtra("android_id");
+        }
+        if (getIntent().hasExtra("coin")) {
+            coinCount = getIntent().getIntExtra("coin", 0);
+        }
+
+        showDiceDialog();
+        // String concatenation turns a null roomCode into the child key "null".
+        gameRef = database.getReference("games").child("" + roomCode);
+
+        chatRef = database.getReference("chat").child("" + roomCode);
+
+        // 4 players set all four flags, 3 leave out yellowVisible, and 2 set only redVisible
+        // and blueVisible. Any other count sets none.
+        if (playerCount == 4) {
+            redVisible = true;
+            greenVisible = true;
+            blueVisible = true;
+            yellowVisible = true;
+        } else if (playerCount == 3) {
+            redVisible = true;
+            greenVisible = true;
+            blueVisible = true;
+        } else if (playerCount == 2) {
+            redVisible = true;
+            blueVisible = true;
+        }
+
+        if (getIntent().hasExtra("userPlayNum")) {
+            // The default of 3 applies only when the extra is present but holds no int. Without
+            // the extra the group is 1.
+            autoPlayGroup = getIntent().getIntExtra("userPlayNum", 3);
+        } else {
+            autoPlayGroup = 1;
+        }
+
+        UiUtils.showClickToast();
+
+        // Init views
+        boardView = (CanvasBoardDraw) findViewById(R.id.custom_canvas_1);
+
+        uiHandler = new Handler();
+
+        refreshBoardDelayed();
+
+        // gameEngine is created before the listener is attached, so the first snapshot finds it
+        // set.
+        gameEngine = new GameState();
+        gameRef.addValueEventListener(valueListener);
+
+        if (chatHistory == null) {
+            chatHistory = new ChatHistoryStore();
+        }
+        // The store is emptied before the chat listener attaches, so it starts without earlier
+        // messages.
+        chatHistory.clearMessages();
+        chatRef.addValueEventListener(chatListener);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        // Deletes the whole game node for this room, so every device listening on it sees the
+        // removal. It runs before super.onDestroy().
+        gameRef.removeValue();
+        super.onDestroy();
     }
 }

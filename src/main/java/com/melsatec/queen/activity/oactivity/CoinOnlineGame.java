@@ -66,7 +66,7 @@ public class CoinOnlineGame extends Activity {
                 progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getStoredString()) ? "You" : GamePrefs.getStoredString()) + " vs new Ludo Master");
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     Log.d("firebase", "onDataChange: " + child.getKey());
-                    Log.d("firebase", "onDataChange: " + child.b());
+                    Log.d("firebase", "onDataChange: " + child.getValue());
                     joinRoom(child);
                 }
             } else {
@@ -210,7 +210,7 @@ public class CoinOnlineGame extends Activity {
                 }
 
 
-                roomRef.child(String.valueOf(sessionCode)).d().a();
+                roomRef.child(String.valueOf(sessionCode)).onDisconnect().removeValue();
                 gameStarted = true;
                 startActivity(new Intent(getBaseContext(), LudoOnlineActivity.class).
                         putExtra("session_code", String.valueOf(sessionCode)).
@@ -320,8 +320,8 @@ public class CoinOnlineGame extends Activity {
                     } else {
                         if (!gameStarted) {
                             roomRef.child(roomCode).child("p2name").setValue(playerName);
-                            roomRef.child(roomCode).child("p2").setValue(android_id);
                             roomRef.child(roomCode).child("coin").setValue(coinBet);
+                            roomRef.child(roomCode).child("p2").setValue(android_id);
                             if (coinBet == opponentCoin) {
                                 GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - coinBet);
 
@@ -451,7 +451,7 @@ public class CoinOnlineGame extends Activity {
     protected void onPause() {
         super.onPause();
         if (sessionCode != 0) {
-            roomRef.child(String.valueOf(sessionCode)).d().a();
+            roomRef.child(String.valueOf(sessionCode)).onDisconnect().removeValue();
             sessionCreated = false;
         }
         roomRef.removeEventListener(roomListener);

@@ -77,7 +77,7 @@ public class PublicOnlineActivity extends Activity {
 
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     Log.d("firebase", "onDataChange: " + child.getKey());
-                    Log.d("firebase", "onDataChange: " + child.b());
+                    Log.d("firebase", "onDataChange: " + child.getValue());
 
                     findARoom(child);
                 }
@@ -227,8 +227,8 @@ public class PublicOnlineActivity extends Activity {
             // 1000 to 9999.
             int countCandidate = new Random().nextInt(9000) + 1000;
             // check if session is already present
-            if (dataSnapshot.child(String.valueOf(countCandidate)).a()) {
-                if (dataSnapshot.child(String.valueOf(countCandidate)).child("p1").a()) {
+            if (dataSnapshot.child(String.valueOf(countCandidate)).exists()) {
+                if (dataSnapshot.child(String.valueOf(countCandidate)).child("p1").exists()) {
                     sessionStartTime = Calendar.getInstance();
                     // 86400000 ms is 24 hours. An occupied code is taken over only when its
                     // start_time is at least a day old.
@@ -247,15 +247,15 @@ public class PublicOnlineActivity extends Activity {
         if (sessionStarted && !gameStarted) {
             headerText.setText("Please Wait, Searching new Player");
             // if some one is in the session, start game!
-            if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2").a()) {
+            if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2").exists()) {
                 Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
                 // get opponent name
-                if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").a()) {
+                if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").exists()) {
                     opponentName = dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);
                 } else {
                     opponentName = "";
                 }
-                roomRef.child(String.valueOf(sessionCode)).d().a();
+                roomRef.child(String.valueOf(sessionCode)).onDisconnect().removeValue();
                 gameStarted = true;
                 startActivity(
                         new Intent(getBaseContext(), LudoOnlineActivity.class)
@@ -285,25 +285,25 @@ public class PublicOnlineActivity extends Activity {
             roomRef.child(String.valueOf(sessionCode)).child("start_on").setValue(startOn);
         } else {
             progressDialog.show();
-            roomRef.a(roomListener);
+            roomRef.addValueEventListener(roomListener);
         }
     }
 
     private void findARoom(DataSnapshot activeSessions) {
-        if (activeSessions.a()) {
+        if (activeSessions.exists()) {
             sessionKey = activeSessions.getKey();
             // first load the p1 player name
-            if (activeSessions.child("p1name").a())
+            if (activeSessions.child("p1name").exists())
                 opponentP1Name = (String) activeSessions.child("p1name").getValue(String.class);
-            if (activeSessions.child("start_on").a()) {
+            if (activeSessions.child("start_on").exists()) {
                 startOn = (String) activeSessions.child("start_on").getValue(String.class);
             }
             // now check if it is a valid session or too old and abandoned to be played
-            if (!activeSessions.child("p2").a()) {
+            if (!activeSessions.child("p2").exists()) {
                 sessionStartTime = Calendar.getInstance();
                 Log.d("findARoom: ", activeSessions.child("start_time").getValue(Long.class) + "");
                 // A start_time that is missing or not a number throws here. All rooms are then
-                // cleared, and the listener is handed to roomRef.a again only after the removal
+                // cleared, and the listener is added to roomRef again only after the removal
                 // succeeds, with roomFound reset. The return skips the dismiss at the end.
                 try {
                     activeSessions.child("start_time").getValue(Long.class).longValue();
@@ -313,7 +313,7 @@ public class PublicOnlineActivity extends Activity {
                         @Override
                         public void onSuccess(Void aVoid) {
                             roomFound = false;
-                            roomRef.a(roomListener);
+                            roomRef.addValueEventListener(roomListener);
                         }
                     });
                     e.printStackTrace();
@@ -459,13 +459,13 @@ public class PublicOnlineActivity extends Activity {
     @Override
     protected void onPause() {
         super.onPause();
-        // The hosted room is handed to roomRef.child(...).d().a(), and the countdown stops.
+        // The hosted room is set to be removed on disconnect, and the countdown stops.
         // sessionCode stays non-zero, so a later startMatchmaking only updates start_on.
         if (sessionCode != 0) {
             if (countdownTimer != null) {
                 countdownTimer.cancel();
             }
-            roomRef.child(String.valueOf(sessionCode)).d().a();
+            roomRef.child(String.valueOf(sessionCode)).onDisconnect().removeValue();
             sessionStarted = false;
         }
         roomRef.removeEventListener(roomListener);
@@ -485,7 +485,7 @@ public class PublicOnlineActivity extends Activity {
         } else {
             startGameButton.setVisibility(View.GONE);
             nameInput.setVisibility(View.GONE);
-            roomRef.a(roomListener);
+            roomRef.addValueEventListener(roomListener);
         }
     }
 }

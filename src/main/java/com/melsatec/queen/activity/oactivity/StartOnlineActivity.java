@@ -60,7 +60,7 @@ public class StartOnlineActivity extends Activity {
         progressDialog.setMessage("Generating Code");
         progressDialog.show();
 
-        sessionsRef.a(new ValueEventListener() {
+        sessionsRef.addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // run loop until a session is created
@@ -69,8 +69,8 @@ public class StartOnlineActivity extends Activity {
                     // code runs from 1000 to 9999.
                     int countCandidate = new Random().nextInt(9000) + 1000;
                     // check if session is already present
-                    if (dataSnapshot.child(String.valueOf(countCandidate)).a()) {
-                        if (dataSnapshot.child(String.valueOf(countCandidate)).child("p1").a()) {
+                    if (dataSnapshot.child(String.valueOf(countCandidate)).exists()) {
+                        if (dataSnapshot.child(String.valueOf(countCandidate)).child("p1").exists()) {
                             startTime = Calendar.getInstance();
                             // 86400000 ms is 24 hours. A code with a p1 is reused only when its
                             // start_time is at least a day old, otherwise another code is drawn.
@@ -88,10 +88,10 @@ public class StartOnlineActivity extends Activity {
                 // p2 in this device's room.
                 if (sessionStarted) {
                     // if some one is in the session, start game!
-                    if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2").a()) {
+                    if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2").exists()) {
                         Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
                         // get opponent name
-                        if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").a()) {
+                        if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").exists()) {
                             opponentName = (String) dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);
                         } else {
                             opponentName = "";
@@ -177,6 +177,6 @@ public class StartOnlineActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        sessionsRef.child(String.valueOf(sessionCode)).d().a();
+        sessionsRef.child(String.valueOf(sessionCode)).onDisconnect().removeValue();
     }
 }
