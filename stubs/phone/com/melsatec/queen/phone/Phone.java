@@ -5,16 +5,20 @@
  * target/phone/NN-<phone>.png.
  *   mvn -q test -Dtest=Phone -Dstart=com.melsatec.queen.activity.SettingActivity -Dsteps="type et_p1 Ann; tap rb1; back"
  * Steps, split by ';': tap <id name>, type <id name> <text>, back, wait <ms>, pick <picture file>.
+ * A text @<phone>.<id name> types what that phone shows in that view (e.g. a code it made).
+ * -Ddice=6,3 makes the online board's dice show those faces first (the dice is random otherwise).
  * One phone: -Dandroid_id=<ANDROID_ID>. Two phones: -Dphones=A=<ANDROID_ID>,B=<ANDROID_ID>; each has
  * its own activities and each step then names its phone ("A: tap startbtn").
  */
 package com.melsatec.queen.phone;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -24,6 +28,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 import android.util.DisplayMetrics;
@@ -34,10 +39,15 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.melsatec.queen.activity.gactivity.LudoOnlineActivity;
+
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.IdentityHashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,15 +58,55 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {Phone.ShadowStarts.class, Phone.ShadowDice.class})
 public class Phone {
+
+    /** With -Ddice=6,3,... the online board's dice shows these faces first, then random ones again. */
+    @Implements(LudoOnlineActivity.class)
+    public static class ShadowDice extends ShadowActivity {
+        static final ArrayDeque<String> faces = new ArrayDeque<>(Arrays.asList(System.getProperty("dice", "").split(",")));
+        @RealObject LudoOnlineActivity board;
+
+        @Implementation
+        public int rollDice() {
+            String face = faces.isEmpty() ? "" : faces.poll().trim();
+            return face.isEmpty() ? reflector(Board.class, board).rollDice() : Integer.parseInt(face);
+        }
+
+        @ForType(LudoOnlineActivity.class)
+        interface Board {
+            @Direct
+            int rollDice();
+        }
+    }
+
+    /** Notes the context that starts each activity, so that the activity opens on that context's phone. */
+    @Implements(Instrumentation.class)
+    public static class ShadowStarts extends ShadowInstrumentation {
+        static final Map<Intent, Context> starters = new IdentityHashMap<>();
+
+        @Implementation
+        protected Instrumentation.ActivityResult execStartActivity(Context who, IBinder thread, IBinder token, Activity target,
+                Intent intent, int requestCode, Bundle options) {
+            starters.put(intent, who);
+            return super.execStartActivity(who, thread, token, target, intent, requestCode, options);
+        }
+    }
 
     /** One phone: its ANDROID_ID, its activities (front last), and the request code of an open picture picker. */
     static class Device {
@@ -114,7 +164,11 @@ public class Phone {
                 case "type":
                     EditText field = (EditText) find(d, w[1]);
                     field.requestFocus();
-                    field.setText(w.length > 2 ? w[2] : "");
+                    String text = w.length > 2 ? w[2] : "";
+                    if (text.matches("@\\w+\\.\\w+")) { // the text shown on another phone: @<phone>.<id name>
+                        text = ((TextView) find(phones.get(text.substring(1, text.indexOf('.'))), text.substring(text.indexOf('.') + 1))).getText().toString();
+                    }
+                    field.setText(text);
                     break;
                 case "back":
                     Dialog dialog = dialog(d);
@@ -159,7 +213,10 @@ public class Phone {
             shadowOf(app).clearNextStartedActivities();
             for (ShadowActivity.IntentForResult r : started) {
                 again = true;
-                startIntent(d, r);
+                Device p = phoneOf(ShadowStarts.starters.remove(r.intent), d);
+                useId(p); // the activity opens as on its own phone
+                startIntent(p, r);
+                useId(d);
             }
             for (Device p : phones.values()) {
                 for (int i = p.stack.size() - 1; i >= 0; i--) {
@@ -178,6 +235,16 @@ public class Phone {
                 }
             }
         }
+    }
+
+    /** The phone whose activity c is (an activity's base context counts as the activity), else d. */
+    Device phoneOf(Context c, Device d) {
+        while (c instanceof ContextWrapper && !(c instanceof Activity)) c = ((ContextWrapper) c).getBaseContext();
+        if (c != null && !(c instanceof Activity)) c = ReflectionHelpers.callInstanceMethod(c, "getOuterContext");
+        for (Device p : phones.values()) {
+            for (ActivityController<? extends Activity> a : p.stack) if (a.get() == c) return p;
+        }
+        return d;
     }
 
     void startIntent(Device d, ShadowActivity.IntentForResult r) throws Exception {
