@@ -69,6 +69,17 @@ import java.util.Random;
 /**
  * Online Ludo board. Game state and chat arrive through Firebase Realtime Database listeners, and
  * each update drives piece moves, dice rolls and chat display.
+ *
+ * Online board screen: keeps sixteen pieces' squares in int fields, moves pieces on the board and
+ * syncs moves through gameRef.
+ *
+ * Activity whose shown part animates a captured token back home. Board positions are whole cells
+ * of cellSize pixels, with boardTop added to every y and no offset on x.
+ *
+ * Online Ludo match screen.
+ *
+ * Online Ludo screen that sizes and places every view on a 15x15 cell grid derived from the screen
+ * size, and moves pieces by rewriting their RelativeLayout margins.
  */
 public class LudoOnlineActivity extends Activity implements View.OnClickListener {
     public ImageView diceImage;
@@ -84,9 +95,22 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     public ImageView exitButton;
     public int screenWidth;
     public int screenHeight;
+    /**
+     * Top margins add boardTop while left margins are plain multiples of cellSize, so column n
+     * sits n * cellSize from the left edge. halfCell sets the size of the finish markers.
+     *
+     * layoutBoardImage reads these, so they must be set before it runs.
+     */
     public int boardSize;
     public int boardTop;
     public int cellSize;
+    /**
+     * canPlacePiece adds this to a piece's code, so it must hold the current roll before that
+     * call.
+     *
+     * Added to a step count in isCaptureMove to get the target position compared with the token
+     * codes.
+     */
     public int diceValue;
     public int halfCell;
     public int boardPadding;
@@ -114,6 +138,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     String roomCode;
     public ImageView boardCenterImage;
 
+    // Token-active toggles
     private boolean red1Enabled;
     private boolean red2Enabled;
     private boolean red3Enabled;
@@ -146,7 +171,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
     private boolean yellow1Done;
     private boolean yellow2Done;
+    // --------------------------------------------------------------------------
+    // ðŸ”¹ Firebase
     DatabaseReference gameRef;
+    // Firebase chat reference
     DatabaseReference chatRef;
     GameState gameEngine;
     boolean canRoll;
@@ -174,9 +202,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private TextView playerLabel1, playerLabel2, playerLabel3, playerLabel4, chatTextTop, chatTextBottom;
     private int colorCount;
     private String deviceId;
+    // --------------------------------------------------------------------------
+    // ðŸ”¹ Ads
     private NativeAd nativeAd;
     private Dialog adDialog;
     private h interstitialAd;
+    // --------------------------------------------------------------------------
+    // ðŸ”¹ Chat
     private ChatHistoryStore chatHistory;
     private ChatAdapter chatAdapter;
     private ListView chatList;
@@ -207,7 +239,31 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     /**
      * The piece codes start as distinct negatives, -1 to -16, so until they are reassigned no two
      * pieces share a code in collectCandidates.
+     *
+     * Each piece starts with its own negative code, -1 to -16. No two pieces share a starting
+     * code, and none equals a square number. Finishing a green, blue or yellow piece puts its code
+     * back to this value.
+     *
+     * All sixteen start negative and distinct, so no two pieces compare equal and none equals an
+     * entry of safeSquares until they are reassigned.
+     *
+     * Starting values are negative and distinct, so no two tokens compare equal and none matches a
+     * safe square until real positions are assigned.
+     *
+     * The starting codes are sixteen distinct negatives, so no two pawns share a code until one is
+     * assigned a new one.
+     *
+     * Each pawn's code starts at its own negative value, -1 to -16. The move counts in advanceTurn
+     * add the roll to these.
+     *
+     * These negative codes are the same values resetRedPiece restores when a red piece goes back
+     * to start.
+     *
+     * Every piece starts with its own negative code, -1 to -16. moveGreenToBase, moveBlueToBase
+     * and moveYellowToBase write the same values back, so a change here must be repeated there.
      */
+    // Board position codes for each piece; negative until the piece enters the track
+    // Track positions of the four pawns held in pawnSlot1..pawnSlot4
     public int redCode1 = -1;
     public int redCode2 = -2;
     public int redCode3 = -3;
@@ -235,12 +291,24 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     /**
      * The entries alternate steps of 8 and 5, so the pattern repeats every 13 squares: 1 and 14, 9
      * and 22, and so on.
+     *
+     * Eight safe squares, alternately 8 and 5 apart (1, 9, 14, 22, ...). canLandAt loops over
+     * exactly eight entries.
+     *
+     * The squares come in pairs 8 apart (1/9, 14/22, 27/35, 40/48), and each pair starts 13 after
+     * the last (1, 14, 27, 40).
+     *
+     * Lookups add diceValue to a current position, so a piece at 5 rolling 4 reaches 9 and counts
+     * as landing on a listed square.
      */
+    // Safe squares: landing on one of these never captures.
     int[] safeSquares = {1, 9, 14, 22, 27, 35, 40, 48};
     int currentStep = 0;
 
     FirebaseDatabase database = FirebaseDatabase.getInstance();
 
+    // --------------------------------------------------------------------------
+    // ðŸ”¹ Opponent Info
     String opponentName = "";
 
     private boolean playerQuit = false;
@@ -253,11 +321,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     ValueEventListener valueListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
+            // Every change under this room's game node goes through handleGameState.
             handleGameState(dataSnapshot);
         }
 
         @Override
         public void onCancelled(DatabaseError databaseError) {
+            // A cancelled read is only logged, with no retry.
             Log.w("Cancelled", "Failed to read value.", databaseError.toException());
         }
     };
@@ -626,7 +696,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         if (dataSnapshot.getValue(GameState.class) != null) {
             gameEngine = dataSnapshot.getValue(GameState.class);
             // playerQuit keeps the local player's own exit from being shown as the opponent
-            // leaving, and a state marked out replays no move.
+            // leaving.
+            // A state marked out replays no move.
             if (gameEngine.playerOut && !playerQuit) {
                 gameRef.removeEventListener(valueListener);
                 showOpponentLeftDialog();
@@ -1335,6 +1406,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         return match;
     }
 
+    /**
+     * resetRedPiece sets these back to 0. Int fields default to 0, so all four also start at 0.
+     */
     // Piece enable flags — 0 = inactive, 1 = active
     public int group1Piece1Enabled = 0, group1Piece2Enabled = 0, group1Piece3Enabled = 0, group1Piece4Enabled = 0;
     /**
@@ -4380,6 +4454,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
     }
 
+    // --------------------------------------------------------------------------
+    // ðŸ”¹ Game Setup
     public int turnState;
     // --------------------------------------------------------------------------
     // ðŸ”¹ Board Images

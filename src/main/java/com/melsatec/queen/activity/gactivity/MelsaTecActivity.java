@@ -89,6 +89,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     /**
      * Top pixel offset of the board. It is added to vertical positions only, and horizontal ones
      * start at 0.
+     *
+     * Board geometry in pixels: every target below is a multiple of cellSize, with cell indices 0
+     * to 14 on each axis, and vertical positions are offset by boardTop.
      */
     public int boardTop;
     public int boardSize;
@@ -200,6 +203,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     private boolean animFlag7;
     private boolean animFlag8;
     private boolean animFlag9;
+    // Pawn Coordinates:
     public ImageView redPiece1;
     public ImageView redPiece2;
     public ImageView redPiece3;
@@ -228,16 +232,34 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * Board positions of the sixteen pawns. Each starts at its own negative value (-1 to -16)
      * until the pawn leaves home. On entry it becomes the colour's start cell: red 1, green 14,
      * blue 27, yellow 40, each 13 after the previous colour.
+     *
+     * Each of these sixteen values starts at its own negative number, -1 to -16, so no two are
+     * equal at the start. The finish branches for green, blue and yellow put the value back to
+     * that number. In piecesAtPosition, redCode1, blueHomeIndex, greenHomeIndex and redCode4 go
+     * with redPiece1-4. firstTokenId, greenCode2, greenCode3 and fourthTokenId go with
+     * greenPiece1-4, bluStart1-4 with bluePiece1-4, and startIndex9-12 with yellowPiece1-4.
+     *
+     * Every piece starts at its own negative value, -1 to -16. No two pieces compare equal, and no
+     * position of 0 or more matches any of them until pieces are moved.
+     *
+     * Each pawn code starts at its own negative value, -1 to -16 in blocks of four per colour (red,
+     * green, blue, yellow). onPawnTapped compares against these codes, and the send*Home methods
+     * write the same values back, so the numbers must stay distinct and match those methods.
      */
     // board positions of the sixteen pieces; negative values mean the piece is still at home
+    // Board position of each piece, initialised to distinct negative values.
     public int redCode1 = -1;
     public int blueHomeIndex = -2;
     public int greenHomeIndex = -3;
     public int redCode4 = -4;
+    /**
+     * The four values start distinct, so no two pieces count as sharing a spot until they are set.
+     */
     public int firstTokenId = -5;
     public int greenCode2 = -6;
     public int greenCode3 = -7;
     public int fourthTokenId = -8;
+    // Pawn Starting Location Numbers:
     public int bluStart1 = -9;
     public int bluStart2 = -10;
     public int bluStart3 = -11;
@@ -255,6 +277,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * the eight squares where tryMovePiece stacks pieces instead of checking who is there;
      * tryMovePiece reads exactly eight entries
      */
+    // squares checked against the landing square when choosing a piece to move
     int[] safeSquares = new int[]{1, 9, 14, 22, 27, 35, 40, 48};
     int boardIndex = 0;
     boolean backPressedOnce = false;
@@ -5282,6 +5305,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     /**
      * Dice values that let a pawn leave home. They come from GamePrefs and can be overridden by
      * the "startOn" intent extra.
+     *
+     * The array literal initialises only safeSquares. blockedSquares starts as null and has to be
+     * assigned before showDiceDialog reads its length.
      */
     int[] blockedSquares;
     public int redPiece2Out;
