@@ -319,6 +319,7 @@ public class CoinOnlineGame extends Activity {
                         roomRef.removeValue();
                     } else {
                         if (!gameStarted) {
+                            roomRef.removeEventListener(roomListener);
                             roomRef.child(roomCode).child("p2name").setValue(playerName);
                             roomRef.child(roomCode).child("coin").setValue(coinBet);
                             roomRef.child(roomCode).child("p2").setValue(android_id);

@@ -335,6 +335,7 @@ public class PublicOnlineActivity extends Activity {
                         // Several children can be checked in one snapshot. This guard lets only
                         // the first valid room be joined.
                         if (!gameStarted) {
+                            roomRef.removeEventListener(roomListener);
                             // join the session as the opponent
                             roomRef.child(sessionKey).child("p2name").setValue(playerName);
                             roomRef.child(sessionKey).child("p2").setValue(android_id);

@@ -90,6 +90,7 @@ public class StartOnlineActivity extends Activity {
                     // if some one is in the session, start game!
                     if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2").exists()) {
                         Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_SHORT).show();
+                        sessionsRef.removeEventListener(this);
                         // get opponent name
                         if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").exists()) {
                             opponentName = (String) dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);

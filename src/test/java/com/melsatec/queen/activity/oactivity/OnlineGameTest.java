@@ -129,6 +129,17 @@ public class OnlineGameTest {
     }
 
     @Test
+    public void aCodeMadeAfterAFriendGameStartedOpensNoSecondBoardForItsHost() throws Exception {
+        LudoOnlineActivity[] boards = joinAndOpenBoards(hostAndOpenJoin());
+        roll(boards[0], 6);
+        phone("phone-c");
+        OnlineActivity onlineC = open(new Intent(RuntimeEnvironment.getApplication(), OnlineActivity.class));
+        onlineC.findViewById(R.id.startbtn).performClick();
+        open(started(StartOnlineActivity.class, -1));
+        assertNull(started(LudoOnlineActivity.class, -1));
+    }
+
+    @Test
     public void rollsAndMovesShowOnBothBoardsAndTheTurnPasses() throws Exception {
         LudoOnlineActivity[] boards = joinAndOpenBoards(hostAndOpenJoin());
         LudoOnlineActivity a = boards[0], b = boards[1];
@@ -233,6 +244,30 @@ public class OnlineGameTest {
         assertEquals(boardA.getStringExtra("session_code"), boardB.getStringExtra("session_code"));
         assertEquals("Ann", boardB.getStringExtra("p1Name"));
         assertEquals(B, boardA.getStringExtra("android_id"));
+    }
+
+    @Test
+    public void afterAAndBArePairedInAPublicOrCoinMatchCFindsNoRoomAndHostsItsOwn() throws Exception {
+        GamePrefs.setStoredString("Ann");
+        GamePrefs.setStoredInt3(70);
+        for (Class<?> lobby : new Class<?>[]{PublicOnlineActivity.class, CoinOnlineGame.class}) {
+            Activity c = null;
+            for (String androidId : new String[]{A, B, "phone-c"}) {
+                phone(androidId);
+                c = open(new Intent(RuntimeEnvironment.getApplication(), lobby));
+                if (c instanceof CoinOnlineGame) assertNull(bet((CoinOnlineGame) c, "10"));
+            }
+            assertNotNull(startedBoard(1));
+            assertNotNull(startedBoard(3));
+            assertNull("C was given a board", started(LudoOnlineActivity.class, -1));
+            assertEquals("Please Wait, Searching new Player", text(c, R.id.tv_public_header));
+            if (c instanceof PublicOnlineActivity) {
+                Thread.sleep(1500); // the countdown's java.util.Timer ticks in real time
+                idle(100);
+                assertEquals("Time : 20 Sec", text(c, R.id.tv_count));
+            }
+        }
+        assertEquals("C paid no bet", 50, GamePrefs.getStoredInt3());
     }
 
     @Test
