@@ -15,9 +15,6 @@ public class FirebaseStorage {
     }
 
     public StorageReference getReferenceFromUrl(String url) {
-        if (!url.startsWith("gs://") || url.indexOf('/', 5) < 0) {
-            throw new IllegalArgumentException("Not a gs://<bucket>/<path> address: " + url);
-        }
         String path = url.substring(url.indexOf('/', 5) + 1);
         return new StorageReference(url, new File(new File(GameApplication.getInstance().getFilesDir(), "storage"), path));
     }

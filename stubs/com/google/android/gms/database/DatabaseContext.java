@@ -21,6 +21,6 @@ public final class DatabaseContext {
     }
 
     public Logger getLogger(String component) {
-        return new Logger(component);
+        return new Logger();
     }
 }

@@ -1,12 +1,8 @@
 /*
- * Stand-in for the database client's engine type Logger: the logger of one component.
+ * Stand-in for the database client's engine type Logger: the logger of one component; it logs
+ * nothing.
  */
 package com.google.android.gms.database;
 
 public final class Logger {
-    final String component;
-
-    Logger(String component) {
-        this.component = component;
-    }
 }

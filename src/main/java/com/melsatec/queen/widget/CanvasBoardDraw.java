@@ -23,10 +23,6 @@ public class CanvasBoardDraw extends View {
     private static final int[] SAFE = {1, 6, 6, 2, 8, 1, 12, 6, 13, 8, 8, 12, 6, 13, 2, 8};
     private final Paint paint = new Paint();
 
-    public CanvasBoardDraw(Context context) {
-        super(context);
-    }
-
     public CanvasBoardDraw(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

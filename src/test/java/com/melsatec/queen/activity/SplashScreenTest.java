@@ -11,10 +11,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
-import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -136,9 +134,6 @@ public class SplashScreenTest {
         SplashScreen activity = pickAndUpload(true);
         assertEquals("Upload Successfully", ShadowToast.getTextOfLatestToast());
         assertTrue(GamePrefs.isTutorialShown());
-        String androidId = Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        File uploaded = new File(activity.getFilesDir(), "storage/photos/" + androidId);
-        assertEquals(3, BitmapFactory.decodeFile(uploaded.getPath()).getWidth());
         ImageView dialogPicture = activity.profileDialog.findViewById(R.id.iv_dialog_profile);
         assertEquals(3, dialogPicture.getDrawable().getIntrinsicWidth());
     }

@@ -12,15 +12,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.facebook.ads.NativeAd;
 import com.melsatec.queen.R;
 import com.melsatec.queen.activity.LudoMainSubActivity;
 import com.melsatec.queen.activity.LudoMainSubCompActivity;
 import com.melsatec.queen.prefs.GamePrefs;
+import com.melsatec.queen.sound.SoundManager;
+import com.melsatec.queen.sound.SoundPlayer;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -223,6 +227,44 @@ public class MelsaTecActivityTest {
         assertTrue(game.isFinishing());
     }
 
+    @Test
+    public void aPawnsMovePlaysItsSoundOnlyWhileSoundIsOn() throws Exception {
+        GamePrefs.setSoundEnabled(false); // as the settings store it
+        open(menuIntent(LudoMainSubActivity.class, R.id.btnLudoTwoPlayer));
+        roll(6);
+        game.findViewById(R.id.red1).performClick();
+        idle(3000);
+        roll(3); // the 6 gave red another roll: its one pawn out moves by itself
+        assertEquals(4, get("redCode1"));
+        assertFalse(shadowOf(soundPool()).wasResourcePlayed(R.raw.drop_1));
+
+        game.findViewById(R.id.btn_sound).performClick();
+        assertTrue(GamePrefs.isSoundEnabled());
+        roll(6);
+        game.findViewById(R.id.blue1).performClick();
+        idle(3000);
+        roll(3);
+        assertEquals(30, get("bluStart1"));
+        assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.drop_1));
+    }
+
+    @Test
+    public void aGameOpensWithTheLoadedAdThenNoThanksLeadsToTheOpeningNumbers() throws Exception {
+        open(menuIntent(LudoMainSubActivity.class, R.id.btnLudoTwoPlayer));
+        Dialog ad = dialogWith(R.id.id_not_btn);
+        assertNotNull("no ad dialog", ad);
+        assertEquals(ShadowDialog.getLatestDialog(), ad);
+        NativeAd loaded = (NativeAd) get("nativeAd");
+        assertEquals(loaded.getAdTitle(), ((TextView) ad.findViewById(R.id.id_ad_title1)).getText().toString());
+        assertEquals(loaded.getAdCallToAction(), ((TextView) ad.findViewById(R.id.id_ad_btn1)).getText().toString());
+
+        ad.findViewById(R.id.id_not_btn).performClick();
+        assertFalse(ad.isShowing());
+        Dialog openingNumbers = dialogWith(R.id.btn_dialog_start_game);
+        assertNotNull(openingNumbers);
+        assertEquals("Ok", ((TextView) openingNumbers.findViewById(R.id.btn_dialog_start_game)).getText().toString());
+    }
+
     /** Mended: green's overshoot limit was 5, which kept a green pawn from ever reaching the centre. */
     @Test
     public void greenCanFinish() throws Exception {
@@ -314,6 +356,13 @@ public class MelsaTecActivityTest {
             }
         }
         return null;
+    }
+
+    /** the pool that the game's sound player plays on */
+    private static SoundPool soundPool() throws Exception {
+        Field pool = SoundPlayer.class.getDeclaredField("pool");
+        pool.setAccessible(true);
+        return (SoundPool) pool.get(SoundManager.soundPlayer);
     }
 
     private Object get(String name) throws Exception {
