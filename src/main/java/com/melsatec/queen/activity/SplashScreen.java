@@ -73,7 +73,7 @@ public class SplashScreen extends Activity {
         else {
             if (GamePrefs.isTutorialShown()) {
                 final String photoName = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                Bitmap bitmap = (UiUtils.loadPhoto(photoName));
+                Bitmap bitmap = (UiUtils.loadPhoto(photoName, profileImage));
                 profileImage.setImageBitmap(bitmap);
             }
         }
@@ -264,7 +264,7 @@ public class SplashScreen extends Activity {
         else {
             if (GamePrefs.isTutorialShown()) {
                 final String photoName = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                Bitmap bitmap = (UiUtils.loadPhoto(photoName));
+                Bitmap bitmap = (UiUtils.loadPhoto(photoName, dialogProfileImage));
                 dialogProfileImage.setImageBitmap(bitmap);
             }
         }

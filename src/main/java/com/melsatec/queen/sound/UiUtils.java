@@ -2,6 +2,7 @@ package com.melsatec.queen.sound;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.widget.ImageView;
 import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnFailureListener;
@@ -15,7 +16,8 @@ public class UiUtils {
     private static Bitmap photo;
 
     // The download is asynchronous; the returned bitmap is whatever has been loaded so far.
-    public static Bitmap loadPhoto(String name) {
+    // view is given the photo once it has arrived.
+    public static Bitmap loadPhoto(String name, final ImageView view) {
         // Cleared first so that a bitmap from an earlier call is never returned. The field is
         // shared, so overlapping calls overwrite each other's result.
         photo = null;
@@ -26,6 +28,7 @@ public class UiUtils {
             @Override
             public void onSuccess(byte[] bytes) {
                 photo = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                view.setImageBitmap(photo);
 
             }
         }).addOnFailureListener(new OnFailureListener() {

@@ -136,6 +136,16 @@ public class SplashScreenTest {
         assertTrue(GamePrefs.isTutorialShown());
         ImageView dialogPicture = activity.profileDialog.findViewById(R.id.iv_dialog_profile);
         assertEquals(3, dialogPicture.getDrawable().getIntrinsicWidth());
+
+        // with no picture on the phone, a later start shows the uploaded photo once it has come
+        GamePrefs.setStoredText2("");
+        SplashScreen later = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        ImageView profile = later.findViewById(R.id.iv_profile);
+        for (int i = 0; i < 500 && profile.getDrawable().getIntrinsicWidth() != 3; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals(3, profile.getDrawable().getIntrinsicWidth());
     }
 
     @Test

@@ -264,7 +264,7 @@ public final class SyncTree {
             ChildKey pathFront = remainingPath.getFront();
             remainingPath = remainingPath.popFront();
             pathToRoot = pathToRoot.child(pathFront);
-            Path currentPath = Path.concat(pathToRoot, path);
+            Path currentPath = Path.getRelative(pathToRoot, path);
             // A null front means the path has run out, so the loop searches an empty tree.
             if (pathFront != null) {
                 currentTree = currentTree.subtree(pathFront);

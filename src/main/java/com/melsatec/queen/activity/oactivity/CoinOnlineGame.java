@@ -288,7 +288,7 @@ public class CoinOnlineGame extends Activity {
             }
             if (child.child("p2").exists()) {
                 waitingForOpponent = false;
-                roomRef.removeValue();
+                roomRef.child(roomCode).removeValue();
             } else {
                 calendar = Calendar.getInstance();
                 Log.d("findARoom: ", (child.child("start_time").getValue(Long.class)) + "");
@@ -298,7 +298,7 @@ public class CoinOnlineGame extends Activity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    roomRef.removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
+                    roomRef.child(roomCode).removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             waitingForOpponent = false;
@@ -310,13 +310,13 @@ public class CoinOnlineGame extends Activity {
 
                 if ((calendar.getTimeInMillis() - child.child("start_time").getValue(Long.class)) >= 86400000L) {
                     waitingForOpponent = false;
-                    roomRef.removeValue();
+                    roomRef.child(roomCode).removeValue();
                 } else {
                     String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
                     if (android_id.equals(child.child("p1").getValue(String.class))) {
                         waitingForOpponent = false;
-                        roomRef.removeValue();
+                        roomRef.child(roomCode).removeValue();
                     } else {
                         if (!gameStarted) {
                             roomRef.removeEventListener(roomListener);
@@ -476,6 +476,8 @@ public class CoinOnlineGame extends Activity {
 
             } else {
                 progressDialog.show();
+                // a room hosted before the pause is hosted again under its code
+                if (sessionCode != 0) startSession(sessionCode);
                 roomRef.addValueEventListener(roomListener);
             }
         }

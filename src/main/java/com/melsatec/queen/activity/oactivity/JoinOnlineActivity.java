@@ -34,11 +34,18 @@ public class JoinOnlineActivity extends Activity {
     private String diceMode = "";
 
     DataSnapshot roomSnapshot;
+    private ValueEventListener sessionsListener;
 
     @Override
     public void onBackPressed() {
         finish();
         super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        sessionsRef.removeEventListener(sessionsListener);
     }
 
     @Override
@@ -59,7 +66,7 @@ public class JoinOnlineActivity extends Activity {
         progressDialog.setMessage("Please wait");
         progressDialog.show();
 
-        sessionsRef.addValueEventListener(new ValueEventListener() {
+        sessionsRef.addValueEventListener(sessionsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 progressDialog.dismiss();

@@ -68,7 +68,7 @@ public class PublicOnlineActivity extends Activity {
 
             // The listener fires on every change under public_room. Rooms are joined only while
             // this device hosts none. Hosting happens only when no join is in progress, and
-            // findARoom resets roomFound to false after it clears the rooms.
+            // findARoom resets roomFound to false after it clears a room.
             if (dataSnapshot.getChildrenCount() > 0 && !sessionStarted) {
                 roomFound = true;
                 headerText.setText("Finding Player");
@@ -302,14 +302,14 @@ public class PublicOnlineActivity extends Activity {
             if (!activeSessions.child("p2").exists()) {
                 sessionStartTime = Calendar.getInstance();
                 Log.d("findARoom: ", activeSessions.child("start_time").getValue(Long.class) + "");
-                // A start_time that is missing or not a number throws here. All rooms are then
+                // A start_time that is missing or not a number throws here. That room is then
                 // cleared, and the listener is added to roomRef again only after the removal
                 // succeeds, with roomFound reset. The return skips the dismiss at the end.
                 try {
                     activeSessions.child("start_time").getValue(Long.class).longValue();
                 } catch (Exception e) {
-                    // a room without a valid start time: clear the rooms and listen again
-                    roomRef.removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
+                    // a room without a valid start time: clear it and listen again
+                    roomRef.child(sessionKey).removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
                             roomFound = false;
@@ -319,18 +319,18 @@ public class PublicOnlineActivity extends Activity {
                     e.printStackTrace();
                     return;
                 }
-                // A stale room, your own room or a full room each clear the whole public_room
-                // node, not only this child. The emptied snapshot then leads to hosting.
+                // A stale room, your own room or a full room is cleared, and only that child. With
+                // no other room left, the next snapshot leads to hosting.
                 if (sessionStartTime.getTimeInMillis() - ((Long) activeSessions.child("start_time").getValue(Long.class)) >= 86400000L) {
                     roomFound = false;
-                    roomRef.removeValue();
+                    roomRef.child(sessionKey).removeValue();
                 } else {
                     String android_id = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                     // A room created by this same device ID is never joined.
                     if (android_id.equals(activeSessions.child("p1").getValue(String.class))) {  // can not join own session again
                         roomFound = false;
-                        roomRef.removeValue();
+                        roomRef.child(sessionKey).removeValue();
                     } else {
                         // Several children can be checked in one snapshot. This guard lets only
                         // the first valid room be joined.
@@ -356,7 +356,7 @@ public class PublicOnlineActivity extends Activity {
                 }
             } else {
                 roomFound = false;
-                roomRef.removeValue();
+                roomRef.child(sessionKey).removeValue();
             }
         }
         else {
@@ -486,6 +486,8 @@ public class PublicOnlineActivity extends Activity {
         } else {
             startGameButton.setVisibility(View.GONE);
             nameInput.setVisibility(View.GONE);
+            // a room hosted before the pause is hosted again under its code, with its countdown
+            if (sessionCode != 0) startSession(sessionCode);
             roomRef.addValueEventListener(roomListener);
         }
     }

@@ -38,6 +38,7 @@ public class StartOnlineActivity extends Activity {
     private String playerName;
     ProgressDialog progressDialog;
     private String opponentName;
+    private ValueEventListener sessionsListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -60,7 +61,7 @@ public class StartOnlineActivity extends Activity {
         progressDialog.setMessage("Generating Code");
         progressDialog.show();
 
-        sessionsRef.addValueEventListener(new ValueEventListener() {
+        sessionsRef.addValueEventListener(sessionsListener = new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // run loop until a session is created
@@ -178,6 +179,7 @@ public class StartOnlineActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        sessionsRef.removeEventListener(sessionsListener);
         sessionsRef.child(String.valueOf(sessionCode)).onDisconnect().removeValue();
     }
 }

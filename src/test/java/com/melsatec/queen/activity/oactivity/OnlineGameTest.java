@@ -19,7 +19,11 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
 import com.melsatec.queen.R;
 import com.melsatec.queen.activity.gactivity.LudoOnlineActivity;
 import com.melsatec.queen.activity.gactivity.MelsaTecActivity;
@@ -290,6 +294,55 @@ public class OnlineGameTest {
         assertEquals(game.getStringExtra("p1Name"), text(computer, R.id.player1));
     }
 
+    @Test
+    public void aHostWhoLeftItsCodeScreenGetsNoBoardWhenTheCodeIsJoinedLater() throws Exception {
+        String code = hostAndOpenJoin();
+        opened.get(2).pause().stop().destroy(); // A's code screen
+        submit(joinB, code);
+        assertNotNull(startedBoard(3));
+        assertNull("A was given a board", started(LudoOnlineActivity.class, 1));
+    }
+
+    @Test
+    public void aSearchingPlayerClearsOnlyTheStaleOwnAndFullRoomsItMeets() throws Exception {
+        GamePrefs.setStoredString("Bob");
+        GamePrefs.setStoredInt3(70);
+        long now = System.currentTimeMillis();
+        for (Class<?> lobby : new Class<?>[]{PublicOnlineActivity.class, CoinOnlineGame.class}) {
+            String node = lobby == PublicOnlineActivity.class ? "public_room" : "public_room3";
+            DatabaseReference rooms = FirebaseDatabase.getInstance().getReference(node);
+            room(rooms, "1000", "phone-x", now - 86_400_000L - 1000); // a day old
+            room(rooms, "1001", B, now); // B's own
+            room(rooms, "1002", "phone-y", now);
+            rooms.child("1002").child("p2").setValue("phone-z"); // full
+            room(rooms, "5000", "phone-v", now);
+            room(rooms, "6000", "phone-w", now);
+            phone(B);
+            Activity searcher = open(new Intent(RuntimeEnvironment.getApplication(), lobby));
+            if (searcher instanceof CoinOnlineGame) assertNull(bet((CoinOnlineGame) searcher, "10"));
+            assertEquals("5000", startedBoard(3).getStringExtra("session_code"));
+            assertEquals("5000=phone-v 6000=phone-w", rooms(node));
+        }
+    }
+
+    @Test
+    public void aHostBackInThePublicOrCoinLobbyKeepsItsRoomAndCode() throws Exception {
+        GamePrefs.setStoredString("Ann");
+        GamePrefs.setStoredInt3(70);
+        phone(A);
+        for (Class<?> lobby : new Class<?>[]{PublicOnlineActivity.class, CoinOnlineGame.class}) {
+            String node = lobby == PublicOnlineActivity.class ? "public_room" : "public_room3";
+            Activity host = open(new Intent(RuntimeEnvironment.getApplication(), lobby));
+            if (host instanceof CoinOnlineGame) assertNull(bet((CoinOnlineGame) host, "10"));
+            String room = rooms(node);
+            assertTrue(room, room.endsWith("=" + A));
+            opened.get(opened.size() - 1).pause().resume(); // as when back from sharing the code
+            idle(500);
+            assertEquals(room, rooms(node));
+            assertEquals("Please Wait, Searching new Player", text(host, R.id.tv_public_header));
+        }
+    }
+
     /** A and B open the online screen; A (Ann) makes a code, B (Bob) opens the join screen. */
     private String hostAndOpenJoin() {
         phone(A);
@@ -329,6 +382,35 @@ public class OnlineGameTest {
         ((EditText) join.findViewById(R.id.code_edittext)).setText(code);
         join.findViewById(R.id.submit_btn).performClick();
         idle(100);
+    }
+
+    private static void room(DatabaseReference rooms, String code, String p1, long startTime) {
+        rooms.child(code).child("p1").setValue(p1);
+        rooms.child(code).child("start_time").setValue(startTime);
+        idle(100);
+    }
+
+    /** the rooms under the node, each as code=p1 */
+    private static String rooms(String node) {
+        final StringBuilder rooms = new StringBuilder();
+        ValueEventListener read = new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot data) {
+                rooms.setLength(0);
+                for (DataSnapshot room : data.getChildren()) {
+                    rooms.append(' ').append(room.getKey()).append('=').append(room.child("p1").getValue(String.class));
+                }
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        };
+        DatabaseReference ref = FirebaseDatabase.getInstance().getReference(node);
+        ref.addValueEventListener(read);
+        idle(100);
+        ref.removeEventListener(read);
+        return rooms.toString().trim();
     }
 
     /** types a bet into the coin match's bet dialog and taps OK; gives the field's error, or null once taken */
