@@ -700,13 +700,17 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 // currentplayer 10 and diceValue 3 accept distance 13 to 19
                 inRange = distance <= currentplayer || distance - (diceValue + currentplayer) < 0
                         || distance - (diceValue + currentplayer) >= 7 ? false : z;
-            } else if (distance <= 46 && currentplayer <= 46) {
+            } else if (distance <= 46 && currentplayer > 46) {
+                // a distance of 46 or below lies past square 52, so the window is counted from
+                // currentplayer + diceValue - 52, e.g. currentplayer 48 and diceValue 2 accept
+                // distance 1 to 4
                 if ((distance < 6 || currentplayer > 46)
                         && distance - (diceValue + currentplayer - 52) >= 0
                         && distance - (diceValue + currentplayer - 52) < 7) {
                     inRange = true;
                 }
             } else {
+                // a distance of 47 or more is left for this branch:
                 // from currentplayer 47 upward the same 0 to 6 window applies without the distance
                 // > currentplayer test, e.g. currentplayer 48 with diceValue 5 accepts 53 to 59
                 inRange = distance - (diceValue + currentplayer) < 0
@@ -2053,7 +2057,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                                 @Override
                                 public void run() {
-                                    MelsaTecActivity.this.onClick(cursorView);
+                                    // a tap on the dice before then has already rolled and
+                                    // disabled it
+                                    if (cursorView.isClickable())
+                                        MelsaTecActivity.this.onClick(cursorView);
                                 }
                             }, 300);
                         }
@@ -3929,7 +3936,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             return false;
     }
 
-    // Converts a position counted from the current player's start into a board position
+    // Converts a board position into a position counted from the current player's start
     private int toBoardPosition(int index)
     {
         // When diceValue is not 6, the previous player's offset is used, since onClick has already
@@ -3944,32 +3951,32 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // the first player's positions are already board positions
         } else if (curPlayer % 4 == 2)
         {
-            // Anything past 52 becomes 0. Examples: 5 gives 19, 13 gives 27, 14 gives 0, 52 gives
+            // Anything past 52 becomes 0. Examples: 5 gives 43, 13 gives 51, 14 gives 0, 52 gives
             // 38, 53 gives 0.
             if (index > 52)
                 index = 0;
             else if (index > 13)
                 index = index - 14;
             else
-                index = index + 14;
+                index = index + 38;
         } else if (curPlayer % 4 == 3)
         {
-            // Examples: 10 gives 37, 26 gives 53, 30 gives 3.
+            // Examples: 10 gives 35, 26 gives 51, 30 gives 3.
             if (index > 52)
                 index = 0;
             else if (index > 26)
                 index = index - 27;
             else
-                index = index + 27;
+                index = index + 25;
         } else if (curPlayer % 4 == 0)
         {
-            // Examples: 12 gives 52, 45 gives 5.
+            // Examples: 12 gives 24, 45 gives 5.
             if (index > 52)
                 index = 0;
             else if (index > 39)
                 index = index - 40;
             else
-                index = index + 40;
+                index = index + 12;
         }
         return index;
     }
@@ -5632,12 +5639,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                         // If a pawn is returned, it is tapped for the player after 500 ms. This
                         // reuses the pawn branches of onClick.
+                        // A tap by the player before then has disabled it, so it is not tapped
+                        // again.
                         final ImageView firstEnabled = pickLoneOccupiedPiece(redPiece1, redPiece2, redPiece3, redPiece4);
                         if (firstEnabled != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onClick(firstEnabled);
+                                    if (isTappable(firstEnabled))
+                                        onClick(firstEnabled);
 
                                 }
                             }, 500);
@@ -5742,7 +5752,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onClick(firstEnabled);
+                                    if (isTappable(firstEnabled))
+                                        onClick(firstEnabled);
 
                                 }
                             }, 500);
@@ -5840,7 +5851,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onClick(firstEnabled);
+                                    if (isTappable(firstEnabled))
+                                        onClick(firstEnabled);
 
                                 }
                             }, 500);
@@ -5934,7 +5946,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    onClick(firstEnabled);
+                                    if (isTappable(firstEnabled))
+                                        onClick(firstEnabled);
 
                                 }
                             }, 500);

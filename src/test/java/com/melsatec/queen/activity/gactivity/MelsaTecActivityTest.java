@@ -29,6 +29,7 @@ import com.melsatec.queen.sound.SoundPlayer;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -314,6 +315,61 @@ public class MelsaTecActivityTest {
         assertTrue(ShadowDice.rolls.isEmpty());
         assertEquals(20, get("redCode1"));
         assertEquals(51, get("blueHomeIndex"));
+    }
+
+    /** Mended: a pawn or the dice tapped before its automatic tap was moved or rolled once more. */
+    @Test
+    public void aTapBeforeTheAutomaticTapIsNotRepeated() throws Exception {
+        open(menuIntent(LudoMainSubCompActivity.class, R.id.btnLudoVsCompTwoPlayer));
+        ImageView dice = game.findViewById(R.id.roll);
+        idle(500);
+        ShadowDice.rolls.add(2); // blue (the human) passes
+        dice.performClick();
+        idle(900); // red's dice shows, to roll by itself 300 ms later
+        assertTrue(dice.isClickable());
+        ShadowDice.rolls.addAll(Arrays.asList(2, 3));
+        dice.performClick(); // red's 2, rolled by the player's tap
+        idle(3000);
+        assertEquals("blue's 3 waits for blue's tap", 1, ShadowDice.rolls.size());
+
+        set("bluEntered", 1);
+        set("bluePawnSteps1", 1);
+        set("bluStart1", 27);
+        dice.performClick(); // blue's lone pawn is tapped for it after 500 ms
+        game.findViewById(R.id.blue1).performClick();
+        idle(3000);
+        assertEquals(30, get("bluStart1"));
+    }
+
+    /** Mended: the computer saw no chase past square 52, and counted green's pawns past it as behind. */
+    @Test
+    public void theComputerCountsGreensSquaresPastSquare52() throws Exception {
+        GamePrefs.setCanPlayerOpenOn1(true);
+        GamePrefs.setCanPlayerOpenOn6(false);
+        open(menuIntent(LudoMainSubCompActivity.class, R.id.btnLudoVsCompMultiplayer));
+        set("greenEntered", 1);
+        set("greenPiece1Out", 1);
+        set("bestMove", 1);
+        set("firstTokenId", 19); // would land on the safe square 22
+        set("greenCode2", 48); // would land on 51, with a blue pawn on square 2 four squares ahead
+        set("bluStart1", 2);
+        idle(500);
+        ShadowDice.rolls.addAll(Arrays.asList(2, 2, 2, 3)); // blue (the human), yellow and red pass; green
+        game.findViewById(R.id.roll).performClick();
+        idle(5000);
+        assertTrue(ShadowDice.rolls.isEmpty());
+        assertEquals(19, get("firstTokenId"));
+        assertEquals(51, get("greenCode2"));
+
+        set("firstTokenId", 3); // 41 squares on from green's start at 14
+        set("greenCode2", 40); // 26 squares on
+        set("bluStart1", -9);
+        ShadowDice.rolls.addAll(Arrays.asList(2, 2, 2, 2));
+        game.findViewById(R.id.roll).performClick();
+        idle(5000);
+        assertTrue(ShadowDice.rolls.isEmpty());
+        assertEquals(5, get("firstTokenId"));
+        assertEquals(40, get("greenCode2"));
     }
 
     private static Intent menuIntent(Class<?> menuClass, int button) {
