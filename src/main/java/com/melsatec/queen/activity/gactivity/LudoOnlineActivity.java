@@ -1368,11 +1368,12 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     && outPosition - (diceValue + curPosition) < 7;
         }
 
-        else if (outPosition <= 46 && curPosition <= 46) {
+        else if (outPosition <= 46 && curPosition > 46) {
+            // From 47 up, a square of 46 or less is counted after wrapping past 52.
             return (outPosition < 6 || curPosition > 46) &&
                     outPosition - (diceValue + curPosition - 52) >= 0 && outPosition - (diceValue + curPosition - 52) < 7;
         } else {
-            // With curPosition of 47 or more the window is taken without wrapping. Current square
+            // With both squares 47 or more the window is taken without wrapping. Current square
             // 48 with dice 4 accepts 52 to 58.
             return outPosition - (diceValue + curPosition) >= 0 && outPosition - (diceValue + curPosition) < 7;
         }
@@ -1475,9 +1476,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onFailure(Exception e) {
                         Log.d("on Fail", "onFailure: " + e.getMessage());
-                        // A failed write runs the whole method again with no limit or delay, so a
-                        // roll is drawn afresh if the roll button is still clickable.
-                        sendMove(target);
+                        // A failed write is sent once more as it stands, with the same roll; that
+                        // second write has no failure listener, so it is not repeated.
+                        gameRef.setValue(gameEngine);
                     }
                 })
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -4257,11 +4258,11 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         ImageView winnerImage = alertDialog.findViewById(R.id.iv_dialog_winner);
         Button okButton = alertDialog.findViewById(R.id.btn_dialog_winner_ok);
         TextView tv_dialog_coin_balance = alertDialog.findViewById(R.id.tv_dialog_coin_balance);
-        // The coin line appears for both outcomes whenever coinCount is nonzero.
-        if (coinCount == 0) {
+        // The coin line appears only for the winner, and only when coinCount is nonzero.
+        if (coinCount == 0 || localPlayerId != group) {
             tv_dialog_coin_balance.setVisibility(View.GONE);
         } else {
-            tv_dialog_coin_balance.setText("You Won " + coinCount + " coin.\nAdded to Your Wallet\n Now You Have " + GamePrefs.getStoredInt3() + " coin.");
+            tv_dialog_coin_balance.setText("You Won " + coinCount * 2 + " coin.\nAdded to Your Wallet\n Now You Have " + GamePrefs.getStoredInt3() + " coin.");
         }
         if (localPlayerId == group) {
             headerText.setText("Congratulation " + GamePrefs.getStoredString());
@@ -5987,6 +5988,9 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
 
     @Override
     protected void onDestroy() {
+        // The game and chat listeners go with the screen.
+        gameRef.removeEventListener(valueListener);
+        chatRef.removeEventListener(chatListener);
         // Deletes the whole game node for this room, so every device listening on it sees the
         // removal. It runs before super.onDestroy().
         gameRef.removeValue();

@@ -218,6 +218,7 @@ public class CoinOnlineGame extends Activity {
                         putExtra("numberOfPlayer", 2).
                         putExtra("p2Name", opponentName).
                         putExtra("startOn", diceMode).
+                        putExtra("android_id", dataSnapshot.child(String.valueOf(sessionCode)).child("p2").getValue(String.class)).
                         putExtra("coin", coinBet));
                 finish();
             }
@@ -340,6 +341,7 @@ public class CoinOnlineGame extends Activity {
                                     putExtra("numberOfPlayer", 2).
                                     putExtra("p1Name", hostName).
                                     putExtra("startOn", diceMode).
+                                    putExtra("android_id", child.child("p1").getValue(String.class)).
                                     putExtra("coin", coinBet));
                             finish();
                         }

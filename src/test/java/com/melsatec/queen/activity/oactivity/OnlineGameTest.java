@@ -13,6 +13,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +28,8 @@ import com.melsatec.queen.database.ChatHistoryStore;
 import com.melsatec.queen.model.ChatMessage;
 import com.melsatec.queen.prefs.GamePrefs;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayDeque;
@@ -227,6 +230,61 @@ public class OnlineGameTest {
         assertEquals("twice the bet", 70, GamePrefs.getStoredInt3());
         left.findViewById(R.id.btn_dialog).performClick();
         assertTrue(b.isFinishing());
+    }
+
+    @Test
+    public void aCoinBoardShowsTheOpponentsPhotoAndTellsOnlyTheWinnerTheCoinsCredited() throws Exception {
+        File photo = new File(RuntimeEnvironment.getApplication().getFilesDir(), "storage/photos/" + B); // B's uploaded photo
+        assertTrue(photo.getParentFile().mkdirs());
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        GamePrefs.setStoredString("Ann");
+        GamePrefs.setStoredInt3(70);
+        phone(A);
+        assertNull(bet(open(new Intent(RuntimeEnvironment.getApplication(), CoinOnlineGame.class)), "30"));
+        phone(B);
+        assertNull(bet(open(new Intent(RuntimeEnvironment.getApplication(), CoinOnlineGame.class)), "30"));
+        Intent boardA = startedBoard(1), boardB = startedBoard(3);
+        phone(A);
+        LudoOnlineActivity a = open(boardA);
+        phone(B);
+        LudoOnlineActivity b = open(boardB);
+        ImageView photoOfB = a.findViewById(R.id.iv_profile_two);
+        for (int i = 0; i < 200 && photoOfB.getDrawable() == null; i++) { // the photo is read on a worker thread
+            Thread.sleep(10);
+            idle(16);
+        }
+        assertEquals(View.VISIBLE, photoOfB.getVisibility());
+        assertEquals(3, photoOfB.getDrawable().getIntrinsicWidth());
+
+        roll(a, 6);
+        tap(a, R.id.red1);
+        for (LudoOnlineActivity board : new LudoOnlineActivity[]{a, b}) { // red's last piece two squares short of home
+            for (int id : new int[]{R.id.red2, R.id.red3, R.id.red4}) board.findViewById(id).setVisibility(View.INVISIBLE);
+            set(board, "redCode1", 55);
+        }
+        roll(a, 2);
+        assertEquals("twice the bet, after 30 from each wallet", "You Won 60 coin.\nAdded to Your Wallet\n Now You Have 70 coin.",
+                text(dialogWith(a, R.id.tv_dialog_coin_balance), R.id.tv_dialog_coin_balance));
+        assertEquals("Ann Won the Game", text(dialogWith(b, R.id.tv_dialog_coin_balance), R.id.tv_dialog_message_winner));
+        assertEquals(View.GONE, dialogWith(b, R.id.tv_dialog_coin_balance).findViewById(R.id.tv_dialog_coin_balance).getVisibility());
+    }
+
+    @Test
+    public void aBoardMadeAgainWhenThePhoneTurnsTakesEachChatLineOnce() throws Exception {
+        joinAndOpenBoards(hostAndOpenJoin());
+        ActivityController<? extends Activity> first = opened.get(opened.size() - 1);
+        first.pause().stop().destroy(); // B's phone turns: its board is made again
+        LudoOnlineActivity b = open(first.get().getIntent());
+        b.findViewById(R.id.tv_player2).performClick();
+        Dialog chat = dialogWith(b, R.id.et_dialog_chat);
+        ((EditText) chat.findViewById(R.id.et_dialog_chat)).setText("Hi Ann");
+        chat.findViewById(R.id.ib_chat_done).performClick();
+        idle(100);
+        int mine = 0;
+        for (ChatMessage m : new ChatHistoryStore().getAllMessages()) if (m.speakBy.equals("me")) mine++;
+        assertEquals("B's line, saved by B's board once", 1, mine);
     }
 
     @Test
