@@ -41,7 +41,7 @@ public class CoinOnlineGame extends Activity {
     FirebaseDatabase database = FirebaseDatabase.getInstance();
     DatabaseReference roomRef = database.getReference("public_room3");
     boolean sessionCreated = false;
-    boolean waitingForOpponent = false;
+    boolean roomFound = false;
     int sessionCode = 0;
 
     private String diceMode = "";
@@ -61,7 +61,7 @@ public class CoinOnlineGame extends Activity {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             if (dataSnapshot.getChildrenCount() > 0 && !sessionCreated) {
-                waitingForOpponent = true;
+                roomFound = true;
                 headerText.setText("Finding Player");
                 progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getStoredString()) ? "You" : GamePrefs.getStoredString()) + " vs new Ludo Master");
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
@@ -70,8 +70,8 @@ public class CoinOnlineGame extends Activity {
                     joinRoom(child);
                 }
             } else {
-                if (!waitingForOpponent) {
-                    searchRoom(dataSnapshot);
+                if (!roomFound) {
+                    hostSession(dataSnapshot);
                 }
             }
         }
@@ -105,9 +105,7 @@ public class CoinOnlineGame extends Activity {
                     etCoin.setError("Please Bit Coin In This Game");
                 } else {
 
-                    String input = etCoin.getText().toString();
-
-                    if (input.length() < 3) {
+                    if (etCoin.getText().toString().length() < 3) {
 
                         coinBet = Integer.parseInt(etCoin.getText().toString());
 
@@ -136,17 +134,17 @@ public class CoinOnlineGame extends Activity {
         dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
-    private void startSession(int random) {
-        String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+    private void startSession(int candidateCode) {
+        String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
         sessionCreated = true;
-        sessionCode = random;
-        roomRef.child(String.valueOf(random)).child("p1").setValue(android_id);
+        sessionCode = candidateCode;
+        roomRef.child(String.valueOf(candidateCode)).child("p1").setValue(androidId);
 
         calendar = Calendar.getInstance();
-        roomRef.child(String.valueOf(random)).child("start_time").setValue(calendar.getTimeInMillis());
+        roomRef.child(String.valueOf(candidateCode)).child("start_time").setValue(calendar.getTimeInMillis());
 
-        roomRef.child(String.valueOf(random)).child("p1name").setValue(playerName);
+        roomRef.child(String.valueOf(candidateCode)).child("p1name").setValue(playerName);
 
         if (GamePrefs.getGameMode() == 16) {
             diceMode = "both";
@@ -156,34 +154,34 @@ public class CoinOnlineGame extends Activity {
             diceMode = "6";
         }
 
-        Log.d("firebase", "startSession: code : " + random);
+        Log.d("firebase", "startSession: code : " + candidateCode);
 
-        roomRef.child(String.valueOf(random)).child("start_on").setValue(diceMode);
+        roomRef.child(String.valueOf(candidateCode)).child("start_on").setValue(diceMode);
 
-        roomRef.child(String.valueOf(random)).child("coin").setValue(coinBet);
+        roomRef.child(String.valueOf(candidateCode)).child("coin").setValue(coinBet);
 
         progressDialog.dismiss();
     }
 
-    private void searchRoom(DataSnapshot dataSnapshot) {
-        Random r = new Random();
-        int Low = 1000;
-        int High = 9999;
+    private void hostSession(DataSnapshot dataSnapshot) {
+        Random random = new Random();
+        int low = 1000;
+        int high = 9999;
         while (!sessionCreated) {
             headerText.setText("Generated new Game");
-            int random = r.nextInt(High - Low + 1) + Low;
-            if (dataSnapshot.child(String.valueOf(random)).exists()) {
-                if (dataSnapshot.child(String.valueOf(random)).child("p1").exists()) {
+            int candidateCode = random.nextInt(high - low + 1) + low;
+            if (dataSnapshot.child(String.valueOf(candidateCode)).exists()) {
+                if (dataSnapshot.child(String.valueOf(candidateCode)).child("p1").exists()) {
                     calendar = Calendar.getInstance();
                     // a taken code may be reused once its room is older than a day
-                    if (calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(random)).child("start_time").getValue(Long.class) >= 86400000L) {
-                        startSession(random);
+                    if (calendar.getTimeInMillis() - dataSnapshot.child(String.valueOf(candidateCode)).child("start_time").getValue(Long.class) >= 86400000L) {
+                        startSession(candidateCode);
                     }
                 } else {
-                    startSession(random);
+                    startSession(candidateCode);
                 }
             } else {
-                startSession(random);
+                startSession(candidateCode);
             }
         }
 
@@ -246,18 +244,18 @@ public class CoinOnlineGame extends Activity {
         }
         checkSix.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                GamePrefs.setCanPlayerOpenOn6(b);
-                if (!b && !checkOne.isChecked()) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                GamePrefs.setCanPlayerOpenOn6(isChecked);
+                if (!isChecked && !checkOne.isChecked()) {
                     checkOne.setChecked(true);
                 }
             }
         });
         checkOne.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                GamePrefs.setCanPlayerOpenOn1(b);
-                if (!b && !checkSix.isChecked()) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                GamePrefs.setCanPlayerOpenOn1(isChecked);
+                if (!isChecked && !checkSix.isChecked()) {
                     checkSix.setChecked(true);
                 }
             }
@@ -275,26 +273,26 @@ public class CoinOnlineGame extends Activity {
         dialog.getWindow().setLayout(width, WindowManager.LayoutParams.WRAP_CONTENT);
     }
 
-    private void joinRoom(DataSnapshot child) {
-        if (child.exists()) {
-            roomCode = child.getKey();
-            if (child.child("p1name").exists()) {
-                hostName = child.child("p1name").getValue(String.class);
+    private void joinRoom(DataSnapshot room) {
+        if (room.exists()) {
+            roomCode = room.getKey();
+            if (room.child("p1name").exists()) {
+                hostName = room.child("p1name").getValue(String.class);
             }
-            if (child.child("coin").exists()) {
-                opponentCoin = child.child("coin").getValue(Integer.class);
+            if (room.child("coin").exists()) {
+                opponentCoin = room.child("coin").getValue(Integer.class);
             }
-            if (child.child("start_on").exists()) {
-                diceMode = child.child("start_on").getValue(String.class);
+            if (room.child("start_on").exists()) {
+                diceMode = room.child("start_on").getValue(String.class);
             }
-            if (child.child("p2").exists()) {
-                waitingForOpponent = false;
+            if (room.child("p2").exists()) {
+                roomFound = false;
                 roomRef.child(roomCode).removeValue();
             } else {
                 calendar = Calendar.getInstance();
-                Log.d("findARoom: ", (child.child("start_time").getValue(Long.class)) + "");
+                Log.d("findARoom: ", (room.child("start_time").getValue(Long.class)) + "");
                 try {
-                    if ((calendar.getTimeInMillis() - child.child("start_time").getValue(Long.class)) >= 86400000L) {
+                    if ((calendar.getTimeInMillis() - room.child("start_time").getValue(Long.class)) >= 86400000L) {
                         Log.d("ad", "findARoom: ");
                     }
                 } catch (Exception e) {
@@ -302,28 +300,28 @@ public class CoinOnlineGame extends Activity {
                     roomRef.child(roomCode).removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
                         @Override
                         public void onSuccess(Void aVoid) {
-                            waitingForOpponent = false;
+                            roomFound = false;
                             roomRef.addValueEventListener(roomListener);
                         }
                     });
                     return;
                 }
 
-                if ((calendar.getTimeInMillis() - child.child("start_time").getValue(Long.class)) >= 86400000L) {
-                    waitingForOpponent = false;
+                if ((calendar.getTimeInMillis() - room.child("start_time").getValue(Long.class)) >= 86400000L) {
+                    roomFound = false;
                     roomRef.child(roomCode).removeValue();
                 } else {
-                    String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                    String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
 
-                    if (android_id.equals(child.child("p1").getValue(String.class))) {
-                        waitingForOpponent = false;
+                    if (androidId.equals(room.child("p1").getValue(String.class))) {
+                        roomFound = false;
                         roomRef.child(roomCode).removeValue();
                     } else {
                         if (!gameStarted) {
                             roomRef.removeEventListener(roomListener);
                             roomRef.child(roomCode).child("p2name").setValue(playerName);
                             roomRef.child(roomCode).child("coin").setValue(coinBet);
-                            roomRef.child(roomCode).child("p2").setValue(android_id);
+                            roomRef.child(roomCode).child("p2").setValue(androidId);
                             if (coinBet == opponentCoin) {
                                 GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - coinBet);
 
@@ -341,7 +339,7 @@ public class CoinOnlineGame extends Activity {
                                     putExtra("numberOfPlayer", 2).
                                     putExtra("p1Name", hostName).
                                     putExtra("startOn", diceMode).
-                                    putExtra("android_id", child.child("p1").getValue(String.class)).
+                                    putExtra("android_id", room.child("p1").getValue(String.class)).
                                     putExtra("coin", coinBet));
                             finish();
                         }
@@ -419,12 +417,11 @@ public class CoinOnlineGame extends Activity {
             @Override
             public void onClick(View view) {
                 if (sessionCreated) {
-                    Intent i = new Intent(Intent.ACTION_SEND);
-                    i.setType("text/plain");
-                    i.putExtra(Intent.EXTRA_SUBJECT, "Ludo Queen Friends Code");
-                    String sAux = "Hey! Let's play Ludo Queen https://share.example/ludo. Join my game with this code: " + sessionCode;
-                    i.putExtra(Intent.EXTRA_TEXT, sAux);
-                    startActivity(Intent.createChooser(i, "Share via"));
+                    Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                    shareIntent.setType("text/plain");
+                    shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Ludo Queen Friends Code");
+                    shareIntent.putExtra(Intent.EXTRA_TEXT, "Hey! Let's play Ludo Queen https://share.example/ludo. Join my game with this code: " + sessionCode);
+                    startActivity(Intent.createChooser(shareIntent, "Share via"));
 
                 }
             }

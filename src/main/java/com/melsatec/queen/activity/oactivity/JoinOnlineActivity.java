@@ -53,7 +53,7 @@ public class JoinOnlineActivity extends Activity {
         super.onCreate(savedInstanceState);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_join_online);
-        final String[] codeBox = {"0000"};
+        final String[] enteredCode = {"0000"};
         if (getIntent().hasExtra("playerName")) {
             playerName = getIntent().getStringExtra("playerName");
         } else {
@@ -84,36 +84,36 @@ public class JoinOnlineActivity extends Activity {
             public void onClick(final View view) {
                 EditText codeText = (EditText) findViewById(R.id.code_edittext);
                 if (codeText.getText().length() == 4) {
-                    codeBox[0] = String.valueOf(codeText.getText());
-                    if (roomSnapshot.child(codeBox[0]).exists()) {
-                        if (roomSnapshot.child(codeBox[0]).child("p1name").exists()) {
-                            hostName = roomSnapshot.child(codeBox[0]).child("p1name").getValue(String.class);
+                    enteredCode[0] = String.valueOf(codeText.getText());
+                    if (roomSnapshot.child(enteredCode[0]).exists()) {
+                        if (roomSnapshot.child(enteredCode[0]).child("p1name").exists()) {
+                            hostName = roomSnapshot.child(enteredCode[0]).child("p1name").getValue(String.class);
                         }
-                        if (roomSnapshot.child(codeBox[0]).child("start_on").exists()) {
-                            diceMode = roomSnapshot.child(codeBox[0]).child("start_on").getValue(String.class);
+                        if (roomSnapshot.child(enteredCode[0]).child("start_on").exists()) {
+                            diceMode = roomSnapshot.child(enteredCode[0]).child("start_on").getValue(String.class);
                         }
-                        if (roomSnapshot.child(codeBox[0]).child("p2").exists()) {
+                        if (roomSnapshot.child(enteredCode[0]).child("p2").exists()) {
                             Toast.makeText(getBaseContext(), "The Game has already started. Please generate a new code.", Toast.LENGTH_LONG).show();
                         } else {
                             calendar = Calendar.getInstance();
-                            if ((calendar.getTimeInMillis() - roomSnapshot.child(codeBox[0]).child("start_time").getValue(Long.class)) >= 86400000L) {
+                            if ((calendar.getTimeInMillis() - roomSnapshot.child(enteredCode[0]).child("start_time").getValue(Long.class)) >= 86400000L) {
                                 Toast.makeText(getBaseContext(), "The code has expired. Please generate a new code.", Toast.LENGTH_LONG).show();
                             } else {
-                                String android_id = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
-                                if (android_id.equals(roomSnapshot.child(codeBox[0]).child("p1").getValue(String.class))) {
+                                String androidId = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
+                                if (androidId.equals(roomSnapshot.child(enteredCode[0]).child("p1").getValue(String.class))) {
                                     Toast.makeText(getBaseContext(), "You can't join a game started by you.", Toast.LENGTH_LONG).show();
                                 } else {
-                                    sessionsRef.child(String.valueOf(codeBox[0])).child("p2name").setValue(playerName);
+                                    sessionsRef.child(String.valueOf(enteredCode[0])).child("p2name").setValue(playerName);
 
-                                    sessionsRef.child(String.valueOf(codeBox[0])).child("p2").setValue(android_id);
+                                    sessionsRef.child(String.valueOf(enteredCode[0])).child("p2").setValue(androidId);
                                     Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
                                     startActivity(new Intent(getBaseContext(), LudoOnlineActivity.class).
-                                            putExtra("session_code", codeBox[0]).
+                                            putExtra("session_code", enteredCode[0]).
                                             putExtra("my_player", 3).
                                             putExtra("numberOfPlayer", 2).
                                             putExtra("p1Name", hostName).
                                             putExtra("startOn", diceMode).
-                                            putExtra("android_id", roomSnapshot.child(codeBox[0]).child("p1").getValue(String.class)));
+                                            putExtra("android_id", roomSnapshot.child(enteredCode[0]).child("p1").getValue(String.class)));
                                     finish();
                                 }
                             }

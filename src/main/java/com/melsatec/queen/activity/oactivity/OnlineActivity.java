@@ -23,15 +23,15 @@ public class OnlineActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_online);
 
-        Button startBtn = (Button) findViewById(R.id.startbtn);
-        Button joinbtn = (Button) findViewById(R.id.joinbtn);
+        Button startButton = (Button) findViewById(R.id.startbtn);
+        Button joinButton = (Button) findViewById(R.id.joinbtn);
         nameInput = (EditText) findViewById(R.id.ed_name);
         if (TextUtils.isEmpty(GamePrefs.getStoredString())) {
             nameInput.setVisibility(View.VISIBLE);
         } else {
             nameInput.setVisibility(View.GONE);
         }
-        startBtn.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (nameInput.getVisibility() == View.GONE) {
@@ -48,7 +48,7 @@ public class OnlineActivity extends Activity {
             }
         });
 
-        joinbtn.setOnClickListener(new View.OnClickListener() {
+        joinButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (nameInput.getVisibility() == View.GONE) {

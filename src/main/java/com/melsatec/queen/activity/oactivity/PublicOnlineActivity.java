@@ -47,7 +47,7 @@ public class PublicOnlineActivity extends Activity {
     int sessionCode = 0;
     Calendar sessionStartTime;
     private String startOn = "";
-    private String opponentP1Name = "";
+    private String hostName = "";
     private String sessionKey = "";
     EditText nameInput;
     Button shareButton;
@@ -97,41 +97,41 @@ public class PublicOnlineActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         int screenWidth = (int) (this.getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_dice);
-        CheckBox cb_six = (CheckBox) dialog.findViewById(R.id.cb_six);
-        final CheckBox cb_one = (CheckBox) dialog.findViewById(R.id.cb_one);
+        CheckBox checkSix = (CheckBox) dialog.findViewById(R.id.cb_six);
+        final CheckBox checkOne = (CheckBox) dialog.findViewById(R.id.cb_one);
         Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
-        LinearLayout ll_six = (LinearLayout) dialog.findViewById(R.id.ll_six);
-        LinearLayout ll_one = (LinearLayout) dialog.findViewById(R.id.ll_one);
+        LinearLayout diceSix = (LinearLayout) dialog.findViewById(R.id.ll_six);
+        LinearLayout diceOne = (LinearLayout) dialog.findViewById(R.id.ll_one);
 
         // This pre-checks the boxes from the stored mode with the same 16/1/6 mapping that startOn
         // uses.
         if (GamePrefs.getGameMode() == 16) {
-            cb_six.setChecked(true);
-            cb_one.setChecked(true);
+            checkSix.setChecked(true);
+            checkOne.setChecked(true);
         } else if (GamePrefs.getGameMode() == 1) {
-            cb_one.setChecked(true);
+            checkOne.setChecked(true);
         } else if (GamePrefs.getGameMode() == 6) {
-            cb_six.setChecked(true);
+            checkSix.setChecked(true);
         }
 
 
-        cb_six.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkSix.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                GamePrefs.setCanPlayerOpenOn6(b);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                GamePrefs.setCanPlayerOpenOn6(isChecked);
                 // The two boxes keep at least one opening number. Unchecking a box while the other
                 // is unchecked checks the other again. Each change is stored right away.
-                if (!b && !cb_one.isChecked()) {
-                    cb_one.setChecked(true);
+                if (!isChecked && !checkOne.isChecked()) {
+                    checkOne.setChecked(true);
                 }
             }
         });
-        cb_one.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+        checkOne.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                GamePrefs.setCanPlayerOpenOn1(b);
-                if (!b && !cb_six.isChecked()) {
-                    cb_six.setChecked(true);
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+                GamePrefs.setCanPlayerOpenOn1(isChecked);
+                if (!isChecked && !checkSix.isChecked()) {
+                    checkSix.setChecked(true);
                 }
             }
         });
@@ -153,22 +153,22 @@ public class PublicOnlineActivity extends Activity {
     }
 
     @SuppressWarnings("ALL")
-    private void startSession(final int countCandidate) {
+    private void startSession(final int candidateCode) {
         //a new session will be generated
         // Get unique Android ID
-        String android_id = Settings.Secure.getString(getContentResolver(),
+        String androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // This is set before the writes so the while loop in hostSession exits and later snapshots
         // skip the join branch.
         sessionStarted = true;
-        sessionCode = countCandidate;
+        sessionCode = candidateCode;
         // push user to db as player 1
-        roomRef.child(String.valueOf(countCandidate)).child("p1").setValue(android_id);
+        roomRef.child(String.valueOf(candidateCode)).child("p1").setValue(androidId);
 
 
         sessionStartTime = Calendar.getInstance();
-        roomRef.child(String.valueOf(countCandidate)).child("start_time").setValue(sessionStartTime.getTimeInMillis());
-        roomRef.child(String.valueOf(countCandidate)).child("p1name").setValue(playerName);
+        roomRef.child(String.valueOf(candidateCode)).child("start_time").setValue(sessionStartTime.getTimeInMillis());
+        roomRef.child(String.valueOf(candidateCode)).child("p1name").setValue(playerName);
 
         // Game modes map 16 to "both", 1 to "1" and 6 to "6". Any other mode leaves startOn as it
         // was.
@@ -179,11 +179,11 @@ public class PublicOnlineActivity extends Activity {
         } else if (GamePrefs.getGameMode() == 6) {
             startOn = "6";
         }
-        Log.d("firebase", "startSession: code : " + countCandidate);
-        roomRef.child(String.valueOf(countCandidate)).child("start_on").setValue(startOn);
+        Log.d("firebase", "startSession: code : " + candidateCode);
+        roomRef.child(String.valueOf(candidateCode)).child("start_on").setValue(startOn);
         progressDialog.dismiss();
         // if no opponent joins before the countdown ends, play against the computer instead
-        if (!android_id.equalsIgnoreCase("4dcb39420ab0a6b6")) {
+        if (!androidId.equalsIgnoreCase("4dcb39420ab0a6b6")) {
             countdownTimer = new Timer();
             // The timer ticks once a second after a 1 s delay. secondsLeft starts at 20 and is
             // never reset. The text shows 20 down to 2, and on the 19th tick (about 19 s) the
@@ -201,13 +201,13 @@ public class PublicOnlineActivity extends Activity {
                             secondsLeft--;
 
                             if (secondsLeft == 1) {
-                                Intent i = new Intent(PublicOnlineActivity.this, MelsaTecActivity.class);
-                                i.putExtra("vsComp", true);
-                                i.putExtra("numberOfPlayer", 2);
-                                i.putExtra("p1Name", NameUtils.getPlayerName());
-                                i.putExtra("startOn", startOn);
-                                i.putExtra("userPlayNum", 3);
-                                startActivity(i);
+                                Intent intent = new Intent(PublicOnlineActivity.this, MelsaTecActivity.class);
+                                intent.putExtra("vsComp", true);
+                                intent.putExtra("numberOfPlayer", 2);
+                                intent.putExtra("p1Name", NameUtils.getPlayerName());
+                                intent.putExtra("startOn", startOn);
+                                intent.putExtra("userPlayNum", 3);
+                                startActivity(intent);
                                 finish();
                             }
                         }
@@ -225,21 +225,21 @@ public class PublicOnlineActivity extends Activity {
             headerText.setText("Generated new Game");
             // Codes are always four digits: nextInt(9000) gives 0 to 8999, so the code runs from
             // 1000 to 9999.
-            int countCandidate = new Random().nextInt(9000) + 1000;
+            int candidateCode = new Random().nextInt(9000) + 1000;
             // check if session is already present
-            if (dataSnapshot.child(String.valueOf(countCandidate)).exists()) {
-                if (dataSnapshot.child(String.valueOf(countCandidate)).child("p1").exists()) {
+            if (dataSnapshot.child(String.valueOf(candidateCode)).exists()) {
+                if (dataSnapshot.child(String.valueOf(candidateCode)).child("p1").exists()) {
                     sessionStartTime = Calendar.getInstance();
                     // 86400000 ms is 24 hours. An occupied code is taken over only when its
                     // start_time is at least a day old.
-                    if (sessionStartTime.getTimeInMillis() - ((Long) dataSnapshot.child(String.valueOf(countCandidate)).child("start_time").getValue(Long.class)) >= 86400000L) {
-                        startSession(countCandidate);
+                    if (sessionStartTime.getTimeInMillis() - ((Long) dataSnapshot.child(String.valueOf(candidateCode)).child("start_time").getValue(Long.class)) >= 86400000L) {
+                        startSession(candidateCode);
                     }
                 } else {
-                    startSession(countCandidate);
+                    startSession(candidateCode);
                 }
             } else {
-                startSession(countCandidate);
+                startSession(candidateCode);
             }
         }
         // After hosting, each new snapshot is checked for a p2 in this device's room. gameStarted
@@ -289,24 +289,24 @@ public class PublicOnlineActivity extends Activity {
         }
     }
 
-    private void findARoom(DataSnapshot activeSessions) {
-        if (activeSessions.exists()) {
-            sessionKey = activeSessions.getKey();
+    private void findARoom(DataSnapshot room) {
+        if (room.exists()) {
+            sessionKey = room.getKey();
             // first load the p1 player name
-            if (activeSessions.child("p1name").exists())
-                opponentP1Name = (String) activeSessions.child("p1name").getValue(String.class);
-            if (activeSessions.child("start_on").exists()) {
-                startOn = (String) activeSessions.child("start_on").getValue(String.class);
+            if (room.child("p1name").exists())
+                hostName = (String) room.child("p1name").getValue(String.class);
+            if (room.child("start_on").exists()) {
+                startOn = (String) room.child("start_on").getValue(String.class);
             }
             // now check if it is a valid session or too old and abandoned to be played
-            if (!activeSessions.child("p2").exists()) {
+            if (!room.child("p2").exists()) {
                 sessionStartTime = Calendar.getInstance();
-                Log.d("findARoom: ", activeSessions.child("start_time").getValue(Long.class) + "");
+                Log.d("findARoom: ", room.child("start_time").getValue(Long.class) + "");
                 // A start_time that is missing or not a number throws here. That room is then
                 // cleared, and the listener is added to roomRef again only after the removal
                 // succeeds, with roomFound reset. The return skips the dismiss at the end.
                 try {
-                    activeSessions.child("start_time").getValue(Long.class).longValue();
+                    room.child("start_time").getValue(Long.class).longValue();
                 } catch (Exception e) {
                     // a room without a valid start time: clear it and listen again
                     roomRef.child(sessionKey).removeValue().addOnSuccessListener(this, new OnSuccessListener<Void>() {
@@ -321,14 +321,14 @@ public class PublicOnlineActivity extends Activity {
                 }
                 // A stale room, your own room or a full room is cleared, and only that child. With
                 // no other room left, the next snapshot leads to hosting.
-                if (sessionStartTime.getTimeInMillis() - ((Long) activeSessions.child("start_time").getValue(Long.class)) >= 86400000L) {
+                if (sessionStartTime.getTimeInMillis() - ((Long) room.child("start_time").getValue(Long.class)) >= 86400000L) {
                     roomFound = false;
                     roomRef.child(sessionKey).removeValue();
                 } else {
-                    String android_id = Settings.Secure.getString(getContentResolver(),
+                    String androidId = Settings.Secure.getString(getContentResolver(),
                             Settings.Secure.ANDROID_ID);
                     // A room created by this same device ID is never joined.
-                    if (android_id.equals(activeSessions.child("p1").getValue(String.class))) {  // can not join own session again
+                    if (androidId.equals(room.child("p1").getValue(String.class))) {  // can not join own session again
                         roomFound = false;
                         roomRef.child(sessionKey).removeValue();
                     } else {
@@ -338,7 +338,7 @@ public class PublicOnlineActivity extends Activity {
                             roomRef.removeEventListener(roomListener);
                             // join the session as the opponent
                             roomRef.child(sessionKey).child("p2name").setValue(playerName);
-                            roomRef.child(sessionKey).child("p2").setValue(android_id);
+                            roomRef.child(sessionKey).child("p2").setValue(androidId);
                             Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
                             gameStarted = true;
                             startActivity(
@@ -346,9 +346,9 @@ public class PublicOnlineActivity extends Activity {
                                             .putExtra("session_code", sessionKey)
                                             .putExtra("my_player", 3)
                                             .putExtra("numberOfPlayer", 2)
-                                            .putExtra("p1Name", opponentP1Name)
+                                            .putExtra("p1Name", hostName)
                                             .putExtra("startOn", startOn)
-                                            .putExtra("android_id", (String) activeSessions.child("p1").getValue(String.class))
+                                            .putExtra("android_id", (String) room.child("p1").getValue(String.class))
                             );
                             finish();
                         }

@@ -68,21 +68,21 @@ public class StartOnlineActivity extends Activity {
                 while (!sessionStarted) {
                     // Friend codes are always four digits: nextInt(9000) gives 0 to 8999, so the
                     // code runs from 1000 to 9999.
-                    int countCandidate = new Random().nextInt(9000) + 1000;
+                    int candidateCode = new Random().nextInt(9000) + 1000;
                     // check if session is already present
-                    if (dataSnapshot.child(String.valueOf(countCandidate)).exists()) {
-                        if (dataSnapshot.child(String.valueOf(countCandidate)).child("p1").exists()) {
+                    if (dataSnapshot.child(String.valueOf(candidateCode)).exists()) {
+                        if (dataSnapshot.child(String.valueOf(candidateCode)).child("p1").exists()) {
                             startTime = Calendar.getInstance();
                             // 86400000 ms is 24 hours. A code with a p1 is reused only when its
                             // start_time is at least a day old, otherwise another code is drawn.
-                            if (startTime.getTimeInMillis() - ((Long) dataSnapshot.child(String.valueOf(countCandidate)).child("start_time").getValue(Long.class)) >= 86400000L) {
-                                startSession(countCandidate);
+                            if (startTime.getTimeInMillis() - ((Long) dataSnapshot.child(String.valueOf(candidateCode)).child("start_time").getValue(Long.class)) >= 86400000L) {
+                                startSession(candidateCode);
                             }
                         } else {
-                            startSession(countCandidate);
+                            startSession(candidateCode);
                         }
                     } else {
-                        startSession(countCandidate);
+                        startSession(candidateCode);
                     }
                 }
                 // The listener fires on each change under sessions. Once hosting, it waits for a
@@ -138,21 +138,21 @@ public class StartOnlineActivity extends Activity {
     }
 
     @SuppressWarnings("ALL")
-    private void startSession(final int countCandidate) {
+    private void startSession(final int candidateCode) {
         //a new session will be generated
         // Get unique Android ID
-        String android_id = Settings.Secure.getString(getContentResolver(),
+        String androidId = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         // This is set before the writes so the loop in onDataChange stops.
         sessionStarted = true;
-        sessionCode = countCandidate;
+        sessionCode = candidateCode;
         // push user to db as player 1
-        sessionsRef.child(String.valueOf(countCandidate)).child("p1").setValue(android_id);
+        sessionsRef.child(String.valueOf(candidateCode)).child("p1").setValue(androidId);
 
 
         startTime = Calendar.getInstance();
-        sessionsRef.child(String.valueOf(countCandidate)).child("start_time").setValue(startTime.getTimeInMillis());
-        sessionsRef.child(String.valueOf(countCandidate)).child("p1name").setValue(playerName);
+        sessionsRef.child(String.valueOf(candidateCode)).child("start_time").setValue(startTime.getTimeInMillis());
+        sessionsRef.child(String.valueOf(candidateCode)).child("p1name").setValue(playerName);
 
         // Game modes map 16 to "both", 1 to "1" and 6 to "6". Any other mode leaves startOn as it
         // was.
@@ -163,9 +163,9 @@ public class StartOnlineActivity extends Activity {
         } else if (GamePrefs.getGameMode() == 6) {
             startOn = "6";
         }
-        sessionsRef.child(String.valueOf(countCandidate)).child("start_on").setValue(startOn);
+        sessionsRef.child(String.valueOf(candidateCode)).child("start_on").setValue(startOn);
 
-        ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(countCandidate));
+        ((TextView) findViewById(R.id.code_text)).setText(String.valueOf(candidateCode));
         // The code is now on screen, so the "Generating Code" dialog closes.
         progressDialog.dismiss();
     }
