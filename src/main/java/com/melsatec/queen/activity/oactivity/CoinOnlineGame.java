@@ -16,7 +16,6 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -91,10 +90,9 @@ public class CoinOnlineGame extends Activity {
 
         dialog.setContentView(R.layout.dialog_public_bit_game);
 
-        TextView tvHeader = (TextView) dialog.findViewById(R.id.tv_dialog_bit_header);
-        TextView tvMessage = (TextView) dialog.findViewById(R.id.tv_dialog_bit_message);
-        Button btnOk = (Button) dialog.findViewById(R.id.btn_dialog_bit_ok);
-        final EditText etCoin = (EditText) dialog.findViewById(R.id.et_dialog_bit_coin);
+        TextView tvHeader = dialog.findViewById(R.id.tv_dialog_bit_header);
+        Button btnOk = dialog.findViewById(R.id.btn_dialog_bit_ok);
+        final EditText etCoin = dialog.findViewById(R.id.et_dialog_bit_coin);
 
         tvHeader.setText("You Have " + GamePrefs.getStoredInt3() + " Coin in your wallet");
 
@@ -228,11 +226,9 @@ public class CoinOnlineGame extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_dice);
-        final CheckBox checkSix = (CheckBox) dialog.findViewById(R.id.cb_six);
-        final CheckBox checkOne = (CheckBox) dialog.findViewById(R.id.cb_one);
-        Button btnStartGame = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
-        LinearLayout diceSix = (LinearLayout) dialog.findViewById(R.id.ll_six);
-        LinearLayout diceOne = (LinearLayout) dialog.findViewById(R.id.ll_one);
+        final CheckBox checkSix = dialog.findViewById(R.id.cb_six);
+        final CheckBox checkOne = dialog.findViewById(R.id.cb_one);
+        Button btnStartGame = dialog.findViewById(R.id.btn_dialog_start_game);
 
         if (GamePrefs.getGameMode() == 16) {
             checkSix.setChecked(true);
@@ -387,16 +383,16 @@ public class CoinOnlineGame extends Activity {
             playerName = GamePrefs.getStoredString();
         }
 
-        headerText = (TextView) findViewById(R.id.tv_public_header);
-        nameInput = (EditText) findViewById(R.id.ed_name);
+        headerText = findViewById(R.id.tv_public_header);
+        nameInput = findViewById(R.id.ed_name);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);
         progressDialog.setMessage("Connecting to server");
         progressDialog.show();
 
-        shareButton = (Button) findViewById(R.id.share_btn);
-        startButton = (Button) findViewById(R.id.btn_star_game);
+        shareButton = findViewById(R.id.share_btn);
+        startButton = findViewById(R.id.btn_star_game);
 
         startButton.setOnClickListener(new View.OnClickListener() {
             @Override

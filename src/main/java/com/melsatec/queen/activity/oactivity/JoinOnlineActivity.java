@@ -82,7 +82,7 @@ public class JoinOnlineActivity extends Activity {
         findViewById(R.id.submit_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(final View view) {
-                EditText codeText = (EditText) findViewById(R.id.code_edittext);
+                EditText codeText = findViewById(R.id.code_edittext);
                 if (codeText.getText().length() == 4) {
                     enteredCode[0] = String.valueOf(codeText.getText());
                     if (roomSnapshot.child(enteredCode[0]).exists()) {

@@ -23,9 +23,9 @@ public class OnlineActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_online);
 
-        Button startButton = (Button) findViewById(R.id.startbtn);
-        Button joinButton = (Button) findViewById(R.id.joinbtn);
-        nameInput = (EditText) findViewById(R.id.ed_name);
+        Button startButton = findViewById(R.id.startbtn);
+        Button joinButton = findViewById(R.id.joinbtn);
+        nameInput = findViewById(R.id.ed_name);
         if (TextUtils.isEmpty(GamePrefs.getStoredString())) {
             nameInput.setVisibility(View.VISIBLE);
         } else {

@@ -97,11 +97,9 @@ public class PublicOnlineActivity extends Activity {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         int screenWidth = (int) (this.getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_dice);
-        CheckBox checkSix = (CheckBox) dialog.findViewById(R.id.cb_six);
-        final CheckBox checkOne = (CheckBox) dialog.findViewById(R.id.cb_one);
-        Button dialogButton = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
-        LinearLayout diceSix = (LinearLayout) dialog.findViewById(R.id.ll_six);
-        LinearLayout diceOne = (LinearLayout) dialog.findViewById(R.id.ll_one);
+        CheckBox checkSix = dialog.findViewById(R.id.cb_six);
+        final CheckBox checkOne = dialog.findViewById(R.id.cb_one);
+        Button dialogButton = dialog.findViewById(R.id.btn_dialog_start_game);
 
         // This pre-checks the boxes from the stored mode with the same 16/1/6 mapping that startOn
         // uses.
@@ -232,7 +230,7 @@ public class PublicOnlineActivity extends Activity {
                     sessionStartTime = Calendar.getInstance();
                     // 86400000 ms is 24 hours. An occupied code is taken over only when its
                     // start_time is at least a day old.
-                    if (sessionStartTime.getTimeInMillis() - ((Long) dataSnapshot.child(String.valueOf(candidateCode)).child("start_time").getValue(Long.class)) >= 86400000L) {
+                    if (sessionStartTime.getTimeInMillis() - dataSnapshot.child(String.valueOf(candidateCode)).child("start_time").getValue(Long.class) >= 86400000L) {
                         startSession(candidateCode);
                     }
                 } else {
@@ -264,7 +262,7 @@ public class PublicOnlineActivity extends Activity {
                                 .putExtra("numberOfPlayer", 2)
                                 .putExtra("p2Name", opponentName)
                                 .putExtra("startOn", startOn)
-                                .putExtra("android_id", (String) dataSnapshot.child(String.valueOf(sessionCode)).child("p2").getValue(String.class))
+                                .putExtra("android_id", dataSnapshot.child(String.valueOf(sessionCode)).child("p2").getValue(String.class))
                 );
                 finish();
             }
@@ -294,9 +292,9 @@ public class PublicOnlineActivity extends Activity {
             sessionKey = room.getKey();
             // first load the p1 player name
             if (room.child("p1name").exists())
-                hostName = (String) room.child("p1name").getValue(String.class);
+                hostName = room.child("p1name").getValue(String.class);
             if (room.child("start_on").exists()) {
-                startOn = (String) room.child("start_on").getValue(String.class);
+                startOn = room.child("start_on").getValue(String.class);
             }
             // now check if it is a valid session or too old and abandoned to be played
             if (!room.child("p2").exists()) {
@@ -321,7 +319,7 @@ public class PublicOnlineActivity extends Activity {
                 }
                 // A stale room, your own room or a full room is cleared, and only that child. With
                 // no other room left, the next snapshot leads to hosting.
-                if (sessionStartTime.getTimeInMillis() - ((Long) room.child("start_time").getValue(Long.class)) >= 86400000L) {
+                if (sessionStartTime.getTimeInMillis() - room.child("start_time").getValue(Long.class) >= 86400000L) {
                     roomFound = false;
                     roomRef.child(sessionKey).removeValue();
                 } else {
@@ -348,7 +346,7 @@ public class PublicOnlineActivity extends Activity {
                                             .putExtra("numberOfPlayer", 2)
                                             .putExtra("p1Name", hostName)
                                             .putExtra("startOn", startOn)
-                                            .putExtra("android_id", (String) room.child("p1").getValue(String.class))
+                                            .putExtra("android_id", room.child("p1").getValue(String.class))
                             );
                             finish();
                         }
@@ -390,13 +388,13 @@ public class PublicOnlineActivity extends Activity {
             playerName = GamePrefs.getStoredString();
         }
 
-        headerText = (TextView) findViewById(R.id.tv_public_header);
+        headerText = findViewById(R.id.tv_public_header);
 
-        nameInput = (EditText) findViewById(R.id.ed_name);
+        nameInput = findViewById(R.id.ed_name);
 
-        settingsIcon = (ImageView) findViewById(R.id.iv_setting);
+        settingsIcon = findViewById(R.id.iv_setting);
 
-        countText = (TextView) findViewById(R.id.tv_count);
+        countText = findViewById(R.id.tv_count);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -404,8 +402,8 @@ public class PublicOnlineActivity extends Activity {
         progressDialog.setMessage("Connecting to server");
         progressDialog.show();
 
-        shareButton = (Button) findViewById(R.id.share_btn);
-        startGameButton = (Button) findViewById(R.id.btn_star_game);
+        shareButton = findViewById(R.id.share_btn);
+        startGameButton = findViewById(R.id.btn_star_game);
         startGameButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

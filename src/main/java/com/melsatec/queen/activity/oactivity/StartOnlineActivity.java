@@ -75,7 +75,7 @@ public class StartOnlineActivity extends Activity {
                             startTime = Calendar.getInstance();
                             // 86400000 ms is 24 hours. A code with a p1 is reused only when its
                             // start_time is at least a day old, otherwise another code is drawn.
-                            if (startTime.getTimeInMillis() - ((Long) dataSnapshot.child(String.valueOf(candidateCode)).child("start_time").getValue(Long.class)) >= 86400000L) {
+                            if (startTime.getTimeInMillis() - dataSnapshot.child(String.valueOf(candidateCode)).child("start_time").getValue(Long.class) >= 86400000L) {
                                 startSession(candidateCode);
                             }
                         } else {
@@ -94,7 +94,7 @@ public class StartOnlineActivity extends Activity {
                         sessionsRef.removeEventListener(this);
                         // get opponent name
                         if (dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").exists()) {
-                            opponentName = (String) dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);
+                            opponentName = dataSnapshot.child(String.valueOf(sessionCode)).child("p2name").getValue(String.class);
                         } else {
                             opponentName = "";
                         }
@@ -105,7 +105,7 @@ public class StartOnlineActivity extends Activity {
                                         .putExtra("numberOfPlayer", 2)
                                         .putExtra("p2Name", opponentName)
                                         .putExtra("startOn", startOn)
-                                        .putExtra("android_id", (String) dataSnapshot.child(String.valueOf(sessionCode)).child("p2").getValue(String.class))
+                                        .putExtra("android_id", dataSnapshot.child(String.valueOf(sessionCode)).child("p2").getValue(String.class))
                         );
                         finish();
                     }
@@ -120,7 +120,7 @@ public class StartOnlineActivity extends Activity {
             }
         });
 
-        Button shareButton = (Button) findViewById(R.id.share_btn);
+        Button shareButton = findViewById(R.id.share_btn);
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
