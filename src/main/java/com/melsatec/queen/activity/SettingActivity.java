@@ -15,7 +15,7 @@ import com.melsatec.queen.prefs.GamePrefs;
 import com.melsatec.queen.sound.SoundManager;
 
 public class SettingActivity extends Activity {
-  CheckBox firstCheckBox, secondCheckBox;
+  CheckBox openOn1Box, openOn6Box;
   EditText player1Name,player2Name,player3Name,player4Name,computerName;
 
   @Override
@@ -26,8 +26,8 @@ public class SettingActivity extends Activity {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_setting);
 
-    firstCheckBox = (CheckBox) findViewById(R.id.rb1);
-    secondCheckBox = (CheckBox) findViewById(R.id.rb6);
+    openOn1Box = (CheckBox) findViewById(R.id.rb1);
+    openOn6Box = (CheckBox) findViewById(R.id.rb6);
     player1Name=(EditText)findViewById(R.id.et_p1);
     player2Name=(EditText)findViewById(R.id.et_p2);
     player3Name=(EditText)findViewById(R.id.et_p3);
@@ -41,19 +41,19 @@ public class SettingActivity extends Activity {
 
     (soundButton).setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
       @Override
-      public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        SoundManager.initialize(SettingActivity.this, b);
-        GamePrefs.setSoundEnabled(b);
+      public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        SoundManager.initialize(SettingActivity.this, isChecked);
+        GamePrefs.setSoundEnabled(isChecked);
       }
     });
 
     // Both boxes are loaded before their listeners are attached, so restoring them does not
     // trigger the cross-checks below.
-    firstCheckBox.setChecked(GamePrefs.getCanPlayerOpenOn1());
-    secondCheckBox.setChecked(GamePrefs.getCanPlayerOpenOn6());
+    openOn1Box.setChecked(GamePrefs.getCanPlayerOpenOn1());
+    openOn6Box.setChecked(GamePrefs.getCanPlayerOpenOn6());
 
     // At least one of the two opening rules must stay checked.
-    firstCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+    openOn1Box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
       @Override
       public void onCheckedChanged(CompoundButton buttonView,
@@ -66,14 +66,14 @@ public class SettingActivity extends Activity {
         } else {
           // Unchecking this box while the other is unchecked re-checks the other box. The other
           // box's listener then saves true for its rule, so at least one rule stays on.
-          if (secondCheckBox.isChecked() == false) {
-            secondCheckBox.setChecked(true);
+          if (openOn6Box.isChecked() == false) {
+            openOn6Box.setChecked(true);
           }
         }
       }
     });
 
-    secondCheckBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+    openOn6Box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
       @Override
       public void onCheckedChanged(CompoundButton buttonView,
@@ -85,8 +85,8 @@ public class SettingActivity extends Activity {
         } else {
           // Mirror of the first box: clearing both boxes re-checks the first, and its listener
           // then saves true.
-          if (firstCheckBox.isChecked() == false) {
-            firstCheckBox.setChecked(true);
+          if (openOn1Box.isChecked() == false) {
+            openOn1Box.setChecked(true);
           }
         }
 
@@ -102,8 +102,8 @@ public class SettingActivity extends Activity {
 
     // This saves both boxes as they finally stand, including unchecks that the listeners never
     // save.
-    GamePrefs.setCanPlayerOpenOn6(secondCheckBox.isChecked());
-    GamePrefs.setCanPlayerOpenOn1(firstCheckBox.isChecked());
+    GamePrefs.setCanPlayerOpenOn6(openOn6Box.isChecked());
+    GamePrefs.setCanPlayerOpenOn1(openOn1Box.isChecked());
     Log.d("text", "onPause: "+ player1Name.getText().toString());
     Log.d("text", "onPause: "+ player2Name.getText().toString());
     Log.d("text", "onPause: "+ player3Name.getText().toString());

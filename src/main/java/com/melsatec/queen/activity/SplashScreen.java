@@ -62,16 +62,16 @@ public class SplashScreen extends Activity {
         profileImage = (ImageView) findViewById(R.id.iv_profile);
 
         // A stored picture URI wins. The photo named by ANDROID_ID is loaded only when no URI is
-        // stored and isTutorialShown is true.
-        final String storedText=GamePrefs.getStoredText2();
-        if (!TextUtils.isEmpty(storedText)){
+        // stored and isPhotoUploaded is true.
+        final String photoUri=GamePrefs.getStoredText2();
+        if (!TextUtils.isEmpty(photoUri)){
             // Clearing first makes ImageView reload, because setImageURI with a URI equal to the
             // current one does nothing.
             profileImage.setImageURI(null);
-            profileImage.setImageURI(Uri.parse(storedText));
+            profileImage.setImageURI(Uri.parse(photoUri));
         }
         else {
-            if (GamePrefs.isTutorialShown()) {
+            if (GamePrefs.isPhotoUploaded()) {
                 final String photoName = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 Bitmap bitmap = (UiUtils.loadPhoto(photoName, profileImage));
                 profileImage.setImageBitmap(bitmap);
@@ -82,8 +82,8 @@ public class SplashScreen extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(SplashScreen.this, LudoMainSubActivity.class);
-                startActivity(in);
+                Intent intent = new Intent(SplashScreen.this, LudoMainSubActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -92,33 +92,33 @@ public class SplashScreen extends Activity {
 
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(SplashScreen.this,
+                Intent intent = new Intent(SplashScreen.this,
                         LudoMainSubCompActivity.class);
-                startActivity(in);
+                startActivity(intent);
             }
         });
 
         (findViewById(R.id.btn_with_friend)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(SplashScreen.this, OnlineActivity.class);
-                startActivity(in);
+                Intent intent = new Intent(SplashScreen.this, OnlineActivity.class);
+                startActivity(intent);
             }
         });
 
         (findViewById(R.id.btn_public)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(SplashScreen.this, PublicOnlineActivity.class);
-                startActivity(in);
+                Intent intent = new Intent(SplashScreen.this, PublicOnlineActivity.class);
+                startActivity(intent);
             }
         });
 
         (findViewById(R.id.btn_coin_match)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(SplashScreen.this, CoinOnlineGame.class);
-                startActivity(in);
+                Intent intent = new Intent(SplashScreen.this, CoinOnlineGame.class);
+                startActivity(intent);
             }
         });
 
@@ -256,13 +256,13 @@ public class SplashScreen extends Activity {
         dialogProfileImage = (ImageView) profileDialog.findViewById(R.id.iv_dialog_profile);
         if (!TextUtils.isEmpty(GamePrefs.getStoredString()))
             name.setText(GamePrefs.getStoredString());
-        final String storedText=GamePrefs.getStoredText2();
-        if (!TextUtils.isEmpty(storedText)){
+        final String photoUri=GamePrefs.getStoredText2();
+        if (!TextUtils.isEmpty(photoUri)){
             dialogProfileImage.setImageURI(null);
-            dialogProfileImage.setImageURI(Uri.parse(storedText));
+            dialogProfileImage.setImageURI(Uri.parse(photoUri));
         }
         else {
-            if (GamePrefs.isTutorialShown()) {
+            if (GamePrefs.isPhotoUploaded()) {
                 final String photoName = Settings.Secure.getString(getContentResolver(), Settings.Secure.ANDROID_ID);
                 Bitmap bitmap = (UiUtils.loadPhoto(photoName, dialogProfileImage));
                 dialogProfileImage.setImageBitmap(bitmap);

@@ -64,11 +64,11 @@ public class GamePrefs {
 		return prefs.getString("gyoliu", "");
 	}
 
-	public static void setStoredString(String string) {
+	public static void setStoredString(String name) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putString("gyoliu", string);
+		editor.putString("gyoliu", name);
 		editor.apply();
 	}
 
@@ -78,11 +78,11 @@ public class GamePrefs {
 		return prefs.getInt("f9571a983be9ddfb2b73543ed", 0);
 	}
 
-	public static void setStoredInt(int d) {
+	public static void setBoardHeight(int height) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putInt("f9571a983be9ddfb2b73543ed", d);
+		editor.putInt("f9571a983be9ddfb2b73543ed", height);
 		editor.apply();
 	}
 
@@ -92,11 +92,11 @@ public class GamePrefs {
 		return prefs.getInt("f957e9ddfb2b73543ed", 0);
 	}
 
-	public static void setStoredInt2(int d) {
+	public static void setBoardSize(int size) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putInt("f957e9ddfb2b73543ed", d);
+		editor.putInt("f957e9ddfb2b73543ed", size);
 		editor.apply();
 	}
 
@@ -106,11 +106,11 @@ public class GamePrefs {
 		return prefs.getInt("yvuasuocf", 0);
 	}
 
-	public static void setStoredInt3(int d) {
+	public static void setStoredInt3(int coins) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putInt("yvuasuocf", d);
+		editor.putInt("yvuasuocf", coins);
 		editor.apply();
 	}
 
@@ -123,51 +123,51 @@ public class GamePrefs {
 		return prefs.getInt("ojcvfoap", 1000);
 	}
 
-	public static void setStoredInt4(int d) {
+	public static void setStoredInt4(int rank) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putInt("ojcvfoap", d);
+		editor.putInt("ojcvfoap", rank);
 		editor.apply();
 	}
 
-	public static void setPlayer1Name(String s) {
+	public static void setPlayer1Name(String name) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putString("setPlayer1Name", s);
+		editor.putString("setPlayer1Name", name);
 		editor.apply();
 	}
 
-	public static void setPlayer2Name(String s) {
+	public static void setPlayer2Name(String name) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putString("setPlayer2Name", s);
+		editor.putString("setPlayer2Name", name);
 		editor.apply();
 	}
 
-	public static void setPlayer3Name(String s) {
+	public static void setPlayer3Name(String name) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putString("setPlayer3Name", s);
+		editor.putString("setPlayer3Name", name);
 		editor.apply();
 	}
 
-	public static void setPlayer4Name(String s) {
+	public static void setPlayer4Name(String name) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putString("setPlayer4Name", s);
+		editor.putString("setPlayer4Name", name);
 		editor.apply();
 	}
 
-	public static void setComputerName(String s) {
+	public static void setComputerName(String name) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putString("getPlayerCName", s);
+		editor.putString("getPlayerCName", name);
 		editor.apply();
 	}
 
@@ -180,19 +180,19 @@ public class GamePrefs {
 		return prefs.getBoolean("sound", true);
 	}
 
-	public static void setSoundEnabled(boolean b) {
+	public static void setSoundEnabled(boolean enabled) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putBoolean("sound", b);
+		editor.putBoolean("sound", enabled);
 		editor.apply();
 	}
 
-	public static void setCanPlayerOpenOn1(boolean b) {
+	public static void setCanPlayerOpenOn1(boolean canOpen) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putBoolean("canPlayerOpenOn1", b);
+		editor.putBoolean("canPlayerOpenOn1", canOpen);
 		editor.apply();
 	}
 
@@ -205,11 +205,11 @@ public class GamePrefs {
 		return prefs.getBoolean("canPlayerOpenOn1", false);
 	}
 
-	public static void setCanPlayerOpenOn6(boolean b) {
+	public static void setCanPlayerOpenOn6(boolean canOpen) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putBoolean("canPlayerOpenOn6", b);
+		editor.putBoolean("canPlayerOpenOn6", canOpen);
 		editor.apply();
 	}
 
@@ -279,15 +279,15 @@ public class GamePrefs {
 		return prefs.getString("dfvsdafjcoaspfj", "");
 	}
 
-	public static void setStoredText2(String string) {
+	public static void setStoredText2(String uri) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
-		editor.putString("dfvsdafjcoaspfj", string);
+		editor.putString("dfvsdafjcoaspfj", uri);
 		editor.apply();
 	}
 
-	public static void setTutorialShown() {
+	public static void setPhotoUploaded() {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -295,7 +295,7 @@ public class GamePrefs {
 		editor.apply();
 	}
 
-	public static boolean isTutorialShown() {
+	public static boolean isPhotoUploaded() {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		return prefs.getBoolean("56dqew7ua", false);

@@ -28,7 +28,7 @@ public class MyUploadService extends Service {
             @Override
             public void onSuccess(Void nothing) {
                 // The ANDROID_ID photo exists from now on.
-                GamePrefs.setTutorialShown();
+                GamePrefs.setPhotoUploaded();
                 finish("upload_completed", startId);
             }
         }).addOnFailureListener(new OnFailureListener() {

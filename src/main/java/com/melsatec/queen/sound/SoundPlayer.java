@@ -25,11 +25,11 @@ public class SoundPlayer {
         int volume = audioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
         // Example: volume 5 of max 15 plays at about 0.33 on both channels.
-        float f = (float) volume / maxVolume;
+        float volumeRatio = (float) volume / maxVolume;
         if (pool == null || !enabled) return;
         // soundId must be a key that SoundManager put in the map (1 to 5). Any other id makes get
         // return null, and unboxing that throws.
-        pool.play(sounds.get(soundId), f, f, 1, 0, 1f);
+        pool.play(sounds.get(soundId), volumeRatio, volumeRatio, 1, 0, 1f);
     }
 
 }

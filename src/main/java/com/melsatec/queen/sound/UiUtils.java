@@ -53,8 +53,8 @@ public class UiUtils {
         // Example: a start 125000 ms ago is 125 s, shown as "2 Min ago". Exactly 60 s still shows
         // "60 sec ago".
         if (seconds > 60) {
-            long mi = seconds / 60;
-            return mi + " Min ago";
+            long minutes = seconds / 60;
+            return minutes + " Min ago";
         }
 
         return seconds + " sec ago";

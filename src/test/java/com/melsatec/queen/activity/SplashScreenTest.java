@@ -133,7 +133,7 @@ public class SplashScreenTest {
     public void pickedPictureIsShownStoredAndUploaded() throws Exception {
         SplashScreen activity = pickAndUpload(true);
         assertEquals("Upload Successfully", ShadowToast.getTextOfLatestToast());
-        assertTrue(GamePrefs.isTutorialShown());
+        assertTrue(GamePrefs.isPhotoUploaded());
         ImageView dialogPicture = activity.profileDialog.findViewById(R.id.iv_dialog_profile);
         assertEquals(3, dialogPicture.getDrawable().getIntrinsicWidth());
 
@@ -152,6 +152,6 @@ public class SplashScreenTest {
     public void failedUploadShowsItsToast() throws Exception {
         pickAndUpload(false);
         assertEquals("Failed To UpLoad Retry", ShadowToast.getTextOfLatestToast());
-        assertFalse(GamePrefs.isTutorialShown());
+        assertFalse(GamePrefs.isPhotoUploaded());
     }
 }
