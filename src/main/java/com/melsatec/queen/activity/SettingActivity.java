@@ -26,14 +26,14 @@ public class SettingActivity extends Activity {
     requestWindowFeature(Window.FEATURE_NO_TITLE);
     setContentView(R.layout.activity_setting);
 
-    openOn1Box = (CheckBox) findViewById(R.id.rb1);
-    openOn6Box = (CheckBox) findViewById(R.id.rb6);
-    player1Name=(EditText)findViewById(R.id.et_p1);
-    player2Name=(EditText)findViewById(R.id.et_p2);
-    player3Name=(EditText)findViewById(R.id.et_p3);
-    player4Name=(EditText)findViewById(R.id.et_p4);
-    computerName=(EditText)findViewById(R.id.et_pc);
-    ToggleButton soundButton = (ToggleButton) findViewById(R.id.btn_sound);
+    openOn1Box = findViewById(R.id.rb1);
+    openOn6Box = findViewById(R.id.rb6);
+    player1Name=findViewById(R.id.et_p1);
+    player2Name=findViewById(R.id.et_p2);
+    player3Name=findViewById(R.id.et_p3);
+    player4Name=findViewById(R.id.et_p4);
+    computerName=findViewById(R.id.et_pc);
+    ToggleButton soundButton = findViewById(R.id.btn_sound);
     soundButton.setChecked((GamePrefs.isSoundEnabled()));
     // The stored flag sets up sound before the listener is attached, so the setChecked call above
     // does not fire the listener.

@@ -55,11 +55,11 @@ public class SplashScreen extends Activity {
 
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_splash_screen);
-        vsComputerButton = (Button) findViewById(R.id.btnLudoVsComp);
-        multiplayerButton = (Button) findViewById(R.id.btnLudoMultiplayer);
-        coinBalanceText = (TextView) findViewById(R.id.tv_splash_coin_balance);
-        rankText = (TextView) findViewById(R.id.tv_splash_rank);
-        profileImage = (ImageView) findViewById(R.id.iv_profile);
+        vsComputerButton = findViewById(R.id.btnLudoVsComp);
+        multiplayerButton = findViewById(R.id.btnLudoMultiplayer);
+        coinBalanceText = findViewById(R.id.tv_splash_coin_balance);
+        rankText = findViewById(R.id.tv_splash_rank);
+        profileImage = findViewById(R.id.iv_profile);
 
         // A stored picture URI wins. The photo named by ANDROID_ID is loaded only when no URI is
         // stored and isPhotoUploaded is true.
@@ -210,7 +210,7 @@ public class SplashScreen extends Activity {
         joiningBonusDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.90);
         joiningBonusDialog.setContentView(R.layout.dialog_joining_bonus);
-        Button okButton = (Button) joiningBonusDialog.findViewById(R.id.btn_dialog_splash_ok);
+        Button okButton = joiningBonusDialog.findViewById(R.id.btn_dialog_splash_ok);
         int bonus = 5;
         // This sets the balance to 5; it does not add 5 to an existing balance.
         GamePrefs.setStoredInt3(bonus);
@@ -247,13 +247,13 @@ public class SplashScreen extends Activity {
         profileDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.90);
         profileDialog.setContentView(R.layout.dialog_profile);
-        Button okButton = (Button) profileDialog.findViewById(R.id.btn_dialog_splash_ok);
+        Button okButton = profileDialog.findViewById(R.id.btn_dialog_splash_ok);
         // These locals shadow the activity's coinBalanceText and rankText fields. Only the
         // dialog's copies are set here.
-        TextView coinBalanceText = (TextView) profileDialog.findViewById(R.id.tv_dialog_coin);
-        TextView rankText = (TextView) profileDialog.findViewById(R.id.tv_dialog_rank);
-        final EditText name = (EditText) profileDialog.findViewById(R.id.et_dialog_name);
-        dialogProfileImage = (ImageView) profileDialog.findViewById(R.id.iv_dialog_profile);
+        TextView coinBalanceText = profileDialog.findViewById(R.id.tv_dialog_coin);
+        TextView rankText = profileDialog.findViewById(R.id.tv_dialog_rank);
+        final EditText name = profileDialog.findViewById(R.id.et_dialog_name);
+        dialogProfileImage = profileDialog.findViewById(R.id.iv_dialog_profile);
         if (!TextUtils.isEmpty(GamePrefs.getStoredString()))
             name.setText(GamePrefs.getStoredString());
         final String photoUri=GamePrefs.getStoredText2();
