@@ -14,7 +14,7 @@ import android.widget.ImageView;
 
 import java.util.List;
 
-public class NativeAd implements a_2 {
+public class NativeAd implements Ad {
 
     /** an ad's image; the stand-in's ads have none */
     public static final class Image {
@@ -22,7 +22,7 @@ public class NativeAd implements a_2 {
         }
     }
 
-    private d listener;
+    private AdListener listener;
     private String title;
     private String body;
     private String callToAction;
@@ -30,7 +30,7 @@ public class NativeAd implements a_2 {
     public NativeAd(Context context, String placement) {
     }
 
-    public void setAdListener(d listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 

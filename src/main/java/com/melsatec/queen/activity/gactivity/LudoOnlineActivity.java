@@ -42,8 +42,8 @@ import android.widget.ToggleButton;
 
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
@@ -206,7 +206,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     // ðŸ”¹ Ads
     private NativeAd nativeAd;
     private Dialog adDialog;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     // --------------------------------------------------------------------------
     // ðŸ”¹ Chat
     private ChatHistoryStore chatHistory;
@@ -4617,9 +4617,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private void loadNativeAd() {
         nativeAd = new NativeAd(this, getResources().getString(R.string.native2));
 
-        nativeAd.setAdListener(new com.facebook.ads.d() {
+        nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.a_2 ad) {
+            public void a(com.facebook.ads.Ad ad) {
                 Log.d("Ad", "onAdLoaded: ");
                 // The dialog is shown as soon as the ad has loaded, with no check that the
                 // activity is still running.
@@ -4627,19 +4627,19 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {
+            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
                 Log.d("Ad", "onError: " + error.b());
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 ad) {
+            public void b(com.facebook.ads.Ad ad) {
                 Log.d("Ad", "onAdClicked: ");
                 // A click on the native ad closes its dialog if one is showing.
                 if (adDialog != null && adDialog.isShowing()) adDialog.dismiss();
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 ad) {
+            public void c(com.facebook.ads.Ad ad) {
                 Log.d("Ad", "onLoggingImpression: ");
             }
         });
@@ -4648,14 +4648,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new h(this, getResources().getString(R.string.intersitital2));
-        interstitialAd.a(new j() {
-            @Override public void a(com.facebook.ads.a_2 ad) {}
-            @Override public void b(com.facebook.ads.a_2 ad) {}
-            @Override public void a(com.facebook.ads.a_2 ad, com.facebook.ads.c error) {}
-            @Override public void e(com.facebook.ads.a_2 ad) {}
-            @Override public void c(com.facebook.ads.a_2 ad) {}
-            @Override public void d(com.facebook.ads.a_2 ad) {}
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.intersitital2));
+        interstitialAd.a(new InterstitialAdListener() {
+            @Override public void a(com.facebook.ads.Ad ad) {}
+            @Override public void b(com.facebook.ads.Ad ad) {}
+            @Override public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {}
+            @Override public void e(com.facebook.ads.Ad ad) {}
+            @Override public void c(com.facebook.ads.Ad ad) {}
+            @Override public void d(com.facebook.ads.Ad ad) {}
         });
         interstitialAd.a();
     }

@@ -34,10 +34,10 @@ import android.widget.ToggleButton;
 
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.NativeAd;
-import com.facebook.ads.c;
-import com.facebook.ads.d;
-import com.facebook.ads.h;
-import com.facebook.ads.j;
+import com.facebook.ads.AdError;
+import com.facebook.ads.AdListener;
+import com.facebook.ads.InterstitialAd;
+import com.facebook.ads.InterstitialAdListener;
 import com.melsatec.queen.R;
 import com.melsatec.queen.prefs.GamePrefs;
 import com.melsatec.queen.sound.SoundManager;
@@ -171,7 +171,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     private String bannerTag;
     private NativeAd nativeAd;
     private Dialog adDialog;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     /**
      * Animators 1-4 go with the red pieces, 5-8 green, 9-12 blue and 13-16 yellow, as
      * startGroupAnimation pairs them.
@@ -3986,10 +3986,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         // The placement id comes from the native1 string resource.
         nativeAd = new NativeAd(this, getResources().getString(R.string.native1));
 
-        nativeAd.setAdListener(new d()
+        nativeAd.setAdListener(new AdListener()
         {
             @Override
-            public void a(com.facebook.ads.a_2 placementAd)
+            public void a(com.facebook.ads.Ad placementAd)
             {
                 Log.d("Ad", "onAdLoaded: ");
                 // The dialog is shown only from the callback that logs onAdLoaded; the one that
@@ -3998,14 +3998,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 placementAd, c error)
+            public void a(com.facebook.ads.Ad placementAd, AdError error)
             {
                 Log.d("Ad", "onError: " + error.b());
 
             }
 
             @Override
-            public void b(com.facebook.ads.a_2 placementAd)
+            public void b(com.facebook.ads.Ad placementAd)
             {
                 Log.d("Ad", "onAdClicked: ");
                 // adDialog may not be assigned yet, hence the null check before dismissing.
@@ -4017,7 +4017,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void c(com.facebook.ads.a_2 placementAd)
+            public void c(com.facebook.ads.Ad placementAd)
             {
                 Log.d("Ad", "onLoggingImpression: ");
 
@@ -4030,39 +4030,39 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     {
         // All callbacks below are empty. This method only assigns the interstitialAd field that
         // showExitDialog uses.
-        interstitialAd = new h(this, getResources().getString(R.string.intersitital1));
+        interstitialAd = new InterstitialAd(this, getResources().getString(R.string.intersitital1));
 
-        interstitialAd.a(new j()
+        interstitialAd.a(new InterstitialAdListener()
         {
             @Override
-            public void a(com.facebook.ads.a_2 placementAd)
+            public void a(com.facebook.ads.Ad placementAd)
             {
             }
 
             @Override
-            public void a(com.facebook.ads.a_2 placementAd, c error)
-            {
-
-            }
-
-            @Override
-            public void b(com.facebook.ads.a_2 placementAd)
-            {
-            }
-
-            @Override
-            public void c(com.facebook.ads.a_2 placementAd)
-            {
-            }
-
-            @Override
-            public void d(com.facebook.ads.a_2 placementAd)
+            public void a(com.facebook.ads.Ad placementAd, AdError error)
             {
 
             }
 
             @Override
-            public void e(com.facebook.ads.a_2 placementAd)
+            public void b(com.facebook.ads.Ad placementAd)
+            {
+            }
+
+            @Override
+            public void c(com.facebook.ads.Ad placementAd)
+            {
+            }
+
+            @Override
+            public void d(com.facebook.ads.Ad placementAd)
+            {
+
+            }
+
+            @Override
+            public void e(com.facebook.ads.Ad placementAd)
             {
 
             }

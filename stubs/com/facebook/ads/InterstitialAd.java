@@ -1,5 +1,5 @@
 /*
- * Stand-in for the ad service's interstitial (com.facebook.ads.h): a full-screen ad. The real one
+ * Stand-in for the ad service's interstitial (com.facebook.ads.InterstitialAd): a full-screen ad. The real one
  * fetches the ad for its placement over the network and shows it in a screen of its own; this one
  * has nothing to fetch, so it loads at once, and showing it tells the listener that the ad was
  * shown and then closed.
@@ -10,16 +10,16 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public class h implements a_2 {
+public class InterstitialAd implements Ad {
 
-    private j listener;
+    private InterstitialAdListener listener;
     private boolean loaded;
 
-    public h(Context context, String placement) {
+    public InterstitialAd(Context context, String placement) {
     }
 
     /** sets the listener */
-    public void a(j listener) {
+    public void a(InterstitialAdListener listener) {
         this.listener = listener;
     }
 

@@ -1,8 +1,0 @@
-/*
- * Stand-in for the ad service's ad (com.facebook.ads.a_2): what every ad listener call is about.
- * The native ad and the interstitial are both one.
- */
-package com.facebook.ads;
-
-public interface a_2 {
-}
