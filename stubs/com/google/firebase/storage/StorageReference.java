@@ -1,13 +1,12 @@
 /*
  * Stand-in for the file storage client's StorageReference: one file of the stand-in server.
  * getBytes reads it (failing when it is missing or larger than asked) and putFile writes it, each
- * as a task on a worker thread (com.google.firebase.b.i).
+ * as a task on a worker thread (StorageTask).
  */
 package com.google.firebase.storage;
 
 import android.net.Uri;
 import com.google.android.gms.tasks.Task;
-import com.google.firebase.b.i;
 import com.melsatec.queen.GameApplication;
 import java.io.DataInputStream;
 import java.io.File;
@@ -28,7 +27,7 @@ public class StorageReference {
     }
 
     public Task<byte[]> getBytes(final long maxDownloadSizeBytes) {
-        return new i<byte[]>(this, i.DOWNLOAD) {
+        return new StorageTask<byte[]>(this, StorageTask.DOWNLOAD) {
             @Override
             protected byte[] work() throws IOException {
                 if (!file.isFile()) {
@@ -51,7 +50,7 @@ public class StorageReference {
 
     /** Copies the content at uri (read through the app's ContentResolver) into the file. */
     public Task<Void> putFile(final Uri uri) {
-        return new i<Void>(this, i.UPLOAD) {
+        return new StorageTask<Void>(this, StorageTask.UPLOAD) {
             @Override
             protected Void work() throws IOException {
                 InputStream in = GameApplication.getInstance().getContentResolver().openInputStream(uri);
