@@ -14,8 +14,8 @@ public class FirebaseDatabase {
     private static FirebaseDatabase instance;
     private final Repo repo;
 
-    private FirebaseDatabase(Repo repo) {
-        this.repo = repo;
+    private FirebaseDatabase(RepoUrl url) {
+        this.repo = RepoManager.createRepo(new DatabaseContext(), url, this);
     }
 
     public static synchronized FirebaseDatabase getInstance() {
@@ -23,7 +23,7 @@ public class FirebaseDatabase {
             RepoUrl url = new RepoUrl();
             url.host = "localhost";
             url.namespace = "queen";
-            instance = new FirebaseDatabase(RepoManager.createRepo(new DatabaseContext(), url, new f()));
+            instance = new FirebaseDatabase(url);
         }
         return instance;
     }

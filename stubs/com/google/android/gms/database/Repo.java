@@ -24,7 +24,7 @@ public final class Repo implements ViewListener {
     private final DatabaseContext context;
     private final TimestampProvider serverClock = new TimestampProvider();
 
-    Repo(RepoUrl repoUrl, DatabaseContext context, com.google.firebase.database.f config) {
+    Repo(RepoUrl repoUrl, DatabaseContext context, com.google.firebase.database.FirebaseDatabase database) {
         this.context = context;
         this.syncTree = new SyncTree(context, this, new ListenDelegate(this));
         this.syncTree.pendingWriteTree.server = serverState;

@@ -8,7 +8,7 @@ final class PendingWrite implements Comparable {
     Node newSnapshot;
     Node resolvedSnapshot;
     Path path;
-    com.google.firebase.database.l.a_2 handler;
+    com.google.firebase.database.Transaction.Handler handler;
     com.google.firebase.database.ValueEventListener listener;
     private long sequenceNumber;
     int state;

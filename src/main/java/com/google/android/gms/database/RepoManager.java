@@ -7,11 +7,11 @@ public final class RepoManager {
     private static final RepoManager instance = new RepoManager();
     private final Map<DatabaseContext, Map<String, Repo>> repos = new HashMap();
 
-    public static Repo createRepo(DatabaseContext context, RepoUrl repoUrl, com.google.firebase.database.f config) {
-        return instance.createRepoInternal(context, repoUrl, config);
+    public static Repo createRepo(DatabaseContext context, RepoUrl repoUrl, com.google.firebase.database.FirebaseDatabase database) {
+        return instance.createRepoInternal(context, repoUrl, database);
     }
 
-    private final Repo createRepoInternal(DatabaseContext context, RepoUrl repoUrl, com.google.firebase.database.f config) {
+    private final Repo createRepoInternal(DatabaseContext context, RepoUrl repoUrl, com.google.firebase.database.FirebaseDatabase database) {
         context.checkInit();
         String host = repoUrl.host;
         String namespace = repoUrl.namespace;
@@ -30,7 +30,7 @@ public final class RepoManager {
                 // existing repo.
                 throw new IllegalStateException("createLocalRepo() called for existing repo.");
             }
-            Repo repo = new Repo(repoUrl, context, config);
+            Repo repo = new Repo(repoUrl, context, database);
             map.put(url, repo);
             return repo;
         }
