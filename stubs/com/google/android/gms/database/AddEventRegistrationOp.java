@@ -34,7 +34,7 @@ final class AddEventRegistrationOp implements Callable<List<DataEvent>> {
         List<DataEvent> events = new ArrayList<DataEvent>(syncPoint.addEventRegistration(registration, writesCache, serverCache));
         if (newView) {
             QueryViewListener listener = new QueryViewListener(tree, syncPoint.getViewForQuery(query));
-            tree.listenProvider.startListen(query, tree.writeIdByQuery.get(query), listener, listener);
+            tree.listenProvider.startListen(query, tree.tagByQuery.get(query), listener, listener);
         }
         return events;
     }

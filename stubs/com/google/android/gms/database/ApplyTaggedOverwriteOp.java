@@ -24,7 +24,7 @@ final class ApplyTaggedOverwriteOp implements Callable<List<DataEvent>> {
     @Override
     public List<DataEvent> call() {
         List<DataEvent> events = new ArrayList<DataEvent>();
-        QuerySpec query = tree.queryByWriteId.get(tag);
+        QuerySpec query = tree.queryByTag.get(tag);
         // A tag whose query is no longer listened to changes nothing.
         if (query != null) {
             Operation operation = new Operation(new Operation.Source(query.getQueryId()), Path.getRelative(query.getPath(), path), node);

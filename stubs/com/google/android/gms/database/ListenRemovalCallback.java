@@ -15,11 +15,11 @@ final class ListenRemovalCallback implements ImmutableTree.TreeVisitor<QueryView
     public void onNodeValue(Path relativePath, QueryViewManager syncPoint) {
         if (!relativePath.isEmpty() && syncPoint.hasCompleteView()) {
             QuerySpec query = syncPoint.getCompleteView().getQuery();
-            tree.listenProvider.stopListen(query, tree.writeIdByQuery.get(query));
+            tree.listenProvider.stopListen(query, tree.tagByQuery.get(query));
             return;
         }
         for (QueryView view : syncPoint.getActiveViews()) {
-            tree.listenProvider.stopListen(view.getQuery(), tree.writeIdByQuery.get(view.getQuery()));
+            tree.listenProvider.stopListen(view.getQuery(), tree.tagByQuery.get(view.getQuery()));
         }
     }
 }

@@ -34,7 +34,7 @@ final class RemoveEventRegistrationAtOp implements Callable<List<DataEvent>> {
                 tree.syncPointTree = tree.syncPointTree.set(query.getPath(), null);
             }
             for (QuerySpec stopped : removed.first) {
-                tree.listenProvider.stopListen(stopped, tree.writeIdByQuery.get(stopped));
+                tree.listenProvider.stopListen(stopped, tree.tagByQuery.get(stopped));
             }
             events.addAll(removed.second);
         }

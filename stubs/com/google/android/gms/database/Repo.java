@@ -33,7 +33,7 @@ public final class Repo implements ViewListener {
     public synchronized void setValue(Path path, Node value, DatabaseReference.CompletionListener onComplete) {
         Node resolved = ServerValues.resolveNodeServerValues(value, ServerValues.generateServerValues(serverClock));
         serverState.setChild(path, resolved);
-        long writeId = syncTree.newWriteId().getId();
+        long writeId = syncTree.getNextQueryTag().getId();
         onDataUpdate(syncTree.applyUserOverwrite(path, resolved));
         // The server takes every write.
         new SetValueCallback(this, path, writeId, onComplete).onRequestResult(null, null);

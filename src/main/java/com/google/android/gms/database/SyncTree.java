@@ -19,31 +19,31 @@ public final class SyncTree {
     ImmutableTree<QueryViewManager> syncPointTree;
     final WriteTree pendingWriteTree;
     /**
-     * writeIdByQuery and queryByWriteId must change together; removeQueries drops a query from
+     * tagByQuery and queryByTag must change together; removeQueries drops a query from
      * both.
      */
-    final Map<QuerySpec, Tag> writeIdByQuery;
-    final Map<Tag, QuerySpec> queryByWriteId;
-    private long nextWriteId;
+    final Map<QuerySpec, Tag> tagByQuery;
+    final Map<Tag, QuerySpec> queryByTag;
+    private long nextQueryTag;
     private final Set<QuerySpec> trackedQueries;
 
     public SyncTree(DatabaseContext context, ViewListener listener, ListenProvider listenProvider) {
         // Ids start at 1 and grow by one per call, e.g. 1, 2, 3.
-        this.nextWriteId = 1;
+        this.nextQueryTag = 1;
         this.syncPointTree = ImmutableTree.empty();
         this.pendingWriteTree = new WriteTree();
-        this.queryByWriteId = new HashMap();
-        this.writeIdByQuery = new HashMap();
+        this.queryByTag = new HashMap();
+        this.tagByQuery = new HashMap();
         this.trackedQueries = new HashSet();
         this.listenProvider = listenProvider;
         this.listener = listener;
         this.log = context.getLogger("SyncTree");
     }
 
-    final Tag newWriteId() {
-        long writeId = this.nextWriteId;
-        this.nextWriteId = 1 + writeId;
-        return new Tag(writeId);
+    final Tag getNextQueryTag() {
+        long id = this.nextQueryTag;
+        this.nextQueryTag = 1 + id;
+        return new Tag(id);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class SyncTree {
         return applyOperationToTree(operation, this.syncPointTree, null, this.pendingWriteTree.getWriteCache(Path.getEmpty()));
     }
 
-    private final List<DataEvent> applyOperationToTree(Operation operation, ImmutableTree<QueryViewManager> syncPointTree, Node optCompleteServerCache, CompleteServerCache writeIdsToExclude) {
+    private final List<DataEvent> applyOperationToTree(Operation operation, ImmutableTree<QueryViewManager> syncPointTree, Node optCompleteServerCache, CompleteServerCache writesCache) {
         QueryViewManager syncPoint = (QueryViewManager) syncPointTree.getValue();
         // If no complete server cache was passed down, this level's is used, so children can take
         // theirs from it.
@@ -72,7 +72,7 @@ public final class SyncTree {
         // An operation at this node goes to every child; otherwise it descends only along the
         // first path key.
         if (operation.getPath().isEmpty()) {
-            eventsSoFar = applyOperationToChildren(operation, syncPointTree, optCompleteServerCache, writeIdsToExclude);
+            eventsSoFar = applyOperationToChildren(operation, syncPointTree, optCompleteServerCache, writesCache);
         } else {
             eventsSoFar = new ArrayList();
             ChildKey nextPathElement = operation.getPath().getFront();
@@ -81,12 +81,12 @@ public final class SyncTree {
             // A child with no sync points, or an operation with nothing for that child, is
             // skipped.
             if (!(childTree == null || childOperation == null)) {
-                eventsSoFar.addAll(applyOperationToTree(childOperation, childTree, optCompleteServerCache != null ? optCompleteServerCache.getImmediateChild(nextPathElement) : null, writeIdsToExclude.getChildCache(nextPathElement)));
+                eventsSoFar.addAll(applyOperationToTree(childOperation, childTree, optCompleteServerCache != null ? optCompleteServerCache.getImmediateChild(nextPathElement) : null, writesCache.getChildCache(nextPathElement)));
             }
             // This level's views run after the child's, so the child's events come first in the
             // list.
             if (syncPoint != null) {
-                eventsSoFar.addAll(syncPoint.applyOperation(operation, writeIdsToExclude, optCompleteServerCache));
+                eventsSoFar.addAll(syncPoint.applyOperation(operation, writesCache, optCompleteServerCache));
             }
         }
         return eventsSoFar;
@@ -125,7 +125,7 @@ public final class SyncTree {
 
     private final void listenQuery(QuerySpec query, QueryView view) {
         Path path = query.getPath();
-        Tag tag = getWriteId(query);
+        Tag tag = tagForQuery(query);
         QueryViewListener listener = new QueryViewListener(this, view);
         // The same listener object serves as both the hash and the completion callback.
         this.listenProvider.startListen(normalizeQuery(query), tag, listener, listener);
@@ -140,22 +140,22 @@ public final class SyncTree {
         for (QuerySpec query : queries) {
             // Only filtered queries are removed from the tag maps.
             if (!query.loadsAllData()) {
-                Tag writeId = getWriteId(query);
-                this.writeIdByQuery.remove(query);
-                this.queryByWriteId.remove(writeId);
+                Tag tag = tagForQuery(query);
+                this.tagByQuery.remove(query);
+                this.queryByTag.remove(tag);
             }
         }
     }
 
-    private final Tag getWriteId(QuerySpec query) {
-        return (Tag) this.writeIdByQuery.get(query);
+    private final Tag tagForQuery(QuerySpec query) {
+        return (Tag) this.tagByQuery.get(query);
     }
 
-    private final QuerySpec getQueryForWrite(Tag writeId) {
-        return (QuerySpec) this.queryByWriteId.get(writeId);
+    private final QuerySpec queryForTag(Tag tag) {
+        return (QuerySpec) this.queryByTag.get(tag);
     }
 
-    final List<DataEvent> applyOperationToChildren(Operation operation, ImmutableTree<QueryViewManager> syncPointTree, Node optCompleteServerCache, CompleteServerCache completeServerCache) {
+    final List<DataEvent> applyOperationToChildren(Operation operation, ImmutableTree<QueryViewManager> syncPointTree, Node optCompleteServerCache, CompleteServerCache writesCache) {
         QueryViewManager queryViews = (QueryViewManager) syncPointTree.getValue();
         if (optCompleteServerCache == null && queryViews != null) {
             optCompleteServerCache = queryViews.getCompleteNode(Path.getEmpty());
@@ -163,9 +163,9 @@ public final class SyncTree {
         List<DataEvent> events = new ArrayList();
         // Children are handled before this level's views, in the same order as
         // applyOperationToTree.
-        syncPointTree.children().forEachEntry(new CollectChildEventsCallback(this, optCompleteServerCache, completeServerCache, operation, events));
+        syncPointTree.children().forEachEntry(new CollectChildEventsCallback(this, optCompleteServerCache, writesCache, operation, events));
         if (queryViews != null) {
-            events.addAll(queryViews.applyOperation(operation, completeServerCache, optCompleteServerCache));
+            events.addAll(queryViews.applyOperation(operation, writesCache, optCompleteServerCache));
         }
         return events;
     }
@@ -174,8 +174,8 @@ public final class SyncTree {
      * Every mutating entry point runs its operation through listener.raise. Argument order differs
      * from the op constructors, so keep the mapping when editing.
      */
-    public final List<? extends DataEvent> applyTaggedUpdate(long now, boolean revert, boolean persist, TimestampProvider serverValues) {
-        return this.listener.raise(new ApplyTaggedUpdateOp(this, persist, now, revert, serverValues));
+    public final List<? extends DataEvent> ackUserWrite(long writeId, boolean revert, boolean persist, TimestampProvider serverClock) {
+        return this.listener.raise(new ApplyTaggedUpdateOp(this, persist, writeId, revert, serverClock));
     }
 
     public final List<? extends DataEvent> addEventRegistration(EventRegistration eventRegistration) {
@@ -223,8 +223,8 @@ public final class SyncTree {
         return applyUserOverwrite(path, update);
     }
 
-    public final List<? extends DataEvent> applyTaggedTransaction(Path path, List<Mutation> updateFunctions, Tag writeId) {
-        QuerySpec query = getQueryForWrite(writeId);
+    public final List<? extends DataEvent> applyTaggedTransaction(Path path, List<Mutation> updateFunctions, Tag tag) {
+        QuerySpec query = queryForTag(tag);
         // An unknown tag yields no events.
         if (query == null) {
             return Collections.emptyList();
@@ -234,7 +234,7 @@ public final class SyncTree {
         for (Mutation function : updateFunctions) {
             update = function.apply(update);
         }
-        return applyTaggedOverwrite(path, update, writeId);
+        return applyTaggedOverwrite(path, update, tag);
     }
 
     public final List<? extends DataEvent> applyUserMultiMerge(Path path, Map<Path, Node> tree) {
@@ -255,7 +255,7 @@ public final class SyncTree {
 
     public final Node calcCompleteEventCache(Path path, List<Long> writeIdsToExclude) {
         ImmutableTree<QueryViewManager> currentTree = this.syncPointTree;
-        currentTree.getValue();
+        (QueryViewManager) currentTree.getValue();
         Node completeNode = null;
         Path pathToRoot = Path.getEmpty();
         Path remainingPath = path;
