@@ -22,7 +22,7 @@ final class NodeTree {
         ChildTreeVisitor childVisitor = new NodeTreeChildVisitor(this, prefix, visitor);
         if (this.children != null) {
             for (Map.Entry<ChildKey, NodeTree> entry : this.children.entrySet()) {
-                childVisitor.visitChild((ChildKey) entry.getKey(), (NodeTree) entry.getValue());
+                childVisitor.visitChild(entry.getKey(), entry.getValue());
             }
         }
     }
@@ -43,7 +43,7 @@ final class NodeTree {
             if (!node.children.containsKey(child)) {
                 node.children.put(child, new NodeTree());
             }
-            node = (NodeTree) node.children.get(child);
+            node = node.children.get(child);
             path = path.popFront();
         }
         node.value = value;

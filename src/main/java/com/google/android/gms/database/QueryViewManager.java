@@ -29,7 +29,7 @@ public final class QueryViewManager {
         if (query.loadsAllData()) {
             return getCompleteView();
         }
-        return (QueryView) this.views.get(query.getQueryId());
+        return this.views.get(query.getQueryId());
     }
 
     public final Node getCompleteNode(Path path) {
@@ -63,13 +63,13 @@ public final class QueryViewManager {
                 }
             }
         } else {
-            QueryView view2 = (QueryView) this.views.get(query.getQueryId());
-            if (view2 != null) {
-                cancelEvents.addAll(view2.removeRegistration(eventRegistrationToRemove, cancelError));
-                if (view2.isUnused()) {
+            QueryView view = this.views.get(query.getQueryId());
+            if (view != null) {
+                cancelEvents.addAll(view.removeRegistration(eventRegistrationToRemove, cancelError));
+                if (view.isUnused()) {
                     this.views.remove(query.getQueryId());
-                    if (!view2.getQuery().loadsAllData()) {
-                        queriesToStop.add(view2.getQuery());
+                    if (!view.getQuery().loadsAllData()) {
+                        queriesToStop.add(view.getQuery());
                     }
                 }
             }
@@ -84,7 +84,7 @@ public final class QueryViewManager {
 
     public final List<ViewEvent> addEventRegistration(EventRegistration eventRegistration, CompleteServerCache writesCache, CacheState serverCache) {
         QuerySpec query = eventRegistration.getQuery();
-        QueryView view = (QueryView) this.views.get(query.getQueryId());
+        QueryView view = this.views.get(query.getQueryId());
         if (view == null) {
             boolean complete;
             // First tries a complete cache from writes over server data; otherwise it builds a
@@ -121,11 +121,11 @@ public final class QueryViewManager {
         // An operation tagged with a query id goes only to that view; an untagged one goes to
         // every view.
         if (queryId != null) {
-            return applyOperationToView((QueryView) this.views.get(queryId), operation, writesCache, optCompleteServerCache);
+            return applyOperationToView(this.views.get(queryId), operation, writesCache, optCompleteServerCache);
         }
         List<ViewEvent> events = new ArrayList();
         for (Map.Entry<QueryIdentifier, QueryView> entry : this.views.entrySet()) {
-            events.addAll(applyOperationToView((QueryView) entry.getValue(), operation, writesCache, optCompleteServerCache));
+            events.addAll(applyOperationToView(entry.getValue(), operation, writesCache, optCompleteServerCache));
         }
         return events;
     }
@@ -162,7 +162,7 @@ public final class QueryViewManager {
     public final List<QueryView> getActiveViews() {
         List<QueryView> output = new ArrayList();
         for (Map.Entry<QueryIdentifier, QueryView> entry : this.views.entrySet()) {
-            QueryView view = (QueryView) entry.getValue();
+            QueryView view = entry.getValue();
             if (!view.getQuery().loadsAllData()) {
                 output.add(view);
             }
@@ -180,7 +180,7 @@ public final class QueryViewManager {
 
     public final QueryView getCompleteView() {
         for (Map.Entry<QueryIdentifier, QueryView> entry : this.views.entrySet()) {
-            QueryView view = (QueryView) entry.getValue();
+            QueryView view = entry.getValue();
             if (view.getQuery().loadsAllData()) {
                 return view;
             }

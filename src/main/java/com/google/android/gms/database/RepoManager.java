@@ -24,7 +24,7 @@ public final class RepoManager {
             if (!this.repos.containsKey(context)) {
                 this.repos.put(context, new HashMap());
             }
-            Map map = (Map) this.repos.get(context);
+            Map map = this.repos.get(context);
             if (map.containsKey(url)) {
                 // A second request for the same context and URL throws instead of returning the
                 // existing repo.

@@ -10,7 +10,7 @@ public final class ServerValues {
     public static CompoundWrite resolveTreeServerValues(CompoundWrite tree, Map<String, Object> serverValues) {
         CompoundWrite resolvedTree = CompoundWrite.empty();
         for (Map.Entry<Path, Node> entry : tree) {
-            resolvedTree = resolvedTree.addWrite((Path) entry.getKey(), resolveNodeServerValues((Node) entry.getValue(), serverValues));
+            resolvedTree = resolvedTree.addWrite(entry.getKey(), resolveNodeServerValues(entry.getValue(), serverValues));
         }
         return resolvedTree;
     }

@@ -62,7 +62,7 @@ public final class SyncTree {
     }
 
     private final List<DataEvent> applyOperationToTree(Operation operation, ImmutableTree<QueryViewManager> syncPointTree, Node optCompleteServerCache, CompleteServerCache writesCache) {
-        QueryViewManager syncPoint = (QueryViewManager) syncPointTree.getValue();
+        QueryViewManager syncPoint = syncPointTree.getValue();
         // If no complete server cache was passed down, this level's is used, so children can take
         // theirs from it.
         if (optCompleteServerCache == null && syncPoint != null) {
@@ -77,7 +77,7 @@ public final class SyncTree {
             eventsSoFar = new ArrayList();
             ChildKey nextPathElement = operation.getPath().getFront();
             Operation childOperation = operation.getChildOperation(nextPathElement);
-            ImmutableTree<QueryViewManager> childTree = (ImmutableTree) syncPointTree.children().get(nextPathElement);
+            ImmutableTree<QueryViewManager> childTree = syncPointTree.children().get(nextPathElement);
             // A child with no sync points, or an operation with nothing for that child, is
             // skipped.
             if (!(childTree == null || childOperation == null)) {
@@ -104,11 +104,11 @@ public final class SyncTree {
 
     private final List<? extends DataEvent> applyOperationAtQuery(QuerySpec query, Operation operation) {
         Path queryPath = query.getPath();
-        return ((QueryViewManager) this.syncPointTree.valueAtPath(queryPath)).applyOperation(operation, this.pendingWriteTree.getWriteCache(queryPath), null);
+        return this.syncPointTree.valueAtPath(queryPath).applyOperation(operation, this.pendingWriteTree.getWriteCache(queryPath), null);
     }
 
     private final void collectViewsInto(ImmutableTree<QueryViewManager> view, List<QueryView> output) {
-        QueryViewManager queryViews = (QueryViewManager) view.getValue();
+        QueryViewManager queryViews = view.getValue();
         // A complete view covers all deeper data, so the subtree is not searched. Otherwise
         // filtered views are collected and the walk goes on into the children.
         if (queryViews == null || !queryViews.hasCompleteView()) {
@@ -116,7 +116,7 @@ public final class SyncTree {
                 output.addAll(queryViews.getActiveViews());
             }
             for (Map.Entry<ChildKey, ImmutableTree<QueryViewManager>> entry : view.children()) {
-                collectViewsInto((ImmutableTree) entry.getValue(), output);
+                collectViewsInto(entry.getValue(), output);
             }
             return;
         }
@@ -148,15 +148,15 @@ public final class SyncTree {
     }
 
     private final Tag tagForQuery(QuerySpec query) {
-        return (Tag) this.tagByQuery.get(query);
+        return this.tagByQuery.get(query);
     }
 
     private final QuerySpec queryForTag(Tag tag) {
-        return (QuerySpec) this.queryByTag.get(tag);
+        return this.queryByTag.get(tag);
     }
 
     final List<DataEvent> applyOperationToChildren(Operation operation, ImmutableTree<QueryViewManager> syncPointTree, Node optCompleteServerCache, CompleteServerCache writesCache) {
-        QueryViewManager queryViews = (QueryViewManager) syncPointTree.getValue();
+        QueryViewManager queryViews = syncPointTree.getValue();
         if (optCompleteServerCache == null && queryViews != null) {
             optCompleteServerCache = queryViews.getCompleteNode(Path.getEmpty());
         }
@@ -205,7 +205,7 @@ public final class SyncTree {
     }
 
     public final List<? extends DataEvent> applyTransactionAt(Path path, List<Mutation> updateFunctions) {
-        QueryViewManager existingQueries = (QueryViewManager) this.syncPointTree.valueAtPath(path);
+        QueryViewManager existingQueries = this.syncPointTree.valueAtPath(path);
         // Without a sync point or a complete view at path, nothing is transformed and no overwrite
         // happens.
         if (existingQueries == null) {
@@ -229,7 +229,7 @@ public final class SyncTree {
         if (query == null) {
             return Collections.emptyList();
         }
-        QueryView currentServerData = ((QueryViewManager) this.syncPointTree.valueAtPath(query.getPath())).getViewForQuery(query);
+        QueryView currentServerData = this.syncPointTree.valueAtPath(query.getPath()).getViewForQuery(query);
         Node update = currentServerData.getCacheNode();
         for (Mutation function : updateFunctions) {
             update = function.apply(update);
@@ -255,7 +255,7 @@ public final class SyncTree {
 
     public final Node calcCompleteEventCache(Path path, List<Long> writeIdsToExclude) {
         ImmutableTree<QueryViewManager> currentTree = this.syncPointTree;
-        (QueryViewManager) currentTree.getValue();
+        currentTree.getValue();
         Node completeNode = null;
         Path pathToRoot = Path.getEmpty();
         Path remainingPath = path;
@@ -271,7 +271,7 @@ public final class SyncTree {
             } else {
                 currentTree = ImmutableTree.empty();
             }
-            QueryViewManager currentLayer = (QueryViewManager) currentTree.getValue();
+            QueryViewManager currentLayer = currentTree.getValue();
             if (currentLayer != null) {
                 completeNode = currentLayer.getCompleteNode(currentPath);
             }
