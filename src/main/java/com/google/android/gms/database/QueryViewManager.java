@@ -130,8 +130,8 @@ public final class QueryViewManager {
         return events;
     }
 
-    private final List<ViewEvent> applyOperationToView(QueryView view, Operation operation, CompleteServerCache writesCache, Node snap) {
-        ViewResult result = view.applyOperation(operation, writesCache, snap);
+    private final List<ViewEvent> applyOperationToView(QueryView view, Operation operation, CompleteServerCache writesCache, Node optCompleteServerCache) {
+        ViewResult result = view.applyOperation(operation, writesCache, optCompleteServerCache);
         // Only filtered views report added and removed children, and the listener is skipped when
         // both sets are empty.
         if (!view.getQuery().loadsAllData()) {

@@ -13,10 +13,8 @@ public final class RepoManager {
 
     private final Repo createRepoInternal(DatabaseContext context, RepoUrl repoUrl, com.google.firebase.database.FirebaseDatabase database) {
         context.checkInit();
-        String host = repoUrl.host;
-        String namespace = repoUrl.namespace;
-        String hostText = String.valueOf(host);
-        String namespaceText = String.valueOf(namespace);
+        String hostText = String.valueOf(repoUrl.host);
+        String namespaceText = String.valueOf(repoUrl.namespace);
         String url = new StringBuilder((hostText.length() + 9) + namespaceText.length()).append("https://").append(hostText).append("/").append(namespaceText).toString();
         // Lookup and insert share one lock, so two callers cannot both create a repo for the same
         // key.

@@ -92,9 +92,9 @@ public final class SyncTree {
         return eventsSoFar;
     }
 
-    private final List<QueryView> collectViews(ImmutableTree<QueryViewManager> view) {
+    private final List<QueryView> collectViews(ImmutableTree<QueryViewManager> tree) {
         List<QueryView> output = new ArrayList();
-        collectViewsInto(view, output);
+        collectViewsInto(tree, output);
         return output;
     }
 
@@ -107,15 +107,15 @@ public final class SyncTree {
         return this.syncPointTree.valueAtPath(queryPath).applyOperation(operation, this.pendingWriteTree.getWriteCache(queryPath), null);
     }
 
-    private final void collectViewsInto(ImmutableTree<QueryViewManager> view, List<QueryView> output) {
-        QueryViewManager queryViews = view.getValue();
+    private final void collectViewsInto(ImmutableTree<QueryViewManager> tree, List<QueryView> output) {
+        QueryViewManager queryViews = tree.getValue();
         // A complete view covers all deeper data, so the subtree is not searched. Otherwise
         // filtered views are collected and the walk goes on into the children.
         if (queryViews == null || !queryViews.hasCompleteView()) {
             if (queryViews != null) {
                 output.addAll(queryViews.getActiveViews());
             }
-            for (Map.Entry<ChildKey, ImmutableTree<QueryViewManager>> entry : view.children()) {
+            for (Map.Entry<ChildKey, ImmutableTree<QueryViewManager>> entry : tree.children()) {
                 collectViewsInto(entry.getValue(), output);
             }
             return;
@@ -186,8 +186,8 @@ public final class SyncTree {
         return this.listener.raise(new ApplyListenRevokeOp(this, path));
     }
 
-    public final List<? extends DataEvent> applyUserMerge(Path path, CompoundWrite children, CompoundWrite serverCache, long writeId, boolean visible) {
-        return this.listener.raise(new ApplyUserMergeOp(this, visible, path, children, writeId, serverCache));
+    public final List<? extends DataEvent> applyUserMerge(Path path, CompoundWrite children, CompoundWrite unresolvedChildren, long writeId, boolean visible) {
+        return this.listener.raise(new ApplyUserMergeOp(this, visible, path, children, writeId, unresolvedChildren));
     }
 
     public final List<? extends DataEvent> applyUserOverwrite(Path path, Node newData) {
@@ -198,10 +198,10 @@ public final class SyncTree {
         return this.listener.raise(new ApplyTaggedOverwriteOp(this, tag, path, newData));
     }
 
-    public final List<? extends DataEvent> applyUserSet(Path path, Node writesCache, Node newEventCache, long writeId, boolean visible, boolean persist) {
+    public final List<? extends DataEvent> applyUserSet(Path path, Node unresolvedData, Node newData, long writeId, boolean visible, boolean persist) {
         // A write may be visible without being persisted, but a persisted write must be visible.
         Validation.hardAssert(visible || !persist, "We shouldn't be persisting non-visible writes.");
-        return this.listener.raise(new ApplyUserSetOp(this, persist, path, writesCache, writeId, newEventCache, visible));
+        return this.listener.raise(new ApplyUserSetOp(this, persist, path, unresolvedData, writeId, newData, visible));
     }
 
     public final List<? extends DataEvent> applyTransactionAt(Path path, List<Mutation> updateFunctions) {
@@ -237,12 +237,12 @@ public final class SyncTree {
         return applyTaggedOverwrite(path, update, tag);
     }
 
-    public final List<? extends DataEvent> applyUserMultiMerge(Path path, Map<Path, Node> tree) {
-        return this.listener.raise(new ApplyUserMultiMergeOp(this, tree, path));
+    public final List<? extends DataEvent> applyUserMultiMerge(Path path, Map<Path, Node> changedChildren) {
+        return this.listener.raise(new ApplyUserMultiMergeOp(this, changedChildren, path));
     }
 
-    public final List<? extends DataEvent> applyTaggedMultiMerge(Path path, Map<Path, Node> tree, Tag tag) {
-        return this.listener.raise(new ApplyTaggedMultiMergeOp(this, tag, path, tree));
+    public final List<? extends DataEvent> applyTaggedMultiMerge(Path path, Map<Path, Node> changedChildren, Tag tag) {
+        return this.listener.raise(new ApplyTaggedMultiMergeOp(this, tag, path, changedChildren));
     }
 
     public final List<? extends DataEvent> applyTaggedAck(Tag tag) {
