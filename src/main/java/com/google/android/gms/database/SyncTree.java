@@ -19,31 +19,31 @@ public final class SyncTree {
     ImmutableTree<QueryViewManager> syncPointTree;
     final WriteTree pendingWriteTree;
     /**
-     * writeIdByQuery and queryByWriteId must change together; removeQueries drops a query from
+     * tagByQuery and queryByTag must change together; removeQueries drops a query from
      * both.
      */
-    final Map<QuerySpec, Tag> writeIdByQuery;
-    final Map<Tag, QuerySpec> queryByWriteId;
-    private long nextWriteId;
+    final Map<QuerySpec, Tag> tagByQuery;
+    final Map<Tag, QuerySpec> queryByTag;
+    private long nextQueryTag;
     private final Set<QuerySpec> trackedQueries;
 
     public SyncTree(DatabaseContext context, ViewListener listener, ListenProvider listenProvider) {
         // Ids start at 1 and grow by one per call, e.g. 1, 2, 3.
-        this.nextWriteId = 1;
+        this.nextQueryTag = 1;
         this.syncPointTree = ImmutableTree.empty();
         this.pendingWriteTree = new WriteTree();
-        this.queryByWriteId = new HashMap();
-        this.writeIdByQuery = new HashMap();
+        this.queryByTag = new HashMap();
+        this.tagByQuery = new HashMap();
         this.trackedQueries = new HashSet();
         this.listenProvider = listenProvider;
         this.listener = listener;
         this.log = context.getLogger("SyncTree");
     }
 
-    final Tag newWriteId() {
-        long writeId = this.nextWriteId;
-        this.nextWriteId = 1 + writeId;
-        return new Tag(writeId);
+    final Tag getNextQueryTag() {
+        long id = this.nextQueryTag;
+        this.nextQueryTag = 1 + id;
+        return new Tag(id);
     }
 
     /**
@@ -61,8 +61,8 @@ public final class SyncTree {
         return applyOperationToTree(operation, this.syncPointTree, null, this.pendingWriteTree.getWriteCache(Path.getEmpty()));
     }
 
-    private final List<DataEvent> applyOperationToTree(Operation operation, ImmutableTree<QueryViewManager> syncPointTree, Node optCompleteServerCache, CompleteServerCache writeIdsToExclude) {
-        QueryViewManager syncPoint = (QueryViewManager) syncPointTree.getValue();
+    private final List<DataEvent> applyOperationToTree(Operation operation, ImmutableTree<QueryViewManager> syncPointTree, Node optCompleteServerCache, CompleteServerCache writesCache) {
+        QueryViewManager syncPoint = syncPointTree.getValue();
         // If no complete server cache was passed down, this level's is used, so children can take
         // theirs from it.
         if (optCompleteServerCache == null && syncPoint != null) {
@@ -72,29 +72,29 @@ public final class SyncTree {
         // An operation at this node goes to every child; otherwise it descends only along the
         // first path key.
         if (operation.getPath().isEmpty()) {
-            eventsSoFar = applyOperationToChildren(operation, syncPointTree, optCompleteServerCache, writeIdsToExclude);
+            eventsSoFar = applyOperationToChildren(operation, syncPointTree, optCompleteServerCache, writesCache);
         } else {
             eventsSoFar = new ArrayList();
             ChildKey nextPathElement = operation.getPath().getFront();
             Operation childOperation = operation.getChildOperation(nextPathElement);
-            ImmutableTree<QueryViewManager> childTree = (ImmutableTree) syncPointTree.children().get(nextPathElement);
+            ImmutableTree<QueryViewManager> childTree = syncPointTree.children().get(nextPathElement);
             // A child with no sync points, or an operation with nothing for that child, is
             // skipped.
             if (!(childTree == null || childOperation == null)) {
-                eventsSoFar.addAll(applyOperationToTree(childOperation, childTree, optCompleteServerCache != null ? optCompleteServerCache.getImmediateChild(nextPathElement) : null, writeIdsToExclude.getChildCache(nextPathElement)));
+                eventsSoFar.addAll(applyOperationToTree(childOperation, childTree, optCompleteServerCache != null ? optCompleteServerCache.getImmediateChild(nextPathElement) : null, writesCache.getChildCache(nextPathElement)));
             }
             // This level's views run after the child's, so the child's events come first in the
             // list.
             if (syncPoint != null) {
-                eventsSoFar.addAll(syncPoint.applyOperation(operation, writeIdsToExclude, optCompleteServerCache));
+                eventsSoFar.addAll(syncPoint.applyOperation(operation, writesCache, optCompleteServerCache));
             }
         }
         return eventsSoFar;
     }
 
-    private final List<QueryView> collectViews(ImmutableTree<QueryViewManager> view) {
+    private final List<QueryView> collectViews(ImmutableTree<QueryViewManager> tree) {
         List<QueryView> output = new ArrayList();
-        collectViewsInto(view, output);
+        collectViewsInto(tree, output);
         return output;
     }
 
@@ -104,19 +104,19 @@ public final class SyncTree {
 
     private final List<? extends DataEvent> applyOperationAtQuery(QuerySpec query, Operation operation) {
         Path queryPath = query.getPath();
-        return ((QueryViewManager) this.syncPointTree.valueAtPath(queryPath)).applyOperation(operation, this.pendingWriteTree.getWriteCache(queryPath), null);
+        return this.syncPointTree.valueAtPath(queryPath).applyOperation(operation, this.pendingWriteTree.getWriteCache(queryPath), null);
     }
 
-    private final void collectViewsInto(ImmutableTree<QueryViewManager> view, List<QueryView> output) {
-        QueryViewManager queryViews = (QueryViewManager) view.getValue();
+    private final void collectViewsInto(ImmutableTree<QueryViewManager> tree, List<QueryView> output) {
+        QueryViewManager queryViews = tree.getValue();
         // A complete view covers all deeper data, so the subtree is not searched. Otherwise
         // filtered views are collected and the walk goes on into the children.
         if (queryViews == null || !queryViews.hasCompleteView()) {
             if (queryViews != null) {
                 output.addAll(queryViews.getActiveViews());
             }
-            for (Map.Entry<ChildKey, ImmutableTree<QueryViewManager>> entry : view.children()) {
-                collectViewsInto((ImmutableTree) entry.getValue(), output);
+            for (Map.Entry<ChildKey, ImmutableTree<QueryViewManager>> entry : tree.children()) {
+                collectViewsInto(entry.getValue(), output);
             }
             return;
         }
@@ -125,7 +125,7 @@ public final class SyncTree {
 
     private final void listenQuery(QuerySpec query, QueryView view) {
         Path path = query.getPath();
-        Tag tag = getWriteId(query);
+        Tag tag = tagForQuery(query);
         QueryViewListener listener = new QueryViewListener(this, view);
         // The same listener object serves as both the hash and the completion callback.
         this.listenProvider.startListen(normalizeQuery(query), tag, listener, listener);
@@ -140,32 +140,32 @@ public final class SyncTree {
         for (QuerySpec query : queries) {
             // Only filtered queries are removed from the tag maps.
             if (!query.loadsAllData()) {
-                Tag writeId = getWriteId(query);
-                this.writeIdByQuery.remove(query);
-                this.queryByWriteId.remove(writeId);
+                Tag tag = tagForQuery(query);
+                this.tagByQuery.remove(query);
+                this.queryByTag.remove(tag);
             }
         }
     }
 
-    private final Tag getWriteId(QuerySpec query) {
-        return (Tag) this.writeIdByQuery.get(query);
+    private final Tag tagForQuery(QuerySpec query) {
+        return this.tagByQuery.get(query);
     }
 
-    private final QuerySpec getQueryForWrite(Tag writeId) {
-        return (QuerySpec) this.queryByWriteId.get(writeId);
+    private final QuerySpec queryForTag(Tag tag) {
+        return this.queryByTag.get(tag);
     }
 
-    final List<DataEvent> applyOperationToChildren(Operation operation, ImmutableTree<QueryViewManager> syncPointTree, Node optCompleteServerCache, CompleteServerCache completeServerCache) {
-        QueryViewManager queryViews = (QueryViewManager) syncPointTree.getValue();
+    final List<DataEvent> applyOperationToChildren(Operation operation, ImmutableTree<QueryViewManager> syncPointTree, Node optCompleteServerCache, CompleteServerCache writesCache) {
+        QueryViewManager queryViews = syncPointTree.getValue();
         if (optCompleteServerCache == null && queryViews != null) {
             optCompleteServerCache = queryViews.getCompleteNode(Path.getEmpty());
         }
         List<DataEvent> events = new ArrayList();
         // Children are handled before this level's views, in the same order as
         // applyOperationToTree.
-        syncPointTree.children().forEachEntry(new CollectChildEventsCallback(this, optCompleteServerCache, completeServerCache, operation, events));
+        syncPointTree.children().forEachEntry(new CollectChildEventsCallback(this, optCompleteServerCache, writesCache, operation, events));
         if (queryViews != null) {
-            events.addAll(queryViews.applyOperation(operation, completeServerCache, optCompleteServerCache));
+            events.addAll(queryViews.applyOperation(operation, writesCache, optCompleteServerCache));
         }
         return events;
     }
@@ -174,8 +174,8 @@ public final class SyncTree {
      * Every mutating entry point runs its operation through listener.raise. Argument order differs
      * from the op constructors, so keep the mapping when editing.
      */
-    public final List<? extends DataEvent> applyTaggedUpdate(long now, boolean revert, boolean persist, TimestampProvider serverValues) {
-        return this.listener.raise(new ApplyTaggedUpdateOp(this, persist, now, revert, serverValues));
+    public final List<? extends DataEvent> ackUserWrite(long writeId, boolean revert, boolean persist, TimestampProvider serverClock) {
+        return this.listener.raise(new ApplyTaggedUpdateOp(this, persist, writeId, revert, serverClock));
     }
 
     public final List<? extends DataEvent> addEventRegistration(EventRegistration eventRegistration) {
@@ -186,8 +186,8 @@ public final class SyncTree {
         return this.listener.raise(new ApplyListenRevokeOp(this, path));
     }
 
-    public final List<? extends DataEvent> applyUserMerge(Path path, CompoundWrite children, CompoundWrite serverCache, long writeId, boolean visible) {
-        return this.listener.raise(new ApplyUserMergeOp(this, visible, path, children, writeId, serverCache));
+    public final List<? extends DataEvent> applyUserMerge(Path path, CompoundWrite children, CompoundWrite unresolvedChildren, long writeId, boolean visible) {
+        return this.listener.raise(new ApplyUserMergeOp(this, visible, path, children, writeId, unresolvedChildren));
     }
 
     public final List<? extends DataEvent> applyUserOverwrite(Path path, Node newData) {
@@ -198,14 +198,14 @@ public final class SyncTree {
         return this.listener.raise(new ApplyTaggedOverwriteOp(this, tag, path, newData));
     }
 
-    public final List<? extends DataEvent> applyUserSet(Path path, Node writesCache, Node newEventCache, long writeId, boolean visible, boolean persist) {
+    public final List<? extends DataEvent> applyUserSet(Path path, Node unresolvedData, Node newData, long writeId, boolean visible, boolean persist) {
         // A write may be visible without being persisted, but a persisted write must be visible.
         Validation.hardAssert(visible || !persist, "We shouldn't be persisting non-visible writes.");
-        return this.listener.raise(new ApplyUserSetOp(this, persist, path, writesCache, writeId, newEventCache, visible));
+        return this.listener.raise(new ApplyUserSetOp(this, persist, path, unresolvedData, writeId, newData, visible));
     }
 
     public final List<? extends DataEvent> applyTransactionAt(Path path, List<Mutation> updateFunctions) {
-        QueryViewManager existingQueries = (QueryViewManager) this.syncPointTree.valueAtPath(path);
+        QueryViewManager existingQueries = this.syncPointTree.valueAtPath(path);
         // Without a sync point or a complete view at path, nothing is transformed and no overwrite
         // happens.
         if (existingQueries == null) {
@@ -223,26 +223,26 @@ public final class SyncTree {
         return applyUserOverwrite(path, update);
     }
 
-    public final List<? extends DataEvent> applyTaggedTransaction(Path path, List<Mutation> updateFunctions, Tag writeId) {
-        QuerySpec query = getQueryForWrite(writeId);
+    public final List<? extends DataEvent> applyTaggedTransaction(Path path, List<Mutation> updateFunctions, Tag tag) {
+        QuerySpec query = queryForTag(tag);
         // An unknown tag yields no events.
         if (query == null) {
             return Collections.emptyList();
         }
-        QueryView currentServerData = ((QueryViewManager) this.syncPointTree.valueAtPath(query.getPath())).getViewForQuery(query);
+        QueryView currentServerData = this.syncPointTree.valueAtPath(query.getPath()).getViewForQuery(query);
         Node update = currentServerData.getCacheNode();
         for (Mutation function : updateFunctions) {
             update = function.apply(update);
         }
-        return applyTaggedOverwrite(path, update, writeId);
+        return applyTaggedOverwrite(path, update, tag);
     }
 
-    public final List<? extends DataEvent> applyUserMultiMerge(Path path, Map<Path, Node> tree) {
-        return this.listener.raise(new ApplyUserMultiMergeOp(this, tree, path));
+    public final List<? extends DataEvent> applyUserMultiMerge(Path path, Map<Path, Node> changedChildren) {
+        return this.listener.raise(new ApplyUserMultiMergeOp(this, changedChildren, path));
     }
 
-    public final List<? extends DataEvent> applyTaggedMultiMerge(Path path, Map<Path, Node> tree, Tag tag) {
-        return this.listener.raise(new ApplyTaggedMultiMergeOp(this, tag, path, tree));
+    public final List<? extends DataEvent> applyTaggedMultiMerge(Path path, Map<Path, Node> changedChildren, Tag tag) {
+        return this.listener.raise(new ApplyTaggedMultiMergeOp(this, tag, path, changedChildren));
     }
 
     public final List<? extends DataEvent> applyTaggedAck(Tag tag) {
@@ -271,7 +271,7 @@ public final class SyncTree {
             } else {
                 currentTree = ImmutableTree.empty();
             }
-            QueryViewManager currentLayer = (QueryViewManager) currentTree.getValue();
+            QueryViewManager currentLayer = currentTree.getValue();
             if (currentLayer != null) {
                 completeNode = currentLayer.getCompleteNode(currentPath);
             }
