@@ -69,10 +69,10 @@ import java.util.Random;
  * below works in pixel coordinates relative to each piece's parent view.
  *
  * Piece positions live in sixteen int fields, four per colour, in the order red, green, blue,
- * yellow, as canMoveBy and countPiecesAt group them. The names do not follow the colours.
- * redCode1, blueHomeIndex, greenHomeIndex and redCode4 are the red pieces. firstTokenId,
- * greenCode2, greenCode3 and fourthTokenId are the green ones. bluStart1 to bluStart4 are blue and
- * startIndex9 to startIndex12 are yellow.
+ * yellow, as canMoveBy and countPiecesAt group them.
+ * redPosition1, redPosition2, redPosition3 and redPosition4 are the red pieces. greenPosition1,
+ * greenPosition2, greenPosition3 and greenPosition4 are the green ones. bluePosition1 to bluePosition4 are blue and
+ * yellowPosition1 to yellowPosition4 are yellow.
  */
 public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public ImageView red8Piece;
@@ -84,7 +84,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public ImageView blue6Piece;
     public ImageView blue7Piece;
     public ImageView blue8Piece;
-    public int boardCenterX;
+    public int boardCenterY;
     public int boardHeight;
     /**
      * Top pixel offset of the board. It is added to vertical positions only, and horizontal ones
@@ -101,8 +101,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int cellSize;
     public int diceValue;
     public int boardColumn;
-    public int boardRow;
-    public int lastTile;
+    public int redOut1;
+    public int redOut3;
     public CanvasBoardDraw boardView;
     public int blueKillCount;
     public int blueTurnCount;
@@ -123,9 +123,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     boolean hasPlayer2;
     boolean hasPlayer3;
     boolean hasPlayer4;
-    boolean delayed;
+    boolean vsComputer;
     int playerCount;
-    int adShowCount;
+    int userPlayer;
     int[] results;
     Handler handler;
     TextView player1Label;
@@ -145,30 +145,30 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int greenKillCount;
     public int greenTurnCount;
     public int blueSixCount;
-    public ImageView cursorView;
-    private boolean red1Selected;
-    private boolean red2Selected;
-    private boolean red3Selected;
-    private boolean red4Selected;
-    private boolean green1Selected;
-    private boolean green2Selected;
-    private boolean green3Selected;
-    private boolean green4Selected;
-    private boolean blue1Selected;
-    private boolean blue2Selected;
-    private boolean blue3Selected;
-    private boolean blue4Selected;
-    private boolean yellow1Selected;
-    private boolean yellow2Selected;
-    private boolean yellow3Selected;
-    private boolean yellow4Selected;
+    public ImageView diceView;
+    private boolean red1EnteredColumn;
+    private boolean red2EnteredColumn;
+    private boolean red3EnteredColumn;
+    private boolean red4EnteredColumn;
+    private boolean green1EnteredColumn;
+    private boolean green2EnteredColumn;
+    private boolean green3EnteredColumn;
+    private boolean green4EnteredColumn;
+    private boolean blue1EnteredColumn;
+    private boolean blue2EnteredColumn;
+    private boolean blue3EnteredColumn;
+    private boolean blue4EnteredColumn;
+    private boolean yellow1EnteredColumn;
+    private boolean yellow2EnteredColumn;
+    private boolean yellow3EnteredColumn;
+    private boolean yellow4EnteredColumn;
     private boolean moveInProgress;
     private boolean turnSkipped;
     private boolean gameOver;
     private boolean hasRolled;
-    private String bannerText;
-    private int bannerIndex;
-    private String bannerTag;
+    private String player1Name;
+    private int myPlayer;
+    private String startOn;
     private NativeAd nativeAd;
     private Dialog adDialog;
     private h interstitialAd;
@@ -194,15 +194,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     private ObjectAnimator pieceAnimator16;
     private AnimatorSet blinkAnimator;
     // Pawn Flags:
-    private boolean animFlag1;
-    private boolean animFlag2;
-    private boolean animFlag3;
-    private boolean animFlag4;
-    private boolean animFlag5;
-    private boolean animFlag6;
-    private boolean animFlag7;
-    private boolean animFlag8;
-    private boolean animFlag9;
+    private boolean red1Stacked;
+    private boolean red2Stacked;
+    private boolean red3Stacked;
+    private boolean red4Stacked;
+    private boolean green1Stacked;
+    private boolean green2Stacked;
+    private boolean green3Stacked;
+    private boolean green4Stacked;
+    private boolean blue1Stacked;
     // Pawn Coordinates:
     public ImageView redPiece1;
     public ImageView redPiece2;
@@ -221,10 +221,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public ImageView yellowPiece3;
     public ImageView yellowPiece4;
     public ImageView centerImage;
-    public ImageView finishPiece5;
-    public ImageView finishPiece6;
-    public ImageView finishPiece7;
-    public ImageView finishPiece8;
+    public ImageView yellow5Piece;
+    public ImageView yellow6Piece;
+    public ImageView yellow7Piece;
+    public ImageView yellow8Piece;
     public ImageView red5Piece;
     public ImageView red6Piece;
     public ImageView red7Piece;
@@ -235,9 +235,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      *
      * Each of these sixteen values starts at its own negative number, -1 to -16, so no two are
      * equal at the start. The finish branches for green, blue and yellow put the value back to
-     * that number. In piecesAtPosition, redCode1, blueHomeIndex, greenHomeIndex and redCode4 go
-     * with redPiece1-4. firstTokenId, greenCode2, greenCode3 and fourthTokenId go with
-     * greenPiece1-4, bluStart1-4 with bluePiece1-4, and startIndex9-12 with yellowPiece1-4.
+     * that number. In piecesAtPosition, redPosition1, redPosition2, redPosition3 and redPosition4 go
+     * with redPiece1-4. greenPosition1, greenPosition2, greenPosition3 and greenPosition4 go with
+     * greenPiece1-4, bluePosition1-4 with bluePiece1-4, and yellowPosition1-4 with yellowPiece1-4.
      *
      * Every piece starts at its own negative value, -1 to -16. No two pieces compare equal, and no
      * position of 0 or more matches any of them until pieces are moved.
@@ -248,26 +248,26 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      */
     // board positions of the sixteen pieces; negative values mean the piece is still at home
     // Board position of each piece, initialised to distinct negative values.
-    public int redCode1 = -1;
-    public int blueHomeIndex = -2;
-    public int greenHomeIndex = -3;
-    public int redCode4 = -4;
+    public int redPosition1 = -1;
+    public int redPosition2 = -2;
+    public int redPosition3 = -3;
+    public int redPosition4 = -4;
     /**
      * The four values start distinct, so no two pieces count as sharing a spot until they are set.
      */
-    public int firstTokenId = -5;
-    public int greenCode2 = -6;
-    public int greenCode3 = -7;
-    public int fourthTokenId = -8;
+    public int greenPosition1 = -5;
+    public int greenPosition2 = -6;
+    public int greenPosition3 = -7;
+    public int greenPosition4 = -8;
     // Pawn Starting Location Numbers:
-    public int bluStart1 = -9;
-    public int bluStart2 = -10;
-    public int bluStart3 = -11;
-    public int bluStart4 = -12;
-    public int startIndex9 = -13;
-    public int startIndex10 = -14;
-    public int startIndex11 = -15;
-    public int startIndex12 = -16;
+    public int bluePosition1 = -9;
+    public int bluePosition2 = -10;
+    public int bluePosition3 = -11;
+    public int bluePosition4 = -12;
+    public int yellowPosition1 = -13;
+    public int yellowPosition2 = -14;
+    public int yellowPosition3 = -15;
+    public int yellowPosition4 = -16;
     public int redOutCount = 0;
     public int greenOutCount = 0;
     public int blueOutCount = 0;
@@ -286,32 +286,32 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * returns the piece to move among the tappable ones, handing two to four candidates to the
      * pickBest helpers; the branches cover all fifteen non-empty tappable sets
      */
-    private ImageView choosePieceAmongFour(int position0, int position1, int position2, int position3,
-                                           int steps0, int steps1, int steps2, int steps3,
+    private ImageView choosePieceAmongFour(int out0, int out1, int out2, int out3,
+                                           int position0, int position1, int position2, int position3,
                                            ImageView piece0, ImageView piece1, ImageView piece2, ImageView piece3) {
         if (isTappable(piece0) && isTappable(piece1) && isTappable(piece2) && isTappable(piece3)) {
-            // pickBestOfFour is the only helper not given the positions
-            piece3 = pickBestOfFour(piece0, piece1, piece2, piece3, steps0, steps1, steps2, steps3);
+            // pickBestOfFour is the only helper not given the out flags
+            piece3 = pickBestOfFour(piece0, piece1, piece2, piece3, position0, position1, position2, position3);
         } else if (isTappable(piece0) && isTappable(piece1) && isTappable(piece2) && !isTappable(piece3)) {
-            piece3 = pickBestOfThree(piece0, piece1, piece2, steps0, steps1, steps2, position0, position1, position2);
+            piece3 = pickBestOfThree(piece0, piece1, piece2, position0, position1, position2, out0, out1, out2);
         } else if (isTappable(piece0) && isTappable(piece1) && !isTappable(piece2) && isTappable(piece3)) {
-            piece3 = pickBestOfThree(piece0, piece1, piece3, steps0, steps1, steps3, position0, position1, position3);
+            piece3 = pickBestOfThree(piece0, piece1, piece3, position0, position1, position3, out0, out1, out3);
         } else if (isTappable(piece0) && !isTappable(piece1) && isTappable(piece2) && isTappable(piece3)) {
-            piece3 = pickBestOfThree(piece0, piece2, piece3, steps0, steps2, steps3, position0, position2, position3);
+            piece3 = pickBestOfThree(piece0, piece2, piece3, position0, position2, position3, out0, out2, out3);
         } else if (!isTappable(piece0) && isTappable(piece1) && isTappable(piece2) && isTappable(piece3)) {
-            piece3 = pickBestOfThree(piece1, piece2, piece3, steps1, steps2, steps3, position1, position2, position3);
+            piece3 = pickBestOfThree(piece1, piece2, piece3, position1, position2, position3, out1, out2, out3);
         } else if (isTappable(piece0) && isTappable(piece1) && !isTappable(piece2) && !isTappable(piece3)) {
-            piece3 = pickBestOfTwo(piece0, piece1, steps0, steps1, position0, position1);
+            piece3 = pickBestOfTwo(piece0, piece1, position0, position1, out0, out1);
         } else if (isTappable(piece0) && !isTappable(piece1) && isTappable(piece2) && !isTappable(piece3)) {
-            piece3 = pickBestOfTwo(piece0, piece2, steps0, steps2, position0, position2);
+            piece3 = pickBestOfTwo(piece0, piece2, position0, position2, out0, out2);
         } else if (isTappable(piece0) && !isTappable(piece1) && !isTappable(piece2) && isTappable(piece3)) {
-            piece3 = pickBestOfTwo(piece0, piece3, steps0, steps3, position0, position3);
+            piece3 = pickBestOfTwo(piece0, piece3, position0, position3, out0, out3);
         } else if (!isTappable(piece0) && isTappable(piece1) && isTappable(piece2) && !isTappable(piece3)) {
-            piece3 = pickBestOfTwo(piece1, piece2, steps1, steps2, position1, position2);
+            piece3 = pickBestOfTwo(piece1, piece2, position1, position2, out1, out2);
         } else if (!isTappable(piece0) && isTappable(piece1) && !isTappable(piece2) && isTappable(piece3)) {
-            piece3 = pickBestOfTwo(piece1, piece3, steps1, steps3, position1, position3);
+            piece3 = pickBestOfTwo(piece1, piece3, position1, position3, out1, out3);
         } else if (!isTappable(piece0) && !isTappable(piece1) && isTappable(piece2) && isTappable(piece3)) {
-            piece3 = pickBestOfTwo(piece2, piece3, steps2, steps3, position2, position3);
+            piece3 = pickBestOfTwo(piece2, piece3, position2, position3, out2, out3);
         } else if (isTappable(piece0) && !isTappable(piece1) && !isTappable(piece2) && !isTappable(piece3)) {
             piece3 = piece0;
         } else if (!isTappable(piece0) && isTappable(piece1) && !isTappable(piece2) && !isTappable(piece3)) {
@@ -326,19 +326,19 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * returns the first of p0, p1, p2, p3, in that order, whose offset is 0 and which is
-     * clickable, so p0 wins when several qualify; null when none does
+     * returns the first of piece0, piece1, piece2, piece3, in that order, whose out flag is 0 and which is
+     * clickable, so piece0 wins when several qualify; null when none does
      */
-    private ImageView chooseClickablePiece(int offset0, int offset1, int offset2, int offset3,
-                                           ImageView p0, ImageView p1, ImageView p2, ImageView p3) {
-        if (offset0 == 0 && p0.isClickable()) {
-            return p0;
-        } else if (offset1 == 0 && p1.isClickable()) {
-            return p1;
-        } else if (offset2 == 0 && p2.isClickable()) {
-            return p2;
-        } else if (offset3 == 0 && p3.isClickable()) {
-            return p3;
+    private ImageView chooseClickablePiece(int out0, int out1, int out2, int out3,
+                                           ImageView piece0, ImageView piece1, ImageView piece2, ImageView piece3) {
+        if (out0 == 0 && piece0.isClickable()) {
+            return piece0;
+        } else if (out1 == 0 && piece1.isClickable()) {
+            return piece1;
+        } else if (out2 == 0 && piece2.isClickable()) {
+            return piece2;
+        } else if (out3 == 0 && piece3.isClickable()) {
+            return piece3;
         } else {
             return null;
         }
@@ -347,16 +347,16 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     /**
      * returns the single tappable piece, or null when none or more than one is tappable
      */
-    private ImageView pickLoneOccupiedPiece(ImageView p0, ImageView p1, ImageView p2, ImageView p3) {
+    private ImageView pickLoneOccupiedPiece(ImageView piece0, ImageView piece1, ImageView piece2, ImageView piece3) {
         ImageView result = null;
-        if (isTappable(p0) && !isTappable(p1) && !isTappable(p2) && !isTappable(p3)) {
-            result = p0;
-        } else if (!isTappable(p0) && isTappable(p1) && !isTappable(p2) && !isTappable(p3)) {
-            result = p1;
-        } else if (!isTappable(p0) && !isTappable(p1) && isTappable(p2) && !isTappable(p3)) {
-            result = p2;
-        } else if (!isTappable(p0) && !isTappable(p1) && !isTappable(p2) && isTappable(p3)) {
-            result = p3;
+        if (isTappable(piece0) && !isTappable(piece1) && !isTappable(piece2) && !isTappable(piece3)) {
+            result = piece0;
+        } else if (!isTappable(piece0) && isTappable(piece1) && !isTappable(piece2) && !isTappable(piece3)) {
+            result = piece1;
+        } else if (!isTappable(piece0) && !isTappable(piece1) && isTappable(piece2) && !isTappable(piece3)) {
+            result = piece2;
+        } else if (!isTappable(piece0) && !isTappable(piece1) && !isTappable(piece2) && isTappable(piece3)) {
+            result = piece3;
         }
         return result;
     }
@@ -380,105 +380,105 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
         // red pieces are collected whenever they sit on position, the other colours only when
         // canMove is false for them
-        if (redCode1 == position) {
+        if (redPosition1 == position) {
             if (!(redPiece1 == target)) {
                 p.add(redPiece1);
             }
         }
-        if (blueHomeIndex == position) {
+        if (redPosition2 == position) {
             if (!(redPiece2 == target)) {
                 p.add(redPiece2);
             }
         }
-        if (greenHomeIndex == position) {
+        if (redPosition3 == position) {
             if (!(redPiece3 == target)) {
                 p.add(redPiece3);
             }
         }
-        if (redCode4 == position) {
+        if (redPosition4 == position) {
             if (!(redPiece4 == target)) {
                 p.add(redPiece4);
             }
         }
-        if (firstTokenId == position) {
-            if (!(canMove(firstTokenId, greenPiece1))) {
+        if (greenPosition1 == position) {
+            if (!(canMove(greenPosition1, greenPiece1))) {
                 if (!(greenPiece1 == target)) {
                     p.add(greenPiece1);
                 }
             }
         }
-        if (greenCode2 == position) {
-            if (!(canMove(greenCode2, greenPiece2))) {
+        if (greenPosition2 == position) {
+            if (!(canMove(greenPosition2, greenPiece2))) {
                 if (!(greenPiece2 == target)) {
                     p.add(greenPiece2);
                 }
             }
         }
-        if (greenCode3 == position) {
-            if (!(canMove(greenCode3, greenPiece3))) {
+        if (greenPosition3 == position) {
+            if (!(canMove(greenPosition3, greenPiece3))) {
                 if (!(greenPiece3 == target)) {
                     p.add(greenPiece3);
                 }
             }
         }
-        if (fourthTokenId == position) {
-            if (!(canMove(fourthTokenId, greenPiece4))) {
+        if (greenPosition4 == position) {
+            if (!(canMove(greenPosition4, greenPiece4))) {
                 if (!(greenPiece4 == target)) {
                     p.add(greenPiece4);
                 }
             }
         }
-        if (bluStart1 == position) {
-            if (!(canMove(bluStart1, bluePiece1))) {
+        if (bluePosition1 == position) {
+            if (!(canMove(bluePosition1, bluePiece1))) {
                 if (!(bluePiece1 == target)) {
                     p.add(bluePiece1);
                 }
             }
         }
-        if (bluStart2 == position) {
-            if (!(canMove(bluStart2, bluePiece2))) {
+        if (bluePosition2 == position) {
+            if (!(canMove(bluePosition2, bluePiece2))) {
                 if (!(bluePiece2 == target)) {
                     p.add(bluePiece2);
                 }
             }
         }
-        if (bluStart3 == position) {
-            if (!(canMove(bluStart3, bluePiece3))) {
+        if (bluePosition3 == position) {
+            if (!(canMove(bluePosition3, bluePiece3))) {
                 if (!(bluePiece3 == target)) {
                     p.add(bluePiece3);
                 }
             }
         }
-        if (bluStart4 == position) {
-            if (!(canMove(bluStart4, bluePiece4))) {
+        if (bluePosition4 == position) {
+            if (!(canMove(bluePosition4, bluePiece4))) {
                 if (!(bluePiece4 == target)) {
                     p.add(bluePiece4);
                 }
             }
         }
-        if (startIndex9 == position) {
-            if (!(canMove(startIndex9, yellowPiece1))) {
+        if (yellowPosition1 == position) {
+            if (!(canMove(yellowPosition1, yellowPiece1))) {
                 if (!(yellowPiece1 == target)) {
                     p.add(yellowPiece1);
                 }
             }
         }
-        if (startIndex10 == position) {
-            if (!(canMove(startIndex10, yellowPiece2))) {
+        if (yellowPosition2 == position) {
+            if (!(canMove(yellowPosition2, yellowPiece2))) {
                 if (!(yellowPiece2 == target)) {
                     p.add(yellowPiece2);
                 }
             }
         }
-        if (startIndex11 == position) {
-            if (!(canMove(startIndex11, yellowPiece3))) {
+        if (yellowPosition3 == position) {
+            if (!(canMove(yellowPosition3, yellowPiece3))) {
                 if (!(yellowPiece3 == target)) {
                     p.add(yellowPiece3);
                 }
             }
         }
-        if (startIndex12 == position) {
-            if (!(canMove(startIndex12, yellowPiece4))) {
+        if (yellowPosition4 == position) {
+            if (!(canMove(yellowPosition4, yellowPiece4))) {
                 if (!(yellowPiece4 == target)) {
                     p.add(yellowPiece4);
                 }
@@ -727,75 +727,75 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     private void arrangePiecesAtCell(int position, ImageView target, int count) {
         ArrayList p = new ArrayList();
 
-        if (redCode1 == position) {
+        if (redPosition1 == position) {
             p.add(redPiece1);
         }
-        if (blueHomeIndex == position) {
+        if (redPosition2 == position) {
             p.add(redPiece2);
         }
-        if (greenHomeIndex == position) {
+        if (redPosition3 == position) {
             p.add(redPiece3);
         }
-        if (redCode4 == position) {
+        if (redPosition4 == position) {
             p.add(redPiece4);
         }
-        if (firstTokenId == position) {
-            if (!(canMove(firstTokenId, greenPiece1))) {
+        if (greenPosition1 == position) {
+            if (!(canMove(greenPosition1, greenPiece1))) {
                 p.add(greenPiece1);
             }
         }
-        if (greenCode2 == position) {
-            if (!(canMove(greenCode2, greenPiece2))) {
+        if (greenPosition2 == position) {
+            if (!(canMove(greenPosition2, greenPiece2))) {
                 p.add(greenPiece2);
             }
         }
-        if (greenCode3 == position) {
-            if (!(canMove(greenCode3, greenPiece3))) {
+        if (greenPosition3 == position) {
+            if (!(canMove(greenPosition3, greenPiece3))) {
                 p.add(greenPiece3);
             }
         }
-        if (fourthTokenId == position) {
-            if (!(canMove(fourthTokenId, greenPiece4))) {
+        if (greenPosition4 == position) {
+            if (!(canMove(greenPosition4, greenPiece4))) {
                 p.add(greenPiece4);
             }
         }
-        if (bluStart1 == position) {
-            if (!(canMove(bluStart1, bluePiece1))) {
+        if (bluePosition1 == position) {
+            if (!(canMove(bluePosition1, bluePiece1))) {
                 p.add(bluePiece1);
             }
         }
-        if (bluStart2 == position) {
-            if (!(canMove(bluStart2, bluePiece2))) {
+        if (bluePosition2 == position) {
+            if (!(canMove(bluePosition2, bluePiece2))) {
                 p.add(bluePiece2);
             }
         }
-        if (bluStart3 == position) {
-            if (!(canMove(bluStart3, bluePiece3))) {
+        if (bluePosition3 == position) {
+            if (!(canMove(bluePosition3, bluePiece3))) {
                 p.add(bluePiece3);
             }
         }
-        if (bluStart4 == position) {
-            if (!(canMove(bluStart4, bluePiece4))) {
+        if (bluePosition4 == position) {
+            if (!(canMove(bluePosition4, bluePiece4))) {
                 p.add(bluePiece4);
             }
         }
-        if (startIndex9 == position) {
-            if (!(canMove(startIndex9, yellowPiece1))) {
+        if (yellowPosition1 == position) {
+            if (!(canMove(yellowPosition1, yellowPiece1))) {
                 p.add(yellowPiece1);
             }
         }
-        if (startIndex10 == position) {
-            if (!(canMove(startIndex10, yellowPiece2))) {
+        if (yellowPosition2 == position) {
+            if (!(canMove(yellowPosition2, yellowPiece2))) {
                 p.add(yellowPiece2);
             }
         }
-        if (startIndex11 == position) {
-            if (!(canMove(startIndex11, yellowPiece3))) {
+        if (yellowPosition3 == position) {
+            if (!(canMove(yellowPosition3, yellowPiece3))) {
                 p.add(yellowPiece3);
             }
         }
-        if (startIndex12 == position) {
-            if (!(canMove(startIndex12, yellowPiece4))) {
+        if (yellowPosition4 == position) {
+            if (!(canMove(yellowPosition4, yellowPiece4))) {
                 p.add(yellowPiece4);
             }
         }
@@ -865,13 +865,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * playerSix1-4 is tested for piece 1-4 of whichever colour is moving. placePiece swaps a piece
+     * homeStep1-4 is tested for piece 1-4 of whichever colour is moving. placePiece swaps a piece
      * for its finished marker only when that value is 6.
      */
-    public int playerSix1;
-    public int playerSix2;
-    public int playerSix3;
-    public int playerSix4;
+    public int homeStep1;
+    public int homeStep2;
+    public int homeStep3;
+    public int homeStep4;
     // step reached along the home column
     public int homeStep;
     public int cellHalf;
@@ -961,7 +961,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // marker is shown and the pawn keeps its params.
                     case 6:
                         // piece reached the centre: swap it for its finished marker
-                        if (playerSix1 == 6 && pawnId == R.id.red1) {
+                        if (homeStep1 == 6 && pawnId == R.id.red1) {
 
                             redPiece1.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
@@ -980,7 +980,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             red5Piece.setLayoutParams(paramsR5);
                             break;
                         }
-                        if (playerSix2 == 6 && pawnId == R.id.red2) {
+                        if (homeStep2 == 6 && pawnId == R.id.red2) {
 
                             redPiece2.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
@@ -996,7 +996,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             red6Piece.setLayoutParams(paramsR6);
                             break;
                         }
-                        if (playerSix3 == 6 && pawnId == R.id.red3) {
+                        if (homeStep3 == 6 && pawnId == R.id.red3) {
                             redPiece3.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
 
@@ -1011,7 +1011,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             red7Piece.setLayoutParams(paramsR7);
                             break;
                         }
-                        if (playerSix4 == 6 && pawnId == R.id.red4) {
+                        if (homeStep4 == 6 && pawnId == R.id.red4) {
 
                             redPiece4.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
@@ -1094,85 +1094,85 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // playerSix value is not 6 keeps its view and its position value.
                     case 6:
                         // piece reached the centre: swap it for its finished marker
-                        if (playerSix1 == 6
+                        if (homeStep1 == 6
                                 && yellowPiece1.getTop() > boardTop + 6 * cellSize
                                 && yellowPiece1.getLeft() == 7 * cellSize
                                 && pawnId == R.id.yellow1) {
 
                             yellowPiece1.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            startIndex9 = -13;
-                            finishPiece5.setVisibility(View.VISIBLE);
-                            finishPiece5.getLayoutParams().height = cellHalf;
-                            finishPiece5.getLayoutParams().width = cellHalf;
-                            RelativeLayout.LayoutParams paramsY5 = (RelativeLayout.LayoutParams) finishPiece5
+                            yellowPosition1 = -13;
+                            yellow5Piece.setVisibility(View.VISIBLE);
+                            yellow5Piece.getLayoutParams().height = cellHalf;
+                            yellow5Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsY5 = (RelativeLayout.LayoutParams) yellow5Piece
                                     .getLayoutParams();
                             // Yellow markers sit one row below the board middle. With the numbers
-                            // above, finishPiece5 gets left 405 and top boardTop + 510.
-                            // finishPiece6 and finishPiece7 step right by 30 each, and
-                            // finishPiece8 sits 30 above finishPiece6.
+                            // above, yellow5Piece gets left 405 and top boardTop + 510.
+                            // yellow6Piece and yellow7Piece step right by 30 each, and
+                            // yellow8Piece sits 30 above yellow6Piece.
                             paramsY5.leftMargin = boardSize / 2
                                     - cellHalf / 2 - cellHalf;
                             paramsY5.topMargin = boardTop + boardSize
                                     / 2 + cellSize * 3 / 2 - cellHalf;
-                            finishPiece5.setLayoutParams(paramsY5);
+                            yellow5Piece.setLayoutParams(paramsY5);
                         }
-                        if (playerSix2 == 6
+                        if (homeStep2 == 6
                                 && yellowPiece2.getTop() > boardTop + 6 * cellSize
                                 && yellowPiece2.getLeft() == 7 * cellSize
                                 && pawnId == R.id.yellow2) {
 
                             yellowPiece2.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            startIndex10 = -14;
-                            finishPiece6.setVisibility(View.VISIBLE);
-                            finishPiece6.getLayoutParams().height = cellHalf;
-                            finishPiece6.getLayoutParams().width = cellHalf;
-                            RelativeLayout.LayoutParams paramsY6 = (RelativeLayout.LayoutParams) finishPiece6
+                            yellowPosition2 = -14;
+                            yellow6Piece.setVisibility(View.VISIBLE);
+                            yellow6Piece.getLayoutParams().height = cellHalf;
+                            yellow6Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsY6 = (RelativeLayout.LayoutParams) yellow6Piece
                                     .getLayoutParams();
                             paramsY6.leftMargin = boardSize / 2
                                     - cellHalf / 2;
                             paramsY6.topMargin = boardTop + boardSize
                                     / 2 + cellSize * 3 / 2 - cellHalf;
-                            finishPiece6.setLayoutParams(paramsY6);
+                            yellow6Piece.setLayoutParams(paramsY6);
                         }
-                        if (playerSix3 == 6
+                        if (homeStep3 == 6
                                 && yellowPiece3.getTop() > boardTop + 6 * cellSize
                                 && yellowPiece3.getLeft() == 7 * cellSize
                                 && pawnId == R.id.yellow3) {
 
                             yellowPiece3.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            startIndex11 = -15;
-                            finishPiece7.setVisibility(View.VISIBLE);
-                            finishPiece7.getLayoutParams().height = cellHalf;
-                            finishPiece7.getLayoutParams().width = cellHalf;
-                            RelativeLayout.LayoutParams paramsY7 = (RelativeLayout.LayoutParams) finishPiece7
+                            yellowPosition3 = -15;
+                            yellow7Piece.setVisibility(View.VISIBLE);
+                            yellow7Piece.getLayoutParams().height = cellHalf;
+                            yellow7Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsY7 = (RelativeLayout.LayoutParams) yellow7Piece
                                     .getLayoutParams();
                             paramsY7.leftMargin = boardSize / 2
                                     - cellHalf / 2 + cellHalf;
                             paramsY7.topMargin = boardTop + boardSize
                                     / 2 + cellSize * 3 / 2 - cellHalf;
-                            finishPiece7.setLayoutParams(paramsY7);
+                            yellow7Piece.setLayoutParams(paramsY7);
                         }
-                        if (playerSix4 == 6
+                        if (homeStep4 == 6
                                 && yellowPiece4.getTop() > boardTop + 6 * cellSize
                                 && yellowPiece4.getLeft() == 7 * cellSize
                                 && pawnId == R.id.yellow4) {
 
                             yellowPiece4.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            startIndex12 = -16;
-                            finishPiece8.setVisibility(View.VISIBLE);
-                            finishPiece8.getLayoutParams().height = cellHalf;
-                            finishPiece8.getLayoutParams().width = cellHalf;
-                            RelativeLayout.LayoutParams paramsY8 = (RelativeLayout.LayoutParams) finishPiece8
+                            yellowPosition4 = -16;
+                            yellow8Piece.setVisibility(View.VISIBLE);
+                            yellow8Piece.getLayoutParams().height = cellHalf;
+                            yellow8Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsY8 = (RelativeLayout.LayoutParams) yellow8Piece
                                     .getLayoutParams();
                             paramsY8.leftMargin = boardSize / 2
                                     - cellHalf / 2;
                             paramsY8.topMargin = boardTop + boardSize
                                     / 2 + cellSize * 3 / 2 - cellHalf * 2;
-                            finishPiece8.setLayoutParams(paramsY8);
+                            yellow8Piece.setLayoutParams(paramsY8);
                         }
                         break;
                 }
@@ -1222,13 +1222,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // the last layout.
                     case 6:
                         // piece reached the centre: swap it for its finished marker
-                        if (playerSix1 == 6
+                        if (homeStep1 == 6
                                 && greenPiece1.getTop() < boardTop + 7 * cellSize
                                 && greenPiece1.getLeft() == 7 * cellSize
                                 && pawnId == R.id.green1) {
 
                             greenPiece1.setVisibility(View.INVISIBLE);
-                            firstTokenId = -5;
+                            greenPosition1 = -5;
 
                             currentPlayer = activePlayer;
                             green5Piece.setVisibility(View.VISIBLE);
@@ -1247,14 +1247,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             green5Piece.setLayoutParams(paramsG5);
                             break;
                         }
-                        if (playerSix2 == 6
+                        if (homeStep2 == 6
                                 && greenPiece2.getTop() < boardTop + 7 * cellSize
                                 && greenPiece2.getLeft() == 7 * cellSize
                                 && pawnId == R.id.green2) {
 
                             greenPiece2.setVisibility(View.INVISIBLE);
 
-                            greenCode2 = -6;
+                            greenPosition2 = -6;
 
                             currentPlayer = activePlayer;
                             green6Piece.setVisibility(View.VISIBLE);
@@ -1270,13 +1270,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             green6Piece.setLayoutParams(paramsG6);
                             break;
                         }
-                        if (playerSix3 == 6
+                        if (homeStep3 == 6
                                 && greenPiece3.getTop() < boardTop + 7 * cellSize
                                 && greenPiece3.getLeft() == 7 * cellSize
                                 && pawnId == R.id.green3) {
 
                             greenPiece3.setVisibility(View.INVISIBLE);
-                            greenCode3 = -7;
+                            greenPosition3 = -7;
                             currentPlayer = activePlayer;
                             green7Piece.setVisibility(View.VISIBLE);
                             green7Piece.getLayoutParams().height = cellHalf;
@@ -1291,13 +1291,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             green7Piece.setLayoutParams(paramsG7);
                             break;
                         }
-                        if (playerSix4 == 6
+                        if (homeStep4 == 6
                                 && greenPiece4.getTop() < boardTop + 7 * cellSize
                                 && greenPiece4.getLeft() == 7 * cellSize
                                 && pawnId == R.id.green4) {
 
                             greenPiece4.setVisibility(View.INVISIBLE);
-                            fourthTokenId = -8;
+                            greenPosition4 = -8;
                             currentPlayer = activePlayer;
                             green8Piece.setVisibility(View.VISIBLE);
                             green8Piece.getLayoutParams().height = cellHalf;
@@ -1363,12 +1363,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // the last layout.
                     case 6:
                         // piece reached the centre: swap it for its finished marker
-                        if (playerSix1 == 6 && bluePiece1.getLeft() > 7 * cellSize
+                        if (homeStep1 == 6 && bluePiece1.getLeft() > 7 * cellSize
                                 && bluePiece1.getTop() == boardTop + 7 * cellSize
                                 && pawnId == R.id.blue1) {
                             bluePiece1.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            bluStart1 = -9;
+                            bluePosition1 = -9;
                             blue5Piece.setVisibility(View.VISIBLE);
                             blue5Piece.getLayoutParams().height = cellHalf;
                             blue5Piece.getLayoutParams().width = cellHalf;
@@ -1383,12 +1383,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             paramsB5.topMargin = boardTop + boardSize
                                     / 2 - cellHalf / 2 - cellHalf;
                             blue5Piece.setLayoutParams(paramsB5);
-                        } else if (playerSix2 == 6 && bluePiece2.getLeft() > 7 * cellSize
+                        } else if (homeStep2 == 6 && bluePiece2.getLeft() > 7 * cellSize
                                 && bluePiece2.getTop() == boardTop + 7
                                 * cellSize && pawnId == R.id.blue2) {
 
                             bluePiece2.setVisibility(View.INVISIBLE);
-                            bluStart2 = -10;
+                            bluePosition2 = -10;
                             currentPlayer = activePlayer;
                             blue6Piece.setVisibility(View.VISIBLE);
                             blue6Piece.getLayoutParams().height = cellHalf;
@@ -1400,13 +1400,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             paramsB6.topMargin = boardTop + boardSize
                                     / 2 - cellHalf / 2;
                             blue6Piece.setLayoutParams(paramsB6);
-                        } else if (playerSix3 == 6 && bluePiece3.getLeft() > 7 * cellSize
+                        } else if (homeStep3 == 6 && bluePiece3.getLeft() > 7 * cellSize
                                 && bluePiece3.getTop() == boardTop + 7 * cellSize
                                 && pawnId == R.id.blue3) {
 
                             bluePiece3.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            bluStart3 = -11;
+                            bluePosition3 = -11;
                             blue7Piece.setVisibility(View.VISIBLE);
                             blue7Piece.getLayoutParams().height = cellHalf;
                             blue7Piece.getLayoutParams().width = cellHalf;
@@ -1417,13 +1417,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             paramsB7.topMargin = boardTop + boardSize
                                     / 2 - cellHalf / 2 + cellHalf;
                             blue7Piece.setLayoutParams(paramsB7);
-                        } else if (playerSix4 == 6 && bluePiece4.getLeft() > 7 * cellSize
+                        } else if (homeStep4 == 6 && bluePiece4.getLeft() > 7 * cellSize
                                 && bluePiece4.getTop() == boardTop + 7 * cellSize
                                 && pawnId == R.id.blue4) {
 
                             bluePiece4.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            bluStart4 = -12;
+                            bluePosition4 = -12;
                             blue8Piece.setVisibility(View.VISIBLE);
                             blue8Piece.getLayoutParams().height = cellHalf;
                             blue8Piece.getLayoutParams().width = cellHalf;
@@ -1545,64 +1545,64 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
         ArrayList<ImageView> piece = new ArrayList<ImageView>();
 
-        if (redCode1 == dn && redPiece1 != pawn) {
+        if (redPosition1 == dn && redPiece1 != pawn) {
             piece.add(redPiece1);
         }
-        if (blueHomeIndex == dn && redPiece2 != pawn) {
+        if (redPosition2 == dn && redPiece2 != pawn) {
             piece.add(redPiece2);
         }
-        if (greenHomeIndex == dn && redPiece3 != pawn) {
+        if (redPosition3 == dn && redPiece3 != pawn) {
             piece.add(redPiece3);
         }
-        if (redCode4 == dn && redPiece4 != pawn) {
+        if (redPosition4 == dn && redPiece4 != pawn) {
             piece.add(redPiece4);
         }
-        if (firstTokenId == dn && !canMove(firstTokenId, greenPiece1)
+        if (greenPosition1 == dn && !canMove(greenPosition1, greenPiece1)
                 && greenPiece1 != pawn) {
             piece.add(greenPiece1);
         }
-        if (greenCode2 == dn && !canMove(greenCode2, greenPiece2)
+        if (greenPosition2 == dn && !canMove(greenPosition2, greenPiece2)
                 && greenPiece2 != pawn) {
             piece.add(greenPiece2);
         }
-        if (greenCode3 == dn && !canMove(greenCode3, greenPiece3)
+        if (greenPosition3 == dn && !canMove(greenPosition3, greenPiece3)
                 && greenPiece3 != pawn) {
             piece.add(greenPiece3);
         }
-        if (fourthTokenId == dn && !canMove(fourthTokenId, greenPiece4)
+        if (greenPosition4 == dn && !canMove(greenPosition4, greenPiece4)
                 && greenPiece4 != pawn) {
             piece.add(greenPiece4);
         }
-        if (bluStart1 == dn && !canMove(bluStart1, bluePiece1)
+        if (bluePosition1 == dn && !canMove(bluePosition1, bluePiece1)
                 && bluePiece1 != pawn) {
             piece.add(bluePiece1);
         }
-        if (bluStart2 == dn && !canMove(bluStart2, bluePiece2)
+        if (bluePosition2 == dn && !canMove(bluePosition2, bluePiece2)
                 && bluePiece2 != pawn) {
             piece.add(bluePiece2);
         }
-        if (bluStart3 == dn && !canMove(bluStart3, bluePiece3)
+        if (bluePosition3 == dn && !canMove(bluePosition3, bluePiece3)
                 && bluePiece3 != pawn) {
             piece.add(bluePiece3);
         }
-        if (bluStart4 == dn && !canMove(bluStart4, bluePiece4)
+        if (bluePosition4 == dn && !canMove(bluePosition4, bluePiece4)
                 && bluePiece4 != pawn) {
             piece.add(bluePiece4);
         }
 
-        if (startIndex9 == dn && !canMove(startIndex9, yellowPiece1)
+        if (yellowPosition1 == dn && !canMove(yellowPosition1, yellowPiece1)
                 && yellowPiece1 != pawn) {
             piece.add(yellowPiece1);
         }
-        if (startIndex10 == dn && !canMove(startIndex10, yellowPiece2)
+        if (yellowPosition2 == dn && !canMove(yellowPosition2, yellowPiece2)
                 && yellowPiece2 != pawn) {
             piece.add(yellowPiece2);
         }
-        if (startIndex11 == dn && !canMove(startIndex11, yellowPiece3)
+        if (yellowPosition3 == dn && !canMove(yellowPosition3, yellowPiece3)
                 && yellowPiece3 != pawn) {
             piece.add(yellowPiece3);
         }
-        if (startIndex12 == dn && !canMove(startIndex12, yellowPiece4)
+        if (yellowPosition4 == dn && !canMove(yellowPosition4, yellowPiece4)
                 && yellowPiece4 != pawn) {
             piece.add(yellowPiece4);
         }
@@ -1620,27 +1620,27 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     private void clearTargetPieces(int cell, ImageView excluded) {
         ArrayList<ImageView> guys = new ArrayList();
 
-        if (redCode1 == cell && redPiece1 != excluded) guys.add(redPiece1);
-        if (blueHomeIndex == cell && redPiece2 != excluded) guys.add(redPiece2);
-        if (greenHomeIndex == cell && redPiece3 != excluded) guys.add(redPiece3);
-        if (redCode4 == cell && redPiece4 != excluded) guys.add(redPiece4);
+        if (redPosition1 == cell && redPiece1 != excluded) guys.add(redPiece1);
+        if (redPosition2 == cell && redPiece2 != excluded) guys.add(redPiece2);
+        if (redPosition3 == cell && redPiece3 != excluded) guys.add(redPiece3);
+        if (redPosition4 == cell && redPiece4 != excluded) guys.add(redPiece4);
 
         // Red pieces are collected whenever they match the cell; green, blue and yellow only when
         // canMove returns false for their current position.
-        if (firstTokenId == cell && !canMove(firstTokenId, greenPiece1) && greenPiece1 != excluded) guys.add(greenPiece1);
-        if (greenCode2 == cell && !canMove(greenCode2, greenPiece2) && greenPiece2 != excluded) guys.add(greenPiece2);
-        if (greenCode3 == cell && !canMove(greenCode3, greenPiece3) && greenPiece3 != excluded) guys.add(greenPiece3);
-        if (fourthTokenId == cell && !canMove(fourthTokenId, greenPiece4) && greenPiece4 != excluded) guys.add(greenPiece4);
+        if (greenPosition1 == cell && !canMove(greenPosition1, greenPiece1) && greenPiece1 != excluded) guys.add(greenPiece1);
+        if (greenPosition2 == cell && !canMove(greenPosition2, greenPiece2) && greenPiece2 != excluded) guys.add(greenPiece2);
+        if (greenPosition3 == cell && !canMove(greenPosition3, greenPiece3) && greenPiece3 != excluded) guys.add(greenPiece3);
+        if (greenPosition4 == cell && !canMove(greenPosition4, greenPiece4) && greenPiece4 != excluded) guys.add(greenPiece4);
 
-        if (bluStart1 == cell && !canMove(bluStart1, bluePiece1) && bluePiece1 != excluded) guys.add(bluePiece1);
-        if (bluStart2 == cell && !canMove(bluStart2, bluePiece2) && bluePiece2 != excluded) guys.add(bluePiece2);
-        if (bluStart3 == cell && !canMove(bluStart3, bluePiece3) && bluePiece3 != excluded) guys.add(bluePiece3);
-        if (bluStart4 == cell && !canMove(bluStart4, bluePiece4) && bluePiece4 != excluded) guys.add(bluePiece4);
+        if (bluePosition1 == cell && !canMove(bluePosition1, bluePiece1) && bluePiece1 != excluded) guys.add(bluePiece1);
+        if (bluePosition2 == cell && !canMove(bluePosition2, bluePiece2) && bluePiece2 != excluded) guys.add(bluePiece2);
+        if (bluePosition3 == cell && !canMove(bluePosition3, bluePiece3) && bluePiece3 != excluded) guys.add(bluePiece3);
+        if (bluePosition4 == cell && !canMove(bluePosition4, bluePiece4) && bluePiece4 != excluded) guys.add(bluePiece4);
 
-        if (startIndex9 == cell && !canMove(startIndex9, yellowPiece1) && yellowPiece1 != excluded) guys.add(yellowPiece1);
-        if (startIndex10 == cell && !canMove(startIndex10, yellowPiece2) && yellowPiece2 != excluded) guys.add(yellowPiece2);
-        if (startIndex11 == cell && !canMove(startIndex11, yellowPiece3) && yellowPiece3 != excluded) guys.add(yellowPiece3);
-        if (startIndex12 == cell && !canMove(startIndex12, yellowPiece4) && yellowPiece4 != excluded) guys.add(yellowPiece4);
+        if (yellowPosition1 == cell && !canMove(yellowPosition1, yellowPiece1) && yellowPiece1 != excluded) guys.add(yellowPiece1);
+        if (yellowPosition2 == cell && !canMove(yellowPosition2, yellowPiece2) && yellowPiece2 != excluded) guys.add(yellowPiece2);
+        if (yellowPosition3 == cell && !canMove(yellowPosition3, yellowPiece3) && yellowPiece3 != excluded) guys.add(yellowPiece3);
+        if (yellowPosition4 == cell && !canMove(yellowPosition4, yellowPiece4) && yellowPiece4 != excluded) guys.add(yellowPiece4);
 
         if (guys.size() == 0) {
             refreshAfterDelay(300);
@@ -1671,7 +1671,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // Against the computer, only a two-player game hides labels 2 and 4, and any other
             // count shows all four. In local play, three players hide label 4 and two players hide
             // labels 2 and 4.
-            if (delayed) {
+            if (vsComputer) {
                 if (playerCount == 2) {
                     player2Label.setVisibility(View.GONE);
                     player4Label.setVisibility(View.GONE);
@@ -1788,11 +1788,11 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     private boolean isSlotFlagged(int viewId) {
         // Flags exist only for green, blue and yellow. Red ids, like any unrecognised id, reach
         // the last test and yield false.
-        return viewId == R.id.green1 ? green1Selected : viewId == R.id.green2 ? green2Selected : viewId == R.id.green3 ? green3Selected
-                : viewId == R.id.green4 ? green4Selected : viewId == R.id.blue1 ? blue1Selected : viewId == R.id.blue2 ? blue2Selected
-                : viewId == R.id.blue3 ? blue3Selected : viewId == R.id.blue4 ? blue4Selected : viewId == R.id.yellow1 ? yellow1Selected
-                : viewId == R.id.yellow2 ? yellow2Selected : viewId == R.id.yellow3 ? yellow3Selected
-                : (viewId == R.id.yellow4) && yellow4Selected;
+        return viewId == R.id.green1 ? green1EnteredColumn : viewId == R.id.green2 ? green2EnteredColumn : viewId == R.id.green3 ? green3EnteredColumn
+                : viewId == R.id.green4 ? green4EnteredColumn : viewId == R.id.blue1 ? blue1EnteredColumn : viewId == R.id.blue2 ? blue2EnteredColumn
+                : viewId == R.id.blue3 ? blue3EnteredColumn : viewId == R.id.blue4 ? blue4EnteredColumn : viewId == R.id.yellow1 ? yellow1EnteredColumn
+                : viewId == R.id.yellow2 ? yellow2EnteredColumn : viewId == R.id.yellow3 ? yellow3EnteredColumn
+                : (viewId == R.id.yellow4) && yellow4EnteredColumn;
     }
 
     /**
@@ -1800,10 +1800,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * pass below then groups them by how many share the cell.
      */
     private void resolvePieceStacks(int slot) {
-        if (slot == redCode1) resizeIfOnSpot(redPiece1, redCode1);
-        if (slot == blueHomeIndex) resizeIfOnSpot(redPiece2, blueHomeIndex);
-        if (slot == greenHomeIndex) resizeIfOnSpot(redPiece3, greenHomeIndex);
-        if (slot == redCode4) resizeIfOnSpot(redPiece4, redCode4);
+        if (slot == redPosition1) resizeIfOnSpot(redPiece1, redPosition1);
+        if (slot == redPosition2) resizeIfOnSpot(redPiece2, redPosition2);
+        if (slot == redPosition3) resizeIfOnSpot(redPiece3, redPosition3);
+        if (slot == redPosition4) resizeIfOnSpot(redPiece4, redPosition4);
 
         // The grouping pass runs 20 ms later on the calling thread's looper. It reads the red
         // positions as they stand at that moment, not as they were when posted; slot itself stays
@@ -1812,69 +1812,69 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             public void run() {
                 // The four-way match is tested before any three-way match, and three-way before
                 // pairs, so a full stack never falls through to a smaller layout.
-                if (slot == redCode1 && slot == blueHomeIndex && slot == greenHomeIndex && slot == redCode4) {
-                    layoutFourPieces(redPiece1, redPiece2, redPiece3, redPiece4, redCode1);
-                } else if (slot == redCode1 && slot == blueHomeIndex && slot == greenHomeIndex) {
-                    layoutThreePieces(redPiece1, redPiece2, redPiece3, redCode1);
-                    resizeIfOnSpot(redPiece4, redCode4);
-                } else if (slot == redCode1 && slot == blueHomeIndex && slot == redCode4) {
-                    layoutThreePieces(redPiece1, redPiece2, redPiece4, redCode1);
-                    resizeIfOnSpot(redPiece3, greenHomeIndex);
-                } else if (slot == redCode1 && slot == greenHomeIndex && slot == redCode4) {
-                    layoutThreePieces(redPiece1, redPiece3, redPiece4, redCode1);
-                    resizeIfOnSpot(redPiece2, blueHomeIndex);
-                } else if (slot == blueHomeIndex && slot == greenHomeIndex && slot == redCode4) {
-                    layoutThreePieces(redPiece2, redPiece3, redPiece4, blueHomeIndex);
-                    resizeIfOnSpot(redPiece1, redCode1);
+                if (slot == redPosition1 && slot == redPosition2 && slot == redPosition3 && slot == redPosition4) {
+                    layoutFourPieces(redPiece1, redPiece2, redPiece3, redPiece4, redPosition1);
+                } else if (slot == redPosition1 && slot == redPosition2 && slot == redPosition3) {
+                    layoutThreePieces(redPiece1, redPiece2, redPiece3, redPosition1);
+                    resizeIfOnSpot(redPiece4, redPosition4);
+                } else if (slot == redPosition1 && slot == redPosition2 && slot == redPosition4) {
+                    layoutThreePieces(redPiece1, redPiece2, redPiece4, redPosition1);
+                    resizeIfOnSpot(redPiece3, redPosition3);
+                } else if (slot == redPosition1 && slot == redPosition3 && slot == redPosition4) {
+                    layoutThreePieces(redPiece1, redPiece3, redPiece4, redPosition1);
+                    resizeIfOnSpot(redPiece2, redPosition2);
+                } else if (slot == redPosition2 && slot == redPosition3 && slot == redPosition4) {
+                    layoutThreePieces(redPiece2, redPiece3, redPiece4, redPosition2);
+                    resizeIfOnSpot(redPiece1, redPosition1);
                 } else {
                     // Reached with at most two red pieces on slot, so at most one of these six
                     // pair tests holds. The other two are resized only when they sit on different
                     // cells, so a pair standing together elsewhere is left as laid out.
-                    if (slot == redCode1 && slot == blueHomeIndex) {
+                    if (slot == redPosition1 && slot == redPosition2) {
                         stackTwoPieces(redPiece1, redPiece2);
-                        if (greenHomeIndex != redCode4) {
-                            resizeIfOnSpot(redPiece3, greenHomeIndex);
-                            resizeIfOnSpot(redPiece4, redCode4);
+                        if (redPosition3 != redPosition4) {
+                            resizeIfOnSpot(redPiece3, redPosition3);
+                            resizeIfOnSpot(redPiece4, redPosition4);
                         }
                     }
 
-                    if (slot == redCode1 && slot == greenHomeIndex) {
+                    if (slot == redPosition1 && slot == redPosition3) {
                         stackTwoPieces(redPiece1, redPiece3);
-                        if (blueHomeIndex != redCode4) {
-                            resizeIfOnSpot(redPiece2, blueHomeIndex);
-                            resizeIfOnSpot(redPiece4, redCode4);
+                        if (redPosition2 != redPosition4) {
+                            resizeIfOnSpot(redPiece2, redPosition2);
+                            resizeIfOnSpot(redPiece4, redPosition4);
                         }
                     }
 
-                    if (slot == redCode1 && slot == redCode4) {
+                    if (slot == redPosition1 && slot == redPosition4) {
                         stackTwoPieces(redPiece1, redPiece4);
-                        if (blueHomeIndex != greenHomeIndex) {
-                            resizeIfOnSpot(redPiece2, blueHomeIndex);
-                            resizeIfOnSpot(redPiece3, greenHomeIndex);
+                        if (redPosition2 != redPosition3) {
+                            resizeIfOnSpot(redPiece2, redPosition2);
+                            resizeIfOnSpot(redPiece3, redPosition3);
                         }
                     }
 
-                    if (slot == blueHomeIndex && slot == greenHomeIndex) {
+                    if (slot == redPosition2 && slot == redPosition3) {
                         stackTwoPieces(redPiece2, redPiece3);
-                        if (redCode1 != redCode4) {
-                            resizeIfOnSpot(redPiece1, redCode1);
-                            resizeIfOnSpot(redPiece4, redCode4);
+                        if (redPosition1 != redPosition4) {
+                            resizeIfOnSpot(redPiece1, redPosition1);
+                            resizeIfOnSpot(redPiece4, redPosition4);
                         }
                     }
 
-                    if (slot == blueHomeIndex && slot == redCode4) {
+                    if (slot == redPosition2 && slot == redPosition4) {
                         stackTwoPieces(redPiece2, redPiece4);
-                        if (redCode1 != greenHomeIndex) {
-                            resizeIfOnSpot(redPiece1, redCode1);
-                            resizeIfOnSpot(redPiece3, greenHomeIndex);
+                        if (redPosition1 != redPosition3) {
+                            resizeIfOnSpot(redPiece1, redPosition1);
+                            resizeIfOnSpot(redPiece3, redPosition3);
                         }
                     }
 
-                    if (slot == greenHomeIndex && slot == redCode4) {
+                    if (slot == redPosition3 && slot == redPosition4) {
                         stackTwoPieces(redPiece3, redPiece4);
-                        if (redCode1 != blueHomeIndex) {
-                            resizeIfOnSpot(redPiece1, redCode1);
-                            resizeIfOnSpot(redPiece2, blueHomeIndex);
+                        if (redPosition1 != redPosition2) {
+                            resizeIfOnSpot(redPiece1, redPosition1);
+                            resizeIfOnSpot(redPiece2, redPosition2);
                         }
                     }
                 }
@@ -1914,55 +1914,55 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         int code = 1;
         switch (imageView.getId()) {
             case R.id.green1:
-                code = firstTokenId;
+                code = greenPosition1;
                 break;
             case R.id.green2:
-                code = greenCode2;
+                code = greenPosition2;
                 break;
             case R.id.green3:
-                code = greenCode3;
+                code = greenPosition3;
                 break;
             case R.id.green4:
-                code = fourthTokenId;
+                code = greenPosition4;
                 break;
 
             case R.id.blue1:
-                code = bluStart1;
+                code = bluePosition1;
                 break;
             case R.id.blue2:
-                code = bluStart2;
+                code = bluePosition2;
                 break;
             case R.id.blue3:
-                code = bluStart3;
+                code = bluePosition3;
                 break;
             case R.id.blue4:
-                code = bluStart4;
+                code = bluePosition4;
                 break;
 
             case R.id.yellow1:
-                code = startIndex9;
+                code = yellowPosition1;
                 break;
             case R.id.yellow2:
-                code = startIndex10;
+                code = yellowPosition2;
                 break;
             case R.id.yellow3:
-                code = startIndex11;
+                code = yellowPosition3;
                 break;
             case R.id.yellow4:
-                code = startIndex12;
+                code = yellowPosition4;
                 break;
 
             case R.id.red1:
-                code = redCode1;
+                code = redPosition1;
                 break;
             case R.id.red2:
-                code = blueHomeIndex;
+                code = redPosition2;
                 break;
             case R.id.red3:
-                code = greenHomeIndex;
+                code = redPosition3;
                 break;
             case R.id.red4:
-                code = redCode4;
+                code = redPosition4;
                 break;
             default:
                 code = 1;
@@ -1988,16 +1988,16 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             if (currentPlayer % 4 == 0)
                 currentPlayer++;
         }
-        if (delayed) {
+        if (vsComputer) {
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    cursorView.setClickable(true);
+                    diceView.setClickable(true);
                     blinkAnimator.start();
 
-                    cursorView.setImageResource(com.melsatec.queen.R.drawable.icon);
+                    diceView.setImageResource(com.melsatec.queen.R.drawable.icon);
 
                     // currentPlayer is read when the runnable runs, not when it is posted, so a
                     // change in between moves the cursor to the newer seat.
@@ -2007,50 +2007,50 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         // 2 sit above it, and 3 and 0 sit below it. Seats 1 and 0 are on the left,
                         // and 2 and 3 on the right. With cellSize 40, boardSize 600 and boardTop
                         // 200, seat 2 gets a 120 px square at left 480, top 80.
-                        cursorView.getLayoutParams().height = cellSize * 3;
-                        cursorView.getLayoutParams().width = cellSize * 3;
-                        // The cast needs cursorView's parent to be a RelativeLayout.
+                        diceView.getLayoutParams().height = cellSize * 3;
+                        diceView.getLayoutParams().width = cellSize * 3;
+                        // The cast needs diceView's parent to be a RelativeLayout.
                         // setLayoutParams requests a new layout so the size and margins take
                         // effect.
-                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
                         cursorLayoutParams.leftMargin = 0;
                         cursorLayoutParams.topMargin = boardTop - cellSize * 3;
-                        cursorView.setLayoutParams(cursorLayoutParams);
+                        diceView.setLayoutParams(cursorLayoutParams);
 
                     } else if (currentPlayer % 4 == 2) {
 
-                        cursorView.getLayoutParams().height = cellSize * 3;
-                        cursorView.getLayoutParams().width = cellSize * 3;
-                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                        diceView.getLayoutParams().height = cellSize * 3;
+                        diceView.getLayoutParams().width = cellSize * 3;
+                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
                         cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
                         cursorLayoutParams.topMargin = boardTop - cellSize * 3;
-                        cursorView.setLayoutParams(cursorLayoutParams);
+                        diceView.setLayoutParams(cursorLayoutParams);
 
                     } else if (currentPlayer % 4 == 3) {
 
-                        cursorView.getLayoutParams().height = cellSize * 3;
-                        cursorView.getLayoutParams().width = cellSize * 3;
-                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                        diceView.getLayoutParams().height = cellSize * 3;
+                        diceView.getLayoutParams().width = cellSize * 3;
+                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
                         cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
                         cursorLayoutParams.topMargin = boardTop + boardSize;
-                        cursorView.setLayoutParams(cursorLayoutParams);
+                        diceView.setLayoutParams(cursorLayoutParams);
 
                     } else if (currentPlayer % 4 == 0) {
 
-                        cursorView.getLayoutParams().height = cellSize * 3;
-                        cursorView.getLayoutParams().width = cellSize * 3;
-                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                        diceView.getLayoutParams().height = cellSize * 3;
+                        diceView.getLayoutParams().width = cellSize * 3;
+                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
                         cursorLayoutParams.leftMargin = 0;
                         cursorLayoutParams.topMargin = boardTop + boardSize;
-                        cursorView.setLayoutParams(cursorLayoutParams);
+                        diceView.setLayoutParams(cursorLayoutParams);
 
                     }
 
 
-                        // Only the seat equal to adShowCount waits for a tap. Any other seat rolls
+                        // Only the seat equal to userPlayer waits for a tap. Any other seat rolls
                         // by itself 300 ms later, which is 600 ms after placeCursor in all.
-                        if (currentPlayer % 4 == adShowCount) {
-                            cursorView.setOnClickListener(MelsaTecActivity.this);
+                        if (currentPlayer % 4 == userPlayer) {
+                            diceView.setOnClickListener(MelsaTecActivity.this);
                         } else {
                             // other players roll on their own after a short pause
                             handler.postDelayed(new Runnable() {
@@ -2059,8 +2059,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                                 public void run() {
                                     // a tap on the dice before then has already rolled and
                                     // disabled it
-                                    if (cursorView.isClickable())
-                                        MelsaTecActivity.this.onClick(cursorView);
+                                    if (diceView.isClickable())
+                                        MelsaTecActivity.this.onClick(diceView);
                                 }
                             }, 300);
                         }
@@ -2070,43 +2070,43 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         } else {
             // Without the delay the listener is always set and nothing rolls by itself, so every
             // seat waits for a tap.
-            cursorView.setClickable(true);
+            diceView.setClickable(true);
             blinkAnimator.start();
-            cursorView.setOnClickListener(MelsaTecActivity.this);
-            cursorView.setImageResource(com.melsatec.queen.R.drawable.icon);
+            diceView.setOnClickListener(MelsaTecActivity.this);
+            diceView.setImageResource(com.melsatec.queen.R.drawable.icon);
 
             if (currentPlayer % 4 == 1) {
 
-                cursorView.getLayoutParams().height = cellSize * 3;
-                cursorView.getLayoutParams().width = cellSize * 3;
-                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                diceView.getLayoutParams().height = cellSize * 3;
+                diceView.getLayoutParams().width = cellSize * 3;
+                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
                 cursorLayoutParams.leftMargin = 0;
                 cursorLayoutParams.topMargin = boardTop - cellSize * 3;
-                cursorView.setLayoutParams(cursorLayoutParams);
+                diceView.setLayoutParams(cursorLayoutParams);
 
             } else if (currentPlayer % 4 == 2) {
-                cursorView.getLayoutParams().height = cellSize * 3;
-                cursorView.getLayoutParams().width = cellSize * 3;
-                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                diceView.getLayoutParams().height = cellSize * 3;
+                diceView.getLayoutParams().width = cellSize * 3;
+                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
                 cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
                 cursorLayoutParams.topMargin = boardTop - cellSize * 3;
-                cursorView.setLayoutParams(cursorLayoutParams);
+                diceView.setLayoutParams(cursorLayoutParams);
 
             } else if (currentPlayer % 4 == 3) {
-                cursorView.getLayoutParams().height = cellSize * 3;
-                cursorView.getLayoutParams().width = cellSize * 3;
-                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                diceView.getLayoutParams().height = cellSize * 3;
+                diceView.getLayoutParams().width = cellSize * 3;
+                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
                 cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
                 cursorLayoutParams.topMargin = boardTop + boardSize;
-                cursorView.setLayoutParams(cursorLayoutParams);
+                diceView.setLayoutParams(cursorLayoutParams);
 
             } else if (currentPlayer % 4 == 0) {
-                cursorView.getLayoutParams().height = cellSize * 3;
-                cursorView.getLayoutParams().width = cellSize * 3;
-                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+                diceView.getLayoutParams().height = cellSize * 3;
+                diceView.getLayoutParams().width = cellSize * 3;
+                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
                 cursorLayoutParams.leftMargin = 0;
                 cursorLayoutParams.topMargin = boardTop + boardSize;
-                cursorView.setLayoutParams(cursorLayoutParams);
+                diceView.setLayoutParams(cursorLayoutParams);
 
             }
 
@@ -2123,17 +2123,17 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * that value.
      */
     private void settleTokens(final int tokenId) {
-        if (tokenId == firstTokenId) {
-            resizeIfOnSpot(greenPiece1, firstTokenId);
+        if (tokenId == greenPosition1) {
+            resizeIfOnSpot(greenPiece1, greenPosition1);
         }
-        if (tokenId == greenCode2) {
-            resizeIfOnSpot(greenPiece2, greenCode2);
+        if (tokenId == greenPosition2) {
+            resizeIfOnSpot(greenPiece2, greenPosition2);
         }
-        if (tokenId == greenCode3) {
-            resizeIfOnSpot(greenPiece3, greenCode3);
+        if (tokenId == greenPosition3) {
+            resizeIfOnSpot(greenPiece3, greenPosition3);
         }
-        if (tokenId == fourthTokenId) {
-            resizeIfOnSpot(greenPiece4, fourthTokenId);
+        if (tokenId == greenPosition4) {
+            resizeIfOnSpot(greenPiece4, greenPosition4);
         }
 
         // after 20 ms, lay out together the pieces that share this position
@@ -2146,118 +2146,118 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 // When tokenId equals several of these fields, those pieces hold the same value
                 // and share one spot. Four are tried first, then three, then pairs. A group is
                 // laid out together only when none of its pieces canMove.
-                if (tokenId == firstTokenId &&
-                        tokenId == greenCode2 &&
-                        tokenId == greenCode3 &&
-                        tokenId == fourthTokenId &&
-                        !canMove(firstTokenId, greenPiece1) &&
-                        !canMove(greenCode2, greenPiece2) &&
-                        !canMove(greenCode3, greenPiece3) &&
-                        !canMove(fourthTokenId, greenPiece4)) {
+                if (tokenId == greenPosition1 &&
+                        tokenId == greenPosition2 &&
+                        tokenId == greenPosition3 &&
+                        tokenId == greenPosition4 &&
+                        !canMove(greenPosition1, greenPiece1) &&
+                        !canMove(greenPosition2, greenPiece2) &&
+                        !canMove(greenPosition3, greenPiece3) &&
+                        !canMove(greenPosition4, greenPiece4)) {
                     layoutFourPieces(greenPiece1, greenPiece2,
                             greenPiece3, greenPiece4,
-                            firstTokenId);
+                            greenPosition1);
 
 
-                } else if (tokenId == firstTokenId &&
-                        tokenId == greenCode2 &&
-                        tokenId == greenCode3 &&
-                        !canMove(firstTokenId, greenPiece1) &&
-                        !canMove(greenCode2, greenPiece2) &&
-                        !canMove(greenCode3, greenPiece3)) {
+                } else if (tokenId == greenPosition1 &&
+                        tokenId == greenPosition2 &&
+                        tokenId == greenPosition3 &&
+                        !canMove(greenPosition1, greenPiece1) &&
+                        !canMove(greenPosition2, greenPiece2) &&
+                        !canMove(greenPosition3, greenPiece3)) {
                     layoutThreePieces(greenPiece1, greenPiece2,
-                            greenPiece3, firstTokenId);
-                    resizeIfOnSpot(greenPiece4, fourthTokenId);
-                } else if (tokenId == firstTokenId &&
-                        tokenId == greenCode2 &&
-                        tokenId == fourthTokenId &&
-                        !canMove(firstTokenId, greenPiece1) &&
-                        !canMove(greenCode2, greenPiece2) &&
-                        !canMove(fourthTokenId, greenPiece4)) {
+                            greenPiece3, greenPosition1);
+                    resizeIfOnSpot(greenPiece4, greenPosition4);
+                } else if (tokenId == greenPosition1 &&
+                        tokenId == greenPosition2 &&
+                        tokenId == greenPosition4 &&
+                        !canMove(greenPosition1, greenPiece1) &&
+                        !canMove(greenPosition2, greenPiece2) &&
+                        !canMove(greenPosition4, greenPiece4)) {
                     layoutThreePieces(greenPiece1, greenPiece2,
-                            greenPiece4, firstTokenId);
-                    resizeIfOnSpot(greenPiece3, greenCode3);
-                } else if (tokenId == firstTokenId &&
-                        tokenId == greenCode3 &&
-                        tokenId == fourthTokenId &&
-                        !canMove(firstTokenId, greenPiece1) &&
-                        !canMove(greenCode3, greenPiece3) &&
-                        !canMove(fourthTokenId, greenPiece4)) {
+                            greenPiece4, greenPosition1);
+                    resizeIfOnSpot(greenPiece3, greenPosition3);
+                } else if (tokenId == greenPosition1 &&
+                        tokenId == greenPosition3 &&
+                        tokenId == greenPosition4 &&
+                        !canMove(greenPosition1, greenPiece1) &&
+                        !canMove(greenPosition3, greenPiece3) &&
+                        !canMove(greenPosition4, greenPiece4)) {
                     layoutThreePieces(greenPiece1, greenPiece3,
-                            greenPiece4, firstTokenId);
-                    resizeIfOnSpot(greenPiece2, greenCode2);
-                } else if (tokenId == greenCode2 &&
-                        tokenId == greenCode3 &&
-                        tokenId == fourthTokenId &&
-                        !canMove(greenCode2, greenPiece2) &&
-                        !canMove(greenCode3, greenPiece3) &&
-                        !canMove(fourthTokenId, greenPiece4)) {
+                            greenPiece4, greenPosition1);
+                    resizeIfOnSpot(greenPiece2, greenPosition2);
+                } else if (tokenId == greenPosition2 &&
+                        tokenId == greenPosition3 &&
+                        tokenId == greenPosition4 &&
+                        !canMove(greenPosition2, greenPiece2) &&
+                        !canMove(greenPosition3, greenPiece3) &&
+                        !canMove(greenPosition4, greenPiece4)) {
                     layoutThreePieces(greenPiece2, greenPiece3,
-                            greenPiece4, greenCode2);
-                    resizeIfOnSpot(greenPiece1, firstTokenId);
+                            greenPiece4, greenPosition2);
+                    resizeIfOnSpot(greenPiece1, greenPosition1);
                 } else {
                     // The pair checks are separate ifs, not else-ifs, so more than one pair can be
                     // stacked in the same pass.
-                    if (tokenId == firstTokenId &&
-                            tokenId == greenCode2 &&
-                            !canMove(firstTokenId, greenPiece1) &&
-                            !canMove(greenCode2, greenPiece2)) {
+                    if (tokenId == greenPosition1 &&
+                            tokenId == greenPosition2 &&
+                            !canMove(greenPosition1, greenPiece1) &&
+                            !canMove(greenPosition2, greenPiece2)) {
                         stackTwoPieces(greenPiece1, greenPiece2);
                         // When the other two hold equal values they share a spot of their own, so
                         // they are left as they are and not resized one by one.
-                        if (greenCode3 != fourthTokenId) {
-                            resizeIfOnSpot(greenPiece3, greenCode3);
-                            resizeIfOnSpot(greenPiece4, fourthTokenId);
+                        if (greenPosition3 != greenPosition4) {
+                            resizeIfOnSpot(greenPiece3, greenPosition3);
+                            resizeIfOnSpot(greenPiece4, greenPosition4);
                         }
                     }
-                    if (tokenId == firstTokenId &&
-                            tokenId == greenCode3 &&
-                            !canMove(firstTokenId, greenPiece1) &&
-                            !canMove(greenCode3, greenPiece3)) {
+                    if (tokenId == greenPosition1 &&
+                            tokenId == greenPosition3 &&
+                            !canMove(greenPosition1, greenPiece1) &&
+                            !canMove(greenPosition3, greenPiece3)) {
                         stackTwoPieces(greenPiece1, greenPiece3);
-                        if (greenCode2 != fourthTokenId) {
-                            resizeIfOnSpot(greenPiece2, greenCode2);
-                            resizeIfOnSpot(greenPiece4, fourthTokenId);
+                        if (greenPosition2 != greenPosition4) {
+                            resizeIfOnSpot(greenPiece2, greenPosition2);
+                            resizeIfOnSpot(greenPiece4, greenPosition4);
                         }
                     }
-                    if (tokenId == firstTokenId &&
-                            tokenId == fourthTokenId &&
-                            !canMove(firstTokenId, greenPiece1) &&
-                            !canMove(fourthTokenId, greenPiece4)) {
+                    if (tokenId == greenPosition1 &&
+                            tokenId == greenPosition4 &&
+                            !canMove(greenPosition1, greenPiece1) &&
+                            !canMove(greenPosition4, greenPiece4)) {
                         stackTwoPieces(greenPiece1, greenPiece4);
-                        if (greenCode2 != greenCode3) {
-                            resizeIfOnSpot(greenPiece2, greenCode2);
-                            resizeIfOnSpot(greenPiece3, greenCode3);
+                        if (greenPosition2 != greenPosition3) {
+                            resizeIfOnSpot(greenPiece2, greenPosition2);
+                            resizeIfOnSpot(greenPiece3, greenPosition3);
                         }
                     }
-                    if (tokenId == greenCode2 &&
-                            tokenId == greenCode3 &&
-                            !canMove(greenCode2, greenPiece2) &&
-                            !canMove(greenCode3, greenPiece3)) {
+                    if (tokenId == greenPosition2 &&
+                            tokenId == greenPosition3 &&
+                            !canMove(greenPosition2, greenPiece2) &&
+                            !canMove(greenPosition3, greenPiece3)) {
                         stackTwoPieces(greenPiece2, greenPiece3);
-                        if (firstTokenId != fourthTokenId) {
-                            resizeIfOnSpot(greenPiece1, firstTokenId);
-                            resizeIfOnSpot(greenPiece4, fourthTokenId);
+                        if (greenPosition1 != greenPosition4) {
+                            resizeIfOnSpot(greenPiece1, greenPosition1);
+                            resizeIfOnSpot(greenPiece4, greenPosition4);
                         }
                     }
-                    if (tokenId == greenCode2 &&
-                            tokenId == fourthTokenId &&
-                            !canMove(greenCode2, greenPiece2) &&
-                            !canMove(fourthTokenId, greenPiece4)) {
+                    if (tokenId == greenPosition2 &&
+                            tokenId == greenPosition4 &&
+                            !canMove(greenPosition2, greenPiece2) &&
+                            !canMove(greenPosition4, greenPiece4)) {
                         stackTwoPieces(greenPiece2, greenPiece4);
-                        if (firstTokenId != greenCode3) {
-                            resizeIfOnSpot(greenPiece1, firstTokenId);
-                            resizeIfOnSpot(greenPiece3, greenCode3);
+                        if (greenPosition1 != greenPosition3) {
+                            resizeIfOnSpot(greenPiece1, greenPosition1);
+                            resizeIfOnSpot(greenPiece3, greenPosition3);
                         }
                     }
-                    if (tokenId == greenCode3 &&
-                            tokenId == fourthTokenId &&
-                            !canMove(greenCode3, greenPiece3) &&
-                            !canMove(fourthTokenId, greenPiece4)) {
+                    if (tokenId == greenPosition3 &&
+                            tokenId == greenPosition4 &&
+                            !canMove(greenPosition3, greenPiece3) &&
+                            !canMove(greenPosition4, greenPiece4)) {
                         stackTwoPieces(greenPiece3, greenPiece4);
-                        if (firstTokenId != greenCode2) {
-                            resizeIfOnSpot(greenPiece1, firstTokenId);
-                            resizeIfOnSpot(greenPiece2, greenCode2);
+                        if (greenPosition1 != greenPosition2) {
+                            resizeIfOnSpot(greenPiece1, greenPosition1);
+                            resizeIfOnSpot(greenPiece2, greenPosition2);
                         }
                     }
                 }
@@ -2850,7 +2850,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	
 	// Pawn Motion Flags:
 
-	private boolean moveFlag1, blue3Flag, blue4Flag, moveFlag4, moveFlag5, moveFlag6, moveFlag7;
+	private boolean blue2Stacked, blue3Stacked, blue4Stacked, yellow1Stacked, yellow2Stacked, yellow3Stacked, yellow4Stacked;
 
 	/**
 	 * Maps a pawn's view id to its flag. An id not listed returns false. This mapping must stay
@@ -2864,85 +2864,85 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 		{
 		case R.id.red1: 
 
-			fl = animFlag1;
+			fl = red1Stacked;
 			break;
 
 		case R.id.red2: 
 
-			fl = animFlag2;
+			fl = red2Stacked;
 			break;
 
 		case R.id.red3 : 
 
-			fl = animFlag3;
+			fl = red3Stacked;
 			break;
 
 		case R.id.red4 : 
 
-			fl = animFlag4;
+			fl = red4Stacked;
 			break;
 
 		case R.id.green1 : 
 
-			fl = animFlag5;
+			fl = green1Stacked;
 			break;
 
 
 		case R.id.green2 : 
 
-			fl = animFlag6;
+			fl = green2Stacked;
 			break;
 
 		case R.id.green3 : 
 
-			fl = animFlag7;
+			fl = green3Stacked;
 			break;
 
 
 		case R.id.green4 : 
 
-			fl = animFlag8;
+			fl = green4Stacked;
 			break;
 
 		case R.id.blue1 : 
 
-			fl = animFlag9;
+			fl = blue1Stacked;
 			break;
 
 		case R.id.blue2 : 
 
-			fl = moveFlag1;
+			fl = blue2Stacked;
 			break;
 
 		case R.id.blue3 : 
 
-			fl = blue3Flag;
+			fl = blue3Stacked;
 			break;
 
 		case R.id.blue4 : 
 
-			fl = blue4Flag;
+			fl = blue4Stacked;
 			break;
 
 		case R.id.yellow1 : 
 
-			fl = moveFlag4;
+			fl = yellow1Stacked;
 			break;
 
 
 		case R.id.yellow2 : 
 
-			fl = moveFlag5;
+			fl = yellow2Stacked;
 			break;
 
 		case R.id.yellow3 : 
 
-			fl = moveFlag6;
+			fl = yellow3Stacked;
 			break;
 
 		case R.id.yellow4 : 
 
-			fl = moveFlag7;
+			fl = yellow4Stacked;
 			break;
 		}
 
@@ -2985,14 +2985,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	private void resolveCollisions (final int position)
 	{
 		// Blue pieces standing on this position
-		if (position == bluStart1)
-			resizeIfOnSpot(bluePiece1, bluStart1);
-		if (position == bluStart2)
-			resizeIfOnSpot(bluePiece2, bluStart2);
-		if (position == bluStart3)
-			resizeIfOnSpot(bluePiece3, bluStart3);
-		if (position == bluStart4)
-			resizeIfOnSpot(bluePiece4, bluStart4);
+		if (position == bluePosition1)
+			resizeIfOnSpot(bluePiece1, bluePosition1);
+		if (position == bluePosition2)
+			resizeIfOnSpot(bluePiece2, bluePosition2);
+		if (position == bluePosition3)
+			resizeIfOnSpot(bluePiece3, bluePosition3);
+		if (position == bluePosition4)
+			resizeIfOnSpot(bluePiece4, bluePosition4);
 		
 		
 		// A Handler built with no arguments binds to the calling thread's Looper, so this method
@@ -3005,113 +3005,113 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				// Only one grouping of three or four runs, because these branches are chained with
 				// else-if. The pair checks below are separate ifs, so more than one pair layout
 				// can run in the same pass.
-				if (position == bluStart1 && position == bluStart2 && position == bluStart3 && position == bluStart4
-					&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart2, bluePiece2) && !canMove (bluStart3, bluePiece3) && !canMove (bluStart4, bluePiece4))
+				if (position == bluePosition1 && position == bluePosition2 && position == bluePosition3 && position == bluePosition4
+					&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition2, bluePiece2) && !canMove (bluePosition3, bluePiece3) && !canMove (bluePosition4, bluePiece4))
 			
 				{
-					layoutFourPieces(bluePiece1, bluePiece2, bluePiece3, bluePiece4, bluStart1);
+					layoutFourPieces(bluePiece1, bluePiece2, bluePiece3, bluePiece4, bluePosition1);
 				}
 
 			// Three blue Paws
-				else if (position == bluStart1 && position == bluStart2 && position == bluStart3 
-					&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart2, bluePiece2) && !canMove (bluStart3, bluePiece3) 
+				else if (position == bluePosition1 && position == bluePosition2 && position == bluePosition3 
+					&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition2, bluePiece2) && !canMove (bluePosition3, bluePiece3) 
 					)
 				{
-					layoutThreePieces(bluePiece1, bluePiece2, bluePiece3,bluStart1);
-					resizeIfOnSpot(bluePiece4, bluStart4);
+					layoutThreePieces(bluePiece1, bluePiece2, bluePiece3,bluePosition1);
+					resizeIfOnSpot(bluePiece4, bluePosition4);
 				}						
-				else if (position == bluStart1 && position == bluStart2 && position == bluStart4 
-						&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart2, bluePiece2) && !canMove (bluStart4, bluePiece4) 
+				else if (position == bluePosition1 && position == bluePosition2 && position == bluePosition4 
+						&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition2, bluePiece2) && !canMove (bluePosition4, bluePiece4) 
 						)
 				{
-					layoutThreePieces(bluePiece1, bluePiece2, bluePiece4, bluStart1);
-					resizeIfOnSpot(bluePiece3, bluStart3);
+					layoutThreePieces(bluePiece1, bluePiece2, bluePiece4, bluePosition1);
+					resizeIfOnSpot(bluePiece3, bluePosition3);
 				}			
-				else if (position == bluStart1 && position == bluStart3 && position == bluStart4 
-						&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart3, bluePiece3) && !canMove (bluStart4, bluePiece4) 
+				else if (position == bluePosition1 && position == bluePosition3 && position == bluePosition4 
+						&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition3, bluePiece3) && !canMove (bluePosition4, bluePiece4) 
 						)
 				{
-					layoutThreePieces(bluePiece1, bluePiece3, bluePiece4, bluStart1);
-					resizeIfOnSpot(bluePiece2, bluStart2);
+					layoutThreePieces(bluePiece1, bluePiece3, bluePiece4, bluePosition1);
+					resizeIfOnSpot(bluePiece2, bluePosition2);
 				}							
-				else if (position == bluStart2 && position == bluStart3 && position == bluStart4 
-							&& !canMove (bluStart2, bluePiece2) && !canMove (bluStart3, bluePiece3) && !canMove (bluStart4, bluePiece4) 
+				else if (position == bluePosition2 && position == bluePosition3 && position == bluePosition4 
+							&& !canMove (bluePosition2, bluePiece2) && !canMove (bluePosition3, bluePiece3) && !canMove (bluePosition4, bluePiece4) 
 							)
 					{
-						layoutThreePieces(bluePiece2, bluePiece3, bluePiece4, bluStart2);
-						resizeIfOnSpot(bluePiece1, bluStart1);
+						layoutThreePieces(bluePiece2, bluePiece3, bluePiece4, bluePosition2);
+						resizeIfOnSpot(bluePiece1, bluePosition1);
 					}		
 	
 				// Two blue Paws
 				else
 				{
-					if (position == bluStart1 && position == bluStart2 
-						&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart2, bluePiece2))
+					if (position == bluePosition1 && position == bluePosition2 
+						&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition2, bluePiece2))
 					{
 					
 						stackTwoPieces(bluePiece1, bluePiece2);	
 						// The other two pawns are resized only when they stand on different cells.
 						// If they share a cell, the pair check for them further down lays them out
 						// instead.
-						if (bluStart3 != bluStart4)
+						if (bluePosition3 != bluePosition4)
 						{
-						resizeIfOnSpot(bluePiece3, bluStart3);
-						resizeIfOnSpot(bluePiece4, bluStart4);
+						resizeIfOnSpot(bluePiece3, bluePosition3);
+						resizeIfOnSpot(bluePiece4, bluePosition4);
 						}
 					}
 
 					
 					
 					
-					if (position == bluStart1 && position == bluStart3 
-					&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart3, bluePiece3))
+					if (position == bluePosition1 && position == bluePosition3 
+					&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition3, bluePiece3))
 			{
 				stackTwoPieces(bluePiece1, bluePiece3);	
-				if (bluStart2 != bluStart4)
+				if (bluePosition2 != bluePosition4)
 				{
-				resizeIfOnSpot(bluePiece2, bluStart2);
-				resizeIfOnSpot(bluePiece4, bluStart4);
+				resizeIfOnSpot(bluePiece2, bluePosition2);
+				resizeIfOnSpot(bluePiece4, bluePosition4);
 				}
 			}				
 					
-					if (position == bluStart1 && position == bluStart4 
-							&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart4, bluePiece4))
+					if (position == bluePosition1 && position == bluePosition4 
+							&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition4, bluePiece4))
 					{
 						stackTwoPieces(bluePiece1, bluePiece4);	
-						if (bluStart2 != bluStart3)
+						if (bluePosition2 != bluePosition3)
 						{
-						resizeIfOnSpot(bluePiece2, bluStart2);
-						resizeIfOnSpot(bluePiece3, bluStart3);
+						resizeIfOnSpot(bluePiece2, bluePosition2);
+						resizeIfOnSpot(bluePiece3, bluePosition3);
 						}
 					}
-					if (position == bluStart2 && position == bluStart3 
-							&& !canMove (bluStart2, bluePiece2) && !canMove (bluStart3, bluePiece3))
+					if (position == bluePosition2 && position == bluePosition3 
+							&& !canMove (bluePosition2, bluePiece2) && !canMove (bluePosition3, bluePiece3))
 					{
 						stackTwoPieces(bluePiece2, bluePiece3);	
-						if (bluStart1 != bluStart4)
+						if (bluePosition1 != bluePosition4)
 						{
-						resizeIfOnSpot(bluePiece1, bluStart1);
-						resizeIfOnSpot(bluePiece4, bluStart4);
+						resizeIfOnSpot(bluePiece1, bluePosition1);
+						resizeIfOnSpot(bluePiece4, bluePosition4);
 						}
 					}
-					if (position == bluStart2 && position == bluStart4 
-							&& !canMove (bluStart2, bluePiece2) && !canMove (bluStart4, bluePiece4))
+					if (position == bluePosition2 && position == bluePosition4 
+							&& !canMove (bluePosition2, bluePiece2) && !canMove (bluePosition4, bluePiece4))
 					{
 						stackTwoPieces(bluePiece2, bluePiece4);	
-						if (bluStart1 != bluStart3)
+						if (bluePosition1 != bluePosition3)
 						{
-						resizeIfOnSpot(bluePiece1, bluStart1);
-						resizeIfOnSpot(bluePiece3, bluStart3);
+						resizeIfOnSpot(bluePiece1, bluePosition1);
+						resizeIfOnSpot(bluePiece3, bluePosition3);
 						}
 					}
-					if (position == bluStart3 && position == bluStart4 
-							&& !canMove (bluStart3, bluePiece3) && !canMove (bluStart4, bluePiece4))
+					if (position == bluePosition3 && position == bluePosition4 
+							&& !canMove (bluePosition3, bluePiece3) && !canMove (bluePosition4, bluePiece4))
 					{
 						stackTwoPieces(bluePiece3, bluePiece4);	
-						if (bluStart1 != bluStart2)
+						if (bluePosition1 != bluePosition2)
 						{
-						resizeIfOnSpot(bluePiece1, bluStart1);
-						resizeIfOnSpot(bluePiece2, bluStart2);
+						resizeIfOnSpot(bluePiece1, bluePosition1);
+						resizeIfOnSpot(bluePiece2, bluePosition2);
 						}
 					}
 
@@ -3129,70 +3129,70 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	{		
 		if (sele2 == redPiece1)
 		{
-			animFlag1 = true;
+			red1Stacked = true;
 		}
 		if (sele2 == redPiece2)
 		{
-			animFlag2 = true;
+			red2Stacked = true;
 		}			
 		if (sele2 == redPiece3)
 		{
-			animFlag3 = true;
+			red3Stacked = true;
 		}
 		if (sele2 == redPiece4)
 		{
-			animFlag4 = true;
+			red4Stacked = true;
 		}
 
 		if (sele2 == greenPiece1)
 		{
-			animFlag5 = true;
+			green1Stacked = true;
 		}
 		if (sele2 == greenPiece2)
 		{
-			animFlag6 = true;
+			green2Stacked = true;
 		}			
 		if (sele2 == greenPiece3)
 		{
-			animFlag7 = true;
+			green3Stacked = true;
 		}
 		if (sele2 == greenPiece4)
 		{
-			animFlag8 = true;
+			green4Stacked = true;
 		}
 
 		if (sele2 == bluePiece1)
 		{
-			animFlag9 = true;
+			blue1Stacked = true;
 		}
 		if (sele2 == bluePiece2)
 		{
-			moveFlag1 = true;
+			blue2Stacked = true;
 		}			
 		if (sele2 == bluePiece3)
 		{
-			blue3Flag = true;
+			blue3Stacked = true;
 		}
 		if (sele2 == bluePiece4)
 		{
-			blue4Flag = true;
+			blue4Stacked = true;
 		}
 
 		if (sele2 == yellowPiece1)
 		{
-			moveFlag4 = true;
+			yellow1Stacked = true;
 		}
 		if (sele2 == yellowPiece2)
 		{
-			moveFlag5 = true;
+			yellow2Stacked = true;
 		}			
 		if (sele2 == yellowPiece3)
 		{
-			moveFlag6 = true;
+			yellow3Stacked = true;
 		}
 		if (sele2 == yellowPiece4)
 		{
-			moveFlag7 = true;
+			yellow4Stacked = true;
 		}
 
 	}
@@ -3417,8 +3417,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 		 AnimatorSet blinkOut, blinkOut1, blinkOut2, blinkOut3, blinkOut4;
 
 
-		 ObjectAnimator scaleXAnimb = ObjectAnimator.ofFloat(cursorView, "scaleX", 1.0f, 0.95f);
-		 ObjectAnimator scaleYAnimb = ObjectAnimator.ofFloat(cursorView, "scaleY", 1.0f, 0.95f);
+		 ObjectAnimator scaleXAnimb = ObjectAnimator.ofFloat(diceView, "scaleX", 1.0f, 0.95f);
+		 ObjectAnimator scaleYAnimb = ObjectAnimator.ofFloat(diceView, "scaleY", 1.0f, 0.95f);
 
 		 blinkOut = new AnimatorSet();
 
@@ -3426,9 +3426,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 		 blinkOut.setDuration(300);
 
-		 ObjectAnimator scaleXAnimb2 = ObjectAnimator.ofFloat(cursorView, "scaleX", 0.95f, 0.75f);
+		 ObjectAnimator scaleXAnimb2 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.95f, 0.75f);
 
-		 ObjectAnimator scaleYAnimb2 = ObjectAnimator.ofFloat(cursorView, "scaleY", 0.95f, 0.75f);
+		 ObjectAnimator scaleYAnimb2 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.95f, 0.75f);
 
 		 blinkOut1 = new AnimatorSet();
 
@@ -3436,9 +3436,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 		 blinkOut1.setDuration(150);
 
-		 ObjectAnimator scaleXAnimb3 = ObjectAnimator.ofFloat(cursorView, "scaleX", 0.75f, 0.9f);
+		 ObjectAnimator scaleXAnimb3 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.75f, 0.9f);
 
-		 ObjectAnimator scaleYAnimb3 = ObjectAnimator.ofFloat(cursorView, "scaleY", 0.75f, 0.9f);
+		 ObjectAnimator scaleYAnimb3 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.75f, 0.9f);
 
 		 blinkOut2 = new AnimatorSet();
 
@@ -3446,8 +3446,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 		 blinkOut2.setDuration(600);
 
-		 ObjectAnimator scaleXAnimb4 = ObjectAnimator.ofFloat(cursorView, "scaleX", 0.9f, 0.65f);
-		 ObjectAnimator scaleYAnimb4 = ObjectAnimator.ofFloat(cursorView, "scaleY", 0.9f, 0.65f);
+		 ObjectAnimator scaleXAnimb4 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.9f, 0.65f);
+		 ObjectAnimator scaleYAnimb4 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.9f, 0.65f);
 
 		 blinkOut3 = new AnimatorSet();
 
@@ -3455,9 +3455,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 		 blinkOut3.setDuration(150);
 
-		 ObjectAnimator scaleXAnimb5 = ObjectAnimator.ofFloat(cursorView, "scaleX", 0.65f, 1.0f);
+		 ObjectAnimator scaleXAnimb5 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.65f, 1.0f);
 
-		 ObjectAnimator scaleYAnimb5 = ObjectAnimator.ofFloat(cursorView, "scaleY", 0.65f, 1.0f);
+		 ObjectAnimator scaleYAnimb5 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.65f, 1.0f);
 
 		 blinkOut4 = new AnimatorSet();
 
@@ -3481,10 +3481,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			 public void onAnimationEnd(Animator animation) {
 				 super.onAnimationEnd(animation);
 
-				 ObjectAnimator scaleXAnimb7 = ObjectAnimator.ofFloat(cursorView, "scaleX", 1.0f);
+				 ObjectAnimator scaleXAnimb7 = ObjectAnimator.ofFloat(diceView, "scaleX", 1.0f);
 
 
-				 ObjectAnimator scaleYAnimb7 = ObjectAnimator.ofFloat(cursorView, "scaleY", 1.0f);
+				 ObjectAnimator scaleYAnimb7 = ObjectAnimator.ofFloat(diceView, "scaleY", 1.0f);
 
 				 AnimatorSet blinkOut7 = new AnimatorSet();
 
@@ -3501,14 +3501,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
     private void stackTokens(int tokenCode)
     {
-        if (tokenCode == startIndex9)
-            resizeIfOnSpot(yellowPiece1, startIndex9);
-        if (tokenCode == startIndex10)
-            resizeIfOnSpot(yellowPiece2, startIndex10);
-        if (tokenCode == startIndex11)
-            resizeIfOnSpot(yellowPiece3, startIndex11);
-        if (tokenCode == startIndex12)
-            resizeIfOnSpot(yellowPiece4, startIndex12);
+        if (tokenCode == yellowPosition1)
+            resizeIfOnSpot(yellowPiece1, yellowPosition1);
+        if (tokenCode == yellowPosition2)
+            resizeIfOnSpot(yellowPiece2, yellowPosition2);
+        if (tokenCode == yellowPosition3)
+            resizeIfOnSpot(yellowPiece3, yellowPosition3);
+        if (tokenCode == yellowPosition4)
+            resizeIfOnSpot(yellowPiece4, yellowPosition4);
 
         // The layout runs 20 ms later through a Handler on the calling thread's Looper, after the
         // single-piece resize above.
@@ -3520,112 +3520,112 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 // runs only when those pieces share one position. Four together are tried first,
                 // then each set of three, then pairs. In a three-way case the remaining yellow
                 // piece is resized on its own.
-                if ((tokenCode == startIndex9) && (tokenCode == startIndex10) && (tokenCode == startIndex11) && (tokenCode == startIndex12)
-                        && (!canMove(startIndex9, yellowPiece1)) && (!canMove(startIndex10, yellowPiece2)) && (!canMove(startIndex11, yellowPiece3))
-                        && (!canMove(startIndex12, yellowPiece4)))
-                    layoutFourPieces(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4, startIndex9);
-                else if ((tokenCode == startIndex9) && (tokenCode == startIndex10) && (tokenCode == startIndex11) && (!canMove(startIndex9, yellowPiece1))
-                        && (!canMove(startIndex10, yellowPiece2)) && (!canMove(startIndex11, yellowPiece3)))
+                if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (tokenCode == yellowPosition4)
+                        && (!canMove(yellowPosition1, yellowPiece1)) && (!canMove(yellowPosition2, yellowPiece2)) && (!canMove(yellowPosition3, yellowPiece3))
+                        && (!canMove(yellowPosition4, yellowPiece4)))
+                    layoutFourPieces(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4, yellowPosition1);
+                else if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (!canMove(yellowPosition1, yellowPiece1))
+                        && (!canMove(yellowPosition2, yellowPiece2)) && (!canMove(yellowPosition3, yellowPiece3)))
                 {
-                    layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece3, startIndex9);
-                    resizeIfOnSpot(yellowPiece4, startIndex12);
-                } else if ((tokenCode == startIndex9) && (tokenCode == startIndex10) && (tokenCode == startIndex12) && (!canMove(startIndex9, yellowPiece1))
-                        && (!canMove(startIndex10, yellowPiece2)) && (!canMove(startIndex12, yellowPiece4)))
+                    layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece3, yellowPosition1);
+                    resizeIfOnSpot(yellowPiece4, yellowPosition4);
+                } else if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (tokenCode == yellowPosition4) && (!canMove(yellowPosition1, yellowPiece1))
+                        && (!canMove(yellowPosition2, yellowPiece2)) && (!canMove(yellowPosition4, yellowPiece4)))
                 {
-                    layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece4, startIndex9);
-                    resizeIfOnSpot(yellowPiece3, startIndex11);
-                } else if ((tokenCode == startIndex9) && (tokenCode == startIndex11) && (tokenCode == startIndex12) && (!canMove(startIndex9, yellowPiece1))
-                        && (!canMove(startIndex11, yellowPiece3)) && (!canMove(startIndex12, yellowPiece4)))
+                    layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece4, yellowPosition1);
+                    resizeIfOnSpot(yellowPiece3, yellowPosition3);
+                } else if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition3) && (tokenCode == yellowPosition4) && (!canMove(yellowPosition1, yellowPiece1))
+                        && (!canMove(yellowPosition3, yellowPiece3)) && (!canMove(yellowPosition4, yellowPiece4)))
                 {
-                    layoutThreePieces(yellowPiece1, yellowPiece3, yellowPiece4, startIndex9);
-                    resizeIfOnSpot(yellowPiece2, startIndex10);
-                } else if ((tokenCode == startIndex10) && (tokenCode == startIndex11) && (tokenCode == startIndex12) && (!canMove(startIndex10, yellowPiece2))
-                        && (!canMove(startIndex11, yellowPiece3)) && (!canMove(startIndex12, yellowPiece4)))
+                    layoutThreePieces(yellowPiece1, yellowPiece3, yellowPiece4, yellowPosition1);
+                    resizeIfOnSpot(yellowPiece2, yellowPosition2);
+                } else if ((tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (tokenCode == yellowPosition4) && (!canMove(yellowPosition2, yellowPiece2))
+                        && (!canMove(yellowPosition3, yellowPiece3)) && (!canMove(yellowPosition4, yellowPiece4)))
                 {
-                    layoutThreePieces(yellowPiece2, yellowPiece3, yellowPiece4, startIndex10);
-                    resizeIfOnSpot(yellowPiece1, startIndex9);
+                    layoutThreePieces(yellowPiece2, yellowPiece3, yellowPiece4, yellowPosition2);
+                    resizeIfOnSpot(yellowPiece1, yellowPosition1);
                 } else
                 {
                     // The pair checks are separate ifs rather than an else chain, so more than one
                     // pair layout can run in the same pass.
-                    if ((tokenCode == startIndex9) && (tokenCode == startIndex10) && (!canMove(startIndex9, yellowPiece1))
-                            && (!canMove(startIndex10, yellowPiece2)))
+                    if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (!canMove(yellowPosition1, yellowPiece1))
+                            && (!canMove(yellowPosition2, yellowPiece2)))
                     {
                         stackTwoPieces(yellowPiece1, yellowPiece2);
                         // If the other two yellow pieces also share a position, they are left as
                         // they are. Otherwise each is resized on its own position.
-                        if ((startIndex11 == startIndex12))
+                        if ((yellowPosition3 == yellowPosition4))
                         {
                             // nothing else
                         } else
                         {
-                            resizeIfOnSpot(yellowPiece3, startIndex11);
-                            resizeIfOnSpot(yellowPiece4, startIndex12);
+                            resizeIfOnSpot(yellowPiece3, yellowPosition3);
+                            resizeIfOnSpot(yellowPiece4, yellowPosition4);
                         }
                     }
-                    if ((tokenCode == startIndex9) && (tokenCode == startIndex11) && (!canMove(startIndex9, yellowPiece1))
-                            && (!canMove(startIndex11, yellowPiece3)))
+                    if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition3) && (!canMove(yellowPosition1, yellowPiece1))
+                            && (!canMove(yellowPosition3, yellowPiece3)))
                     {
                         stackTwoPieces(yellowPiece1, yellowPiece3);
-                        if ((startIndex10 == startIndex12))
+                        if ((yellowPosition2 == yellowPosition4))
                         {
                             // nothing else
                         } else
                         {
-                            resizeIfOnSpot(yellowPiece2, startIndex10);
-                            resizeIfOnSpot(yellowPiece4, startIndex12);
+                            resizeIfOnSpot(yellowPiece2, yellowPosition2);
+                            resizeIfOnSpot(yellowPiece4, yellowPosition4);
                         }
                     }
-                    if ((tokenCode == startIndex9) && (tokenCode == startIndex12) && (!canMove(startIndex9, yellowPiece1))
-                            && (!canMove(startIndex12, yellowPiece4)))
+                    if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition4) && (!canMove(yellowPosition1, yellowPiece1))
+                            && (!canMove(yellowPosition4, yellowPiece4)))
                     {
                         stackTwoPieces(yellowPiece1, yellowPiece4);
-                        if ((startIndex10 == startIndex11))
+                        if ((yellowPosition2 == yellowPosition3))
                         {
                             // nothing else
                         } else
                         {
-                            resizeIfOnSpot(yellowPiece2, startIndex10);
-                            resizeIfOnSpot(yellowPiece3, startIndex11);
+                            resizeIfOnSpot(yellowPiece2, yellowPosition2);
+                            resizeIfOnSpot(yellowPiece3, yellowPosition3);
                         }
                     }
-                    if ((tokenCode == startIndex10) && (tokenCode == startIndex11) && (!canMove(startIndex10, yellowPiece2))
-                            && (!canMove(startIndex11, yellowPiece3)))
+                    if ((tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (!canMove(yellowPosition2, yellowPiece2))
+                            && (!canMove(yellowPosition3, yellowPiece3)))
                     {
                         stackTwoPieces(yellowPiece2, yellowPiece3);
-                        if ((startIndex9 == startIndex12))
+                        if ((yellowPosition1 == yellowPosition4))
                         {
                             // nothing else
                         } else
                         {
-                            resizeIfOnSpot(yellowPiece1, startIndex9);
-                            resizeIfOnSpot(yellowPiece4, startIndex12);
+                            resizeIfOnSpot(yellowPiece1, yellowPosition1);
+                            resizeIfOnSpot(yellowPiece4, yellowPosition4);
                         }
                     }
-                    if ((tokenCode == startIndex10) && (tokenCode == startIndex12) && (!canMove(startIndex10, yellowPiece2))
-                            && (!canMove(startIndex12, yellowPiece4)))
+                    if ((tokenCode == yellowPosition2) && (tokenCode == yellowPosition4) && (!canMove(yellowPosition2, yellowPiece2))
+                            && (!canMove(yellowPosition4, yellowPiece4)))
                     {
                         stackTwoPieces(yellowPiece2, yellowPiece4);
-                        if ((startIndex9 == startIndex11))
+                        if ((yellowPosition1 == yellowPosition3))
                         {
                             // nothing else
                         } else
                         {
-                            resizeIfOnSpot(yellowPiece1, startIndex9);
-                            resizeIfOnSpot(yellowPiece3, startIndex11);
+                            resizeIfOnSpot(yellowPiece1, yellowPosition1);
+                            resizeIfOnSpot(yellowPiece3, yellowPosition3);
                         }
                     }
-                    if ((tokenCode == startIndex11) && (tokenCode == startIndex12) && (!canMove(startIndex11, yellowPiece3))
-                            && (!canMove(startIndex12, yellowPiece4)))
+                    if ((tokenCode == yellowPosition3) && (tokenCode == yellowPosition4) && (!canMove(yellowPosition3, yellowPiece3))
+                            && (!canMove(yellowPosition4, yellowPiece4)))
                     {
                         stackTwoPieces(yellowPiece3, yellowPiece4);
-                        if ((startIndex9 == startIndex10))
+                        if ((yellowPosition1 == yellowPosition2))
                         {
                             // nothing else
                         } else
                         {
-                            resizeIfOnSpot(yellowPiece1, startIndex9);
-                            resizeIfOnSpot(yellowPiece2, startIndex10);
+                            resizeIfOnSpot(yellowPiece1, yellowPosition1);
+                            resizeIfOnSpot(yellowPiece2, yellowPosition2);
                         }
                     }
                 }
@@ -3635,43 +3635,43 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
     /**
      * Compares by reference, so only the exact piece views match. Flags are paired by order, not
-     * by name: bluePiece1 clears animFlag9, bluePiece2 moveFlag1, bluePiece3 blue3Flag and
-     * bluePiece4 blue4Flag. The yellow pieces clear moveFlag4 to moveFlag7.
+     * by name: bluePiece1 clears blue1Stacked, bluePiece2 blue2Stacked, bluePiece3 blue3Stacked and
+     * bluePiece4 blue4Stacked. The yellow pieces clear yellow1Stacked to yellow4Stacked.
      */
     private void clearSelectable(ImageView img)
     {
         if (img == redPiece1)
-            animFlag1 = false;
+            red1Stacked = false;
         if (img == redPiece2)
-            animFlag2 = false;
+            red2Stacked = false;
         if (img == redPiece3)
-            animFlag3 = false;
+            red3Stacked = false;
         if (img == redPiece4)
-            animFlag4 = false;
+            red4Stacked = false;
         if (img == greenPiece1)
-            animFlag5 = false;
+            green1Stacked = false;
         if (img == greenPiece2)
-            animFlag6 = false;
+            green2Stacked = false;
         if (img == greenPiece3)
-            animFlag7 = false;
+            green3Stacked = false;
         if (img == greenPiece4)
-            animFlag8 = false;
+            green4Stacked = false;
         if (img == bluePiece1)
-            animFlag9 = false;
+            blue1Stacked = false;
         if (img == bluePiece2)
-            moveFlag1 = false;
+            blue2Stacked = false;
         if (img == bluePiece3)
-            blue3Flag = false;
+            blue3Stacked = false;
         if (img == bluePiece4)
-            blue4Flag = false;
+            blue4Stacked = false;
         if (img == yellowPiece1)
-            moveFlag4 = false;
+            yellow1Stacked = false;
         if (img == yellowPiece2)
-            moveFlag5 = false;
+            yellow2Stacked = false;
         if (img == yellowPiece3)
-            moveFlag6 = false;
+            yellow3Stacked = false;
         if (img == yellowPiece4)
-            moveFlag7 = false;
+            yellow4Stacked = false;
     }
 
     private boolean canMoveBy(ImageView v, int n)
@@ -3680,20 +3680,20 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         // not in safeSquares. The id checks skip v's own colour group. The safeSquares test uses
         // the same value in every term.
         if (((v.getId() != R.id.red1) && (v.getId() != R.id.red2) && (v.getId() != R.id.red3) && (v.getId() != R.id.red4)
-                && (((isWithinMoveRange(redCode1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(blueHomeIndex, n)) && (!arrayContains(safeSquares, diceValue + n)))
-                || ((isWithinMoveRange(greenHomeIndex, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(redCode4, n))
+                && (((isWithinMoveRange(redPosition1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(redPosition2, n)) && (!arrayContains(safeSquares, diceValue + n)))
+                || ((isWithinMoveRange(redPosition3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(redPosition4, n))
                 && (!arrayContains(safeSquares, diceValue + n)))))
                 || ((v.getId() != R.id.green1) && (v.getId() != R.id.green2) && (v.getId() != R.id.green3) && (v.getId() != R.id.green4)
-                && (((isWithinMoveRange(firstTokenId, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(greenCode2, n)) && (!arrayContains(safeSquares, diceValue + n)))
-                || ((isWithinMoveRange(greenCode3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(fourthTokenId, n))
+                && (((isWithinMoveRange(greenPosition1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(greenPosition2, n)) && (!arrayContains(safeSquares, diceValue + n)))
+                || ((isWithinMoveRange(greenPosition3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(greenPosition4, n))
                 && (!arrayContains(safeSquares, diceValue + n)))))
                 || ((v.getId() != R.id.blue1) && (v.getId() != R.id.blue2) && (v.getId() != R.id.blue3) && (v.getId() != R.id.blue4)
-                && (((isWithinMoveRange(bluStart1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(bluStart2, n)) && (!arrayContains(safeSquares, diceValue + n)))
-                || ((isWithinMoveRange(bluStart3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(bluStart4, n))
+                && (((isWithinMoveRange(bluePosition1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(bluePosition2, n)) && (!arrayContains(safeSquares, diceValue + n)))
+                || ((isWithinMoveRange(bluePosition3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(bluePosition4, n))
                 && (!arrayContains(safeSquares, diceValue + n)))))
                 || ((v.getId() != R.id.yellow1) && (v.getId() != R.id.yellow2) && (v.getId() != R.id.yellow3) && (v.getId() != R.id.yellow4)
-                && (((isWithinMoveRange(startIndex9, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(startIndex10, n)) && (!arrayContains(safeSquares, diceValue + n)))
-                || ((isWithinMoveRange(startIndex11, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(startIndex12, n)) && (!arrayContains(safeSquares, diceValue + n)))))
+                && (((isWithinMoveRange(yellowPosition1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(yellowPosition2, n)) && (!arrayContains(safeSquares, diceValue + n)))
+                || ((isWithinMoveRange(yellowPosition3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(yellowPosition4, n)) && (!arrayContains(safeSquares, diceValue + n)))))
         )
             return true;
         return false;
@@ -3733,20 +3733,20 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             ll_six = (LinearLayout) dialog.findViewById(R.id.ll_six);
             ll_one = (LinearLayout) dialog.findViewById(R.id.ll_one);
             // Two blocked values show both rows; otherwise only the row for 1 or for 6 is shown.
-            // If blockedSquares holds neither, both rows and checkboxes keep their layout
+            // If entryValues holds neither, both rows and checkboxes keep their layout
             // defaults.
-            if (blockedSquares.length == 2)
+            if (entryValues.length == 2)
             {
                 cb_six.setChecked(true);
                 cb_one.setChecked(true);
                 ll_six.setVisibility(View.VISIBLE);
                 ll_one.setVisibility(View.VISIBLE);
-            } else if (arrayContains(blockedSquares, 1))
+            } else if (arrayContains(entryValues, 1))
             {
                 cb_one.setChecked(true);
                 ll_six.setVisibility(View.GONE);
                 ll_one.setVisibility(View.VISIBLE);
-            } else if (arrayContains(blockedSquares, 6))
+            } else if (arrayContains(entryValues, 6))
             {
                 cb_six.setChecked(true);
                 ll_six.setVisibility(View.VISIBLE);
@@ -3815,25 +3815,25 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         // diceValue 10 and steps 4 give 14, which is in safeSquares, so the result is false even
         // if another colour is there.
         if (((img.getId() != R.id.red1) && (img.getId() != R.id.red2) && (img.getId() != R.id.red3) && (img.getId() != R.id.red4)
-                && ((diceValue + steps == redCode1) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == blueHomeIndex) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == greenHomeIndex) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == redCode4) && (!arrayContains(safeSquares, diceValue + steps))))
+                && ((diceValue + steps == redPosition1) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == redPosition2) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == redPosition3) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == redPosition4) && (!arrayContains(safeSquares, diceValue + steps))))
                 || ((img.getId() != R.id.green1) && (img.getId() != R.id.green2) && (img.getId() != R.id.green3) && (img.getId() != R.id.green4)
-                && ((diceValue + steps == firstTokenId) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == greenCode2) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == greenCode3) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == fourthTokenId) && (!arrayContains(safeSquares, diceValue + steps))))
+                && ((diceValue + steps == greenPosition1) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == greenPosition2) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == greenPosition3) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == greenPosition4) && (!arrayContains(safeSquares, diceValue + steps))))
                 || ((img.getId() != R.id.blue1) && (img.getId() != R.id.blue2) && (img.getId() != R.id.blue3) && (img.getId() != R.id.blue4)
-                && ((diceValue + steps == bluStart1) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == bluStart2) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == bluStart3) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == bluStart4) && (!arrayContains(safeSquares, diceValue + steps))))
+                && ((diceValue + steps == bluePosition1) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == bluePosition2) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == bluePosition3) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == bluePosition4) && (!arrayContains(safeSquares, diceValue + steps))))
                 || ((img.getId() != R.id.yellow1) && (img.getId() != R.id.yellow2) && (img.getId() != R.id.yellow3) && (img.getId() != R.id.yellow4)
-                && ((diceValue + steps == startIndex9) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == startIndex10) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == startIndex11) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == startIndex12) && (!arrayContains(safeSquares, diceValue + steps)))))
+                && ((diceValue + steps == yellowPosition1) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == yellowPosition2) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == yellowPosition3) && (!arrayContains(safeSquares, diceValue + steps))
+                || (diceValue + steps == yellowPosition4) && (!arrayContains(safeSquares, diceValue + steps)))))
             return true;
         return false;
     }
@@ -3844,37 +3844,37 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         // Compares all sixteen fields, so the result is 0 to 16. A position of 0 or more never
         // matches the starting values.
         int count = 0;
-        if (redCode1 == position)
+        if (redPosition1 == position)
             count++;
-        if (blueHomeIndex == position)
+        if (redPosition2 == position)
             count++;
-        if (greenHomeIndex == position)
+        if (redPosition3 == position)
             count++;
-        if (redCode4 == position)
+        if (redPosition4 == position)
             count++;
-        if (firstTokenId == position)
+        if (greenPosition1 == position)
             count++;
-        if (greenCode2 == position)
+        if (greenPosition2 == position)
             count++;
-        if (greenCode3 == position)
+        if (greenPosition3 == position)
             count++;
-        if (fourthTokenId == position)
+        if (greenPosition4 == position)
             count++;
-        if (bluStart1 == position)
+        if (bluePosition1 == position)
             count++;
-        if (bluStart2 == position)
+        if (bluePosition2 == position)
             count++;
-        if (bluStart3 == position)
+        if (bluePosition3 == position)
             count++;
-        if (bluStart4 == position)
+        if (bluePosition4 == position)
             count++;
-        if (startIndex9 == position)
+        if (yellowPosition1 == position)
             count++;
-        if (startIndex10 == position)
+        if (yellowPosition2 == position)
             count++;
-        if (startIndex11 == position)
+        if (yellowPosition3 == position)
             count++;
-        if (startIndex12 == position)
+        if (yellowPosition4 == position)
             count++;
         return count;
     }
@@ -4089,8 +4089,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 
 			// A win lowers the stored rank value by 50; a loss raises it by 75 and names
-			// bannerText as the winner.
-			if (bannerIndex == rankOrder)
+			// player1Name as the winner.
+			if (myPlayer == rankOrder)
 			{
 				tvHeader.setText("Congratulation " + GamePrefs.getStoredString());
 				GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() - 50);
@@ -4100,7 +4100,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			else
 			{
 				tvHeader.setText("Opps!!! " + GamePrefs.getStoredString());
-				tvMessage.setText(bannerText + " Won the Game");
+				tvMessage.setText(player1Name + " Won the Game");
 				GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() + 75);
 				tvRank.setText("Your #Rank " + GamePrefs.getStoredInt4());
 			}
@@ -4148,121 +4148,121 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 
 	/**
-	 * blockedSquares must be assigned before this runs, because arrayContains reads its length.
-	 * When chooseClickablePiece finds nothing, l1 is returned unchanged.
+	 * entryValues must be assigned before this runs, because arrayContains reads its length.
+	 * When chooseClickablePiece finds nothing, piece1 is returned unchanged.
 	 */
-	public ImageView chooseMoveTarget(int player,int moveFlag1,int moveFlag2,int moveFlag3,int moveFlag4,int count1,int count2,int count3,int count4,ImageView l1,ImageView l2,ImageView l3,ImageView l4)
+	public ImageView chooseMoveTarget(int player,int out1,int out2,int out3,int out4,int position1,int position2,int position3,int position4,ImageView piece1,ImageView piece2,ImageView piece3,ImageView piece4)
 	{
-		if ((moveFlag1 != 0 && moveFlag2 != 0 && moveFlag3 != 0 && moveFlag4 != 0)
-				|| (!arrayContains(blockedSquares, diceValue)))
+		if ((out1 != 0 && out2 != 0 && out3 != 0 && out4 != 0)
+				|| (!arrayContains(entryValues, diceValue)))
 		{
-			l1 = choosePieceAmongFour(moveFlag1,moveFlag2,moveFlag3,moveFlag4,count1,count2,count3,count4,l1,l2,l3,l4);
+			piece1 = choosePieceAmongFour(out1,out2,out3,out4,position1,position2,position3,position4,piece1,piece2,piece3,piece4);
 		}
 		else
 		{
-			ImageView selected = chooseClickablePiece(moveFlag1,moveFlag2,moveFlag3,moveFlag4,l1,l2,l3,l4);
+			ImageView selected = chooseClickablePiece(out1,out2,out3,out4,piece1,piece2,piece3,piece4);
 			if(selected==null)
 			{
-				return l1;
+				return piece1;
 			}
 			else
 				return selected;
 
 		}
-		return l1;
+		return piece1;
 	}
 
 	/**
 	 * Order of preference: a piece that can land, then one that can move by the dice, then one
-	 * whose landing square is in safeSquares, then the one further along. l1 is kept unless it
-	 * fails a test that l2 passes. Equal board positions go to l2.
+	 * whose landing square is in safeSquares, then the one further along. piece1 is kept unless it
+	 * fails a test that piece2 passes. Equal board positions go to piece2.
 	 */
-	public ImageView pickBestOfTwo(ImageView l1,ImageView l2,int pos1,int pos2,int flag1,int flag2)
+	public ImageView pickBestOfTwo(ImageView piece1,ImageView piece2,int pos1,int pos2,int out1,int out2)
 	{
-		if(!canLandOn(l1,pos1))
+		if(!canLandOn(piece1,pos1))
 		{
-			if(canLandOn(l2,pos2))
+			if(canLandOn(piece2,pos2))
 			{
-				l1=l2;
+				piece1=piece2;
 			}
-			else if(!canMoveBy(l1,pos1))
+			else if(!canMoveBy(piece1,pos1))
 			{
-				if(canMoveBy(l2,pos2))
+				if(canMoveBy(piece2,pos2))
 				{
-					l1=l2;
+					piece1=piece2;
 				}
 				else if(!arrayContains(safeSquares, diceValue + pos1))
 				{
 					if(arrayContains(safeSquares, diceValue + pos2))
 					{
-						l1=l2;
+						piece1=piece2;
 					}
 					else if(toBoardPosition(pos1) <= toBoardPosition(pos2))
 					{
-						l1=l2;
+						piece1=piece2;
 					}
 
 				}
 			}
 		}
-		return l1;
+		return piece1;
 	}
 
 	/**
-	 * Same order of preference as pickBestOfTwo, tried on l2 before l3. When l1 is not ahead, the
-	 * further of l2 and l3 wins, and a tie goes to l3.
+	 * Same order of preference as pickBestOfTwo, tried on piece2 before piece3. When piece1 is not ahead, the
+	 * further of piece2 and piece3 wins, and a tie goes to piece3.
 	 */
-	public ImageView pickBestOfThree(ImageView l1,ImageView l2,ImageView l3,int pos1,int pos2,int pos3,int flag1,int flag2,int flag3)
+	public ImageView pickBestOfThree(ImageView piece1,ImageView piece2,ImageView piece3,int pos1,int pos2,int pos3,int out1,int out2,int out3)
 	{
 
-		if(!canLandOn(l1,pos1))
+		if(!canLandOn(piece1,pos1))
 		{
-			if(canLandOn(l2,pos2))
+			if(canLandOn(piece2,pos2))
 			{
-				l1=l2;
+				piece1=piece2;
 			}
-			else if(canLandOn(l3,pos3))
+			else if(canLandOn(piece3,pos3))
 			{
-				l1=l3;
+				piece1=piece3;
 			}
-			else if(!canMoveBy(l1,pos1))
+			else if(!canMoveBy(piece1,pos1))
 			{
-				if(canMoveBy(l2,pos2))
+				if(canMoveBy(piece2,pos2))
 				{
-					l1=l2;
+					piece1=piece2;
 				}
-				else if(canMoveBy(l3,pos3))
+				else if(canMoveBy(piece3,pos3))
 				{
-					l1=l3;
+					piece1=piece3;
 				}
 				else if(!arrayContains(safeSquares, diceValue + pos1))
 				{
 					if(arrayContains(safeSquares, diceValue + pos2))
 					{
-						l1=l2;
+						piece1=piece2;
 					}
 					else if(arrayContains(safeSquares,diceValue+pos3))
 					{
-						l1=l3;
-					}else if(!canLandOn(l1,pos1) || flag1==0 )
+						piece1=piece3;
+					}else if(!canLandOn(piece1,pos1) || out1==0 )
 					{
-						if(canLandOn(l2,pos2) && flag2!=0)
+						if(canLandOn(piece2,pos2) && out2!=0)
 						{
-							l1=l2;
+							piece1=piece2;
 						}
-						else if(canLandOn(l3,pos3) && flag3!=0)
+						else if(canLandOn(piece3,pos3) && out3!=0)
 						{
-							l1=l3;
+							piece1=piece3;
 						}
 						else if(toBoardPosition(pos1) <= toBoardPosition(pos2) || toBoardPosition(pos1) <= toBoardPosition(pos3))
 						{
 							if(toBoardPosition(pos2) > toBoardPosition(pos3))
 							{
-								l1=l2;
+								piece1=piece2;
 							}
 							else
 							{
-								l1=l3;
+								piece1=piece3;
 							}
 						}
 					}
@@ -4270,73 +4270,73 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}
-		return l1;
+		return piece1;
 	}
 
     /**
-     * In the last test l2 is chosen only if it is strictly ahead of both l3 and l4. Otherwise l3
-     * must be strictly ahead of l4, so ties go to the later piece.
+     * In the last test piece2 is chosen only if it is strictly ahead of both piece3 and piece4. Otherwise piece3
+     * must be strictly ahead of piece4, so ties go to the later piece.
      */
-    public ImageView pickBestOfFour(ImageView l1,ImageView l2,ImageView l3,ImageView l4,int pos1,int pos2,int pos3,int pos4)
+    public ImageView pickBestOfFour(ImageView piece1,ImageView piece2,ImageView piece3,ImageView piece4,int pos1,int pos2,int pos3,int pos4)
     {
-        if(!canLandOn(l1,pos1))
+        if(!canLandOn(piece1,pos1))
         {
-            if(canLandOn(l2,pos2))
+            if(canLandOn(piece2,pos2))
             {
-                l1=l2;
+                piece1=piece2;
             }
-            else if(canLandOn(l3,pos3))
+            else if(canLandOn(piece3,pos3))
             {
-                l1=l3;
+                piece1=piece3;
             }
-            else if(canLandOn(l4,pos4))
+            else if(canLandOn(piece4,pos4))
             {
-                l1=l4;
+                piece1=piece4;
             }
-            else if(!canMoveBy(l1,pos1))
+            else if(!canMoveBy(piece1,pos1))
             {
-                if(canMoveBy(l2,pos2))
+                if(canMoveBy(piece2,pos2))
                 {
-                    l1=l2;
+                    piece1=piece2;
                 }
-                else if(canMoveBy(l3,pos3))
+                else if(canMoveBy(piece3,pos3))
                 {
-                    l1=l3;
-                }else if(canMoveBy(l4,pos4))
+                    piece1=piece3;
+                }else if(canMoveBy(piece4,pos4))
                 {
-                    l1=l4;
+                    piece1=piece4;
                 }
                 else if(!arrayContains(safeSquares, diceValue + pos1))
                 {
                     if(arrayContains(safeSquares, diceValue + pos2))
                     {
-                        l1=l2;
+                        piece1=piece2;
                     }
                     else if(arrayContains(safeSquares, diceValue + pos3))
                     {
-                        l1=l3;
+                        piece1=piece3;
                     }else if(arrayContains(safeSquares,diceValue+pos4))
                     {
-                        l1=l4;
+                        piece1=piece4;
                     }
                     else if(toBoardPosition(pos1) <= toBoardPosition(pos2) || toBoardPosition(pos1) <= toBoardPosition(pos3) || toBoardPosition(pos1) <= toBoardPosition(pos4))
                     {
                         if(toBoardPosition(pos2) > toBoardPosition(pos3) && toBoardPosition(pos2) > toBoardPosition(pos4))
                         {
-                            l1=l2;
+                            piece1=piece2;
                         }
                         else if(toBoardPosition(pos3) > toBoardPosition(pos4))
                         {
-                            l1=l3;
+                            piece1=piece3;
                         }else
                         {
-                            l1=l4;
+                            piece1=piece4;
                         }
                     }
                 }
             }
         }
-        return l1;
+        return piece1;
     }
 
 
@@ -4348,12 +4348,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 */
 	public void layoutDiceAndHand()
 	{
-		cursorView.getLayoutParams().height = cellSize * 3;
-		cursorView.getLayoutParams().width = cellSize * 3;
-		RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+		diceView.getLayoutParams().height = cellSize * 3;
+		diceView.getLayoutParams().width = cellSize * 3;
+		RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
 		diceParams.leftMargin = cellSize * 6;
 		diceParams.topMargin = boardTop + cellSize * 6;
-		cursorView.setLayoutParams(diceParams);
+		diceView.setLayoutParams(diceParams);
 
 		centerImage.getLayoutParams().height = cellSize * 5;
 		centerImage.getLayoutParams().width =  cellSize * 4;
@@ -4370,51 +4370,51 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	{
 		if (piece == R.id.green1)
 		{
-			green1Selected=true;
+			green1EnteredColumn=true;
 		}
 		if (piece == R.id.green2)
 		{
-			green2Selected=true;
+			green2EnteredColumn=true;
 		}
 		if (piece == R.id.green3)
 		{
-			green3Selected=true;
+			green3EnteredColumn=true;
 		}
 		if (piece == R.id.green4)
 		{
-			green4Selected=true;
+			green4EnteredColumn=true;
 		}
 		if (piece == R.id.blue1)
 		{
-			blue1Selected=true;
+			blue1EnteredColumn=true;
 		}
 		if (piece == R.id.blue2)
 		{
-			blue2Selected=true;
+			blue2EnteredColumn=true;
 		}
 		if (piece == R.id.blue3)
 		{
-			blue3Selected=true;
+			blue3EnteredColumn=true;
 		}
 		if (piece == R.id.blue4)
 		{
-			blue4Selected=true;
+			blue4EnteredColumn=true;
 		}
 		if (piece == R.id.yellow1)
 		{
-			yellow1Selected=true;
+			yellow1EnteredColumn=true;
 		}
 		if (piece == R.id.yellow2)
 		{
-			yellow2Selected=true;
+			yellow2EnteredColumn=true;
 		}
 		if (piece == R.id.yellow3)
 		{
-			yellow3Selected=true;
+			yellow3EnteredColumn=true;
 		}
 		if (piece == R.id.yellow4)
 		{
-			yellow4Selected=true;
+			yellow4EnteredColumn=true;
 		}
 	}
 
@@ -4433,14 +4433,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 		}
 
 		// This centres a square board vertically. With a 1970 px tall, 1080 px wide screen:
-		// boardHeight 1920, boardTop 420, cellSize 72, cellHalf 36, and boardCenterX 960.
+		// boardHeight 1920, boardTop 420, cellSize 72, cellHalf 36, and boardCenterY 960.
 		boardTop = (boardHeight - boardSize) / 2;
-		boardCenterX = (boardTop + (boardSize / 2));
+		boardCenterY = (boardTop + (boardSize / 2));
 		// The grid is 15 cells, and integer division can drop pixels: a 1000 px board gives 66 px
 		// cells that cover only 990 px.
 		cellSize = boardSize / 15;
 		cellHalf = cellSize / 2;
-		cursorView = findViewById(R.id.roll);
+		diceView = findViewById(R.id.roll);
 		centerImage = findViewById(R.id.hand);
 		redPiece1 = findViewById(R.id.red1);
 		redPiece2 = findViewById(R.id.red2);
@@ -4470,10 +4470,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 		blue6Piece = findViewById(R.id.blue6);
 		blue7Piece = findViewById(R.id.blue7);
 		blue8Piece = findViewById(R.id.blue8);
-		finishPiece5 = findViewById(R.id.yellow5);
-		finishPiece6 = findViewById(R.id.yellow6);
-		finishPiece7 = findViewById(R.id.yellow7);
-		finishPiece8 = findViewById(R.id.yellow8);
+		yellow5Piece = findViewById(R.id.yellow5);
+		yellow6Piece = findViewById(R.id.yellow6);
+		yellow7Piece = findViewById(R.id.yellow7);
+		yellow8Piece = findViewById(R.id.yellow8);
 		ImageView redArrow = findViewById(R.id.tv_arrow_red);
 		ImageView greenArrow = findViewById(R.id.tv_arrow_green);
 		ImageView blueArrow = findViewById(R.id.tv_arrow_blue);
@@ -4530,27 +4530,27 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	{
 		if (diceCode == 1)
 		{
-			cursorView.setImageResource(R.drawable.one);
+			diceView.setImageResource(R.drawable.one);
 		}
 		if (diceCode == 2)
 		{
-			cursorView.setImageResource(R.drawable.two);
+			diceView.setImageResource(R.drawable.two);
 		}
 		if (diceCode == 3)
 		{
-			cursorView.setImageResource(R.drawable.three);
+			diceView.setImageResource(R.drawable.three);
 		}
 		if (diceCode == 4)
 		{
-			cursorView.setImageResource(R.drawable.four);
+			diceView.setImageResource(R.drawable.four);
 		}
 		if (diceCode == 5)
 		{
-			cursorView.setImageResource(R.drawable.five);
+			diceView.setImageResource(R.drawable.five);
 		}
 		if (diceCode == 6)
 		{
-			cursorView.setImageResource(R.drawable.six);
+			diceView.setImageResource(R.drawable.six);
 		}
 
 	}
@@ -4656,8 +4656,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				params.leftMargin = ((cellSize * 3) / 2);
 				params.topMargin = (boardTop + ((cellSize * 3) / 2));
 				redPiece1.setLayoutParams(params);
-				boardRow = 0;
-				redCode1 = -1;
+				redOut1 = 0;
+				redPosition1 = -1;
 				break;
 			case R.id.red2:
 
@@ -4667,8 +4667,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				paramsR2.leftMargin = (cellSize * 2) + ((cellSize * 3) / 2);
 				paramsR2.topMargin = (boardTop + ((cellSize * 3) / 2));
 				redPiece2.setLayoutParams(paramsR2);
-				redPiece2Out = 0;
-				blueHomeIndex = -2;
+				redOut2 = 0;
+				redPosition2 = -2;
 				break;
 			case R.id.red3:
 				redPiece3.getLayoutParams().height = cellSize;
@@ -4677,8 +4677,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				paramsR3.leftMargin = ((cellSize * 3) / 2);
 				paramsR3.topMargin = (cellSize * 2) + (boardTop + ((cellSize * 3) / 2));
 				redPiece3.setLayoutParams(paramsR3);
-				lastTile = 0;
-				greenHomeIndex = -3;
+				redOut3 = 0;
+				redPosition3 = -3;
 				break;
 			case R.id.red4:
 				redPiece4.getLayoutParams().height = cellSize;
@@ -4687,8 +4687,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				paramsR4.leftMargin = (cellSize * 2) + ((cellSize * 3) / 2);
 				paramsR4.topMargin = (cellSize * 2) + (boardTop + ((cellSize * 3) / 2));
 				redPiece4.setLayoutParams(paramsR4);
-				redOut1 = 0;
-				redCode4 = -4;
+				redOut4 = 0;
+				redPosition4 = -4;
 				break;
 
 		}
@@ -4972,8 +4972,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             greenPawnParam.topMargin = this.boardTop + cellSize * 3 / 2;
 
             this.greenPiece1.setLayoutParams(greenPawnParam);
-            this.greenPiece1Out = 0;
-            this.firstTokenId = -5;
+            this.greenOut1 = 0;
+            this.greenPosition1 = -5;
             break;
 
          case R.id.green2:
@@ -4986,8 +4986,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             greenParam2.topMargin = this.boardTop + cellSize * 3 / 2;
 
             this.greenPiece2.setLayoutParams(greenParam2);
-            this.bestMove = 0;
-            this.greenCode2 = -6;
+            this.greenOut2 = 0;
+            this.greenPosition2 = -6;
             break;
 
          case R.id.green3:
@@ -5000,8 +5000,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             greenParam3.topMargin = cellSize * 2 + this.boardTop + cellSize * 3 / 2;
 
             this.greenPiece3.setLayoutParams(greenParam3);
-            this.greenPawnSteps3 = 0;
-            this.greenCode3 = -7;
+            this.greenOut3 = 0;
+            this.greenPosition3 = -7;
             break;
 
          case R.id.green4:
@@ -5013,8 +5013,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             greenParam4.topMargin = cellSize * 2 + this.boardTop + cellSize * 3 / 2;
 
             this.greenPiece4.setLayoutParams(greenParam4);
-            this.flashCount = 0;
-            this.fourthTokenId = -8;
+            this.greenOut4 = 0;
+            this.greenPosition4 = -8;
             break;
          default:
             break;
@@ -5030,22 +5030,22 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
       int pawnId1 = gamePawn.getId();
 
       if (pawnId1 == R.id.red1 || pawnId1 == R.id.red2 || pawnId1 == R.id.red3 || pawnId1 == R.id.red4) {
-         if (steps1 == this.redCode1 || steps1 == this.blueHomeIndex || steps1 == this.greenHomeIndex || steps1 == this.redCode4) {
+         if (steps1 == this.redPosition1 || steps1 == this.redPosition2 || steps1 == this.redPosition3 || steps1 == this.redPosition4) {
             this.resolvePieceStacks(steps1);
          }
       }
       if (pawnId1 == R.id.green1 || pawnId1 == R.id.green2 || pawnId1 == R.id.green3 || pawnId1 == R.id.green4) {
-         if (steps1 == this.firstTokenId || steps1 == this.greenCode2 || steps1 == this.greenCode3 || steps1 == this.fourthTokenId) {
+         if (steps1 == this.greenPosition1 || steps1 == this.greenPosition2 || steps1 == this.greenPosition3 || steps1 == this.greenPosition4) {
             this.settleTokens(steps1);
          }
       }
       if (pawnId1 == R.id.blue1 || pawnId1 == R.id.blue2 || pawnId1 == R.id.blue3 || pawnId1 == R.id.blue4) {
-         if (steps1 == this.bluStart1 || steps1 == this.bluStart2 || steps1 == this.bluStart3 || steps1 == this.bluStart4) {
+         if (steps1 == this.bluePosition1 || steps1 == this.bluePosition2 || steps1 == this.bluePosition3 || steps1 == this.bluePosition4) {
             this.resolveCollisions(steps1);
          }
       }
       if (pawnId1 == R.id.yellow1 || pawnId1 == R.id.yellow2 || pawnId1 == R.id.yellow3 || pawnId1 == R.id.yellow4) {
-         if (steps1 == this.startIndex9 || steps1 == this.startIndex10 || steps1 == this.startIndex11 || steps1 == this.startIndex12) {
+         if (steps1 == this.yellowPosition1 || steps1 == this.yellowPosition2 || steps1 == this.yellowPosition3 || steps1 == this.yellowPosition4) {
             this.stackTokens(steps1);
          }
       }
@@ -5092,8 +5092,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
    }
 
    /**
-    * Blue yard slots sit at columns 10.5 and 12.5, rows 10.5 and 12.5. blue4 zeroes bluOut1, while
-    * the other three zero bluePawnSteps1 to bluePawnSteps3, and each restores its code from -9 to
+    * Blue yard slots sit at columns 10.5 and 12.5, rows 10.5 and 12.5. blue4 zeroes blueOut4, while
+    * the other three zero blueOut1 to blueOut3, and each restores its code from -9 to
     * -12.
     */
    public void sendBlueHome(ImageView pawnBlue) {
@@ -5107,8 +5107,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             blueParamsP1.topMargin = (cellSize * 9) + boardTop + (cellSize * 3 / 2);
 
             this.bluePiece1.setLayoutParams(blueParamsP1);
-            this.bluePawnSteps1 = 0;
-            this.bluStart1 = -9;
+            this.blueOut1 = 0;
+            this.bluePosition1 = -9;
             break;
 
          case R.id.blue2:
@@ -5120,8 +5120,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             blueParamsP2.topMargin = (cellSize * 9) + boardTop + (cellSize * 3 / 2);
 
             this.bluePiece2.setLayoutParams(blueParamsP2);
-            this.bluePawnSteps2 = 0;
-            this.bluStart2 = -10;
+            this.blueOut2 = 0;
+            this.bluePosition2 = -10;
             break;
 
          case R.id.blue3:
@@ -5133,8 +5133,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             blueParamsP3.topMargin = (cellSize * 11) + boardTop + (cellSize * 3 / 2);
 
             this.bluePiece3.setLayoutParams(blueParamsP3);
-            this.bluePawnSteps3 = 0;
-            this.bluStart3 = -11;
+            this.blueOut3 = 0;
+            this.bluePosition3 = -11;
             break;
 
          case R.id.blue4:
@@ -5145,8 +5145,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             blueParamsP4.topMargin = (cellSize * 11) + boardTop + (cellSize * 3 / 2);
 
             this.bluePiece4.setLayoutParams(blueParamsP4);
-            this.bluOut1 = 0;
-            this.bluStart4 = -12;
+            this.blueOut4 = 0;
+            this.bluePosition4 = -12;
             break;
          default:
             break;
@@ -5196,13 +5196,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     * value.
     */
    public void advancePlayer() {
-      this.currentPlayer = adShowCount;
+      this.currentPlayer = userPlayer;
       placeCursor();
    }
 
    /**
     * Yellow yard slots sit at columns 1.5 and 3.5, rows 10.5 and 12.5. Each pawn zeroes a
-    * different field (waitTicks, tileLimit, dialogCount, clickCount) and restores its code from
+    * different field (yellowOut1, yellowOut2, yellowOut3, yellowOut4) and restores its code from
     * -13 to -16.
     */
    public void sendYellowHome(ImageView pawn) {
@@ -5217,8 +5217,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             yellowParam1.topMargin = cellSize * 9 + this.boardTop + (cellSize * 3 / 2);
 
             this.yellowPiece1.setLayoutParams(yellowParam1);
-            this.waitTicks = 0;
-            this.startIndex9 = -13;
+            this.yellowOut1 = 0;
+            this.yellowPosition1 = -13;
             break;
 
          case R.id.yellow2:
@@ -5231,8 +5231,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             yellowParam2.topMargin = (cellSize * 9) + (boardTop) + (cellSize * 3 / 2);
 
             this.yellowPiece2.setLayoutParams(yellowParam2);
-            this.tileLimit = 0;
-            this.startIndex10 = -14;
+            this.yellowOut2 = 0;
+            this.yellowPosition2 = -14;
             break;
 
          case R.id.yellow3:
@@ -5245,8 +5245,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             yellowParam3.topMargin = (cellSize * 11) + (boardTop) + (cellSize * 3 / 2);
 
             this.yellowPiece3.setLayoutParams(yellowParam3);
-            this.dialogCount = 0;
-            this.startIndex11 = -15;
+            this.yellowOut3 = 0;
+            this.yellowPosition3 = -15;
             break;
 
          case R.id.yellow4:
@@ -5259,8 +5259,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             yellowParam4.topMargin = (cellSize * 11) + (boardTop) + (cellSize * 3 / 2);
 
             this.yellowPiece4.setLayoutParams(yellowParam4);
-            this.clickCount = 0;
-            this.startIndex12 = -16;
+            this.yellowOut4 = 0;
+            this.yellowPosition4 = -16;
             break;
          default:
             break;
@@ -5278,7 +5278,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
    public void onBackPressed() {
       // TextUtils.isEmpty is true for both null and "", so either value takes the double-press
       // path.
-      if (!TextUtils.isEmpty(this.bannerTag)) {
+      if (!TextUtils.isEmpty(this.startOn)) {
          this.showExitDialog();
       } else {
          // On a second press within 2 seconds of the first, the activity's default back handling
@@ -5304,37 +5304,37 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
       }
    }
 
-    public int tileLimit;
-    public int dialogCount;
-    public int animCount;
-    public int bluEntered;
+    public int yellowOut2;
+    public int yellowOut3;
+    public int redEntered;
+    public int blueEntered;
     public int greenEntered;
     /**
      * Dice values that let a pawn leave home. They come from GamePrefs and can be overridden by
      * the "startOn" intent extra.
      *
-     * The array literal initialises only safeSquares. blockedSquares starts as null and has to be
+     * The array literal initialises only safeSquares. entryValues starts as null and has to be
      * assigned before showDiceDialog reads its length.
      */
-    int[] blockedSquares;
-    public int redPiece2Out;
-    public int bluePawnSteps1;
-    public int bluePawnSteps2;
-    public int bluePawnSteps3;
-    public int greenPiece1Out;
-    public int bestMove;
-    public int greenPawnSteps3;
-    public int waitTicks;
+    int[] entryValues;
+    public int redOut2;
+    public int blueOut1;
+    public int blueOut2;
+    public int blueOut3;
+    public int greenOut1;
+    public int greenOut2;
+    public int greenOut3;
+    public int yellowOut1;
     /**
-     * redOut1, bluOut1 and flashCount are "left home" flags for red 4, blue 4 and green 4.
-     * clickCount is the flag for yellow 4, and retryCount is yellow's "has rolled an entry value"
+     * redOut4, blueOut4 and greenOut4 are "left home" flags for red 4, blue 4 and green 4.
+     * yellowOut4 is the flag for yellow 4, and yellowEntered is yellow's "has rolled an entry value"
      * flag.
      */
-    public int redOut1 = 0;
-    public int bluOut1 = 0;
-    public int flashCount = 0;
-    public int clickCount = 0;
-    public int retryCount = 0;
+    public int redOut4 = 0;
+    public int blueOut4 = 0;
+    public int greenOut4 = 0;
+    public int yellowOut4 = 0;
+    public int yellowEntered = 0;
 
     
     @Override
@@ -5349,187 +5349,187 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             case R.id.red1:
                 // The first click on a home pawn only places it on its colour's start cell. The
                 // roll is not spent on moving it further.
-                if (boardRow == 0) {
-                    boardRow = 1;
-                    redCode1 = 1;
+                if (redOut1 == 0) {
+                    redOut1 = 1;
+                    redPosition1 = 1;
                     // Records which pawn entered, as the negative of its pawn number: -1 for red 1
                     // through -16 for yellow 4.
                     lastMoveDelta = -1;
                     alternatePosition = 1;
-                    movePawnToCell(redPiece1, redCode1);
+                    movePawnToCell(redPiece1, redPosition1);
                 } else {
                     // Once a pawn is out, placePiece takes its current position and returns the
                     // new one, which is stored back. The position field is only correct if that
                     // assignment is kept.
-                    redCode1 = placePiece(redCode1, redPiece1);
+                    redPosition1 = placePiece(redPosition1, redPiece1);
                 }
                 break;
             case R.id.red2:
-                if (redPiece2Out == 0) {
-                    redPiece2Out = 1;
-                    blueHomeIndex = 1;
+                if (redOut2 == 0) {
+                    redOut2 = 1;
+                    redPosition2 = 1;
                     lastMoveDelta = -2;
                     alternatePosition = 1;
-                    movePawnToCell(redPiece2, blueHomeIndex);
+                    movePawnToCell(redPiece2, redPosition2);
                 } else {
-                    blueHomeIndex = placePiece(blueHomeIndex, redPiece2);
+                    redPosition2 = placePiece(redPosition2, redPiece2);
                 }
                 break;
             case R.id.red3:
-                if (lastTile == 0) {
-                    lastTile = 1;
-                    greenHomeIndex = 1;
+                if (redOut3 == 0) {
+                    redOut3 = 1;
+                    redPosition3 = 1;
                     lastMoveDelta = -3;
                     alternatePosition = 1;
-                    movePawnToCell(redPiece3, greenHomeIndex);
+                    movePawnToCell(redPiece3, redPosition3);
                 } else {
-                    greenHomeIndex = placePiece(greenHomeIndex, redPiece3);
+                    redPosition3 = placePiece(redPosition3, redPiece3);
                 }
                 break;
             case R.id.red4:
-                if (redOut1 == 0) {
-                    redOut1 = 1;
-                    redCode4 = 1;
+                if (redOut4 == 0) {
+                    redOut4 = 1;
+                    redPosition4 = 1;
                     lastMoveDelta = -4;
                     alternatePosition = 1;
-                    movePawnToCell(redPiece4, redCode4);
+                    movePawnToCell(redPiece4, redPosition4);
                 } else {
-                    redCode4 = placePiece(redCode4, redPiece4);
+                    redPosition4 = placePiece(redPosition4, redPiece4);
                 }
                 break;
             case R.id.green1:
-                if (greenPiece1Out == 0) {
-                    greenPiece1Out = 1;
+                if (greenOut1 == 0) {
+                    greenOut1 = 1;
                     // Green pawns enter at cell 14, 13 cells after red's start cell of 1.
-                    firstTokenId = 14;
+                    greenPosition1 = 14;
                     lastMoveDelta = -5;
                     alternatePosition = 14;
-                    movePawnToCell(greenPiece1, firstTokenId);
+                    movePawnToCell(greenPiece1, greenPosition1);
                 } else {
-                    firstTokenId = placePiece(firstTokenId, greenPiece1);
+                    greenPosition1 = placePiece(greenPosition1, greenPiece1);
                 }
                 break;
             case R.id.green2:
-                if (bestMove == 0) {
-                    bestMove = 1;
-                    greenCode2 = 14;
+                if (greenOut2 == 0) {
+                    greenOut2 = 1;
+                    greenPosition2 = 14;
                     lastMoveDelta = -6;
                     alternatePosition = 14;
-                    movePawnToCell(greenPiece2, greenCode2);
+                    movePawnToCell(greenPiece2, greenPosition2);
                 } else {
-                    greenCode2 = placePiece(greenCode2, greenPiece2);
+                    greenPosition2 = placePiece(greenPosition2, greenPiece2);
                 }
                 break;
             case R.id.green3:
-                if (greenPawnSteps3 == 0) {
-                    greenPawnSteps3 = 1;
-                    greenCode3 = 14;
+                if (greenOut3 == 0) {
+                    greenOut3 = 1;
+                    greenPosition3 = 14;
                     lastMoveDelta = -7;
                     alternatePosition = 14;
-                    movePawnToCell(greenPiece3, greenCode3);
+                    movePawnToCell(greenPiece3, greenPosition3);
                 } else {
-                    greenCode3 = placePiece(greenCode3, greenPiece3);
+                    greenPosition3 = placePiece(greenPosition3, greenPiece3);
                 }
                 break;
             case R.id.green4:
-                if (flashCount == 0) {
-                    flashCount = 1;
-                    fourthTokenId = 14;
+                if (greenOut4 == 0) {
+                    greenOut4 = 1;
+                    greenPosition4 = 14;
                     lastMoveDelta = -8;
                     alternatePosition = 14;
-                    movePawnToCell(greenPiece4, fourthTokenId);
+                    movePawnToCell(greenPiece4, greenPosition4);
                 } else {
-                    fourthTokenId = placePiece(fourthTokenId, greenPiece4);
+                    greenPosition4 = placePiece(greenPosition4, greenPiece4);
                 }
                 break;
             case R.id.blue1:
-                if (bluePawnSteps1 == 0) {
-                    bluePawnSteps1 = 1;
+                if (blueOut1 == 0) {
+                    blueOut1 = 1;
                     // Blue pawns enter at cell 27.
-                    bluStart1 = 27;
+                    bluePosition1 = 27;
                     lastMoveDelta = -9;
                     alternatePosition = 27;
-                    movePawnToCell(bluePiece1, bluStart1);
+                    movePawnToCell(bluePiece1, bluePosition1);
                 } else {
-                    bluStart1 = placePiece(bluStart1, bluePiece1);
+                    bluePosition1 = placePiece(bluePosition1, bluePiece1);
                 }
                 break;
             case R.id.blue2:
-                if (bluePawnSteps2 == 0) {
-                    bluePawnSteps2 = 1;
-                    bluStart2 = 27;
+                if (blueOut2 == 0) {
+                    blueOut2 = 1;
+                    bluePosition2 = 27;
                     lastMoveDelta = -10;
                     alternatePosition = 27;
-                    movePawnToCell(bluePiece2, bluStart2);
+                    movePawnToCell(bluePiece2, bluePosition2);
                 } else {
-                    bluStart2 = placePiece(bluStart2, bluePiece2);
+                    bluePosition2 = placePiece(bluePosition2, bluePiece2);
                 }
                 break;
             case R.id.blue3:
-                if (bluePawnSteps3 == 0) {
-                    bluePawnSteps3 = 1;
-                    bluStart3 = 27;
+                if (blueOut3 == 0) {
+                    blueOut3 = 1;
+                    bluePosition3 = 27;
                     lastMoveDelta = -11;
                     alternatePosition = 27;
-                    movePawnToCell(bluePiece3, bluStart3);
+                    movePawnToCell(bluePiece3, bluePosition3);
                 } else {
-                    bluStart3 = placePiece(bluStart3, bluePiece3);
+                    bluePosition3 = placePiece(bluePosition3, bluePiece3);
                 }
                 break;
             case R.id.blue4:
-                if (bluOut1 == 0) {
-                    bluOut1 = 1;
-                    bluStart4 = 27;
+                if (blueOut4 == 0) {
+                    blueOut4 = 1;
+                    bluePosition4 = 27;
                     lastMoveDelta = -12;
                     alternatePosition = 27;
-                    movePawnToCell(bluePiece4, bluStart4);
+                    movePawnToCell(bluePiece4, bluePosition4);
                 } else {
-                    bluStart4 = placePiece(bluStart4, bluePiece4);
+                    bluePosition4 = placePiece(bluePosition4, bluePiece4);
                 }
                 break;
             case R.id.yellow1:
-                if (waitTicks == 0) {
-                    waitTicks = 1;
+                if (yellowOut1 == 0) {
+                    yellowOut1 = 1;
                     // Yellow pawns enter at cell 40.
-                    startIndex9 = 40;
+                    yellowPosition1 = 40;
                     lastMoveDelta = -13;
                     alternatePosition = 40;
-                    movePawnToCell(yellowPiece1, startIndex9);
+                    movePawnToCell(yellowPiece1, yellowPosition1);
                 } else {
-                    startIndex9 = placePiece(startIndex9, yellowPiece1);
+                    yellowPosition1 = placePiece(yellowPosition1, yellowPiece1);
                 }
                 break;
             case R.id.yellow2:
-                if (tileLimit == 0) {
-                    tileLimit = 1;
-                    startIndex10 = 40;
+                if (yellowOut2 == 0) {
+                    yellowOut2 = 1;
+                    yellowPosition2 = 40;
                     lastMoveDelta = -14;
                     alternatePosition = 40;
-                    movePawnToCell(yellowPiece2, startIndex10);
+                    movePawnToCell(yellowPiece2, yellowPosition2);
                 } else {
-                    startIndex10 = placePiece(startIndex10, yellowPiece2);
+                    yellowPosition2 = placePiece(yellowPosition2, yellowPiece2);
                 }
                 break;
             case R.id.yellow3:
-                if (dialogCount == 0) {
-                    dialogCount = 1;
-                    startIndex11 = 40;
+                if (yellowOut3 == 0) {
+                    yellowOut3 = 1;
+                    yellowPosition3 = 40;
                     lastMoveDelta = -15;
                     alternatePosition = 40;
-                    movePawnToCell(yellowPiece3, startIndex11);
+                    movePawnToCell(yellowPiece3, yellowPosition3);
                 } else {
-                    startIndex11 = placePiece(startIndex11, yellowPiece3);
+                    yellowPosition3 = placePiece(yellowPosition3, yellowPiece3);
                 }
                 break;
             case R.id.yellow4:
-                if (clickCount == 0) {
-                    clickCount = 1;
-                    startIndex12 = 40;
+                if (yellowOut4 == 0) {
+                    yellowOut4 = 1;
+                    yellowPosition4 = 40;
                     lastMoveDelta = -16;
                     alternatePosition = 40;
-                    movePawnToCell(yellowPiece4, startIndex12);
+                    movePawnToCell(yellowPiece4, yellowPosition4);
                 } else {
-                    startIndex12 = placePiece(startIndex12, yellowPiece4);
+                    yellowPosition4 = placePiece(yellowPosition4, yellowPiece4);
                 }
                 break;
             case R.id.roll:
@@ -5542,7 +5542,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 // rolled even when the turn passes.
                 activePlayer = currentPlayer;
                 // The dice cannot be rolled again until the move for this roll has been handled.
-                cursorView.setClickable(false);
+                diceView.setClickable(false);
                 
                 blinkAnimator.end();
                 // The player whose turn it is: 1 red, 2 green, 3 blue, 0 yellow
@@ -5551,19 +5551,19 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                     // Only pawns already on the board are offered for a plain roll. Home pawns get
                     // listeners further down, and only on an entry value.
-                    if (boardRow == 1)
-                        redPiece1.setOnClickListener(this);
-                    if (redPiece2Out == 1)
-                        redPiece2.setOnClickListener(this);
-                    if (lastTile == 1)
-                        redPiece3.setOnClickListener(this);
                     if (redOut1 == 1)
+                        redPiece1.setOnClickListener(this);
+                    if (redOut2 == 1)
+                        redPiece2.setOnClickListener(this);
+                    if (redOut3 == 1)
+                        redPiece3.setOnClickListener(this);
+                    if (redOut4 == 1)
                         redPiece4.setOnClickListener(this);
 
 
                     // An entry value makes all four pawns of the colour tappable, so a home pawn
                     // can come out.
-                    if (arrayContains(blockedSquares, diceValue)) {
+                    if (arrayContains(entryValues, diceValue)) {
 
                         // Rolling a 1 as an entry value still passes the turn. A 6 does not, so
                         // the same colour rolls again.
@@ -5573,16 +5573,16 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                         // Marks that red has rolled an entry value at least once. The 6-handling
                         // and the auto-move check below depend on it.
-                        animCount = 1;
+                        redEntered = 1;
                         redPiece1.setOnClickListener(this);
                         redPiece2.setOnClickListener(this);
                         redPiece3.setOnClickListener(this);
                         redPiece4.setOnClickListener(this);
 
-                    } else if (diceValue == 6 && animCount == 0) {
+                    } else if (diceValue == 6 && redEntered == 0) {
 
                         // A 6 passes the turn only while the colour has never rolled an entry
-                        // value. Once animCount is set and 6 is not an entry value, no branch here
+                        // value. Once redEntered is set and 6 is not an entry value, no branch here
                         // advances currentPlayer, so red rolls again.
                         currentPlayer++;
 
@@ -5595,13 +5595,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // Measures how far past cell 51 the move would go. For example, position 50
                     // with a 6 gives 5, so the pawn stays tappable. Position 55 with a 3 gives 7,
                     // so the pawn is disabled by the check below.
-                    playerSix1 = redCode1 - 51 + diceValue;
+                    homeStep1 = redPosition1 - 51 + diceValue;
 
-                    playerSix2 = blueHomeIndex - 51 + diceValue;
+                    homeStep2 = redPosition2 - 51 + diceValue;
 
-                    playerSix3 = greenHomeIndex - 51 + diceValue;
+                    homeStep3 = redPosition3 - 51 + diceValue;
 
-                    playerSix4 = redCode4 - 51 + diceValue;
+                    homeStep4 = redPosition4 - 51 + diceValue;
 
                     Log.d("abcd", "onClick:  iv1 :  " + redPiece1.getVisibility());
                     Log.d("abcd", "onClick:  iv2 :  " + redPiece2.getVisibility());
@@ -5610,22 +5610,22 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                     // A pawn is disabled if the roll would carry it more than 6 past cell 51, or
                     // if it is already invisible, meaning it has finished.
-                    if (playerSix1 > 6 || redPiece1.getVisibility() == View.INVISIBLE) {
+                    if (homeStep1 > 6 || redPiece1.getVisibility() == View.INVISIBLE) {
 
                         redPiece1.setClickable(false);
 
                     }
 
 
-                    if (playerSix2 > 6 || redPiece2.getVisibility() == View.INVISIBLE) {
+                    if (homeStep2 > 6 || redPiece2.getVisibility() == View.INVISIBLE) {
                         redPiece2.setClickable(false);
                     }
 
-                    if (playerSix3 > 6 || redPiece3.getVisibility() == View.INVISIBLE) {
+                    if (homeStep3 > 6 || redPiece3.getVisibility() == View.INVISIBLE) {
                         redPiece3.setClickable(false);
                     }
 
-                    if (playerSix4 > 6 || redPiece4.getVisibility() == View.INVISIBLE) {
+                    if (homeStep4 > 6 || redPiece4.getVisibility() == View.INVISIBLE) {
                         redPiece4.setClickable(false);
                     }
 
@@ -5633,7 +5633,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // Pawns are offered, or moved automatically, only if at least one is still
                     // tappable and red has ever rolled an entry value. Otherwise the board is
                     // refreshed after 500 ms.
-                    if ((redPiece1.isClickable() || redPiece2.isClickable() || redPiece3.isClickable() || redPiece4.isClickable()) && animCount != 0) {
+                    if ((redPiece1.isClickable() || redPiece2.isClickable() || redPiece3.isClickable() || redPiece4.isClickable()) && redEntered != 0) {
 
                         startGroupAnimation(1);
 
@@ -5652,11 +5652,11 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                                 }
                             }, 500);
 
-                        } else if (delayed && adShowCount != 1) {
+                        } else if (vsComputer && userPlayer != 1) {
 
                             // In a game against the computer, any colour other than the human's
-                            // (adShowCount) has its move chosen and tapped at once.
-                            onClick(chooseMoveTarget(currentPlayer, boardRow, redPiece2Out, lastTile, redOut1, redCode1, blueHomeIndex, greenHomeIndex, redCode4, redPiece1, redPiece2, redPiece3, redPiece4));
+                            // (userPlayer) has its move chosen and tapped at once.
+                            onClick(chooseMoveTarget(currentPlayer, redOut1, redOut2, redOut3, redOut4, redPosition1, redPosition2, redPosition3, redPosition4, redPiece1, redPiece2, redPiece3, redPiece4));
 
                         }
                     } else {
@@ -5668,17 +5668,17 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                 } else if (currentPlayer % 4 == 2) {
 
-                    if (greenPiece1Out == 1)
+                    if (greenOut1 == 1)
                         greenPiece1.setOnClickListener(this);
-                    if (bestMove == 1)
+                    if (greenOut2 == 1)
                         greenPiece2.setOnClickListener(this);
-                    if (greenPawnSteps3 == 1)
+                    if (greenOut3 == 1)
                         greenPiece3.setOnClickListener(this);
-                    if (flashCount == 1)
+                    if (greenOut4 == 1)
                         greenPiece4.setOnClickListener(this);
 
 
-                    if (arrayContains(blockedSquares, diceValue)) {
+                    if (arrayContains(entryValues, diceValue)) {
 
 
                         if (diceValue == 1) {
@@ -5704,40 +5704,40 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 
                     // Green's version of the overshoot distance, measured from its own offset of 12.
-                    playerSix1 = diceValue + firstTokenId - 12;
+                    homeStep1 = diceValue + greenPosition1 - 12;
 
-                    playerSix2 = diceValue + greenCode2 - 12;
+                    homeStep2 = diceValue + greenPosition2 - 12;
 
-                    playerSix3 = diceValue + greenCode3 - 12;
+                    homeStep3 = diceValue + greenPosition3 - 12;
 
-                    playerSix4 = diceValue + fourthTokenId - 12;
+                    homeStep4 = diceValue + greenPosition4 - 12;
 
 
                     // Position numbers alone would exceed the limit for most of green's track. The
                     // view checks therefore confine the rule to pawns in column 7 above the row at
                     // boardTop + 7 cells. The invisibility test is ORed outside those conditions,
                     // so finished pawns are always disabled.
-                    if (playerSix1 > 6 && (greenPiece1.getTop() < boardTop + cellSize * 7) && (greenPiece1.getLeft() == cellSize * 7)
+                    if (homeStep1 > 6 && (greenPiece1.getTop() < boardTop + cellSize * 7) && (greenPiece1.getLeft() == cellSize * 7)
                             || greenPiece1.getVisibility() == View.INVISIBLE) {
 
                         greenPiece1.setClickable(false);
                     }
 
 
-                    if (playerSix2 > 6 && (greenPiece2.getTop() < boardTop + cellSize * 7) && (greenPiece2.getLeft() == cellSize * 7)
+                    if (homeStep2 > 6 && (greenPiece2.getTop() < boardTop + cellSize * 7) && (greenPiece2.getLeft() == cellSize * 7)
                             || greenPiece2.getVisibility() == View.INVISIBLE) {
 
                         greenPiece2.setClickable(false);
                     }
 
 
-                    if (playerSix3 > 6 && (greenPiece3.getTop() < boardTop + cellSize * 7) && (greenPiece3.getLeft() == cellSize * 7)
+                    if (homeStep3 > 6 && (greenPiece3.getTop() < boardTop + cellSize * 7) && (greenPiece3.getLeft() == cellSize * 7)
                             || greenPiece3.getVisibility() == View.INVISIBLE) {
 
                         greenPiece3.setClickable(false);
                     }
 
-                    if (playerSix4 > 6 && (greenPiece4.getTop() < boardTop + cellSize * 7) && (greenPiece4.getLeft() == cellSize * 7)
+                    if (homeStep4 > 6 && (greenPiece4.getTop() < boardTop + cellSize * 7) && (greenPiece4.getLeft() == cellSize * 7)
                             || greenPiece4.getVisibility() == View.INVISIBLE) {
 
                         greenPiece4.setClickable(false);
@@ -5758,9 +5758,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                                 }
                             }, 500);
 
-                        } else if (delayed && adShowCount != 2) {
+                        } else if (vsComputer && userPlayer != 2) {
 
-                            onClick(chooseMoveTarget(currentPlayer, greenPiece1Out, bestMove, greenPawnSteps3, flashCount, firstTokenId, greenCode2, greenCode3, fourthTokenId, greenPiece1, greenPiece2, greenPiece3, greenPiece4));
+                            onClick(chooseMoveTarget(currentPlayer, greenOut1, greenOut2, greenOut3, greenOut4, greenPosition1, greenPosition2, greenPosition3, greenPosition4, greenPiece1, greenPiece2, greenPiece3, greenPiece4));
 
                         }
                     } else {
@@ -5768,16 +5768,16 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     }
                 } else if (currentPlayer % 4 == 3) {
 
-                    if (bluePawnSteps1 == 1)
+                    if (blueOut1 == 1)
                         bluePiece1.setOnClickListener(this);
-                    if (bluePawnSteps2 == 1)
+                    if (blueOut2 == 1)
                         bluePiece2.setOnClickListener(this);
-                    if (bluePawnSteps3 == 1)
+                    if (blueOut3 == 1)
                         bluePiece3.setOnClickListener(this);
-                    if (bluOut1 == 1)
+                    if (blueOut4 == 1)
                         bluePiece4.setOnClickListener(this);
 
-                    if (arrayContains(blockedSquares, diceValue)) {
+                    if (arrayContains(entryValues, diceValue)) {
 
 
                         if (diceValue == 1) {
@@ -5786,13 +5786,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         }
 
 
-                        bluEntered = 1;
+                        blueEntered = 1;
 
                         bluePiece1.setOnClickListener(this);
                         bluePiece2.setOnClickListener(this);
                         bluePiece3.setOnClickListener(this);
                         bluePiece4.setOnClickListener(this);
-                    } else if (diceValue == 6 && bluEntered == 0) {
+                    } else if (diceValue == 6 && blueEntered == 0) {
                         currentPlayer++;
 
 
@@ -5804,38 +5804,38 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 
                     // Blue's overshoot distance, measured from an offset of 25.
-                    playerSix1 = diceValue + bluStart1 - 25;
+                    homeStep1 = diceValue + bluePosition1 - 25;
 
-                    playerSix2 = diceValue + bluStart2 - 25;
+                    homeStep2 = diceValue + bluePosition2 - 25;
 
-                    playerSix3 = diceValue + bluStart3 - 25;
+                    homeStep3 = diceValue + bluePosition3 - 25;
 
-                    playerSix4 = diceValue + bluStart4 - 25;
+                    homeStep4 = diceValue + bluePosition4 - 25;
 
 
                     // For blue, the rule applies only to pawns right of column 7 on the row at
                     // boardTop + 7 cells.
-                    if (playerSix1 > 6 && bluePiece1.getLeft() > cellSize * 7 && bluePiece1.getTop() == boardTop + cellSize * 7
+                    if (homeStep1 > 6 && bluePiece1.getLeft() > cellSize * 7 && bluePiece1.getTop() == boardTop + cellSize * 7
                             || bluePiece1.getVisibility() == View.INVISIBLE) {
 
                         bluePiece1.setClickable(false);
                     }
 
 
-                    if (playerSix2 > 6 && bluePiece2.getLeft() > cellSize * 7 && bluePiece2.getTop() == boardTop + cellSize * 7
+                    if (homeStep2 > 6 && bluePiece2.getLeft() > cellSize * 7 && bluePiece2.getTop() == boardTop + cellSize * 7
                             || bluePiece2.getVisibility() == View.INVISIBLE) {
 
                         bluePiece2.setClickable(false);
                     }
 
 
-                    if (playerSix3 > 6 && bluePiece3.getLeft() > cellSize * 7 && bluePiece3.getTop() == boardTop + cellSize * 7
+                    if (homeStep3 > 6 && bluePiece3.getLeft() > cellSize * 7 && bluePiece3.getTop() == boardTop + cellSize * 7
                             || bluePiece3.getVisibility() == View.INVISIBLE) {
 
                         bluePiece3.setClickable(false);
                     }
 
-                    if (playerSix4 > 6 && bluePiece4.getLeft() > cellSize * 7 && bluePiece4.getTop() == boardTop + cellSize * 7
+                    if (homeStep4 > 6 && bluePiece4.getLeft() > cellSize * 7 && bluePiece4.getTop() == boardTop + cellSize * 7
                             || bluePiece4.getVisibility() == View.INVISIBLE) {
 
                         bluePiece4.setClickable(false);
@@ -5843,7 +5843,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     }
 
 
-                    if ((bluePiece1.isClickable() || bluePiece2.isClickable() || bluePiece3.isClickable() || bluePiece4.isClickable()) && bluEntered != 0) {
+                    if ((bluePiece1.isClickable() || bluePiece2.isClickable() || bluePiece3.isClickable() || bluePiece4.isClickable()) && blueEntered != 0) {
                         startGroupAnimation(3);
 
                         final ImageView firstEnabled = pickLoneOccupiedPiece(bluePiece1, bluePiece2, bluePiece3, bluePiece4);
@@ -5857,9 +5857,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                                 }
                             }, 500);
 
-                        } else if (delayed && adShowCount != 3) {
+                        } else if (vsComputer && userPlayer != 3) {
 
-                            onClick(chooseMoveTarget(currentPlayer, bluePawnSteps1, bluePawnSteps2, bluePawnSteps3, bluOut1, bluStart1, bluStart2, bluStart3, bluStart4, bluePiece1, bluePiece2, bluePiece3, bluePiece4));
+                            onClick(chooseMoveTarget(currentPlayer, blueOut1, blueOut2, blueOut3, blueOut4, bluePosition1, bluePosition2, bluePosition3, bluePosition4, bluePiece1, bluePiece2, bluePiece3, bluePiece4));
 
                         }
                     } else {
@@ -5867,15 +5867,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     }
                 } else if (currentPlayer % 4 == 0) {
 
-                    if (waitTicks == 1)
+                    if (yellowOut1 == 1)
                         yellowPiece1.setOnClickListener(this);
-                    if (tileLimit == 1)
+                    if (yellowOut2 == 1)
                         yellowPiece2.setOnClickListener(this);
-                    if (dialogCount == 1)
+                    if (yellowOut3 == 1)
                         yellowPiece3.setOnClickListener(this);
-                    if (clickCount == 1)
+                    if (yellowOut4 == 1)
                         yellowPiece4.setOnClickListener(this);
-                    if (arrayContains(blockedSquares, diceValue)) {
+                    if (arrayContains(entryValues, diceValue)) {
 
 
                         if (diceValue == 1) {
@@ -5884,13 +5884,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         }
 
 
-                        retryCount = 1;
+                        yellowEntered = 1;
 
                         yellowPiece1.setOnClickListener(this);
                         yellowPiece2.setOnClickListener(this);
                         yellowPiece3.setOnClickListener(this);
                         yellowPiece4.setOnClickListener(this);
-                    } else if (diceValue == 6 && retryCount == 0) {
+                    } else if (diceValue == 6 && yellowEntered == 0) {
                         currentPlayer++;
 
                     } else if (diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4
@@ -5901,44 +5901,44 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 
                     // Yellow's overshoot distance, measured from an offset of 38.
-                    playerSix1 = diceValue + startIndex9 - 38;
+                    homeStep1 = diceValue + yellowPosition1 - 38;
 
-                    playerSix2 = diceValue + startIndex10 - 38;
+                    homeStep2 = diceValue + yellowPosition2 - 38;
 
-                    playerSix3 = diceValue + startIndex11 - 38;
+                    homeStep3 = diceValue + yellowPosition3 - 38;
 
-                    playerSix4 = diceValue + startIndex12 - 38;
+                    homeStep4 = diceValue + yellowPosition4 - 38;
 
                     // For yellow, the rule applies only to pawns in column 7 below the row at
                     // boardTop + 6 cells.
-                    if (playerSix1 > 6 && (yellowPiece1.getTop() > boardTop + cellSize * 6) && (yellowPiece1.getLeft() == cellSize * 7)
+                    if (homeStep1 > 6 && (yellowPiece1.getTop() > boardTop + cellSize * 6) && (yellowPiece1.getLeft() == cellSize * 7)
                             || yellowPiece1.getVisibility() == View.INVISIBLE) {
 
                         yellowPiece1.setClickable(false);
                     }
 
 
-                    if (playerSix2 > 6 && (yellowPiece2.getTop() > boardTop + cellSize * 6) && (yellowPiece2.getLeft() == cellSize * 7)
+                    if (homeStep2 > 6 && (yellowPiece2.getTop() > boardTop + cellSize * 6) && (yellowPiece2.getLeft() == cellSize * 7)
                             || yellowPiece2.getVisibility() == View.INVISIBLE) {
 
                         yellowPiece2.setClickable(false);
                     }
 
 
-                    if (playerSix3 > 6 && (yellowPiece3.getTop() > boardTop + cellSize * 6) && (yellowPiece3.getLeft() == cellSize * 7)
+                    if (homeStep3 > 6 && (yellowPiece3.getTop() > boardTop + cellSize * 6) && (yellowPiece3.getLeft() == cellSize * 7)
                             || yellowPiece3.getVisibility() == View.INVISIBLE) {
 
                         yellowPiece3.setClickable(false);
                     }
 
-                    if (playerSix4 > 6 && (yellowPiece4.getTop() > boardTop + cellSize * 6) && (yellowPiece4.getLeft() == cellSize * 7)
+                    if (homeStep4 > 6 && (yellowPiece4.getTop() > boardTop + cellSize * 6) && (yellowPiece4.getLeft() == cellSize * 7)
                             || yellowPiece4.getVisibility() == View.INVISIBLE) {
 
                         yellowPiece4.setClickable(false);
                     }
 
 
-                    if ((yellowPiece1.isClickable() || yellowPiece2.isClickable() || yellowPiece3.isClickable() || yellowPiece4.isClickable()) && retryCount != 0) {
+                    if ((yellowPiece1.isClickable() || yellowPiece2.isClickable() || yellowPiece3.isClickable() || yellowPiece4.isClickable()) && yellowEntered != 0) {
                         startGroupAnimation(4);
 
                         final ImageView firstEnabled = pickLoneOccupiedPiece(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4);
@@ -5952,9 +5952,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                                 }
                             }, 500);
 
-                        } else if (delayed && adShowCount != 4) {
+                        } else if (vsComputer && userPlayer != 4) {
 
-                            onClick(chooseMoveTarget(currentPlayer, waitTicks, tileLimit, dialogCount, clickCount, startIndex9, startIndex10, startIndex11, startIndex12, yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4));
+                            onClick(chooseMoveTarget(currentPlayer, yellowOut1, yellowOut2, yellowOut3, yellowOut4, yellowPosition1, yellowPosition2, yellowPosition3, yellowPosition4, yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4));
 
                         }
                     } else {
@@ -6001,7 +6001,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
         // "vsComp" turns on computer moves for every colour except the human's.
         if (getIntent().hasExtra("vsComp")) {
-            delayed = getIntent().getBooleanExtra("vsComp", false);
+            vsComputer = getIntent().getBooleanExtra("vsComp", false);
         }
         if (getIntent().hasExtra("numberOfPlayer")) {
             playerCount = getIntent().getIntExtra("numberOfPlayer", 4);
@@ -6018,42 +6018,42 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         // The human's colour index. It defaults to red (1) when the extra is absent. Computer
         // moves are skipped for this colour.
         if (getIntent().hasExtra("userPlayNum")) {
-            adShowCount = getIntent().getIntExtra("userPlayNum", 3);
+            userPlayer = getIntent().getIntExtra("userPlayNum", 3);
         } else {
-            adShowCount = 1;
+            userPlayer = 1;
 
         }
         if (getIntent().hasExtra("p1Name")) {
-            bannerText = getIntent().getStringExtra("p1Name");
+            player1Name = getIntent().getStringExtra("p1Name");
         }
         // Entry values come from the saved game mode: 16 means both 1 and 6, 1 means only 1, and 6
         // means only 6.
         if (GamePrefs.getGameMode() == 16) {
-            blockedSquares = new int[]{1, 6};
+            entryValues = new int[]{1, 6};
 
         } else if (GamePrefs.getGameMode() == 1) {
-            blockedSquares = new int[]{1};
+            entryValues = new int[]{1};
         } else if (GamePrefs.getGameMode() == 6) {
-            blockedSquares = new int[]{6};
+            entryValues = new int[]{6};
         }
 
         // The "startOn" extra is read after the saved mode, so it wins when both are present. It
         // matches "both", "1" or "6" ignoring case.
         if (getIntent().hasExtra("startOn")) {
-            bannerTag = getIntent().getStringExtra("startOn");
+            startOn = getIntent().getStringExtra("startOn");
 
-            if (bannerTag.equalsIgnoreCase("both"))
+            if (startOn.equalsIgnoreCase("both"))
 
             {
-                blockedSquares = new int[]{1, 6};
-            } else if (bannerTag.equalsIgnoreCase("1")) {
-                blockedSquares = new int[]{1};
-            } else if (bannerTag.equalsIgnoreCase("6")) {
-                blockedSquares = new int[]{6};
+                entryValues = new int[]{1, 6};
+            } else if (startOn.equalsIgnoreCase("1")) {
+                entryValues = new int[]{1};
+            } else if (startOn.equalsIgnoreCase("6")) {
+                entryValues = new int[]{6};
             }
         }
         // Stored with a default of 3 when the extra is absent.
-        bannerIndex = getIntent().getIntExtra("my_player", 3);
+        myPlayer = getIntent().getIntExtra("my_player", 3);
         UiUtils.showClickToast();
         boardView = (CanvasBoardDraw) findViewById(R.id.custom_canvas_1);
 

@@ -117,7 +117,7 @@ public class MelsaTecActivityTest {
         assertFalse(red1.isClickable());
         red1.performClick();
         idle(3000);
-        assertEquals(-1, get("redCode1"));
+        assertEquals(-1, get("redPosition1"));
         assertEquals("a 6 that does not open passes the turn to blue", 3, get("currentPlayer"));
 
         int yardLeft = blue1.getLeft();
@@ -125,7 +125,7 @@ public class MelsaTecActivityTest {
         assertTrue(blue1.isClickable());
         blue1.performClick();
         idle(3000);
-        assertEquals(27, get("bluStart1"));
+        assertEquals(27, get("bluePosition1"));
         assertNotEquals(yardLeft, blue1.getLeft());
     }
 
@@ -144,14 +144,14 @@ public class MelsaTecActivityTest {
         idle(3000);
         // red 1 -> 7 -> 13 -> 19 -> 25 -> 27: blue's start is a safe cell, both stay
         roll(6, 6, 6, 6, 2);
-        assertEquals(27, get("redCode1"));
-        assertEquals(27, get("bluStart1"));
+        assertEquals(27, get("redPosition1"));
+        assertEquals(27, get("bluePosition1"));
         roll(2); // blue 27 -> 29
         roll(2); // red 27 -> 29
         idle(3000);
-        assertEquals(29, get("redCode1"));
-        assertEquals(-9, get("bluStart1"));
-        assertEquals(0, get("bluePawnSteps1"));
+        assertEquals(29, get("redPosition1"));
+        assertEquals(-9, get("bluePosition1"));
+        assertEquals(0, get("blueOut1"));
         assertEquals(yardLeft, blue1.getLeft());
         assertEquals(yardTop, blue1.getTop());
     }
@@ -163,9 +163,9 @@ public class MelsaTecActivityTest {
         for (int i = 1; i < 4; i++) { // red pawns 2-4 have reached the centre
             game.findViewById(PAWNS[0][i]).setVisibility(View.INVISIBLE);
         }
-        set("boardRow", 1); // red pawn 1 is out, on step 5 of its column
-        set("animCount", 1);
-        set("redCode1", 56);
+        set("redOut1", 1); // red pawn 1 is out, on step 5 of its column
+        set("redEntered", 1);
+        set("redPosition1", 56);
         assertNull(dialogWith(R.id.btn_dialog_winner_ok));
 
         roll(1); // the lone pawn steps from 56 to the centre by itself
@@ -196,7 +196,7 @@ public class MelsaTecActivityTest {
         game.findViewById(R.id.roll).performClick();
         idle(8000);
         assertTrue(ShadowDice.rolls.isEmpty());
-        assertEquals(4, get("redCode1"));
+        assertEquals(4, get("redPosition1"));
         assertEquals(3, (int) get("currentPlayer") % 4);
         assertTrue(game.findViewById(R.id.roll).isClickable());
     }
@@ -236,7 +236,7 @@ public class MelsaTecActivityTest {
         game.findViewById(R.id.red1).performClick();
         idle(3000);
         roll(3); // the 6 gave red another roll: its one pawn out moves by itself
-        assertEquals(4, get("redCode1"));
+        assertEquals(4, get("redPosition1"));
         assertFalse(shadowOf(soundPool()).wasResourcePlayed(R.raw.drop_1));
 
         game.findViewById(R.id.btn_sound).performClick();
@@ -245,7 +245,7 @@ public class MelsaTecActivityTest {
         game.findViewById(R.id.blue1).performClick();
         idle(3000);
         roll(3);
-        assertEquals(30, get("bluStart1"));
+        assertEquals(30, get("bluePosition1"));
         assertTrue(shadowOf(soundPool()).wasResourcePlayed(R.raw.drop_1));
     }
 
@@ -270,9 +270,9 @@ public class MelsaTecActivityTest {
     @Test
     public void greenCanFinish() throws Exception {
         open(menuIntent(LudoMainSubActivity.class, R.id.btnLudoThreePlayer));
-        set("greenPiece1Out", 1);
+        set("greenOut1", 1);
         set("greenEntered", 1);
-        set("firstTokenId", 11);
+        set("greenPosition1", 11);
         View green1 = game.findViewById(R.id.green1);
         roll(2, 2); // red passes; green 11 -> 13, step 1 of its column
         assertEquals(7 * (int) get("cellSize"), green1.getLeft());
@@ -302,19 +302,19 @@ public class MelsaTecActivityTest {
         GamePrefs.setCanPlayerOpenOn6(false);
         open(menuIntent(LudoMainSubCompActivity.class, R.id.btnLudoVsCompTwoPlayer));
         // a 6 opens no pawn here, so red chooses between its two pawns on the track
-        set("animCount", 1);
-        set("boardRow", 1);
-        set("redCode1", 20);
-        set("redPiece2Out", 1);
-        set("blueHomeIndex", 45); // red pawn 2
+        set("redEntered", 1);
+        set("redOut1", 1);
+        set("redPosition1", 20);
+        set("redOut2", 1);
+        set("redPosition2", 45); // red pawn 2
         ShadowDice.rolls.add(2); // blue, the human, passes
         ShadowDice.rolls.add(6); // red, the computer
         idle(1000);
         game.findViewById(R.id.roll).performClick();
         idle(1500);
         assertTrue(ShadowDice.rolls.isEmpty());
-        assertEquals(20, get("redCode1"));
-        assertEquals(51, get("blueHomeIndex"));
+        assertEquals(20, get("redPosition1"));
+        assertEquals(51, get("redPosition2"));
     }
 
     /** Mended: a pawn or the dice tapped before its automatic tap was moved or rolled once more. */
@@ -332,13 +332,13 @@ public class MelsaTecActivityTest {
         idle(3000);
         assertEquals("blue's 3 waits for blue's tap", 1, ShadowDice.rolls.size());
 
-        set("bluEntered", 1);
-        set("bluePawnSteps1", 1);
-        set("bluStart1", 27);
+        set("blueEntered", 1);
+        set("blueOut1", 1);
+        set("bluePosition1", 27);
         dice.performClick(); // blue's lone pawn is tapped for it after 500 ms
         game.findViewById(R.id.blue1).performClick();
         idle(3000);
-        assertEquals(30, get("bluStart1"));
+        assertEquals(30, get("bluePosition1"));
     }
 
     /** Mended: the computer saw no chase past square 52, and counted green's pawns past it as behind. */
@@ -348,28 +348,28 @@ public class MelsaTecActivityTest {
         GamePrefs.setCanPlayerOpenOn6(false);
         open(menuIntent(LudoMainSubCompActivity.class, R.id.btnLudoVsCompMultiplayer));
         set("greenEntered", 1);
-        set("greenPiece1Out", 1);
-        set("bestMove", 1);
-        set("firstTokenId", 19); // would land on the safe square 22
-        set("greenCode2", 48); // would land on 51, with a blue pawn on square 2 four squares ahead
-        set("bluStart1", 2);
+        set("greenOut1", 1);
+        set("greenOut2", 1);
+        set("greenPosition1", 19); // would land on the safe square 22
+        set("greenPosition2", 48); // would land on 51, with a blue pawn on square 2 four squares ahead
+        set("bluePosition1", 2);
         idle(500);
         ShadowDice.rolls.addAll(Arrays.asList(2, 2, 2, 3)); // blue (the human), yellow and red pass; green
         game.findViewById(R.id.roll).performClick();
         idle(5000);
         assertTrue(ShadowDice.rolls.isEmpty());
-        assertEquals(19, get("firstTokenId"));
-        assertEquals(51, get("greenCode2"));
+        assertEquals(19, get("greenPosition1"));
+        assertEquals(51, get("greenPosition2"));
 
-        set("firstTokenId", 3); // 41 squares on from green's start at 14
-        set("greenCode2", 40); // 26 squares on
-        set("bluStart1", -9);
+        set("greenPosition1", 3); // 41 squares on from green's start at 14
+        set("greenPosition2", 40); // 26 squares on
+        set("bluePosition1", -9);
         ShadowDice.rolls.addAll(Arrays.asList(2, 2, 2, 2));
         game.findViewById(R.id.roll).performClick();
         idle(5000);
         assertTrue(ShadowDice.rolls.isEmpty());
-        assertEquals(5, get("firstTokenId"));
-        assertEquals(40, get("greenCode2"));
+        assertEquals(5, get("greenPosition1"));
+        assertEquals(40, get("greenPosition2"));
     }
 
     private static Intent menuIntent(Class<?> menuClass, int button) {
