@@ -69,7 +69,7 @@ import java.util.Random;
  * below works in pixel coordinates relative to each piece's parent view.
  *
  * Piece positions live in sixteen int fields, four per colour, in the order red, green, blue,
- * yellow, as canMoveBy and countPiecesAt group them.
+ * yellow, as canChase and countPiecesAt group them.
  * redPosition1, redPosition2, redPosition3 and redPosition4 are the red pieces. greenPosition1,
  * greenPosition2, greenPosition3 and greenPosition4 are the green ones. bluePosition1 to bluePosition4 are blue and
  * yellowPosition1 to yellowPosition4 are yellow.
@@ -243,7 +243,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * position of 0 or more matches any of them until pieces are moved.
      *
      * Each pawn code starts at its own negative value, -1 to -16 in blocks of four per colour (red,
-     * green, blue, yellow). onPawnTapped compares against these codes, and the send*Home methods
+     * green, blue, yellow). stackSameColorPieces compares against these codes, and the send*Home methods
      * write the same values back, so the numbers must stay distinct and match those methods.
      */
     // board positions of the sixteen pieces; negative values mean the piece is still at home
@@ -347,7 +347,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     /**
      * returns the single tappable piece, or null when none or more than one is tappable
      */
-    private ImageView pickLoneOccupiedPiece(ImageView piece0, ImageView piece1, ImageView piece2, ImageView piece3) {
+    private ImageView pickLoneTappablePiece(ImageView piece0, ImageView piece1, ImageView piece2, ImageView piece3) {
         ImageView result = null;
         if (isTappable(piece0) && !isTappable(piece1) && !isTappable(piece2) && !isTappable(piece3)) {
             result = piece0;
@@ -379,7 +379,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         ArrayList p = new ArrayList();
 
         // red pieces are collected whenever they sit on position, the other colours only when
-        // canMove is false for them
+        // isInHomeColumn is false for them
         if (redPosition1 == position) {
             if (!(redPiece1 == target)) {
                 p.add(redPiece1);
@@ -401,84 +401,84 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             }
         }
         if (greenPosition1 == position) {
-            if (!(canMove(greenPosition1, greenPiece1))) {
+            if (!(isInHomeColumn(greenPosition1, greenPiece1))) {
                 if (!(greenPiece1 == target)) {
                     p.add(greenPiece1);
                 }
             }
         }
         if (greenPosition2 == position) {
-            if (!(canMove(greenPosition2, greenPiece2))) {
+            if (!(isInHomeColumn(greenPosition2, greenPiece2))) {
                 if (!(greenPiece2 == target)) {
                     p.add(greenPiece2);
                 }
             }
         }
         if (greenPosition3 == position) {
-            if (!(canMove(greenPosition3, greenPiece3))) {
+            if (!(isInHomeColumn(greenPosition3, greenPiece3))) {
                 if (!(greenPiece3 == target)) {
                     p.add(greenPiece3);
                 }
             }
         }
         if (greenPosition4 == position) {
-            if (!(canMove(greenPosition4, greenPiece4))) {
+            if (!(isInHomeColumn(greenPosition4, greenPiece4))) {
                 if (!(greenPiece4 == target)) {
                     p.add(greenPiece4);
                 }
             }
         }
         if (bluePosition1 == position) {
-            if (!(canMove(bluePosition1, bluePiece1))) {
+            if (!(isInHomeColumn(bluePosition1, bluePiece1))) {
                 if (!(bluePiece1 == target)) {
                     p.add(bluePiece1);
                 }
             }
         }
         if (bluePosition2 == position) {
-            if (!(canMove(bluePosition2, bluePiece2))) {
+            if (!(isInHomeColumn(bluePosition2, bluePiece2))) {
                 if (!(bluePiece2 == target)) {
                     p.add(bluePiece2);
                 }
             }
         }
         if (bluePosition3 == position) {
-            if (!(canMove(bluePosition3, bluePiece3))) {
+            if (!(isInHomeColumn(bluePosition3, bluePiece3))) {
                 if (!(bluePiece3 == target)) {
                     p.add(bluePiece3);
                 }
             }
         }
         if (bluePosition4 == position) {
-            if (!(canMove(bluePosition4, bluePiece4))) {
+            if (!(isInHomeColumn(bluePosition4, bluePiece4))) {
                 if (!(bluePiece4 == target)) {
                     p.add(bluePiece4);
                 }
             }
         }
         if (yellowPosition1 == position) {
-            if (!(canMove(yellowPosition1, yellowPiece1))) {
+            if (!(isInHomeColumn(yellowPosition1, yellowPiece1))) {
                 if (!(yellowPiece1 == target)) {
                     p.add(yellowPiece1);
                 }
             }
         }
         if (yellowPosition2 == position) {
-            if (!(canMove(yellowPosition2, yellowPiece2))) {
+            if (!(isInHomeColumn(yellowPosition2, yellowPiece2))) {
                 if (!(yellowPiece2 == target)) {
                     p.add(yellowPiece2);
                 }
             }
         }
         if (yellowPosition3 == position) {
-            if (!(canMove(yellowPosition3, yellowPiece3))) {
+            if (!(isInHomeColumn(yellowPosition3, yellowPiece3))) {
                 if (!(yellowPiece3 == target)) {
                     p.add(yellowPiece3);
                 }
             }
         }
         if (yellowPosition4 == position) {
-            if (!(canMove(yellowPosition4, yellowPiece4))) {
+            if (!(isInHomeColumn(yellowPosition4, yellowPiece4))) {
                 if (!(yellowPiece4 == target)) {
                     p.add(yellowPiece4);
                 }
@@ -508,8 +508,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
     // shrinks both pieces to 3/4 of a cell and shifts the second one to the opposite corner
     private void stackTwoPieces(ImageView target, ImageView secondary) {
-        markPawnFlag(target);
-        markPawnFlag(secondary);
+        markPawnStacked(target);
+        markPawnStacked(secondary);
         target.getLayoutParams().height = cellSize * 30 / 40;
         target.getLayoutParams().width = cellSize * 30 / 40;
         secondary.getLayoutParams().height = cellSize * 30 / 40;
@@ -531,8 +531,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         // with
         resizeIfOnSpot(a, position);
         resizeIfOnSpot(b, position);
-        markPawnFlag(a);
-        markPawnFlag(b);
+        markPawnStacked(a);
+        markPawnStacked(b);
         a.getLayoutParams().height = cellSize * 30 / 40;
         a.getLayoutParams().width = cellSize * 30 / 40;
         b.getLayoutParams().height = cellSize * 30 / 40;
@@ -553,9 +553,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         resizeIfOnSpot(a, position);
         resizeIfOnSpot(s, position);
         resizeIfOnSpot(d, position);
-        markPawnFlag(a);
-        markPawnFlag(s);
-        markPawnFlag(d);
+        markPawnStacked(a);
+        markPawnStacked(s);
+        markPawnStacked(d);
         a.getLayoutParams().height = cellSize * 30 / 40;
         a.getLayoutParams().width = cellSize * 30 / 40;
         s.getLayoutParams().height = cellSize * 30 / 40;
@@ -585,10 +585,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         resizeIfOnSpot(s, position);
         resizeIfOnSpot(d, position);
         resizeIfOnSpot(f, position);
-        markPawnFlag(a);
-        markPawnFlag(s);
-        markPawnFlag(d);
-        markPawnFlag(f);
+        markPawnStacked(a);
+        markPawnStacked(s);
+        markPawnStacked(d);
+        markPawnStacked(f);
 
         a.getLayoutParams().height = cellSize * 30 / 40;
         a.getLayoutParams().width = cellSize * 30 / 40;
@@ -722,7 +722,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
     /**
      * like layoutPiecesOnCell but target is collected too when it sits on position; red always
-     * counts, the other colours only when canMove is false
+     * counts, the other colours only when isInHomeColumn is false
      */
     private void arrangePiecesAtCell(int position, ImageView target, int count) {
         ArrayList p = new ArrayList();
@@ -740,62 +740,62 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             p.add(redPiece4);
         }
         if (greenPosition1 == position) {
-            if (!(canMove(greenPosition1, greenPiece1))) {
+            if (!(isInHomeColumn(greenPosition1, greenPiece1))) {
                 p.add(greenPiece1);
             }
         }
         if (greenPosition2 == position) {
-            if (!(canMove(greenPosition2, greenPiece2))) {
+            if (!(isInHomeColumn(greenPosition2, greenPiece2))) {
                 p.add(greenPiece2);
             }
         }
         if (greenPosition3 == position) {
-            if (!(canMove(greenPosition3, greenPiece3))) {
+            if (!(isInHomeColumn(greenPosition3, greenPiece3))) {
                 p.add(greenPiece3);
             }
         }
         if (greenPosition4 == position) {
-            if (!(canMove(greenPosition4, greenPiece4))) {
+            if (!(isInHomeColumn(greenPosition4, greenPiece4))) {
                 p.add(greenPiece4);
             }
         }
         if (bluePosition1 == position) {
-            if (!(canMove(bluePosition1, bluePiece1))) {
+            if (!(isInHomeColumn(bluePosition1, bluePiece1))) {
                 p.add(bluePiece1);
             }
         }
         if (bluePosition2 == position) {
-            if (!(canMove(bluePosition2, bluePiece2))) {
+            if (!(isInHomeColumn(bluePosition2, bluePiece2))) {
                 p.add(bluePiece2);
             }
         }
         if (bluePosition3 == position) {
-            if (!(canMove(bluePosition3, bluePiece3))) {
+            if (!(isInHomeColumn(bluePosition3, bluePiece3))) {
                 p.add(bluePiece3);
             }
         }
         if (bluePosition4 == position) {
-            if (!(canMove(bluePosition4, bluePiece4))) {
+            if (!(isInHomeColumn(bluePosition4, bluePiece4))) {
                 p.add(bluePiece4);
             }
         }
         if (yellowPosition1 == position) {
-            if (!(canMove(yellowPosition1, yellowPiece1))) {
+            if (!(isInHomeColumn(yellowPosition1, yellowPiece1))) {
                 p.add(yellowPiece1);
             }
         }
         if (yellowPosition2 == position) {
-            if (!(canMove(yellowPosition2, yellowPiece2))) {
+            if (!(isInHomeColumn(yellowPosition2, yellowPiece2))) {
                 p.add(yellowPiece2);
             }
         }
         if (yellowPosition3 == position) {
-            if (!(canMove(yellowPosition3, yellowPiece3))) {
+            if (!(isInHomeColumn(yellowPosition3, yellowPiece3))) {
                 p.add(yellowPiece3);
             }
         }
         if (yellowPosition4 == position) {
-            if (!(canMove(yellowPosition4, yellowPiece4))) {
+            if (!(isInHomeColumn(yellowPosition4, yellowPiece4))) {
                 p.add(yellowPiece4);
             }
         }
@@ -850,11 +850,11 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         if (!isSafe) {
             int count = countPiecesAt(position);
             // two or more tokens off a safe square allow the move only when hasSameColorNeighbor
-            // agrees, and only then is onPawnTapped called
+            // agrees, and only then is stackSameColorPieces called
             if (count >= 2) {
                 isSafe = hasSameColorNeighbor(target, position);
                 if (isSafe) {
-                    onPawnTapped(target, position);
+                    stackSameColorPieces(target, position);
                 }
             } else if (count < 2) {
                 isSafe = true;
@@ -923,7 +923,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
             }
         }
-        // Red has no isSlotFlagged test, so any target above 51 enters the column. moveDelta 49
+        // Red has no hasEnteredColumn test, so any target above 51 enters the column. moveDelta 49
         // with diceValue 5 gives 54, which is step 3.
         if (pawnId == R.id.red1 || pawnId == R.id.red2 || pawnId == R.id.red3
                 || pawnId == R.id.red4) {
@@ -1049,15 +1049,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             homeStep = resolvedTarget - 38;
 
             // && binds before ||. The pawn stays on the track when the target is 38 or less, or
-            // when it started on cell 39 or later and isSlotFlagged is false for it.
-            if (lastMoveDelta >= 39 && !isSlotFlagged(pawnId)
+            // when it started on cell 39 or later and hasEnteredColumn is false for it.
+            if (lastMoveDelta >= 39 && !hasEnteredColumn(pawnId)
                     || resolvedTarget <= 38) {
                 animatePieceMove(resolvedTarget, pawn);
 
             } else {
-                // markPieceSelected runs for every column move, including the move onto the
+                // markEnteredColumn runs for every column move, including the move onto the
                 // centre.
-                markPieceSelected(pawnId);
+                markEnteredColumn(pawnId);
                 // Steps 1-5 climb column 7 from row 13 to row 9.
                 switch (homeStep) {
 
@@ -1186,12 +1186,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // Green enters its column after cell 12, with the same && over || grouping as yellow.
             // Target 15 from a start of 12 or less gives step 3. Here homeStep is written only on
             // the column path.
-            if (lastMoveDelta >= 13 && !isSlotFlagged(pawnId)
+            if (lastMoveDelta >= 13 && !hasEnteredColumn(pawnId)
                     || resolvedTarget <= 12) {
                 animatePieceMove(resolvedTarget, pawn);
 
             } else {
-                markPieceSelected(pawnId);
+                markEnteredColumn(pawnId);
                 homeStep = resolvedTarget - 12;
                 // Steps 1-5 go down column 7 from row 1 to row 5.
                 switch (homeStep) {
@@ -1322,12 +1322,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // Blue enters after cell 25, so target 28 gives step 3. As with red and yellow,
             // homeStep is stored before the test and can be zero or negative after a track move.
             homeStep = resolvedTarget - 25;
-            if (lastMoveDelta >= 26 && !isSlotFlagged(pawnId)
+            if (lastMoveDelta >= 26 && !hasEnteredColumn(pawnId)
                     || resolvedTarget <= 25) {
                 animatePieceMove(resolvedTarget, pawn);
 
             } else {
-                markPieceSelected(pawnId);
+                markEnteredColumn(pawnId);
                 // Steps 1-5 go left along row 7 from column 13 to column 9.
                 switch (homeStep) {
 
@@ -1495,14 +1495,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * This runs only when isPawnFlagged holds for the pawn, and each of the three values loses 52
+     * This runs only when isPawnStacked holds for the pawn, and each of the three values loses 52
      * at most once. As placePiece calls it, the wrapped alternatePosition equals the wrapped
      * target: moveDelta 50 with diceValue 4 gives 2 for both. The pawn is then cleared, set to
      * full cell size and moved to that cell.
      */
     private void resizeIfOnSpot(ImageView pawn, int overlapPosition) {
 
-        if (isPawnFlagged(pawn)) {
+        if (isPawnStacked(pawn)) {
 
             int resolvedTarget = overlapPosition;
 
@@ -1521,7 +1521,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             if (lastMoveDelta == resolvedTarget
                     || alternatePosition == resolvedTarget) {
 
-                clearSelectable(pawn);
+                clearPawnStacked(pawn);
 
                 pawn.getLayoutParams().height = cellSize;
                 pawn.getLayoutParams().width = cellSize;
@@ -1538,7 +1538,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     /**
      * Lists every other piece whose position value equals dn, leaving out pawn itself, in the
      * order red, green, blue, yellow and pieces 1-4 within each. Red pieces count on the value
-     * alone; the others also need canMove to be false for them. The result is a new list, empty
+     * alone; the others also need isInHomeColumn to be false for them. The result is a new list, empty
      * when nothing matches.
      */
     private ArrayList<ImageView> piecesAtPosition(ImageView pawn, int dn) {
@@ -1557,52 +1557,52 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         if (redPosition4 == dn && redPiece4 != pawn) {
             piece.add(redPiece4);
         }
-        if (greenPosition1 == dn && !canMove(greenPosition1, greenPiece1)
+        if (greenPosition1 == dn && !isInHomeColumn(greenPosition1, greenPiece1)
                 && greenPiece1 != pawn) {
             piece.add(greenPiece1);
         }
-        if (greenPosition2 == dn && !canMove(greenPosition2, greenPiece2)
+        if (greenPosition2 == dn && !isInHomeColumn(greenPosition2, greenPiece2)
                 && greenPiece2 != pawn) {
             piece.add(greenPiece2);
         }
-        if (greenPosition3 == dn && !canMove(greenPosition3, greenPiece3)
+        if (greenPosition3 == dn && !isInHomeColumn(greenPosition3, greenPiece3)
                 && greenPiece3 != pawn) {
             piece.add(greenPiece3);
         }
-        if (greenPosition4 == dn && !canMove(greenPosition4, greenPiece4)
+        if (greenPosition4 == dn && !isInHomeColumn(greenPosition4, greenPiece4)
                 && greenPiece4 != pawn) {
             piece.add(greenPiece4);
         }
-        if (bluePosition1 == dn && !canMove(bluePosition1, bluePiece1)
+        if (bluePosition1 == dn && !isInHomeColumn(bluePosition1, bluePiece1)
                 && bluePiece1 != pawn) {
             piece.add(bluePiece1);
         }
-        if (bluePosition2 == dn && !canMove(bluePosition2, bluePiece2)
+        if (bluePosition2 == dn && !isInHomeColumn(bluePosition2, bluePiece2)
                 && bluePiece2 != pawn) {
             piece.add(bluePiece2);
         }
-        if (bluePosition3 == dn && !canMove(bluePosition3, bluePiece3)
+        if (bluePosition3 == dn && !isInHomeColumn(bluePosition3, bluePiece3)
                 && bluePiece3 != pawn) {
             piece.add(bluePiece3);
         }
-        if (bluePosition4 == dn && !canMove(bluePosition4, bluePiece4)
+        if (bluePosition4 == dn && !isInHomeColumn(bluePosition4, bluePiece4)
                 && bluePiece4 != pawn) {
             piece.add(bluePiece4);
         }
 
-        if (yellowPosition1 == dn && !canMove(yellowPosition1, yellowPiece1)
+        if (yellowPosition1 == dn && !isInHomeColumn(yellowPosition1, yellowPiece1)
                 && yellowPiece1 != pawn) {
             piece.add(yellowPiece1);
         }
-        if (yellowPosition2 == dn && !canMove(yellowPosition2, yellowPiece2)
+        if (yellowPosition2 == dn && !isInHomeColumn(yellowPosition2, yellowPiece2)
                 && yellowPiece2 != pawn) {
             piece.add(yellowPiece2);
         }
-        if (yellowPosition3 == dn && !canMove(yellowPosition3, yellowPiece3)
+        if (yellowPosition3 == dn && !isInHomeColumn(yellowPosition3, yellowPiece3)
                 && yellowPiece3 != pawn) {
             piece.add(yellowPiece3);
         }
-        if (yellowPosition4 == dn && !canMove(yellowPosition4, yellowPiece4)
+        if (yellowPosition4 == dn && !isInHomeColumn(yellowPosition4, yellowPiece4)
                 && yellowPiece4 != pawn) {
             piece.add(yellowPiece4);
         }
@@ -1613,7 +1613,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int stepsToMove;
 
     /**
-     * Hands every piece other than excluded that stands on cell to movePiece with that cell. The
+     * Hands every piece other than excluded that stands on cell to sendCapturedHome with that cell. The
      * exclusion compares references, so the moving piece's own view must be passed. With nothing
      * collected, only a refresh 300 ms later is scheduled.
      */
@@ -1626,21 +1626,21 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         if (redPosition4 == cell && redPiece4 != excluded) guys.add(redPiece4);
 
         // Red pieces are collected whenever they match the cell; green, blue and yellow only when
-        // canMove returns false for their current position.
-        if (greenPosition1 == cell && !canMove(greenPosition1, greenPiece1) && greenPiece1 != excluded) guys.add(greenPiece1);
-        if (greenPosition2 == cell && !canMove(greenPosition2, greenPiece2) && greenPiece2 != excluded) guys.add(greenPiece2);
-        if (greenPosition3 == cell && !canMove(greenPosition3, greenPiece3) && greenPiece3 != excluded) guys.add(greenPiece3);
-        if (greenPosition4 == cell && !canMove(greenPosition4, greenPiece4) && greenPiece4 != excluded) guys.add(greenPiece4);
+        // isInHomeColumn returns false for their current position.
+        if (greenPosition1 == cell && !isInHomeColumn(greenPosition1, greenPiece1) && greenPiece1 != excluded) guys.add(greenPiece1);
+        if (greenPosition2 == cell && !isInHomeColumn(greenPosition2, greenPiece2) && greenPiece2 != excluded) guys.add(greenPiece2);
+        if (greenPosition3 == cell && !isInHomeColumn(greenPosition3, greenPiece3) && greenPiece3 != excluded) guys.add(greenPiece3);
+        if (greenPosition4 == cell && !isInHomeColumn(greenPosition4, greenPiece4) && greenPiece4 != excluded) guys.add(greenPiece4);
 
-        if (bluePosition1 == cell && !canMove(bluePosition1, bluePiece1) && bluePiece1 != excluded) guys.add(bluePiece1);
-        if (bluePosition2 == cell && !canMove(bluePosition2, bluePiece2) && bluePiece2 != excluded) guys.add(bluePiece2);
-        if (bluePosition3 == cell && !canMove(bluePosition3, bluePiece3) && bluePiece3 != excluded) guys.add(bluePiece3);
-        if (bluePosition4 == cell && !canMove(bluePosition4, bluePiece4) && bluePiece4 != excluded) guys.add(bluePiece4);
+        if (bluePosition1 == cell && !isInHomeColumn(bluePosition1, bluePiece1) && bluePiece1 != excluded) guys.add(bluePiece1);
+        if (bluePosition2 == cell && !isInHomeColumn(bluePosition2, bluePiece2) && bluePiece2 != excluded) guys.add(bluePiece2);
+        if (bluePosition3 == cell && !isInHomeColumn(bluePosition3, bluePiece3) && bluePiece3 != excluded) guys.add(bluePiece3);
+        if (bluePosition4 == cell && !isInHomeColumn(bluePosition4, bluePiece4) && bluePiece4 != excluded) guys.add(bluePiece4);
 
-        if (yellowPosition1 == cell && !canMove(yellowPosition1, yellowPiece1) && yellowPiece1 != excluded) guys.add(yellowPiece1);
-        if (yellowPosition2 == cell && !canMove(yellowPosition2, yellowPiece2) && yellowPiece2 != excluded) guys.add(yellowPiece2);
-        if (yellowPosition3 == cell && !canMove(yellowPosition3, yellowPiece3) && yellowPiece3 != excluded) guys.add(yellowPiece3);
-        if (yellowPosition4 == cell && !canMove(yellowPosition4, yellowPiece4) && yellowPiece4 != excluded) guys.add(yellowPiece4);
+        if (yellowPosition1 == cell && !isInHomeColumn(yellowPosition1, yellowPiece1) && yellowPiece1 != excluded) guys.add(yellowPiece1);
+        if (yellowPosition2 == cell && !isInHomeColumn(yellowPosition2, yellowPiece2) && yellowPiece2 != excluded) guys.add(yellowPiece2);
+        if (yellowPosition3 == cell && !isInHomeColumn(yellowPosition3, yellowPiece3) && yellowPiece3 != excluded) guys.add(yellowPiece3);
+        if (yellowPosition4 == cell && !isInHomeColumn(yellowPosition4, yellowPiece4) && yellowPiece4 != excluded) guys.add(yellowPiece4);
 
         if (guys.size() == 0) {
             refreshAfterDelay(300);
@@ -1649,7 +1649,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
         for (int idx = 0; idx < guys.size(); idx++) {
             ImageView variable = guys.get(idx);
-            movePiece(variable, cell);
+            sendCapturedHome(variable, cell);
         }
     }
 
@@ -1785,7 +1785,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         return false;
     }
 
-    private boolean isSlotFlagged(int viewId) {
+    private boolean hasEnteredColumn(int viewId) {
         // Flags exist only for green, blue and yellow. Red ids, like any unrecognised id, reach
         // the last test and yield false.
         return viewId == R.id.green1 ? green1EnteredColumn : viewId == R.id.green2 ? green2EnteredColumn : viewId == R.id.green3 ? green3EnteredColumn
@@ -1799,7 +1799,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * Re-lays the red pieces standing on slot. Each one there is resized at once, and the delayed
      * pass below then groups them by how many share the cell.
      */
-    private void resolvePieceStacks(int slot) {
+    private void stackRedPieces(int slot) {
         if (slot == redPosition1) resizeIfOnSpot(redPiece1, redPosition1);
         if (slot == redPosition2) resizeIfOnSpot(redPiece2, redPosition2);
         if (slot == redPosition3) resizeIfOnSpot(redPiece3, redPosition3);
@@ -1883,17 +1883,17 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Routes a tapped piece by colour from its view id. Red goes to resetPiecePosition, and each
+     * Routes a tapped piece by colour from its view id. Red goes to sendRedHome, and each
      * other colour goes to its own handler. Unrecognised ids do nothing further.
      */
-    private void dispatchPieceClick(ImageView imageView) {
+    private void sendPieceHome(ImageView imageView) {
         int id = imageView.getId();
         // Set before routing, so every branch, and an unrecognised id, starts with stepsToMove
         // equal to the rolled value.
         stepsToMove = diceValue;
         if (id == R.id.red1 || id == R.id.red2 ||
                 id == R.id.red3 || id == R.id.red4) {
-            resetPiecePosition(imageView);
+            sendRedHome(imageView);
         } else if (id == R.id.green1 || id == R.id.green2 ||
                 id == R.id.green3 || id == R.id.green4) {
             sendGreenHome(imageView);
@@ -1910,7 +1910,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * Returns the stored position for the piece with this view id. A piece still at its starting
      * value gives a negative number from -1 to -16, and an unrecognised id yields 1.
      */
-    private int getPieceCode(ImageView imageView) {
+    private int getPiecePosition(ImageView imageView) {
         int code = 1;
         switch (imageView.getId()) {
             case R.id.green1:
@@ -2122,7 +2122,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * Resizes the piece whose value equals tokenId right away, then groups the pieces that share
      * that value.
      */
-    private void settleTokens(final int tokenId) {
+    private void stackGreenPieces(final int tokenId) {
         if (tokenId == greenPosition1) {
             resizeIfOnSpot(greenPiece1, greenPosition1);
         }
@@ -2145,15 +2145,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                 // When tokenId equals several of these fields, those pieces hold the same value
                 // and share one spot. Four are tried first, then three, then pairs. A group is
-                // laid out together only when none of its pieces canMove.
+                // laid out together only when none of its pieces isInHomeColumn.
                 if (tokenId == greenPosition1 &&
                         tokenId == greenPosition2 &&
                         tokenId == greenPosition3 &&
                         tokenId == greenPosition4 &&
-                        !canMove(greenPosition1, greenPiece1) &&
-                        !canMove(greenPosition2, greenPiece2) &&
-                        !canMove(greenPosition3, greenPiece3) &&
-                        !canMove(greenPosition4, greenPiece4)) {
+                        !isInHomeColumn(greenPosition1, greenPiece1) &&
+                        !isInHomeColumn(greenPosition2, greenPiece2) &&
+                        !isInHomeColumn(greenPosition3, greenPiece3) &&
+                        !isInHomeColumn(greenPosition4, greenPiece4)) {
                     layoutFourPieces(greenPiece1, greenPiece2,
                             greenPiece3, greenPiece4,
                             greenPosition1);
@@ -2162,36 +2162,36 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 } else if (tokenId == greenPosition1 &&
                         tokenId == greenPosition2 &&
                         tokenId == greenPosition3 &&
-                        !canMove(greenPosition1, greenPiece1) &&
-                        !canMove(greenPosition2, greenPiece2) &&
-                        !canMove(greenPosition3, greenPiece3)) {
+                        !isInHomeColumn(greenPosition1, greenPiece1) &&
+                        !isInHomeColumn(greenPosition2, greenPiece2) &&
+                        !isInHomeColumn(greenPosition3, greenPiece3)) {
                     layoutThreePieces(greenPiece1, greenPiece2,
                             greenPiece3, greenPosition1);
                     resizeIfOnSpot(greenPiece4, greenPosition4);
                 } else if (tokenId == greenPosition1 &&
                         tokenId == greenPosition2 &&
                         tokenId == greenPosition4 &&
-                        !canMove(greenPosition1, greenPiece1) &&
-                        !canMove(greenPosition2, greenPiece2) &&
-                        !canMove(greenPosition4, greenPiece4)) {
+                        !isInHomeColumn(greenPosition1, greenPiece1) &&
+                        !isInHomeColumn(greenPosition2, greenPiece2) &&
+                        !isInHomeColumn(greenPosition4, greenPiece4)) {
                     layoutThreePieces(greenPiece1, greenPiece2,
                             greenPiece4, greenPosition1);
                     resizeIfOnSpot(greenPiece3, greenPosition3);
                 } else if (tokenId == greenPosition1 &&
                         tokenId == greenPosition3 &&
                         tokenId == greenPosition4 &&
-                        !canMove(greenPosition1, greenPiece1) &&
-                        !canMove(greenPosition3, greenPiece3) &&
-                        !canMove(greenPosition4, greenPiece4)) {
+                        !isInHomeColumn(greenPosition1, greenPiece1) &&
+                        !isInHomeColumn(greenPosition3, greenPiece3) &&
+                        !isInHomeColumn(greenPosition4, greenPiece4)) {
                     layoutThreePieces(greenPiece1, greenPiece3,
                             greenPiece4, greenPosition1);
                     resizeIfOnSpot(greenPiece2, greenPosition2);
                 } else if (tokenId == greenPosition2 &&
                         tokenId == greenPosition3 &&
                         tokenId == greenPosition4 &&
-                        !canMove(greenPosition2, greenPiece2) &&
-                        !canMove(greenPosition3, greenPiece3) &&
-                        !canMove(greenPosition4, greenPiece4)) {
+                        !isInHomeColumn(greenPosition2, greenPiece2) &&
+                        !isInHomeColumn(greenPosition3, greenPiece3) &&
+                        !isInHomeColumn(greenPosition4, greenPiece4)) {
                     layoutThreePieces(greenPiece2, greenPiece3,
                             greenPiece4, greenPosition2);
                     resizeIfOnSpot(greenPiece1, greenPosition1);
@@ -2200,8 +2200,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // stacked in the same pass.
                     if (tokenId == greenPosition1 &&
                             tokenId == greenPosition2 &&
-                            !canMove(greenPosition1, greenPiece1) &&
-                            !canMove(greenPosition2, greenPiece2)) {
+                            !isInHomeColumn(greenPosition1, greenPiece1) &&
+                            !isInHomeColumn(greenPosition2, greenPiece2)) {
                         stackTwoPieces(greenPiece1, greenPiece2);
                         // When the other two hold equal values they share a spot of their own, so
                         // they are left as they are and not resized one by one.
@@ -2212,8 +2212,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     }
                     if (tokenId == greenPosition1 &&
                             tokenId == greenPosition3 &&
-                            !canMove(greenPosition1, greenPiece1) &&
-                            !canMove(greenPosition3, greenPiece3)) {
+                            !isInHomeColumn(greenPosition1, greenPiece1) &&
+                            !isInHomeColumn(greenPosition3, greenPiece3)) {
                         stackTwoPieces(greenPiece1, greenPiece3);
                         if (greenPosition2 != greenPosition4) {
                             resizeIfOnSpot(greenPiece2, greenPosition2);
@@ -2222,8 +2222,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     }
                     if (tokenId == greenPosition1 &&
                             tokenId == greenPosition4 &&
-                            !canMove(greenPosition1, greenPiece1) &&
-                            !canMove(greenPosition4, greenPiece4)) {
+                            !isInHomeColumn(greenPosition1, greenPiece1) &&
+                            !isInHomeColumn(greenPosition4, greenPiece4)) {
                         stackTwoPieces(greenPiece1, greenPiece4);
                         if (greenPosition2 != greenPosition3) {
                             resizeIfOnSpot(greenPiece2, greenPosition2);
@@ -2232,8 +2232,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     }
                     if (tokenId == greenPosition2 &&
                             tokenId == greenPosition3 &&
-                            !canMove(greenPosition2, greenPiece2) &&
-                            !canMove(greenPosition3, greenPiece3)) {
+                            !isInHomeColumn(greenPosition2, greenPiece2) &&
+                            !isInHomeColumn(greenPosition3, greenPiece3)) {
                         stackTwoPieces(greenPiece2, greenPiece3);
                         if (greenPosition1 != greenPosition4) {
                             resizeIfOnSpot(greenPiece1, greenPosition1);
@@ -2242,8 +2242,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     }
                     if (tokenId == greenPosition2 &&
                             tokenId == greenPosition4 &&
-                            !canMove(greenPosition2, greenPiece2) &&
-                            !canMove(greenPosition4, greenPiece4)) {
+                            !isInHomeColumn(greenPosition2, greenPiece2) &&
+                            !isInHomeColumn(greenPosition4, greenPiece4)) {
                         stackTwoPieces(greenPiece2, greenPiece4);
                         if (greenPosition1 != greenPosition3) {
                             resizeIfOnSpot(greenPiece1, greenPosition1);
@@ -2252,8 +2252,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     }
                     if (tokenId == greenPosition3 &&
                             tokenId == greenPosition4 &&
-                            !canMove(greenPosition3, greenPiece3) &&
-                            !canMove(greenPosition4, greenPiece4)) {
+                            !isInHomeColumn(greenPosition3, greenPiece3) &&
+                            !isInHomeColumn(greenPosition4, greenPiece4)) {
                         stackTwoPieces(greenPiece3, greenPiece4);
                         if (greenPosition1 != greenPosition2) {
                             resizeIfOnSpot(greenPiece1, greenPosition1);
@@ -2268,10 +2268,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
     /**
      * Animates a piece from where it sits to its colour's fixed end point, then back to its layout
-     * position, and calls dispatchPieceClick and refreshAfterDelay along the way. turn (1 to 4)
+     * position, and calls sendPieceHome and refreshAfterDelay along the way. turn (1 to 4)
      * comes from colorIndexOf, and to selects the first corner of the path.
      */
-    private void movePiece(final ImageView piece, int to) {
+    private void sendCapturedHome(final ImageView piece, int to) {
         // The path-based ObjectAnimator.ofFloat(target, xName, yName, Path) overload only exists
         // from API 21, so older devices get a straight two-axis move to the same end point.
         if (Build.VERSION.SDK_INT < 21) {
@@ -2335,7 +2335,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                                     super.onAnimationEnd(animation);
                                     // Runs while the piece is still scaled to 0 and has already
                                     // returned to its layout position, before it grows back.
-                                    dispatchPieceClick(piece);
+                                    sendPieceHome(piece);
                                     ObjectAnimator mAnimX, mAnimY;
                                     mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 1);
                                     mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 1);
@@ -2773,7 +2773,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // takes.
             ValueAnimator mAnim = ObjectAnimator.ofFloat(piece, "x", "y", path);
             mAnim.setDuration(duration);
-            // Delays the motion by 30 ms after start(). The dispatchPieceClick call below still
+            // Delays the motion by 30 ms after start(). The sendPieceHome call below still
             // runs synchronously before the first frame.
             mAnim.setStartDelay(30);
             mAnim.addListener(new AnimatorListenerAdapter() {
@@ -2843,7 +2843,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             mAnim.start();
             // Unlike the pre-21 branch, this runs as soon as the path animation is started, before
             // any movement is seen, and not after the piece comes back.
-            dispatchPieceClick(piece);
+            sendPieceHome(piece);
         }
     }
 
@@ -2854,9 +2854,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 	/**
 	 * Maps a pawn's view id to its flag. An id not listed returns false. This mapping must stay
-	 * the same as the one in markPawnFlag, which matches views by reference instead of by id.
+	 * the same as the one in markPawnStacked, which matches views by reference instead of by id.
 	 */
-	private boolean isPawnFlagged(ImageView sele2)		//chk flag
+	private boolean isPawnStacked(ImageView sele2)		//chk flag
 	{
 		boolean fl = false;
 
@@ -2982,7 +2982,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 *    PIECES STACK
 	 */
 	
-	private void resolveCollisions (final int position)
+	private void stackBluePieces (final int position)
 	{
 		// Blue pieces standing on this position
 		if (position == bluePosition1)
@@ -3006,7 +3006,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				// else-if. The pair checks below are separate ifs, so more than one pair layout
 				// can run in the same pass.
 				if (position == bluePosition1 && position == bluePosition2 && position == bluePosition3 && position == bluePosition4
-					&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition2, bluePiece2) && !canMove (bluePosition3, bluePiece3) && !canMove (bluePosition4, bluePiece4))
+					&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition2, bluePiece2) && !isInHomeColumn (bluePosition3, bluePiece3) && !isInHomeColumn (bluePosition4, bluePiece4))
 			
 				{
 					layoutFourPieces(bluePiece1, bluePiece2, bluePiece3, bluePiece4, bluePosition1);
@@ -3014,28 +3014,28 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 			// Three blue Paws
 				else if (position == bluePosition1 && position == bluePosition2 && position == bluePosition3 
-					&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition2, bluePiece2) && !canMove (bluePosition3, bluePiece3) 
+					&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition2, bluePiece2) && !isInHomeColumn (bluePosition3, bluePiece3) 
 					)
 				{
 					layoutThreePieces(bluePiece1, bluePiece2, bluePiece3,bluePosition1);
 					resizeIfOnSpot(bluePiece4, bluePosition4);
 				}						
 				else if (position == bluePosition1 && position == bluePosition2 && position == bluePosition4 
-						&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition2, bluePiece2) && !canMove (bluePosition4, bluePiece4) 
+						&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition2, bluePiece2) && !isInHomeColumn (bluePosition4, bluePiece4) 
 						)
 				{
 					layoutThreePieces(bluePiece1, bluePiece2, bluePiece4, bluePosition1);
 					resizeIfOnSpot(bluePiece3, bluePosition3);
 				}			
 				else if (position == bluePosition1 && position == bluePosition3 && position == bluePosition4 
-						&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition3, bluePiece3) && !canMove (bluePosition4, bluePiece4) 
+						&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition3, bluePiece3) && !isInHomeColumn (bluePosition4, bluePiece4) 
 						)
 				{
 					layoutThreePieces(bluePiece1, bluePiece3, bluePiece4, bluePosition1);
 					resizeIfOnSpot(bluePiece2, bluePosition2);
 				}							
 				else if (position == bluePosition2 && position == bluePosition3 && position == bluePosition4 
-							&& !canMove (bluePosition2, bluePiece2) && !canMove (bluePosition3, bluePiece3) && !canMove (bluePosition4, bluePiece4) 
+							&& !isInHomeColumn (bluePosition2, bluePiece2) && !isInHomeColumn (bluePosition3, bluePiece3) && !isInHomeColumn (bluePosition4, bluePiece4) 
 							)
 					{
 						layoutThreePieces(bluePiece2, bluePiece3, bluePiece4, bluePosition2);
@@ -3046,7 +3046,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				else
 				{
 					if (position == bluePosition1 && position == bluePosition2 
-						&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition2, bluePiece2))
+						&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition2, bluePiece2))
 					{
 					
 						stackTwoPieces(bluePiece1, bluePiece2);	
@@ -3064,7 +3064,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 					
 					
 					if (position == bluePosition1 && position == bluePosition3 
-					&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition3, bluePiece3))
+					&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition3, bluePiece3))
 			{
 				stackTwoPieces(bluePiece1, bluePiece3);	
 				if (bluePosition2 != bluePosition4)
@@ -3075,7 +3075,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			}				
 					
 					if (position == bluePosition1 && position == bluePosition4 
-							&& !canMove (bluePosition1, bluePiece1) && !canMove (bluePosition4, bluePiece4))
+							&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition4, bluePiece4))
 					{
 						stackTwoPieces(bluePiece1, bluePiece4);	
 						if (bluePosition2 != bluePosition3)
@@ -3085,7 +3085,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 						}
 					}
 					if (position == bluePosition2 && position == bluePosition3 
-							&& !canMove (bluePosition2, bluePiece2) && !canMove (bluePosition3, bluePiece3))
+							&& !isInHomeColumn (bluePosition2, bluePiece2) && !isInHomeColumn (bluePosition3, bluePiece3))
 					{
 						stackTwoPieces(bluePiece2, bluePiece3);	
 						if (bluePosition1 != bluePosition4)
@@ -3095,7 +3095,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 						}
 					}
 					if (position == bluePosition2 && position == bluePosition4 
-							&& !canMove (bluePosition2, bluePiece2) && !canMove (bluePosition4, bluePiece4))
+							&& !isInHomeColumn (bluePosition2, bluePiece2) && !isInHomeColumn (bluePosition4, bluePiece4))
 					{
 						stackTwoPieces(bluePiece2, bluePiece4);	
 						if (bluePosition1 != bluePosition3)
@@ -3105,7 +3105,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 						}
 					}
 					if (position == bluePosition3 && position == bluePosition4 
-							&& !canMove (bluePosition3, bluePiece3) && !canMove (bluePosition4, bluePiece4))
+							&& !isInHomeColumn (bluePosition3, bluePiece3) && !isInHomeColumn (bluePosition4, bluePiece4))
 					{
 						stackTwoPieces(bluePiece3, bluePiece4);	
 						if (bluePosition1 != bluePosition2)
@@ -3125,7 +3125,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	}
 
 	// Sets the flag of the given pawn
-	private void markPawnFlag(ImageView sele2)  // set flag
+	private void markPawnStacked(ImageView sele2)  // set flag
 	{		
 		if (sele2 == redPiece1)
 		{
@@ -3275,11 +3275,11 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 						SoundManager.soundPlayer.playSound(4+1, 1); //animate sound
 
 						// The new margins are applied only after the scale pulse ends, 200 + 200
-						// ms. That is about when the 400 ms slide below finishes, and advancePiece
+						// ms. That is about when the 400 ms slide below finishes, and finishMove
 						// runs only after that.
 						sele.setLayoutParams(params);
 
-						advancePiece(sele, fourth);
+						finishMove(sele, fourth);
 					}
 				});
 				scaleAnim2.start();
@@ -3499,7 +3499,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
     public int gameMode;
 
-    private void stackTokens(int tokenCode)
+    private void stackYellowPieces(int tokenCode)
     {
         if (tokenCode == yellowPosition1)
             resizeIfOnSpot(yellowPiece1, yellowPosition1);
@@ -3521,26 +3521,26 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 // then each set of three, then pairs. In a three-way case the remaining yellow
                 // piece is resized on its own.
                 if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (tokenCode == yellowPosition4)
-                        && (!canMove(yellowPosition1, yellowPiece1)) && (!canMove(yellowPosition2, yellowPiece2)) && (!canMove(yellowPosition3, yellowPiece3))
-                        && (!canMove(yellowPosition4, yellowPiece4)))
+                        && (!isInHomeColumn(yellowPosition1, yellowPiece1)) && (!isInHomeColumn(yellowPosition2, yellowPiece2)) && (!isInHomeColumn(yellowPosition3, yellowPiece3))
+                        && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                     layoutFourPieces(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4, yellowPosition1);
-                else if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (!canMove(yellowPosition1, yellowPiece1))
-                        && (!canMove(yellowPosition2, yellowPiece2)) && (!canMove(yellowPosition3, yellowPiece3)))
+                else if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                        && (!isInHomeColumn(yellowPosition2, yellowPiece2)) && (!isInHomeColumn(yellowPosition3, yellowPiece3)))
                 {
                     layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece3, yellowPosition1);
                     resizeIfOnSpot(yellowPiece4, yellowPosition4);
-                } else if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (tokenCode == yellowPosition4) && (!canMove(yellowPosition1, yellowPiece1))
-                        && (!canMove(yellowPosition2, yellowPiece2)) && (!canMove(yellowPosition4, yellowPiece4)))
+                } else if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (tokenCode == yellowPosition4) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                        && (!isInHomeColumn(yellowPosition2, yellowPiece2)) && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                 {
                     layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece4, yellowPosition1);
                     resizeIfOnSpot(yellowPiece3, yellowPosition3);
-                } else if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition3) && (tokenCode == yellowPosition4) && (!canMove(yellowPosition1, yellowPiece1))
-                        && (!canMove(yellowPosition3, yellowPiece3)) && (!canMove(yellowPosition4, yellowPiece4)))
+                } else if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition3) && (tokenCode == yellowPosition4) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                        && (!isInHomeColumn(yellowPosition3, yellowPiece3)) && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                 {
                     layoutThreePieces(yellowPiece1, yellowPiece3, yellowPiece4, yellowPosition1);
                     resizeIfOnSpot(yellowPiece2, yellowPosition2);
-                } else if ((tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (tokenCode == yellowPosition4) && (!canMove(yellowPosition2, yellowPiece2))
-                        && (!canMove(yellowPosition3, yellowPiece3)) && (!canMove(yellowPosition4, yellowPiece4)))
+                } else if ((tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (tokenCode == yellowPosition4) && (!isInHomeColumn(yellowPosition2, yellowPiece2))
+                        && (!isInHomeColumn(yellowPosition3, yellowPiece3)) && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                 {
                     layoutThreePieces(yellowPiece2, yellowPiece3, yellowPiece4, yellowPosition2);
                     resizeIfOnSpot(yellowPiece1, yellowPosition1);
@@ -3548,8 +3548,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 {
                     // The pair checks are separate ifs rather than an else chain, so more than one
                     // pair layout can run in the same pass.
-                    if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (!canMove(yellowPosition1, yellowPiece1))
-                            && (!canMove(yellowPosition2, yellowPiece2)))
+                    if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                            && (!isInHomeColumn(yellowPosition2, yellowPiece2)))
                     {
                         stackTwoPieces(yellowPiece1, yellowPiece2);
                         // If the other two yellow pieces also share a position, they are left as
@@ -3563,8 +3563,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(yellowPiece4, yellowPosition4);
                         }
                     }
-                    if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition3) && (!canMove(yellowPosition1, yellowPiece1))
-                            && (!canMove(yellowPosition3, yellowPiece3)))
+                    if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition3) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                            && (!isInHomeColumn(yellowPosition3, yellowPiece3)))
                     {
                         stackTwoPieces(yellowPiece1, yellowPiece3);
                         if ((yellowPosition2 == yellowPosition4))
@@ -3576,8 +3576,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(yellowPiece4, yellowPosition4);
                         }
                     }
-                    if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition4) && (!canMove(yellowPosition1, yellowPiece1))
-                            && (!canMove(yellowPosition4, yellowPiece4)))
+                    if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition4) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                            && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                     {
                         stackTwoPieces(yellowPiece1, yellowPiece4);
                         if ((yellowPosition2 == yellowPosition3))
@@ -3589,8 +3589,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(yellowPiece3, yellowPosition3);
                         }
                     }
-                    if ((tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (!canMove(yellowPosition2, yellowPiece2))
-                            && (!canMove(yellowPosition3, yellowPiece3)))
+                    if ((tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (!isInHomeColumn(yellowPosition2, yellowPiece2))
+                            && (!isInHomeColumn(yellowPosition3, yellowPiece3)))
                     {
                         stackTwoPieces(yellowPiece2, yellowPiece3);
                         if ((yellowPosition1 == yellowPosition4))
@@ -3602,8 +3602,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(yellowPiece4, yellowPosition4);
                         }
                     }
-                    if ((tokenCode == yellowPosition2) && (tokenCode == yellowPosition4) && (!canMove(yellowPosition2, yellowPiece2))
-                            && (!canMove(yellowPosition4, yellowPiece4)))
+                    if ((tokenCode == yellowPosition2) && (tokenCode == yellowPosition4) && (!isInHomeColumn(yellowPosition2, yellowPiece2))
+                            && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                     {
                         stackTwoPieces(yellowPiece2, yellowPiece4);
                         if ((yellowPosition1 == yellowPosition3))
@@ -3615,8 +3615,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(yellowPiece3, yellowPosition3);
                         }
                     }
-                    if ((tokenCode == yellowPosition3) && (tokenCode == yellowPosition4) && (!canMove(yellowPosition3, yellowPiece3))
-                            && (!canMove(yellowPosition4, yellowPiece4)))
+                    if ((tokenCode == yellowPosition3) && (tokenCode == yellowPosition4) && (!isInHomeColumn(yellowPosition3, yellowPiece3))
+                            && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                     {
                         stackTwoPieces(yellowPiece3, yellowPiece4);
                         if ((yellowPosition1 == yellowPosition2))
@@ -3638,7 +3638,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * by name: bluePiece1 clears blue1Stacked, bluePiece2 blue2Stacked, bluePiece3 blue3Stacked and
      * bluePiece4 blue4Stacked. The yellow pieces clear yellow1Stacked to yellow4Stacked.
      */
-    private void clearSelectable(ImageView img)
+    private void clearPawnStacked(ImageView img)
     {
         if (img == redPiece1)
             red1Stacked = false;
@@ -3674,7 +3674,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             yellow4Stacked = false;
     }
 
-    private boolean canMoveBy(ImageView v, int n)
+    private boolean canChase(ImageView v, int n)
     {
         // True when a piece of a colour other than v's satisfies isWithinMoveRange with n and diceValue + n is
         // not in safeSquares. The id checks skip v's own colour group. The safeSquares test uses
@@ -3808,7 +3808,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private boolean canLandOn(ImageView img, int steps)
+    private boolean canCapture(ImageView img, int steps)
     {
         // True when a piece of a colour other than img's stands exactly on diceValue + steps and
         // that value is not in safeSquares. Pieces of img's own colour never count. Example:
@@ -3937,7 +3937,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     // Converts a board position into a position counted from the current player's start
-    private int toBoardPosition(int index)
+    private int toRelativePosition(int index)
     {
         // When diceValue is not 6, the previous player's offset is used, since onClick has already
         // passed the turn on any other roll. A currentPlayer of 1 then gives 0, which falls into the
@@ -4179,15 +4179,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 */
 	public ImageView pickBestOfTwo(ImageView piece1,ImageView piece2,int pos1,int pos2,int out1,int out2)
 	{
-		if(!canLandOn(piece1,pos1))
+		if(!canCapture(piece1,pos1))
 		{
-			if(canLandOn(piece2,pos2))
+			if(canCapture(piece2,pos2))
 			{
 				piece1=piece2;
 			}
-			else if(!canMoveBy(piece1,pos1))
+			else if(!canChase(piece1,pos1))
 			{
-				if(canMoveBy(piece2,pos2))
+				if(canChase(piece2,pos2))
 				{
 					piece1=piece2;
 				}
@@ -4197,7 +4197,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 					{
 						piece1=piece2;
 					}
-					else if(toBoardPosition(pos1) <= toBoardPosition(pos2))
+					else if(toRelativePosition(pos1) <= toRelativePosition(pos2))
 					{
 						piece1=piece2;
 					}
@@ -4215,23 +4215,23 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	public ImageView pickBestOfThree(ImageView piece1,ImageView piece2,ImageView piece3,int pos1,int pos2,int pos3,int out1,int out2,int out3)
 	{
 
-		if(!canLandOn(piece1,pos1))
+		if(!canCapture(piece1,pos1))
 		{
-			if(canLandOn(piece2,pos2))
+			if(canCapture(piece2,pos2))
 			{
 				piece1=piece2;
 			}
-			else if(canLandOn(piece3,pos3))
+			else if(canCapture(piece3,pos3))
 			{
 				piece1=piece3;
 			}
-			else if(!canMoveBy(piece1,pos1))
+			else if(!canChase(piece1,pos1))
 			{
-				if(canMoveBy(piece2,pos2))
+				if(canChase(piece2,pos2))
 				{
 					piece1=piece2;
 				}
-				else if(canMoveBy(piece3,pos3))
+				else if(canChase(piece3,pos3))
 				{
 					piece1=piece3;
 				}
@@ -4244,19 +4244,19 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 					else if(arrayContains(safeSquares,diceValue+pos3))
 					{
 						piece1=piece3;
-					}else if(!canLandOn(piece1,pos1) || out1==0 )
+					}else if(!canCapture(piece1,pos1) || out1==0 )
 					{
-						if(canLandOn(piece2,pos2) && out2!=0)
+						if(canCapture(piece2,pos2) && out2!=0)
 						{
 							piece1=piece2;
 						}
-						else if(canLandOn(piece3,pos3) && out3!=0)
+						else if(canCapture(piece3,pos3) && out3!=0)
 						{
 							piece1=piece3;
 						}
-						else if(toBoardPosition(pos1) <= toBoardPosition(pos2) || toBoardPosition(pos1) <= toBoardPosition(pos3))
+						else if(toRelativePosition(pos1) <= toRelativePosition(pos2) || toRelativePosition(pos1) <= toRelativePosition(pos3))
 						{
-							if(toBoardPosition(pos2) > toBoardPosition(pos3))
+							if(toRelativePosition(pos2) > toRelativePosition(pos3))
 							{
 								piece1=piece2;
 							}
@@ -4279,30 +4279,30 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      */
     public ImageView pickBestOfFour(ImageView piece1,ImageView piece2,ImageView piece3,ImageView piece4,int pos1,int pos2,int pos3,int pos4)
     {
-        if(!canLandOn(piece1,pos1))
+        if(!canCapture(piece1,pos1))
         {
-            if(canLandOn(piece2,pos2))
+            if(canCapture(piece2,pos2))
             {
                 piece1=piece2;
             }
-            else if(canLandOn(piece3,pos3))
+            else if(canCapture(piece3,pos3))
             {
                 piece1=piece3;
             }
-            else if(canLandOn(piece4,pos4))
+            else if(canCapture(piece4,pos4))
             {
                 piece1=piece4;
             }
-            else if(!canMoveBy(piece1,pos1))
+            else if(!canChase(piece1,pos1))
             {
-                if(canMoveBy(piece2,pos2))
+                if(canChase(piece2,pos2))
                 {
                     piece1=piece2;
                 }
-                else if(canMoveBy(piece3,pos3))
+                else if(canChase(piece3,pos3))
                 {
                     piece1=piece3;
-                }else if(canMoveBy(piece4,pos4))
+                }else if(canChase(piece4,pos4))
                 {
                     piece1=piece4;
                 }
@@ -4319,13 +4319,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     {
                         piece1=piece4;
                     }
-                    else if(toBoardPosition(pos1) <= toBoardPosition(pos2) || toBoardPosition(pos1) <= toBoardPosition(pos3) || toBoardPosition(pos1) <= toBoardPosition(pos4))
+                    else if(toRelativePosition(pos1) <= toRelativePosition(pos2) || toRelativePosition(pos1) <= toRelativePosition(pos3) || toRelativePosition(pos1) <= toRelativePosition(pos4))
                     {
-                        if(toBoardPosition(pos2) > toBoardPosition(pos3) && toBoardPosition(pos2) > toBoardPosition(pos4))
+                        if(toRelativePosition(pos2) > toRelativePosition(pos3) && toRelativePosition(pos2) > toRelativePosition(pos4))
                         {
                             piece1=piece2;
                         }
-                        else if(toBoardPosition(pos3) > toBoardPosition(pos4))
+                        else if(toRelativePosition(pos3) > toRelativePosition(pos4))
                         {
                             piece1=piece3;
                         }else
@@ -4366,7 +4366,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Red piece ids set no flag here, and flags are only ever set to true.
 	 */
-	public void markPieceSelected(int piece)
+	public void markEnteredColumn(int piece)
 	{
 		if (piece == R.id.green1)
 		{
@@ -4563,7 +4563,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	public void animatePieceMove(final int target, final ImageView l1)
 	{
 		SoundManager.soundPlayer.playSound(3, 1);
-		boardIndex = getPieceCode(l1);
+		boardIndex = getPiecePosition(l1);
 		if (boardIndex != target)
 		{
 			Handler handler = new Handler();
@@ -4579,14 +4579,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			moveToCell(boardIndex, l1);
 			if (boardIndex == target)
 			{
-				// On the first step, advancePiece waits 30 ms so the move to the last cell is
+				// On the first step, finishMove waits 30 ms so the move to the last cell is
 				// applied before it runs.
 				new Handler().postDelayed(new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						advancePiece(l1, target);
+						finishMove(l1, target);
 					}
 				}, 30);
 			}
@@ -4617,7 +4617,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			moveToCell(boardIndex, l1);
 			if (boardIndex == target)
 			{
-				advancePiece(l1, target);
+				finishMove(l1, target);
 			}
 		}
 
@@ -4645,7 +4645,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 * restores its negative home code. With 72 px cells red4 sits at left 252, top boardTop+252.
 	 * Other ids change nothing.
 	 */
-	public void resetPiecePosition(ImageView piece)
+	public void sendRedHome(ImageView piece)
 	{
 		switch (piece.getId())
 		{
@@ -4699,7 +4699,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 * When the move is refused and more than one token shares the target, the target pieces are
 	 * cleared and no refresh is scheduled here.
 	 */
-	public void advancePiece(final ImageView l1, int target)
+	public void finishMove(final ImageView l1, int target)
 	{
 		if (!tryMovePiece(l1, target))
 		{
@@ -5026,27 +5026,27 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     * with any of the four triggers it, whichever pawn of that colour was tapped. Pawn ids are
     * distinct, so at most one block applies.
     */
-   public void onPawnTapped(ImageView gamePawn, int steps1) {
+   public void stackSameColorPieces(ImageView gamePawn, int steps1) {
       int pawnId1 = gamePawn.getId();
 
       if (pawnId1 == R.id.red1 || pawnId1 == R.id.red2 || pawnId1 == R.id.red3 || pawnId1 == R.id.red4) {
          if (steps1 == this.redPosition1 || steps1 == this.redPosition2 || steps1 == this.redPosition3 || steps1 == this.redPosition4) {
-            this.resolvePieceStacks(steps1);
+            this.stackRedPieces(steps1);
          }
       }
       if (pawnId1 == R.id.green1 || pawnId1 == R.id.green2 || pawnId1 == R.id.green3 || pawnId1 == R.id.green4) {
          if (steps1 == this.greenPosition1 || steps1 == this.greenPosition2 || steps1 == this.greenPosition3 || steps1 == this.greenPosition4) {
-            this.settleTokens(steps1);
+            this.stackGreenPieces(steps1);
          }
       }
       if (pawnId1 == R.id.blue1 || pawnId1 == R.id.blue2 || pawnId1 == R.id.blue3 || pawnId1 == R.id.blue4) {
          if (steps1 == this.bluePosition1 || steps1 == this.bluePosition2 || steps1 == this.bluePosition3 || steps1 == this.bluePosition4) {
-            this.resolveCollisions(steps1);
+            this.stackBluePieces(steps1);
          }
       }
       if (pawnId1 == R.id.yellow1 || pawnId1 == R.id.yellow2 || pawnId1 == R.id.yellow3 || pawnId1 == R.id.yellow4) {
          if (steps1 == this.yellowPosition1 || steps1 == this.yellowPosition2 || steps1 == this.yellowPosition3 || steps1 == this.yellowPosition4) {
-            this.stackTokens(steps1);
+            this.stackYellowPieces(steps1);
          }
       }
    }
@@ -5159,7 +5159,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     * ready only above 51. For example, a green pawn with steps2 65 becomes 13 and is ready if its
     * leftMargin is at most 7 cells.
     */
-   public boolean canMove(int steps2, ImageView gamePawn2) {
+   public boolean isInHomeColumn(int steps2, ImageView gamePawn2) {
       boolean isReady = false;
       // The cast requires the pawn's parent to be a RelativeLayout; any other parent throws a
       // ClassCastException.
@@ -5195,7 +5195,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     * currentPlayer is updated before placeCursor is called, so any read of it there gets the new
     * value.
     */
-   public void advancePlayer() {
+   public void startFirstTurn() {
       this.currentPlayer = userPlayer;
       placeCursor();
    }
@@ -5641,7 +5641,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         // reuses the pawn branches of onClick.
                         // A tap by the player before then has disabled it, so it is not tapped
                         // again.
-                        final ImageView firstEnabled = pickLoneOccupiedPiece(redPiece1, redPiece2, redPiece3, redPiece4);
+                        final ImageView firstEnabled = pickLoneTappablePiece(redPiece1, redPiece2, redPiece3, redPiece4);
                         if (firstEnabled != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -5747,7 +5747,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     if ((greenPiece1.isClickable() || greenPiece2.isClickable() || greenPiece3.isClickable() || greenPiece4.isClickable()) && greenEntered != 0) {
                         startGroupAnimation(2);
 
-                        final ImageView firstEnabled = pickLoneOccupiedPiece(greenPiece1, greenPiece2, greenPiece3, greenPiece4);
+                        final ImageView firstEnabled = pickLoneTappablePiece(greenPiece1, greenPiece2, greenPiece3, greenPiece4);
                         if (firstEnabled != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -5846,7 +5846,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     if ((bluePiece1.isClickable() || bluePiece2.isClickable() || bluePiece3.isClickable() || bluePiece4.isClickable()) && blueEntered != 0) {
                         startGroupAnimation(3);
 
-                        final ImageView firstEnabled = pickLoneOccupiedPiece(bluePiece1, bluePiece2, bluePiece3, bluePiece4);
+                        final ImageView firstEnabled = pickLoneTappablePiece(bluePiece1, bluePiece2, bluePiece3, bluePiece4);
                         if (firstEnabled != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -5941,7 +5941,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     if ((yellowPiece1.isClickable() || yellowPiece2.isClickable() || yellowPiece3.isClickable() || yellowPiece4.isClickable()) && yellowEntered != 0) {
                         startGroupAnimation(4);
 
-                        final ImageView firstEnabled = pickLoneOccupiedPiece(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4);
+                        final ImageView firstEnabled = pickLoneTappablePiece(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4);
                         if (firstEnabled != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
@@ -6075,10 +6075,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     redPiece2.setVisibility(View.VISIBLE);
                     redPiece3.setVisibility(View.VISIBLE);
                     redPiece4.setVisibility(View.VISIBLE);
-                    resetPiecePosition(redPiece1);
-                    resetPiecePosition(redPiece2);
-                    resetPiecePosition(redPiece3);
-                    resetPiecePosition(redPiece4);
+                    sendRedHome(redPiece1);
+                    sendRedHome(redPiece2);
+                    sendRedHome(redPiece3);
+                    sendRedHome(redPiece4);
                 }
                 if (hasPlayer2) {
                     greenPiece1.setVisibility(View.VISIBLE);
@@ -6111,9 +6111,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     sendYellowHome(yellowPiece4);
                 }
 
-                // Animations start before advancePlayer hands out the first turn.
+                // Animations start before startFirstTurn hands out the first turn.
                 startAnimations();
-                advancePlayer();
+                startFirstTurn();
 
             }
         }, 300);
