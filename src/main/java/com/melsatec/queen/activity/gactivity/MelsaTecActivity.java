@@ -515,118 +515,116 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         secondary.getLayoutParams().height = cellSize * 30 / 40;
         secondary.getLayoutParams().width = cellSize * 30 / 40;
         // only secondary is shifted, target keeps its margins and is only resized
-        target.setLayoutParams((RelativeLayout.LayoutParams) target.getLayoutParams());
-        RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) secondary
+        target.setLayoutParams(target.getLayoutParams());
+        RelativeLayout.LayoutParams secondaryParams = (RelativeLayout.LayoutParams) secondary
                 .getLayoutParams();
         // the shift is added to the current margins, so a second call on the same view moves it
         // again; cellSize 40 gives size 30 and shift 10, cellSize 41 gives 30 and 11 by integer
         // division
-        closeParams.leftMargin += cellSize - cellSize * 30 / 40;
-        closeParams.topMargin += cellSize - cellSize * 30 / 40;
-        secondary.setLayoutParams(closeParams);
+        secondaryParams.leftMargin += cellSize - cellSize * 30 / 40;
+        secondaryParams.topMargin += cellSize - cellSize * 30 / 40;
+        secondary.setLayoutParams(secondaryParams);
     }
 
-    private void layoutTwoPieces(ImageView a, ImageView b, int position) {
+    private void layoutTwoPieces(ImageView first, ImageView second, int position) {
         // resizeIfOnSpot runs first, so the 3/4 size written below is the size the views end up
         // with
-        resizeIfOnSpot(a, position);
-        resizeIfOnSpot(b, position);
-        markPawnStacked(a);
-        markPawnStacked(b);
-        a.getLayoutParams().height = cellSize * 30 / 40;
-        a.getLayoutParams().width = cellSize * 30 / 40;
-        b.getLayoutParams().height = cellSize * 30 / 40;
-        b.getLayoutParams().width = cellSize * 30 / 40;
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) b
+        resizeIfOnSpot(first, position);
+        resizeIfOnSpot(second, position);
+        markPawnStacked(first);
+        markPawnStacked(second);
+        first.getLayoutParams().height = cellSize * 30 / 40;
+        first.getLayoutParams().width = cellSize * 30 / 40;
+        second.getLayoutParams().height = cellSize * 30 / 40;
+        second.getLayoutParams().width = cellSize * 30 / 40;
+        first.setLayoutParams(first.getLayoutParams());
+        RelativeLayout.LayoutParams secondParams = (RelativeLayout.LayoutParams) second
                 .getLayoutParams();
-        layoutParams.leftMargin += cellSize - cellSize * 30 / 40;
-        layoutParams.topMargin += cellSize - cellSize * 30 / 40;
-        b.setLayoutParams(layoutParams);
+        secondParams.leftMargin += cellSize - cellSize * 30 / 40;
+        secondParams.topMargin += cellSize - cellSize * 30 / 40;
+        second.setLayoutParams(secondParams);
     }
 
     /**
-     * three-way split, e.g. with cellSize 40: a stays at the origin, d moves 10 right, s moves 5
+     * three-way split, e.g. with cellSize 40: first stays at the origin, third moves 10 right, second moves 5
      * right and 10 down
      */
-    private void layoutThreePieces(ImageView a, ImageView s, ImageView d, int position) {
-        resizeIfOnSpot(a, position);
-        resizeIfOnSpot(s, position);
-        resizeIfOnSpot(d, position);
-        markPawnStacked(a);
-        markPawnStacked(s);
-        markPawnStacked(d);
-        a.getLayoutParams().height = cellSize * 30 / 40;
-        a.getLayoutParams().width = cellSize * 30 / 40;
-        s.getLayoutParams().height = cellSize * 30 / 40;
-        s.getLayoutParams().width = cellSize * 30 / 40;
-        d.getLayoutParams().height = cellSize * 30 / 40;
-        d.getLayoutParams().width = cellSize * 30 / 40;
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) s
+    private void layoutThreePieces(ImageView first, ImageView second, ImageView third, int position) {
+        resizeIfOnSpot(first, position);
+        resizeIfOnSpot(second, position);
+        resizeIfOnSpot(third, position);
+        markPawnStacked(first);
+        markPawnStacked(second);
+        markPawnStacked(third);
+        first.getLayoutParams().height = cellSize * 30 / 40;
+        first.getLayoutParams().width = cellSize * 30 / 40;
+        second.getLayoutParams().height = cellSize * 30 / 40;
+        second.getLayoutParams().width = cellSize * 30 / 40;
+        third.getLayoutParams().height = cellSize * 30 / 40;
+        third.getLayoutParams().width = cellSize * 30 / 40;
+        first.setLayoutParams(first.getLayoutParams());
+        RelativeLayout.LayoutParams secondParams = (RelativeLayout.LayoutParams) second
                 .getLayoutParams();
-        // 35/40 leaves an eighth-cell shift, 5 for cellSize 40, so s sits between a and d
+        // 35/40 leaves an eighth-cell shift, 5 for cellSize 40, so second sits between first and third
         // horizontally
-        layoutParams2.leftMargin += cellSize - cellSize * 35 / 40;
-        layoutParams2.topMargin += cellSize - cellSize * 30 / 40;
-        s.setLayoutParams(layoutParams2);
-        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) d
+        secondParams.leftMargin += cellSize - cellSize * 35 / 40;
+        secondParams.topMargin += cellSize - cellSize * 30 / 40;
+        second.setLayoutParams(secondParams);
+        RelativeLayout.LayoutParams thirdParams = (RelativeLayout.LayoutParams) third
                 .getLayoutParams();
-        layoutParams3.leftMargin += cellSize - cellSize * 30 / 40;
-        d.setLayoutParams(layoutParams3);
+        thirdParams.leftMargin += cellSize - cellSize * 30 / 40;
+        third.setLayoutParams(thirdParams);
     }
 
     /**
-     * four corners, e.g. with cellSize 40: a stays at the origin, d moves 10 right, f 10 down, s
+     * four corners, e.g. with cellSize 40: first stays at the origin, third moves 10 right, fourth 10 down, second
      * 10 right and 10 down
      */
-    private void layoutFourPieces(ImageView a, ImageView s, ImageView d, ImageView f, int position) {
-        resizeIfOnSpot(a, position);
-        resizeIfOnSpot(s, position);
-        resizeIfOnSpot(d, position);
-        resizeIfOnSpot(f, position);
-        markPawnStacked(a);
-        markPawnStacked(s);
-        markPawnStacked(d);
-        markPawnStacked(f);
+    private void layoutFourPieces(ImageView first, ImageView second, ImageView third, ImageView fourth, int position) {
+        resizeIfOnSpot(first, position);
+        resizeIfOnSpot(second, position);
+        resizeIfOnSpot(third, position);
+        resizeIfOnSpot(fourth, position);
+        markPawnStacked(first);
+        markPawnStacked(second);
+        markPawnStacked(third);
+        markPawnStacked(fourth);
 
-        a.getLayoutParams().height = cellSize * 30 / 40;
-        a.getLayoutParams().width = cellSize * 30 / 40;
-        s.getLayoutParams().height = cellSize * 30 / 40;
-        s.getLayoutParams().width = cellSize * 30 / 40;
-        d.getLayoutParams().height = cellSize * 30 / 40;
-        d.getLayoutParams().width = cellSize * 30 / 40;
-        f.getLayoutParams().height = cellSize * 30 / 40;
-        f.getLayoutParams().width = cellSize * 30 / 40;
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
-        // dLayoutParam holds f's params and moves f down a quarter cell; aLayoutParam below holds
-        // d's params
-        RelativeLayout.LayoutParams dLayoutParam = (RelativeLayout.LayoutParams) f
+        first.getLayoutParams().height = cellSize * 30 / 40;
+        first.getLayoutParams().width = cellSize * 30 / 40;
+        second.getLayoutParams().height = cellSize * 30 / 40;
+        second.getLayoutParams().width = cellSize * 30 / 40;
+        third.getLayoutParams().height = cellSize * 30 / 40;
+        third.getLayoutParams().width = cellSize * 30 / 40;
+        fourth.getLayoutParams().height = cellSize * 30 / 40;
+        fourth.getLayoutParams().width = cellSize * 30 / 40;
+        first.setLayoutParams(first.getLayoutParams());
+        RelativeLayout.LayoutParams fourthParams = (RelativeLayout.LayoutParams) fourth
                 .getLayoutParams();
-        dLayoutParam.topMargin += cellSize - cellSize * 30 / 40;
-        f.setLayoutParams(dLayoutParam);
-        RelativeLayout.LayoutParams sLayoutParam = (RelativeLayout.LayoutParams) s
+        fourthParams.topMargin += cellSize - cellSize * 30 / 40;
+        fourth.setLayoutParams(fourthParams);
+        RelativeLayout.LayoutParams secondParams = (RelativeLayout.LayoutParams) second
                 .getLayoutParams();
-        sLayoutParam.leftMargin += cellSize - cellSize * 30 / 40;
-        sLayoutParam.topMargin += cellSize - cellSize * 30 / 40;
-        s.setLayoutParams(sLayoutParam);
-        RelativeLayout.LayoutParams aLayoutParam = (RelativeLayout.LayoutParams) d
+        secondParams.leftMargin += cellSize - cellSize * 30 / 40;
+        secondParams.topMargin += cellSize - cellSize * 30 / 40;
+        second.setLayoutParams(secondParams);
+        RelativeLayout.LayoutParams thirdParams = (RelativeLayout.LayoutParams) third
                 .getLayoutParams();
-        aLayoutParam.leftMargin += cellSize - cellSize * 30 / 40;
-        d.setLayoutParams(aLayoutParam);
+        thirdParams.leftMargin += cellSize - cellSize * 30 / 40;
+        third.setLayoutParams(thirdParams);
     }
 
     /**
      * builds a new dialog on every call; nothing happens once the activity is finishing, since
      * showing a dialog on a finishing activity can throw
      */
-    private void showNativeAdDialog(NativeAd nativeAd2) {
+    private void showNativeAdDialog(NativeAd ad) {
         if (!isFinishing()) {
 
             adDialog = new Dialog(this);
             adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // 90% of the screen width in pixels, e.g. 1080 gives 972
-            int dialogwidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+            int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
             adDialog.setContentView(com.melsatec.queen.R.layout.dialog_native_ad);
             ImageView ad_big_image = (ImageView) adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_big_image1);
@@ -638,7 +636,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     .findViewById(com.melsatec.queen.R.id.id_ad_title1);
             TextView ad_body = (TextView) adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_message1);
-            Button callactionBtn = (Button) adDialog
+            Button callToActionButton = (Button) adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_btn1);
             Button noThanks = (Button) adDialog
                     .findViewById(com.melsatec.queen.R.id.id_not_btn);
@@ -646,22 +644,22 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     .findViewById(com.melsatec.queen.R.id.fan_ad1);
 
             // initiate data for viewing
-            ad_title.setText(nativeAd2.getAdTitle());
-            ad_body.setText(nativeAd2.getAdBody());
+            ad_title.setText(ad.getAdTitle());
+            ad_body.setText(ad.getAdBody());
 
             // populate ChoicesView (Ad Choices icon button)
             adChoice_layout.removeAllViews();
-            AdChoicesView adbChoiceView = new AdChoicesView(this, nativeAd2, true);
-            adChoice_layout.addView(adbChoiceView);
+            AdChoicesView adChoicesView = new AdChoicesView(this, ad, true);
+            adChoice_layout.addView(adChoicesView);
 
             // download & show adIcon
-            NativeAd.downloadAndDisplayImage(nativeAd2.getAdIcon(), ad_small_image);
+            NativeAd.downloadAndDisplayImage(ad.getAdIcon(), ad_small_image);
 
             // download & show adImage
-            NativeAd.downloadAndDisplayImage(nativeAd2.getAdCoverImage(), ad_big_image);
+            NativeAd.downloadAndDisplayImage(ad.getAdCoverImage(), ad_big_image);
 
             // set call-to-action text
-            callactionBtn.setText(nativeAd2.getAdCallToAction());
+            callToActionButton.setText(ad.getAdCallToAction());
 
             // registerViewForInteraction
             List<View> clickableView = new ArrayList<>();
@@ -669,10 +667,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             clickableView.add(ad_body);
             clickableView.add(ad_small_image);
             clickableView.add(ad_big_image);
-            clickableView.add(callactionBtn);
+            clickableView.add(callToActionButton);
             // only these five views count as ad clicks; noThanks is left out so closing the dialog
             // is not an ad click
-            nativeAd2.registerViewForInteraction(adLayout, clickableView);
+            ad.registerViewForInteraction(adLayout, clickableView);
 
             noThanks.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -686,35 +684,35 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             adDialog.setCancelable(false);
             adDialog.show();
             // applied after show, giving the 90% width with height wrapping the content
-            adDialog.getWindow().setLayout(dialogwidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            adDialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
-    private boolean isWithinMoveRange(int distance, int currentplayer) {
+    private boolean isWithinMoveRange(int square, int position) {
         boolean z = true;
         boolean inRange = false;
-        // a distance of 0 or below is never in range
-        if (distance >= 1) {
-            if (currentplayer < 47) {
-                // accepted squares lie 0 to 6 steps past currentplayer + diceValue, e.g.
-                // currentplayer 10 and diceValue 3 accept distance 13 to 19
-                inRange = distance <= currentplayer || distance - (diceValue + currentplayer) < 0
-                        || distance - (diceValue + currentplayer) >= 7 ? false : z;
-            } else if (distance <= 46 && currentplayer > 46) {
-                // a distance of 46 or below lies past square 52, so the window is counted from
-                // currentplayer + diceValue - 52, e.g. currentplayer 48 and diceValue 2 accept
-                // distance 1 to 4
-                if ((distance < 6 || currentplayer > 46)
-                        && distance - (diceValue + currentplayer - 52) >= 0
-                        && distance - (diceValue + currentplayer - 52) < 7) {
+        // a square of 0 or below is never in range
+        if (square >= 1) {
+            if (position < 47) {
+                // accepted squares lie 0 to 6 steps past position + diceValue, e.g.
+                // position 10 and diceValue 3 accept square 13 to 19
+                inRange = square <= position || square - (diceValue + position) < 0
+                        || square - (diceValue + position) >= 7 ? false : z;
+            } else if (square <= 46 && position > 46) {
+                // a square of 46 or below lies past square 52, so the window is counted from
+                // position + diceValue - 52, e.g. position 48 and diceValue 2 accept
+                // square 1 to 4
+                if ((square < 6 || position > 46)
+                        && square - (diceValue + position - 52) >= 0
+                        && square - (diceValue + position - 52) < 7) {
                     inRange = true;
                 }
             } else {
-                // a distance of 47 or more is left for this branch:
-                // from currentplayer 47 upward the same 0 to 6 window applies without the distance
-                // > currentplayer test, e.g. currentplayer 48 with diceValue 5 accepts 53 to 59
-                inRange = distance - (diceValue + currentplayer) < 0
-                        || distance - (diceValue + currentplayer) >= 7 ? false : z;
+                // a square of 47 or more is left for this branch:
+                // from position 47 upward the same 0 to 6 window applies without the square
+                // > position test, e.g. position 48 with diceValue 5 accepts 53 to 59
+                inRange = square - (diceValue + position) < 0
+                        || square - (diceValue + position) >= 7 ? false : z;
             }
         }
         return inRange;
@@ -1446,11 +1444,11 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * op 1 is red, 2 green, 3 blue and 4 yellow; any other value starts nothing. Only pieces for
+     * color 1 is red, 2 green, 3 blue and 4 yellow; any other value starts nothing. Only pieces for
      * which isTappable holds get their animator started.
      */
-    private void startGroupAnimation(int op) {
-        switch (op) {
+    private void startGroupAnimation(int color) {
+        switch (color) {
             case 1:
                 if (isTappable(redPiece1))
                     pieceAnimator1.start();
@@ -1536,78 +1534,78 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Lists every other piece whose position value equals dn, leaving out pawn itself, in the
+     * Lists every other piece whose position value equals position, leaving out pawn itself, in the
      * order red, green, blue, yellow and pieces 1-4 within each. Red pieces count on the value
      * alone; the others also need isInHomeColumn to be false for them. The result is a new list, empty
      * when nothing matches.
      */
-    private ArrayList<ImageView> piecesAtPosition(ImageView pawn, int dn) {
+    private ArrayList<ImageView> piecesAtPosition(ImageView pawn, int position) {
 
-        ArrayList<ImageView> piece = new ArrayList<ImageView>();
+        ArrayList<ImageView> pieces = new ArrayList<ImageView>();
 
-        if (redPosition1 == dn && redPiece1 != pawn) {
-            piece.add(redPiece1);
+        if (redPosition1 == position && redPiece1 != pawn) {
+            pieces.add(redPiece1);
         }
-        if (redPosition2 == dn && redPiece2 != pawn) {
-            piece.add(redPiece2);
+        if (redPosition2 == position && redPiece2 != pawn) {
+            pieces.add(redPiece2);
         }
-        if (redPosition3 == dn && redPiece3 != pawn) {
-            piece.add(redPiece3);
+        if (redPosition3 == position && redPiece3 != pawn) {
+            pieces.add(redPiece3);
         }
-        if (redPosition4 == dn && redPiece4 != pawn) {
-            piece.add(redPiece4);
+        if (redPosition4 == position && redPiece4 != pawn) {
+            pieces.add(redPiece4);
         }
-        if (greenPosition1 == dn && !isInHomeColumn(greenPosition1, greenPiece1)
+        if (greenPosition1 == position && !isInHomeColumn(greenPosition1, greenPiece1)
                 && greenPiece1 != pawn) {
-            piece.add(greenPiece1);
+            pieces.add(greenPiece1);
         }
-        if (greenPosition2 == dn && !isInHomeColumn(greenPosition2, greenPiece2)
+        if (greenPosition2 == position && !isInHomeColumn(greenPosition2, greenPiece2)
                 && greenPiece2 != pawn) {
-            piece.add(greenPiece2);
+            pieces.add(greenPiece2);
         }
-        if (greenPosition3 == dn && !isInHomeColumn(greenPosition3, greenPiece3)
+        if (greenPosition3 == position && !isInHomeColumn(greenPosition3, greenPiece3)
                 && greenPiece3 != pawn) {
-            piece.add(greenPiece3);
+            pieces.add(greenPiece3);
         }
-        if (greenPosition4 == dn && !isInHomeColumn(greenPosition4, greenPiece4)
+        if (greenPosition4 == position && !isInHomeColumn(greenPosition4, greenPiece4)
                 && greenPiece4 != pawn) {
-            piece.add(greenPiece4);
+            pieces.add(greenPiece4);
         }
-        if (bluePosition1 == dn && !isInHomeColumn(bluePosition1, bluePiece1)
+        if (bluePosition1 == position && !isInHomeColumn(bluePosition1, bluePiece1)
                 && bluePiece1 != pawn) {
-            piece.add(bluePiece1);
+            pieces.add(bluePiece1);
         }
-        if (bluePosition2 == dn && !isInHomeColumn(bluePosition2, bluePiece2)
+        if (bluePosition2 == position && !isInHomeColumn(bluePosition2, bluePiece2)
                 && bluePiece2 != pawn) {
-            piece.add(bluePiece2);
+            pieces.add(bluePiece2);
         }
-        if (bluePosition3 == dn && !isInHomeColumn(bluePosition3, bluePiece3)
+        if (bluePosition3 == position && !isInHomeColumn(bluePosition3, bluePiece3)
                 && bluePiece3 != pawn) {
-            piece.add(bluePiece3);
+            pieces.add(bluePiece3);
         }
-        if (bluePosition4 == dn && !isInHomeColumn(bluePosition4, bluePiece4)
+        if (bluePosition4 == position && !isInHomeColumn(bluePosition4, bluePiece4)
                 && bluePiece4 != pawn) {
-            piece.add(bluePiece4);
+            pieces.add(bluePiece4);
         }
 
-        if (yellowPosition1 == dn && !isInHomeColumn(yellowPosition1, yellowPiece1)
+        if (yellowPosition1 == position && !isInHomeColumn(yellowPosition1, yellowPiece1)
                 && yellowPiece1 != pawn) {
-            piece.add(yellowPiece1);
+            pieces.add(yellowPiece1);
         }
-        if (yellowPosition2 == dn && !isInHomeColumn(yellowPosition2, yellowPiece2)
+        if (yellowPosition2 == position && !isInHomeColumn(yellowPosition2, yellowPiece2)
                 && yellowPiece2 != pawn) {
-            piece.add(yellowPiece2);
+            pieces.add(yellowPiece2);
         }
-        if (yellowPosition3 == dn && !isInHomeColumn(yellowPosition3, yellowPiece3)
+        if (yellowPosition3 == position && !isInHomeColumn(yellowPosition3, yellowPiece3)
                 && yellowPiece3 != pawn) {
-            piece.add(yellowPiece3);
+            pieces.add(yellowPiece3);
         }
-        if (yellowPosition4 == dn && !isInHomeColumn(yellowPosition4, yellowPiece4)
+        if (yellowPosition4 == position && !isInHomeColumn(yellowPosition4, yellowPiece4)
                 && yellowPiece4 != pawn) {
-            piece.add(yellowPiece4);
+            pieces.add(yellowPiece4);
         }
 
-        return piece;
+        return pieces;
     }
 
     public int stepsToMove;
@@ -1618,38 +1616,38 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * collected, only a refresh 300 ms later is scheduled.
      */
     private void clearTargetPieces(int cell, ImageView excluded) {
-        ArrayList<ImageView> guys = new ArrayList();
+        ArrayList<ImageView> targets = new ArrayList();
 
-        if (redPosition1 == cell && redPiece1 != excluded) guys.add(redPiece1);
-        if (redPosition2 == cell && redPiece2 != excluded) guys.add(redPiece2);
-        if (redPosition3 == cell && redPiece3 != excluded) guys.add(redPiece3);
-        if (redPosition4 == cell && redPiece4 != excluded) guys.add(redPiece4);
+        if (redPosition1 == cell && redPiece1 != excluded) targets.add(redPiece1);
+        if (redPosition2 == cell && redPiece2 != excluded) targets.add(redPiece2);
+        if (redPosition3 == cell && redPiece3 != excluded) targets.add(redPiece3);
+        if (redPosition4 == cell && redPiece4 != excluded) targets.add(redPiece4);
 
         // Red pieces are collected whenever they match the cell; green, blue and yellow only when
         // isInHomeColumn returns false for their current position.
-        if (greenPosition1 == cell && !isInHomeColumn(greenPosition1, greenPiece1) && greenPiece1 != excluded) guys.add(greenPiece1);
-        if (greenPosition2 == cell && !isInHomeColumn(greenPosition2, greenPiece2) && greenPiece2 != excluded) guys.add(greenPiece2);
-        if (greenPosition3 == cell && !isInHomeColumn(greenPosition3, greenPiece3) && greenPiece3 != excluded) guys.add(greenPiece3);
-        if (greenPosition4 == cell && !isInHomeColumn(greenPosition4, greenPiece4) && greenPiece4 != excluded) guys.add(greenPiece4);
+        if (greenPosition1 == cell && !isInHomeColumn(greenPosition1, greenPiece1) && greenPiece1 != excluded) targets.add(greenPiece1);
+        if (greenPosition2 == cell && !isInHomeColumn(greenPosition2, greenPiece2) && greenPiece2 != excluded) targets.add(greenPiece2);
+        if (greenPosition3 == cell && !isInHomeColumn(greenPosition3, greenPiece3) && greenPiece3 != excluded) targets.add(greenPiece3);
+        if (greenPosition4 == cell && !isInHomeColumn(greenPosition4, greenPiece4) && greenPiece4 != excluded) targets.add(greenPiece4);
 
-        if (bluePosition1 == cell && !isInHomeColumn(bluePosition1, bluePiece1) && bluePiece1 != excluded) guys.add(bluePiece1);
-        if (bluePosition2 == cell && !isInHomeColumn(bluePosition2, bluePiece2) && bluePiece2 != excluded) guys.add(bluePiece2);
-        if (bluePosition3 == cell && !isInHomeColumn(bluePosition3, bluePiece3) && bluePiece3 != excluded) guys.add(bluePiece3);
-        if (bluePosition4 == cell && !isInHomeColumn(bluePosition4, bluePiece4) && bluePiece4 != excluded) guys.add(bluePiece4);
+        if (bluePosition1 == cell && !isInHomeColumn(bluePosition1, bluePiece1) && bluePiece1 != excluded) targets.add(bluePiece1);
+        if (bluePosition2 == cell && !isInHomeColumn(bluePosition2, bluePiece2) && bluePiece2 != excluded) targets.add(bluePiece2);
+        if (bluePosition3 == cell && !isInHomeColumn(bluePosition3, bluePiece3) && bluePiece3 != excluded) targets.add(bluePiece3);
+        if (bluePosition4 == cell && !isInHomeColumn(bluePosition4, bluePiece4) && bluePiece4 != excluded) targets.add(bluePiece4);
 
-        if (yellowPosition1 == cell && !isInHomeColumn(yellowPosition1, yellowPiece1) && yellowPiece1 != excluded) guys.add(yellowPiece1);
-        if (yellowPosition2 == cell && !isInHomeColumn(yellowPosition2, yellowPiece2) && yellowPiece2 != excluded) guys.add(yellowPiece2);
-        if (yellowPosition3 == cell && !isInHomeColumn(yellowPosition3, yellowPiece3) && yellowPiece3 != excluded) guys.add(yellowPiece3);
-        if (yellowPosition4 == cell && !isInHomeColumn(yellowPosition4, yellowPiece4) && yellowPiece4 != excluded) guys.add(yellowPiece4);
+        if (yellowPosition1 == cell && !isInHomeColumn(yellowPosition1, yellowPiece1) && yellowPiece1 != excluded) targets.add(yellowPiece1);
+        if (yellowPosition2 == cell && !isInHomeColumn(yellowPosition2, yellowPiece2) && yellowPiece2 != excluded) targets.add(yellowPiece2);
+        if (yellowPosition3 == cell && !isInHomeColumn(yellowPosition3, yellowPiece3) && yellowPiece3 != excluded) targets.add(yellowPiece3);
+        if (yellowPosition4 == cell && !isInHomeColumn(yellowPosition4, yellowPiece4) && yellowPiece4 != excluded) targets.add(yellowPiece4);
 
-        if (guys.size() == 0) {
+        if (targets.size() == 0) {
             refreshAfterDelay(300);
             return;
         }
 
-        for (int idx = 0; idx < guys.size(); idx++) {
-            ImageView variable = guys.get(idx);
-            sendCapturedHome(variable, cell);
+        for (int idx = 0; idx < targets.size(); idx++) {
+            ImageView target = targets.get(idx);
+            sendCapturedHome(target, cell);
         }
     }
 
@@ -1796,41 +1794,41 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Re-lays the red pieces standing on slot. Each one there is resized at once, and the delayed
+     * Re-lays the red pieces standing on position. Each one there is resized at once, and the delayed
      * pass below then groups them by how many share the cell.
      */
-    private void stackRedPieces(int slot) {
-        if (slot == redPosition1) resizeIfOnSpot(redPiece1, redPosition1);
-        if (slot == redPosition2) resizeIfOnSpot(redPiece2, redPosition2);
-        if (slot == redPosition3) resizeIfOnSpot(redPiece3, redPosition3);
-        if (slot == redPosition4) resizeIfOnSpot(redPiece4, redPosition4);
+    private void stackRedPieces(int position) {
+        if (position == redPosition1) resizeIfOnSpot(redPiece1, redPosition1);
+        if (position == redPosition2) resizeIfOnSpot(redPiece2, redPosition2);
+        if (position == redPosition3) resizeIfOnSpot(redPiece3, redPosition3);
+        if (position == redPosition4) resizeIfOnSpot(redPiece4, redPosition4);
 
         // The grouping pass runs 20 ms later on the calling thread's looper. It reads the red
-        // positions as they stand at that moment, not as they were when posted; slot itself stays
+        // positions as they stand at that moment, not as they were when posted; position itself stays
         // fixed. Only red pieces are examined.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 // The four-way match is tested before any three-way match, and three-way before
                 // pairs, so a full stack never falls through to a smaller layout.
-                if (slot == redPosition1 && slot == redPosition2 && slot == redPosition3 && slot == redPosition4) {
+                if (position == redPosition1 && position == redPosition2 && position == redPosition3 && position == redPosition4) {
                     layoutFourPieces(redPiece1, redPiece2, redPiece3, redPiece4, redPosition1);
-                } else if (slot == redPosition1 && slot == redPosition2 && slot == redPosition3) {
+                } else if (position == redPosition1 && position == redPosition2 && position == redPosition3) {
                     layoutThreePieces(redPiece1, redPiece2, redPiece3, redPosition1);
                     resizeIfOnSpot(redPiece4, redPosition4);
-                } else if (slot == redPosition1 && slot == redPosition2 && slot == redPosition4) {
+                } else if (position == redPosition1 && position == redPosition2 && position == redPosition4) {
                     layoutThreePieces(redPiece1, redPiece2, redPiece4, redPosition1);
                     resizeIfOnSpot(redPiece3, redPosition3);
-                } else if (slot == redPosition1 && slot == redPosition3 && slot == redPosition4) {
+                } else if (position == redPosition1 && position == redPosition3 && position == redPosition4) {
                     layoutThreePieces(redPiece1, redPiece3, redPiece4, redPosition1);
                     resizeIfOnSpot(redPiece2, redPosition2);
-                } else if (slot == redPosition2 && slot == redPosition3 && slot == redPosition4) {
+                } else if (position == redPosition2 && position == redPosition3 && position == redPosition4) {
                     layoutThreePieces(redPiece2, redPiece3, redPiece4, redPosition2);
                     resizeIfOnSpot(redPiece1, redPosition1);
                 } else {
-                    // Reached with at most two red pieces on slot, so at most one of these six
+                    // Reached with at most two red pieces on position, so at most one of these six
                     // pair tests holds. The other two are resized only when they sit on different
                     // cells, so a pair standing together elsewhere is left as laid out.
-                    if (slot == redPosition1 && slot == redPosition2) {
+                    if (position == redPosition1 && position == redPosition2) {
                         stackTwoPieces(redPiece1, redPiece2);
                         if (redPosition3 != redPosition4) {
                             resizeIfOnSpot(redPiece3, redPosition3);
@@ -1838,7 +1836,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    if (slot == redPosition1 && slot == redPosition3) {
+                    if (position == redPosition1 && position == redPosition3) {
                         stackTwoPieces(redPiece1, redPiece3);
                         if (redPosition2 != redPosition4) {
                             resizeIfOnSpot(redPiece2, redPosition2);
@@ -1846,7 +1844,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    if (slot == redPosition1 && slot == redPosition4) {
+                    if (position == redPosition1 && position == redPosition4) {
                         stackTwoPieces(redPiece1, redPiece4);
                         if (redPosition2 != redPosition3) {
                             resizeIfOnSpot(redPiece2, redPosition2);
@@ -1854,7 +1852,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    if (slot == redPosition2 && slot == redPosition3) {
+                    if (position == redPosition2 && position == redPosition3) {
                         stackTwoPieces(redPiece2, redPiece3);
                         if (redPosition1 != redPosition4) {
                             resizeIfOnSpot(redPiece1, redPosition1);
@@ -1862,7 +1860,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    if (slot == redPosition2 && slot == redPosition4) {
+                    if (position == redPosition2 && position == redPosition4) {
                         stackTwoPieces(redPiece2, redPiece4);
                         if (redPosition1 != redPosition3) {
                             resizeIfOnSpot(redPiece1, redPosition1);
@@ -1870,7 +1868,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         }
                     }
 
-                    if (slot == redPosition3 && slot == redPosition4) {
+                    if (position == redPosition3 && position == redPosition4) {
                         stackTwoPieces(redPiece3, redPiece4);
                         if (redPosition1 != redPosition2) {
                             resizeIfOnSpot(redPiece1, redPosition1);
@@ -1886,23 +1884,23 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * Routes a tapped piece by colour from its view id. Red goes to sendRedHome, and each
      * other colour goes to its own handler. Unrecognised ids do nothing further.
      */
-    private void sendPieceHome(ImageView imageView) {
-        int id = imageView.getId();
+    private void sendPieceHome(ImageView piece) {
+        int id = piece.getId();
         // Set before routing, so every branch, and an unrecognised id, starts with stepsToMove
         // equal to the rolled value.
         stepsToMove = diceValue;
         if (id == R.id.red1 || id == R.id.red2 ||
                 id == R.id.red3 || id == R.id.red4) {
-            sendRedHome(imageView);
+            sendRedHome(piece);
         } else if (id == R.id.green1 || id == R.id.green2 ||
                 id == R.id.green3 || id == R.id.green4) {
-            sendGreenHome(imageView);
+            sendGreenHome(piece);
         } else if (id == R.id.blue1 || id == R.id.blue2 ||
                 id == R.id.blue3 || id == R.id.blue4) {
-            sendBlueHome(imageView);
+            sendBlueHome(piece);
         } else if (id == R.id.yellow1 || id == R.id.yellow2 ||
                 id == R.id.yellow3 || id == R.id.yellow4) {
-            sendYellowHome(imageView);
+            sendYellowHome(piece);
         }
     }
 
@@ -1911,65 +1909,65 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * value gives a negative number from -1 to -16, and an unrecognised id yields 1.
      */
     private int getPiecePosition(ImageView imageView) {
-        int code = 1;
+        int position = 1;
         switch (imageView.getId()) {
             case R.id.green1:
-                code = greenPosition1;
+                position = greenPosition1;
                 break;
             case R.id.green2:
-                code = greenPosition2;
+                position = greenPosition2;
                 break;
             case R.id.green3:
-                code = greenPosition3;
+                position = greenPosition3;
                 break;
             case R.id.green4:
-                code = greenPosition4;
+                position = greenPosition4;
                 break;
 
             case R.id.blue1:
-                code = bluePosition1;
+                position = bluePosition1;
                 break;
             case R.id.blue2:
-                code = bluePosition2;
+                position = bluePosition2;
                 break;
             case R.id.blue3:
-                code = bluePosition3;
+                position = bluePosition3;
                 break;
             case R.id.blue4:
-                code = bluePosition4;
+                position = bluePosition4;
                 break;
 
             case R.id.yellow1:
-                code = yellowPosition1;
+                position = yellowPosition1;
                 break;
             case R.id.yellow2:
-                code = yellowPosition2;
+                position = yellowPosition2;
                 break;
             case R.id.yellow3:
-                code = yellowPosition3;
+                position = yellowPosition3;
                 break;
             case R.id.yellow4:
-                code = yellowPosition4;
+                position = yellowPosition4;
                 break;
 
             case R.id.red1:
-                code = redPosition1;
+                position = redPosition1;
                 break;
             case R.id.red2:
-                code = redPosition2;
+                position = redPosition2;
                 break;
             case R.id.red3:
-                code = redPosition3;
+                position = redPosition3;
                 break;
             case R.id.red4:
-                code = redPosition4;
+                position = redPosition4;
                 break;
             default:
-                code = 1;
+                position = 1;
                 break;
         }
 
-        return code;
+        return position;
     }
 
     public ImageView boardImage;
@@ -2119,20 +2117,20 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * Resizes the piece whose value equals tokenId right away, then groups the pieces that share
+     * Resizes the piece whose value equals position right away, then groups the pieces that share
      * that value.
      */
-    private void stackGreenPieces(final int tokenId) {
-        if (tokenId == greenPosition1) {
+    private void stackGreenPieces(final int position) {
+        if (position == greenPosition1) {
             resizeIfOnSpot(greenPiece1, greenPosition1);
         }
-        if (tokenId == greenPosition2) {
+        if (position == greenPosition2) {
             resizeIfOnSpot(greenPiece2, greenPosition2);
         }
-        if (tokenId == greenPosition3) {
+        if (position == greenPosition3) {
             resizeIfOnSpot(greenPiece3, greenPosition3);
         }
-        if (tokenId == greenPosition4) {
+        if (position == greenPosition4) {
             resizeIfOnSpot(greenPiece4, greenPosition4);
         }
 
@@ -2143,13 +2141,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             public void run() {
 
 
-                // When tokenId equals several of these fields, those pieces hold the same value
+                // When position equals several of these fields, those pieces hold the same value
                 // and share one spot. Four are tried first, then three, then pairs. A group is
                 // laid out together only when none of its pieces isInHomeColumn.
-                if (tokenId == greenPosition1 &&
-                        tokenId == greenPosition2 &&
-                        tokenId == greenPosition3 &&
-                        tokenId == greenPosition4 &&
+                if (position == greenPosition1 &&
+                        position == greenPosition2 &&
+                        position == greenPosition3 &&
+                        position == greenPosition4 &&
                         !isInHomeColumn(greenPosition1, greenPiece1) &&
                         !isInHomeColumn(greenPosition2, greenPiece2) &&
                         !isInHomeColumn(greenPosition3, greenPiece3) &&
@@ -2159,36 +2157,36 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             greenPosition1);
 
 
-                } else if (tokenId == greenPosition1 &&
-                        tokenId == greenPosition2 &&
-                        tokenId == greenPosition3 &&
+                } else if (position == greenPosition1 &&
+                        position == greenPosition2 &&
+                        position == greenPosition3 &&
                         !isInHomeColumn(greenPosition1, greenPiece1) &&
                         !isInHomeColumn(greenPosition2, greenPiece2) &&
                         !isInHomeColumn(greenPosition3, greenPiece3)) {
                     layoutThreePieces(greenPiece1, greenPiece2,
                             greenPiece3, greenPosition1);
                     resizeIfOnSpot(greenPiece4, greenPosition4);
-                } else if (tokenId == greenPosition1 &&
-                        tokenId == greenPosition2 &&
-                        tokenId == greenPosition4 &&
+                } else if (position == greenPosition1 &&
+                        position == greenPosition2 &&
+                        position == greenPosition4 &&
                         !isInHomeColumn(greenPosition1, greenPiece1) &&
                         !isInHomeColumn(greenPosition2, greenPiece2) &&
                         !isInHomeColumn(greenPosition4, greenPiece4)) {
                     layoutThreePieces(greenPiece1, greenPiece2,
                             greenPiece4, greenPosition1);
                     resizeIfOnSpot(greenPiece3, greenPosition3);
-                } else if (tokenId == greenPosition1 &&
-                        tokenId == greenPosition3 &&
-                        tokenId == greenPosition4 &&
+                } else if (position == greenPosition1 &&
+                        position == greenPosition3 &&
+                        position == greenPosition4 &&
                         !isInHomeColumn(greenPosition1, greenPiece1) &&
                         !isInHomeColumn(greenPosition3, greenPiece3) &&
                         !isInHomeColumn(greenPosition4, greenPiece4)) {
                     layoutThreePieces(greenPiece1, greenPiece3,
                             greenPiece4, greenPosition1);
                     resizeIfOnSpot(greenPiece2, greenPosition2);
-                } else if (tokenId == greenPosition2 &&
-                        tokenId == greenPosition3 &&
-                        tokenId == greenPosition4 &&
+                } else if (position == greenPosition2 &&
+                        position == greenPosition3 &&
+                        position == greenPosition4 &&
                         !isInHomeColumn(greenPosition2, greenPiece2) &&
                         !isInHomeColumn(greenPosition3, greenPiece3) &&
                         !isInHomeColumn(greenPosition4, greenPiece4)) {
@@ -2198,8 +2196,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 } else {
                     // The pair checks are separate ifs, not else-ifs, so more than one pair can be
                     // stacked in the same pass.
-                    if (tokenId == greenPosition1 &&
-                            tokenId == greenPosition2 &&
+                    if (position == greenPosition1 &&
+                            position == greenPosition2 &&
                             !isInHomeColumn(greenPosition1, greenPiece1) &&
                             !isInHomeColumn(greenPosition2, greenPiece2)) {
                         stackTwoPieces(greenPiece1, greenPiece2);
@@ -2210,8 +2208,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(greenPiece4, greenPosition4);
                         }
                     }
-                    if (tokenId == greenPosition1 &&
-                            tokenId == greenPosition3 &&
+                    if (position == greenPosition1 &&
+                            position == greenPosition3 &&
                             !isInHomeColumn(greenPosition1, greenPiece1) &&
                             !isInHomeColumn(greenPosition3, greenPiece3)) {
                         stackTwoPieces(greenPiece1, greenPiece3);
@@ -2220,8 +2218,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(greenPiece4, greenPosition4);
                         }
                     }
-                    if (tokenId == greenPosition1 &&
-                            tokenId == greenPosition4 &&
+                    if (position == greenPosition1 &&
+                            position == greenPosition4 &&
                             !isInHomeColumn(greenPosition1, greenPiece1) &&
                             !isInHomeColumn(greenPosition4, greenPiece4)) {
                         stackTwoPieces(greenPiece1, greenPiece4);
@@ -2230,8 +2228,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(greenPiece3, greenPosition3);
                         }
                     }
-                    if (tokenId == greenPosition2 &&
-                            tokenId == greenPosition3 &&
+                    if (position == greenPosition2 &&
+                            position == greenPosition3 &&
                             !isInHomeColumn(greenPosition2, greenPiece2) &&
                             !isInHomeColumn(greenPosition3, greenPiece3)) {
                         stackTwoPieces(greenPiece2, greenPiece3);
@@ -2240,8 +2238,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(greenPiece4, greenPosition4);
                         }
                     }
-                    if (tokenId == greenPosition2 &&
-                            tokenId == greenPosition4 &&
+                    if (position == greenPosition2 &&
+                            position == greenPosition4 &&
                             !isInHomeColumn(greenPosition2, greenPiece2) &&
                             !isInHomeColumn(greenPosition4, greenPiece4)) {
                         stackTwoPieces(greenPiece2, greenPiece4);
@@ -2250,8 +2248,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(greenPiece3, greenPosition3);
                         }
                     }
-                    if (tokenId == greenPosition3 &&
-                            tokenId == greenPosition4 &&
+                    if (position == greenPosition3 &&
+                            position == greenPosition4 &&
                             !isInHomeColumn(greenPosition3, greenPiece3) &&
                             !isInHomeColumn(greenPosition4, greenPiece4)) {
                         stackTwoPieces(greenPiece3, greenPiece4);
@@ -2268,83 +2266,83 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
     /**
      * Animates a piece from where it sits to its colour's fixed end point, then back to its layout
-     * position, and calls sendPieceHome and refreshAfterDelay along the way. turn (1 to 4)
-     * comes from colorIndexOf, and to selects the first corner of the path.
+     * position, and calls sendPieceHome and refreshAfterDelay along the way. color (1 to 4)
+     * comes from colorIndexOf, and cell selects the first corner of the path.
      */
-    private void sendCapturedHome(final ImageView piece, int to) {
+    private void sendCapturedHome(final ImageView piece, int cell) {
         // The path-based ObjectAnimator.ofFloat(target, xName, yName, Path) overload only exists
         // from API 21, so older devices get a straight two-axis move to the same end point.
         if (Build.VERSION.SDK_INT < 21) {
             int left = 0, top = 0;
             // A colour index outside 1 to 4 leaves left and top at 0, so the piece moves to the
             // parent's top-left corner.
-            int turn = colorIndexOf(piece);
-            if (turn == 1) {
+            int color = colorIndexOf(piece);
+            if (color == 1) {
                 left = cellSize;
                 top = boardTop + cellSize * 6;
-            } else if (turn == 2) {
+            } else if (color == 2) {
                 left = cellSize * 8;
                 top = boardTop + cellSize;
-            } else if (turn == 3) {
+            } else if (color == 3) {
                 left = cellSize * 13;
                 top = boardTop + cellSize * 8;
-            } else if (turn == 4) {
+            } else if (color == 4) {
                 left = cellSize * 6;
                 top = boardTop + cellSize * 13;
             }
-            ObjectAnimator mAnimX1, mAnimY1;
+            ObjectAnimator moveX, moveY;
             // ObjectAnimator resolves "X" to setX, so this is the same property as "x" on the API
             // 21 path.
-            mAnimX1 = ObjectAnimator.ofFloat(piece, "X", left);
-            mAnimY1 = ObjectAnimator.ofFloat(piece, "Y", top);
-            AnimatorSet mSet1 = new AnimatorSet();
-            mSet1.playTogether(mAnimX1, mAnimY1);
-            mSet1.setDuration(800);
-            mSet1.setInterpolator(new AccelerateDecelerateInterpolator());
-            mSet1.addListener(new AnimatorListenerAdapter() {
+            moveX = ObjectAnimator.ofFloat(piece, "X", left);
+            moveY = ObjectAnimator.ofFloat(piece, "Y", top);
+            AnimatorSet moveSet = new AnimatorSet();
+            moveSet.playTogether(moveX, moveY);
+            moveSet.setDuration(800);
+            moveSet.setInterpolator(new AccelerateDecelerateInterpolator());
+            moveSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    ObjectAnimator mAnimX, mAnimY;
+                    ObjectAnimator scaleX, scaleY;
                     // Shrinks the piece to nothing at the end point, so the jump back to its
                     // layout position is not seen.
-                    mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 0);
-                    mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 0);
+                    scaleX = ObjectAnimator.ofFloat(piece, "scaleX", 0);
+                    scaleY = ObjectAnimator.ofFloat(piece, "scaleY", 0);
 
-                    AnimatorSet mSet = new AnimatorSet();
+                    AnimatorSet scaleSet = new AnimatorSet();
                     // An interpolator or duration set on the AnimatorSet overrides the ones on its
                     // child animators.
-                    mSet.setInterpolator(new BounceInterpolator());
-                    mSet.setDuration(300);
-                    mSet.addListener(new AnimatorListenerAdapter() {
+                    scaleSet.setInterpolator(new BounceInterpolator());
+                    scaleSet.setDuration(300);
+                    scaleSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
 
-                            ObjectAnimator mAnimX1, mAnimY1;
+                            ObjectAnimator moveX, moveY;
                             // Animating X and Y to getLeft and getTop brings the translation back
                             // to 0, so the piece ends at its layout position again.
-                            mAnimX1 = ObjectAnimator.ofFloat(piece, "X", piece.getLeft());
-                            mAnimY1 = ObjectAnimator.ofFloat(piece, "Y", piece.getTop());
-                            AnimatorSet mSet1 = new AnimatorSet();
-                            mSet1.playTogether(mAnimX1, mAnimY1);
-                            mSet1.setDuration(100);
-                            mSet1.addListener(new AnimatorListenerAdapter() {
+                            moveX = ObjectAnimator.ofFloat(piece, "X", piece.getLeft());
+                            moveY = ObjectAnimator.ofFloat(piece, "Y", piece.getTop());
+                            AnimatorSet moveSet = new AnimatorSet();
+                            moveSet.playTogether(moveX, moveY);
+                            moveSet.setDuration(100);
+                            moveSet.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
                                     // Runs while the piece is still scaled to 0 and has already
                                     // returned to its layout position, before it grows back.
                                     sendPieceHome(piece);
-                                    ObjectAnimator mAnimX, mAnimY;
-                                    mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 1);
-                                    mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 1);
+                                    ObjectAnimator scaleX, scaleY;
+                                    scaleX = ObjectAnimator.ofFloat(piece, "scaleX", 1);
+                                    scaleY = ObjectAnimator.ofFloat(piece, "scaleY", 1);
 
-                                    AnimatorSet mSet = new AnimatorSet();
-                                    mSet.setInterpolator(new BounceInterpolator());
-                                    mSet.setDuration(450);
-                                    mSet.playTogether(mAnimX, mAnimY);
-                                    mSet.addListener(new AnimatorListenerAdapter() {
+                                    AnimatorSet scaleSet = new AnimatorSet();
+                                    scaleSet.setInterpolator(new BounceInterpolator());
+                                    scaleSet.setDuration(450);
+                                    scaleSet.playTogether(scaleX, scaleY);
+                                    scaleSet.addListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             super.onAnimationEnd(animation);
@@ -2355,19 +2353,19 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                                             refreshAfterDelay(duration);
                                         }
                                     });
-                                    mSet.start();
+                                    scaleSet.start();
                                 }
                             });
-                            mSet1.start();
+                            moveSet.start();
                         }
                     });
-                    mSet.playTogether(mAnimX, mAnimY);
-                    mSet.start();
+                    scaleSet.playTogether(scaleX, scaleY);
+                    scaleSet.start();
                 }
             });
-            mSet1.start();
+            moveSet.start();
         } else {
-            int turn = colorIndexOf(piece);
+            int color = colorIndexOf(piece);
             // The path starts at the layout position, not at getX and getY, so any translation
             // left on the piece is jumped over at the first frame.
             float currentX = piece.getLeft();
@@ -2376,17 +2374,17 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             Path path = new Path();
             path.moveTo(currentX, currentY);
 
-            // Stays 0 if to matches no case, for example 0, a negative value, or above 52 for turn
+            // Stays 0 if cell matches no case, for example 0, a negative value, or above 52 for color
             // 1. The path then holds only its start point and the animator runs with no duration.
             int duration = 0;
 
             // Each case falls through: it adds its board segment and the time for it,
             // then continues with the segments that follow on the way home.
-            if (turn == 1) {
-                // turn 1 does not fold values above 52, so these reach the default branch.
-                // Example: to = 6 adds 75 + 800 = 875 ms; to = 3 adds only 800 ms; to = 45 runs
+            if (color == 1) {
+                // color 1 does not fold values above 52, so these reach the default branch.
+                // Example: cell = 6 adds 75 + 800 = 875 ms; cell = 3 adds only 800 ms; cell = 45 runs
                 // every leg for 3800 ms.
-                switch (to) {
+                switch (cell) {
                     case 51:
                     case 52:
                         duration += 150;
@@ -2474,20 +2472,20 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     case 4:
                     case 5:
                         // The last leg always takes 800 ms, whatever its length. It ends at the
-                        // same point the pre-21 branch uses for turn 1.
+                        // same point the pre-21 branch uses for color 1.
                         duration += 800;
                         path.lineTo(cellSize, boardTop + cellSize * 6);
                         break;
                     default:
                         break;
                 }
-            } else if (turn == 2) {
+            } else if (color == 2) {
                 // Values 53 to 104 fold back onto 1 to 52, so 60 is handled as 8. Anything above
                 // 104 still falls to the default branch.
-                if (to > 52) {
-                    to = to - 52;
+                if (cell > 52) {
+                    cell = cell - 52;
                 }
-                switch (to) {
+                switch (cell) {
                     case 12:
                     case 13:
                         duration += 150;
@@ -2570,7 +2568,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     case 16:
                     case 17:
                     case 18:
-                        // The end point matches the pre-21 target for turn 2. The other colours
+                        // The end point matches the pre-21 target for color 2. The other colours
                         // also finish with an 800 ms leg to their own pre-21 target.
                         duration += 800;
                         path.lineTo(cellSize * 8, boardTop + cellSize);
@@ -2578,12 +2576,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     default:
                         break;
                 }
-            } else if (turn == 3) {
-                if (to > 52) {
-                    to = to - 52;
+            } else if (color == 3) {
+                if (cell > 52) {
+                    cell = cell - 52;
                 }
 
-                switch (to) {
+                switch (cell) {
                     case 25:
                     case 26:
                         duration += 150;
@@ -2672,12 +2670,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     default:
                         break;
                 }
-            } else if (turn == 4) {
-                if (to > 52) {
-                    to = to - 52;
+            } else if (color == 4) {
+                if (cell > 52) {
+                    cell = cell - 52;
                 }
 
-                switch (to) {
+                switch (cell) {
                     case 38:
                     case 39:
                         duration += 150;
@@ -2771,37 +2769,37 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // Moves x and y together along the path. Time is shared out over the path's length, so
             // the per-leg durations added above only set the total duration, not how long each leg
             // takes.
-            ValueAnimator mAnim = ObjectAnimator.ofFloat(piece, "x", "y", path);
-            mAnim.setDuration(duration);
+            ValueAnimator pathAnim = ObjectAnimator.ofFloat(piece, "x", "y", path);
+            pathAnim.setDuration(duration);
             // Delays the motion by 30 ms after start(). The sendPieceHome call below still
             // runs synchronously before the first frame.
-            mAnim.setStartDelay(30);
-            mAnim.addListener(new AnimatorListenerAdapter() {
+            pathAnim.setStartDelay(30);
+            pathAnim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    ObjectAnimator mAnimX, mAnimY;
+                    ObjectAnimator scaleX, scaleY;
                     // Grows the piece to 1.3 times its size for 200 ms. When this set ends, its
                     // listener shrinks it back to 1 over another 200 ms.
-                    mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 1.3f);
-                    mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 1.3f);
+                    scaleX = ObjectAnimator.ofFloat(piece, "scaleX", 1.3f);
+                    scaleY = ObjectAnimator.ofFloat(piece, "scaleY", 1.3f);
 
-                    AnimatorSet mSet = new AnimatorSet();
-                    mSet.setInterpolator(new AccelerateInterpolator());
-                    mSet.setDuration(200);
-                    mSet.addListener(new AnimatorListenerAdapter() {
+                    AnimatorSet scaleSet = new AnimatorSet();
+                    scaleSet.setInterpolator(new AccelerateInterpolator());
+                    scaleSet.setDuration(200);
+                    scaleSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            ObjectAnimator mAnimX, mAnimY;
-                            mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 1);
-                            mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 1);
+                            ObjectAnimator scaleX, scaleY;
+                            scaleX = ObjectAnimator.ofFloat(piece, "scaleX", 1);
+                            scaleY = ObjectAnimator.ofFloat(piece, "scaleY", 1);
 
-                            AnimatorSet mSet = new AnimatorSet();
-                            mSet.setInterpolator(new DecelerateInterpolator());
-                            mSet.setDuration(200);
-                            mSet.playTogether(mAnimX, mAnimY);
-                            mSet.addListener(new AnimatorListenerAdapter() {
+                            AnimatorSet scaleSet = new AnimatorSet();
+                            scaleSet.setInterpolator(new DecelerateInterpolator());
+                            scaleSet.setDuration(200);
+                            scaleSet.playTogether(scaleX, scaleY);
+                            scaleSet.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
@@ -2811,36 +2809,36 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                                     refreshAfterDelay(duration);
                                 }
                             });
-                            mSet.start();
+                            scaleSet.start();
                         }
                     });
-                    mSet.playTogether(mAnimX, mAnimY);
+                    scaleSet.playTogether(scaleX, scaleY);
 
-                    ObjectAnimator mAnimX1, mAnimY1;
+                    ObjectAnimator moveX, moveY;
                     // Returns the piece from the path's end point to its layout position over 400
                     // ms. This runs in parallel with the 400 ms scale pulse, so both finish at
                     // about the same time.
-                    mAnimX1 = ObjectAnimator.ofFloat(piece, "X", piece.getLeft());
-                    mAnimY1 = ObjectAnimator.ofFloat(piece, "Y", piece.getTop());
-                    AnimatorSet mSet1 = new AnimatorSet();
-                    mSet1.playTogether(mAnimX1, mAnimY1);
-                    mSet1.setDuration(400);
-                    mSet1.addListener(new AnimatorListenerAdapter() {
+                    moveX = ObjectAnimator.ofFloat(piece, "X", piece.getLeft());
+                    moveY = ObjectAnimator.ofFloat(piece, "Y", piece.getTop());
+                    AnimatorSet moveSet = new AnimatorSet();
+                    moveSet.playTogether(moveX, moveY);
+                    moveSet.setDuration(400);
+                    moveSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                         }
                     });
 
-                    AnimatorSet mSet2 = new AnimatorSet();
+                    AnimatorSet finishSet = new AnimatorSet();
                     // Starts the scale pulse and the return move together, 30 ms after the path
                     // animation ends.
-                    mSet2.playTogether(mSet, mSet1);
-                    mSet2.setStartDelay(30);
-                    mSet2.start();
+                    finishSet.playTogether(scaleSet, moveSet);
+                    finishSet.setStartDelay(30);
+                    finishSet.start();
                 }
             });
-            mAnim.start();
+            pathAnim.start();
             // Unlike the pre-21 branch, this runs as soon as the path animation is started, before
             // any movement is seen, and not after the piece comes back.
             sendPieceHome(piece);
@@ -2856,97 +2854,97 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 * Maps a pawn's view id to its flag. An id not listed returns false. This mapping must stay
 	 * the same as the one in markPawnStacked, which matches views by reference instead of by id.
 	 */
-	private boolean isPawnStacked(ImageView sele2)		//chk flag
+	private boolean isPawnStacked(ImageView pawn)		//chk flag
 	{
-		boolean fl = false;
+		boolean stacked = false;
 
-		switch (sele2.getId())
+		switch (pawn.getId())
 		{
 		case R.id.red1: 
 
-			fl = red1Stacked;
+			stacked = red1Stacked;
 			break;
 
 		case R.id.red2: 
 
-			fl = red2Stacked;
+			stacked = red2Stacked;
 			break;
 
 		case R.id.red3 : 
 
-			fl = red3Stacked;
+			stacked = red3Stacked;
 			break;
 
 		case R.id.red4 : 
 
-			fl = red4Stacked;
+			stacked = red4Stacked;
 			break;
 
 		case R.id.green1 : 
 
-			fl = green1Stacked;
+			stacked = green1Stacked;
 			break;
 
 
 		case R.id.green2 : 
 
-			fl = green2Stacked;
+			stacked = green2Stacked;
 			break;
 
 		case R.id.green3 : 
 
-			fl = green3Stacked;
+			stacked = green3Stacked;
 			break;
 
 
 		case R.id.green4 : 
 
-			fl = green4Stacked;
+			stacked = green4Stacked;
 			break;
 
 		case R.id.blue1 : 
 
-			fl = blue1Stacked;
+			stacked = blue1Stacked;
 			break;
 
 		case R.id.blue2 : 
 
-			fl = blue2Stacked;
+			stacked = blue2Stacked;
 			break;
 
 		case R.id.blue3 : 
 
-			fl = blue3Stacked;
+			stacked = blue3Stacked;
 			break;
 
 		case R.id.blue4 : 
 
-			fl = blue4Stacked;
+			stacked = blue4Stacked;
 			break;
 
 		case R.id.yellow1 : 
 
-			fl = yellow1Stacked;
+			stacked = yellow1Stacked;
 			break;
 
 
 		case R.id.yellow2 : 
 
-			fl = yellow2Stacked;
+			stacked = yellow2Stacked;
 			break;
 
 		case R.id.yellow3 : 
 
-			fl = yellow3Stacked;
+			stacked = yellow3Stacked;
 			break;
 
 		case R.id.yellow4 : 
 
-			fl = yellow4Stacked;
+			stacked = yellow4Stacked;
 			break;
 		}
 
-		return fl;
+		return stacked;
 	}
 	
 	//CENTER ANIMATION
@@ -3125,72 +3123,72 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	}
 
 	// Sets the flag of the given pawn
-	private void markPawnStacked(ImageView sele2)  // set flag
+	private void markPawnStacked(ImageView pawn)  // set flag
 	{		
-		if (sele2 == redPiece1)
+		if (pawn == redPiece1)
 		{
 			red1Stacked = true;
 		}
-		if (sele2 == redPiece2)
+		if (pawn == redPiece2)
 		{
 			red2Stacked = true;
 		}			
-		if (sele2 == redPiece3)
+		if (pawn == redPiece3)
 		{
 			red3Stacked = true;
 		}
-		if (sele2 == redPiece4)
+		if (pawn == redPiece4)
 		{
 			red4Stacked = true;
 		}
 
-		if (sele2 == greenPiece1)
+		if (pawn == greenPiece1)
 		{
 			green1Stacked = true;
 		}
-		if (sele2 == greenPiece2)
+		if (pawn == greenPiece2)
 		{
 			green2Stacked = true;
 		}			
-		if (sele2 == greenPiece3)
+		if (pawn == greenPiece3)
 		{
 			green3Stacked = true;
 		}
-		if (sele2 == greenPiece4)
+		if (pawn == greenPiece4)
 		{
 			green4Stacked = true;
 		}
 
-		if (sele2 == bluePiece1)
+		if (pawn == bluePiece1)
 		{
 			blue1Stacked = true;
 		}
-		if (sele2 == bluePiece2)
+		if (pawn == bluePiece2)
 		{
 			blue2Stacked = true;
 		}			
-		if (sele2 == bluePiece3)
+		if (pawn == bluePiece3)
 		{
 			blue3Stacked = true;
 		}
-		if (sele2 == bluePiece4)
+		if (pawn == bluePiece4)
 		{
 			blue4Stacked = true;
 		}
 
-		if (sele2 == yellowPiece1)
+		if (pawn == yellowPiece1)
 		{
 			yellow1Stacked = true;
 		}
-		if (sele2 == yellowPiece2)
+		if (pawn == yellowPiece2)
 		{
 			yellow2Stacked = true;
 		}			
-		if (sele2 == yellowPiece3)
+		if (pawn == yellowPiece3)
 		{
 			yellow3Stacked = true;
 		}
-		if (sele2 == yellowPiece4)
+		if (pawn == yellowPiece4)
 		{
 			yellow4Stacked = true;
 		}
@@ -3203,14 +3201,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 * Moves the pawn to the start cell of its colour, then advances it.
 	 */
 
-	private void movePawnToCell(final ImageView sele, final int fourth)
+	private void movePawnToCell(final ImageView pawn, final int startCell)
 	{
 
-		final RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) sele.getLayoutParams();
+		final RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) pawn.getLayoutParams();
 
 		int leftMarg = 0, topMarg = 0;	int colorNumber = 0;
 
-		colorNumber = colorIndexOf(sele);
+		colorNumber = colorIndexOf(pawn);
 
 		// A colour index outside 1 to 4 leaves both margins at 0, so the pawn goes to the layout's
 		// top-left corner, without the boardTop offset. Example: cellSize 40 and boardTop 100 give
@@ -3237,8 +3235,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 		params.leftMargin = (int)leftMarg;
 		params.topMargin = (int)topMarg;		
 
-		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(sele, "scaleX", 1.3f); 	
-		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(sele, "scaleY", 1.3f);
+		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(pawn, "scaleX", 1.3f); 	
+		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(pawn, "scaleY", 1.3f);
 
 		AnimatorSet scaleAnim = new AnimatorSet(); 
 
@@ -3253,9 +3251,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 				super.onAnimationEnd(animation);
 
-				ObjectAnimator scaleXAnim2 = ObjectAnimator.ofFloat(sele, "scaleX", 1.0f);
+				ObjectAnimator scaleXAnim2 = ObjectAnimator.ofFloat(pawn, "scaleX", 1.0f);
 
-				ObjectAnimator scaleYAnim2 = ObjectAnimator.ofFloat(sele, "scaleY", 1.0f);
+				ObjectAnimator scaleYAnim2 = ObjectAnimator.ofFloat(pawn, "scaleY", 1.0f);
 
  				AnimatorSet scaleAnim2 = new AnimatorSet();
 
@@ -3277,9 +3275,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 						// The new margins are applied only after the scale pulse ends, 200 + 200
 						// ms. That is about when the 400 ms slide below finishes, and finishMove
 						// runs only after that.
-						sele.setLayoutParams(params);
+						pawn.setLayoutParams(params);
 
-						finishMove(sele, fourth);
+						finishMove(pawn, startCell);
 					}
 				});
 				scaleAnim2.start();
@@ -3287,8 +3285,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 		scaleAnim.playTogether(scaleXAnim, scaleYAnim); 
 		scaleAnim.start();
 
-		ObjectAnimator xAnim = ObjectAnimator.ofFloat(sele,"X",leftMarg); 
-		ObjectAnimator yAnim = ObjectAnimator.ofFloat(sele,"Y",topMarg); 
+		ObjectAnimator xAnim = ObjectAnimator.ofFloat(pawn,"X",leftMarg); 
+		ObjectAnimator yAnim = ObjectAnimator.ofFloat(pawn,"Y",topMarg); 
 
 		AnimatorSet animSet = new AnimatorSet();
 
@@ -3499,15 +3497,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
     public int gameMode;
 
-    private void stackYellowPieces(int tokenCode)
+    private void stackYellowPieces(int position)
     {
-        if (tokenCode == yellowPosition1)
+        if (position == yellowPosition1)
             resizeIfOnSpot(yellowPiece1, yellowPosition1);
-        if (tokenCode == yellowPosition2)
+        if (position == yellowPosition2)
             resizeIfOnSpot(yellowPiece2, yellowPosition2);
-        if (tokenCode == yellowPosition3)
+        if (position == yellowPosition3)
             resizeIfOnSpot(yellowPiece3, yellowPosition3);
-        if (tokenCode == yellowPosition4)
+        if (position == yellowPosition4)
             resizeIfOnSpot(yellowPiece4, yellowPosition4);
 
         // The layout runs 20 ms later through a Handler on the calling thread's Looper, after the
@@ -3516,30 +3514,30 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         {
             public void run()
             {
-                // Each test needs tokenCode to equal several yellow positions at once, so a branch
+                // Each test needs position to equal several yellow positions at once, so a branch
                 // runs only when those pieces share one position. Four together are tried first,
                 // then each set of three, then pairs. In a three-way case the remaining yellow
                 // piece is resized on its own.
-                if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (tokenCode == yellowPosition4)
+                if ((position == yellowPosition1) && (position == yellowPosition2) && (position == yellowPosition3) && (position == yellowPosition4)
                         && (!isInHomeColumn(yellowPosition1, yellowPiece1)) && (!isInHomeColumn(yellowPosition2, yellowPiece2)) && (!isInHomeColumn(yellowPosition3, yellowPiece3))
                         && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                     layoutFourPieces(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4, yellowPosition1);
-                else if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                else if ((position == yellowPosition1) && (position == yellowPosition2) && (position == yellowPosition3) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
                         && (!isInHomeColumn(yellowPosition2, yellowPiece2)) && (!isInHomeColumn(yellowPosition3, yellowPiece3)))
                 {
                     layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece3, yellowPosition1);
                     resizeIfOnSpot(yellowPiece4, yellowPosition4);
-                } else if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (tokenCode == yellowPosition4) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                } else if ((position == yellowPosition1) && (position == yellowPosition2) && (position == yellowPosition4) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
                         && (!isInHomeColumn(yellowPosition2, yellowPiece2)) && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                 {
                     layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece4, yellowPosition1);
                     resizeIfOnSpot(yellowPiece3, yellowPosition3);
-                } else if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition3) && (tokenCode == yellowPosition4) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                } else if ((position == yellowPosition1) && (position == yellowPosition3) && (position == yellowPosition4) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
                         && (!isInHomeColumn(yellowPosition3, yellowPiece3)) && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                 {
                     layoutThreePieces(yellowPiece1, yellowPiece3, yellowPiece4, yellowPosition1);
                     resizeIfOnSpot(yellowPiece2, yellowPosition2);
-                } else if ((tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (tokenCode == yellowPosition4) && (!isInHomeColumn(yellowPosition2, yellowPiece2))
+                } else if ((position == yellowPosition2) && (position == yellowPosition3) && (position == yellowPosition4) && (!isInHomeColumn(yellowPosition2, yellowPiece2))
                         && (!isInHomeColumn(yellowPosition3, yellowPiece3)) && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                 {
                     layoutThreePieces(yellowPiece2, yellowPiece3, yellowPiece4, yellowPosition2);
@@ -3548,7 +3546,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 {
                     // The pair checks are separate ifs rather than an else chain, so more than one
                     // pair layout can run in the same pass.
-                    if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition2) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                    if ((position == yellowPosition1) && (position == yellowPosition2) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
                             && (!isInHomeColumn(yellowPosition2, yellowPiece2)))
                     {
                         stackTwoPieces(yellowPiece1, yellowPiece2);
@@ -3563,7 +3561,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(yellowPiece4, yellowPosition4);
                         }
                     }
-                    if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition3) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                    if ((position == yellowPosition1) && (position == yellowPosition3) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
                             && (!isInHomeColumn(yellowPosition3, yellowPiece3)))
                     {
                         stackTwoPieces(yellowPiece1, yellowPiece3);
@@ -3576,7 +3574,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(yellowPiece4, yellowPosition4);
                         }
                     }
-                    if ((tokenCode == yellowPosition1) && (tokenCode == yellowPosition4) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                    if ((position == yellowPosition1) && (position == yellowPosition4) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
                             && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                     {
                         stackTwoPieces(yellowPiece1, yellowPiece4);
@@ -3589,7 +3587,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(yellowPiece3, yellowPosition3);
                         }
                     }
-                    if ((tokenCode == yellowPosition2) && (tokenCode == yellowPosition3) && (!isInHomeColumn(yellowPosition2, yellowPiece2))
+                    if ((position == yellowPosition2) && (position == yellowPosition3) && (!isInHomeColumn(yellowPosition2, yellowPiece2))
                             && (!isInHomeColumn(yellowPosition3, yellowPiece3)))
                     {
                         stackTwoPieces(yellowPiece2, yellowPiece3);
@@ -3602,7 +3600,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(yellowPiece4, yellowPosition4);
                         }
                     }
-                    if ((tokenCode == yellowPosition2) && (tokenCode == yellowPosition4) && (!isInHomeColumn(yellowPosition2, yellowPiece2))
+                    if ((position == yellowPosition2) && (position == yellowPosition4) && (!isInHomeColumn(yellowPosition2, yellowPiece2))
                             && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                     {
                         stackTwoPieces(yellowPiece2, yellowPiece4);
@@ -3615,7 +3613,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             resizeIfOnSpot(yellowPiece3, yellowPosition3);
                         }
                     }
-                    if ((tokenCode == yellowPosition3) && (tokenCode == yellowPosition4) && (!isInHomeColumn(yellowPosition3, yellowPiece3))
+                    if ((position == yellowPosition3) && (position == yellowPosition4) && (!isInHomeColumn(yellowPosition3, yellowPiece3))
                             && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                     {
                         stackTwoPieces(yellowPiece3, yellowPiece4);
@@ -3638,78 +3636,78 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * by name: bluePiece1 clears blue1Stacked, bluePiece2 blue2Stacked, bluePiece3 blue3Stacked and
      * bluePiece4 blue4Stacked. The yellow pieces clear yellow1Stacked to yellow4Stacked.
      */
-    private void clearPawnStacked(ImageView img)
+    private void clearPawnStacked(ImageView pawn)
     {
-        if (img == redPiece1)
+        if (pawn == redPiece1)
             red1Stacked = false;
-        if (img == redPiece2)
+        if (pawn == redPiece2)
             red2Stacked = false;
-        if (img == redPiece3)
+        if (pawn == redPiece3)
             red3Stacked = false;
-        if (img == redPiece4)
+        if (pawn == redPiece4)
             red4Stacked = false;
-        if (img == greenPiece1)
+        if (pawn == greenPiece1)
             green1Stacked = false;
-        if (img == greenPiece2)
+        if (pawn == greenPiece2)
             green2Stacked = false;
-        if (img == greenPiece3)
+        if (pawn == greenPiece3)
             green3Stacked = false;
-        if (img == greenPiece4)
+        if (pawn == greenPiece4)
             green4Stacked = false;
-        if (img == bluePiece1)
+        if (pawn == bluePiece1)
             blue1Stacked = false;
-        if (img == bluePiece2)
+        if (pawn == bluePiece2)
             blue2Stacked = false;
-        if (img == bluePiece3)
+        if (pawn == bluePiece3)
             blue3Stacked = false;
-        if (img == bluePiece4)
+        if (pawn == bluePiece4)
             blue4Stacked = false;
-        if (img == yellowPiece1)
+        if (pawn == yellowPiece1)
             yellow1Stacked = false;
-        if (img == yellowPiece2)
+        if (pawn == yellowPiece2)
             yellow2Stacked = false;
-        if (img == yellowPiece3)
+        if (pawn == yellowPiece3)
             yellow3Stacked = false;
-        if (img == yellowPiece4)
+        if (pawn == yellowPiece4)
             yellow4Stacked = false;
     }
 
-    private boolean canChase(ImageView v, int n)
+    private boolean canChase(ImageView piece, int position)
     {
-        // True when a piece of a colour other than v's satisfies isWithinMoveRange with n and diceValue + n is
-        // not in safeSquares. The id checks skip v's own colour group. The safeSquares test uses
+        // True when a piece of a colour other than piece's satisfies isWithinMoveRange with position and diceValue + position is
+        // not in safeSquares. The id checks skip piece's own colour group. The safeSquares test uses
         // the same value in every term.
-        if (((v.getId() != R.id.red1) && (v.getId() != R.id.red2) && (v.getId() != R.id.red3) && (v.getId() != R.id.red4)
-                && (((isWithinMoveRange(redPosition1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(redPosition2, n)) && (!arrayContains(safeSquares, diceValue + n)))
-                || ((isWithinMoveRange(redPosition3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(redPosition4, n))
-                && (!arrayContains(safeSquares, diceValue + n)))))
-                || ((v.getId() != R.id.green1) && (v.getId() != R.id.green2) && (v.getId() != R.id.green3) && (v.getId() != R.id.green4)
-                && (((isWithinMoveRange(greenPosition1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(greenPosition2, n)) && (!arrayContains(safeSquares, diceValue + n)))
-                || ((isWithinMoveRange(greenPosition3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(greenPosition4, n))
-                && (!arrayContains(safeSquares, diceValue + n)))))
-                || ((v.getId() != R.id.blue1) && (v.getId() != R.id.blue2) && (v.getId() != R.id.blue3) && (v.getId() != R.id.blue4)
-                && (((isWithinMoveRange(bluePosition1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(bluePosition2, n)) && (!arrayContains(safeSquares, diceValue + n)))
-                || ((isWithinMoveRange(bluePosition3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(bluePosition4, n))
-                && (!arrayContains(safeSquares, diceValue + n)))))
-                || ((v.getId() != R.id.yellow1) && (v.getId() != R.id.yellow2) && (v.getId() != R.id.yellow3) && (v.getId() != R.id.yellow4)
-                && (((isWithinMoveRange(yellowPosition1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(yellowPosition2, n)) && (!arrayContains(safeSquares, diceValue + n)))
-                || ((isWithinMoveRange(yellowPosition3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(yellowPosition4, n)) && (!arrayContains(safeSquares, diceValue + n)))))
+        if (((piece.getId() != R.id.red1) && (piece.getId() != R.id.red2) && (piece.getId() != R.id.red3) && (piece.getId() != R.id.red4)
+                && (((isWithinMoveRange(redPosition1, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(redPosition2, position)) && (!arrayContains(safeSquares, diceValue + position)))
+                || ((isWithinMoveRange(redPosition3, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(redPosition4, position))
+                && (!arrayContains(safeSquares, diceValue + position)))))
+                || ((piece.getId() != R.id.green1) && (piece.getId() != R.id.green2) && (piece.getId() != R.id.green3) && (piece.getId() != R.id.green4)
+                && (((isWithinMoveRange(greenPosition1, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(greenPosition2, position)) && (!arrayContains(safeSquares, diceValue + position)))
+                || ((isWithinMoveRange(greenPosition3, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(greenPosition4, position))
+                && (!arrayContains(safeSquares, diceValue + position)))))
+                || ((piece.getId() != R.id.blue1) && (piece.getId() != R.id.blue2) && (piece.getId() != R.id.blue3) && (piece.getId() != R.id.blue4)
+                && (((isWithinMoveRange(bluePosition1, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(bluePosition2, position)) && (!arrayContains(safeSquares, diceValue + position)))
+                || ((isWithinMoveRange(bluePosition3, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(bluePosition4, position))
+                && (!arrayContains(safeSquares, diceValue + position)))))
+                || ((piece.getId() != R.id.yellow1) && (piece.getId() != R.id.yellow2) && (piece.getId() != R.id.yellow3) && (piece.getId() != R.id.yellow4)
+                && (((isWithinMoveRange(yellowPosition1, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(yellowPosition2, position)) && (!arrayContains(safeSquares, diceValue + position)))
+                || ((isWithinMoveRange(yellowPosition3, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(yellowPosition4, position)) && (!arrayContains(safeSquares, diceValue + position)))))
         )
             return true;
         return false;
     }
 
-    private int colorIndexOf(ImageView img)
+    private int colorIndexOf(ImageView piece)
     {
         // Returns 1 for red, 2 for green, 3 for blue and 4 for yellow by view id, and 0 for any
         // other view.
-        if ((img.getId() == R.id.red1) || (img.getId() == R.id.red2) || (img.getId() == R.id.red3) || (img.getId() == R.id.red4))
+        if ((piece.getId() == R.id.red1) || (piece.getId() == R.id.red2) || (piece.getId() == R.id.red3) || (piece.getId() == R.id.red4))
             return 1;
-        else if ((img.getId() == R.id.green1) || (img.getId() == R.id.green2) || (img.getId() == R.id.green3) || (img.getId() == R.id.green4))
+        else if ((piece.getId() == R.id.green1) || (piece.getId() == R.id.green2) || (piece.getId() == R.id.green3) || (piece.getId() == R.id.green4))
             return 2;
-        else if ((img.getId() == R.id.blue1) || (img.getId() == R.id.blue2) || (img.getId() == R.id.blue3) || (img.getId() == R.id.blue4))
+        else if ((piece.getId() == R.id.blue1) || (piece.getId() == R.id.blue2) || (piece.getId() == R.id.blue3) || (piece.getId() == R.id.blue4))
             return 3;
-        else if ((img.getId() == R.id.yellow1) || (img.getId() == R.id.yellow2) || (img.getId() == R.id.yellow3) || (img.getId() == R.id.yellow4))
+        else if ((piece.getId() == R.id.yellow1) || (piece.getId() == R.id.yellow2) || (piece.getId() == R.id.yellow3) || (piece.getId() == R.id.yellow4))
             return 4;
         else
             return 0;
@@ -3723,8 +3721,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             LinearLayout ll_six, ll_one;
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
-            int width = (int) (mDisplayMetrics.widthPixels * 0.9);
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+            int width = (int) (displayMetrics.widthPixels * 0.9);
             dialog.setContentView(R.layout.dialog_dice);
             final CheckBox cb_six = (CheckBox) dialog.findViewById(R.id.cb_six);
             final CheckBox cb_one = (CheckBox) dialog.findViewById(R.id.cb_one);
@@ -3770,7 +3768,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void showTurnIndicator(int index)
+    private void showTurnIndicator(int player)
     {
         // hasRolled turns true the first time this runs with a diceValue other than 1, and it is
         // never reset here.
@@ -3778,25 +3776,25 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         {
             hasRolled = true;
         }
-        int num = GamePrefs.getHandValue();
+        int handCount = GamePrefs.getHandValue();
         // The indicator shows only while the stored hand value is 4 or less. Each showing
         // increments it, so it stops appearing once the count passes 4.
-        if (num <= 4)
+        if (handCount <= 4)
         {
             GamePrefs.incrementHandValue();
-            // index % 4 follows the same colour order as colorIndexOf: 1 red, 2 green, 3 blue, 0
-            // yellow. So 4 and 8 both give yellow. A negative index matches no branch and leaves
+            // player % 4 follows the same colour order as colorIndexOf: 1 red, 2 green, 3 blue, 0
+            // yellow. So 4 and 8 both give yellow. A negative player matches no branch and leaves
             // the previous colour filter.
-            if (index % 4 == 1)
+            if (player % 4 == 1)
             {
                 centerImage.setColorFilter(0xFFFF0000);
-            } else if (index % 4 == 2)
+            } else if (player % 4 == 2)
             {
                 centerImage.setColorFilter(0xFF00FF00);
-            } else if (index % 4 == 3)
+            } else if (player % 4 == 3)
             {
                 centerImage.setColorFilter(0xFF0000FF);
-            } else if (index % 4 == 0)
+            } else if (player % 4 == 0)
             {
                 centerImage.setColorFilter(0xFFFFFF00);
             }
@@ -3808,32 +3806,32 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private boolean canCapture(ImageView img, int steps)
+    private boolean canCapture(ImageView piece, int position)
     {
-        // True when a piece of a colour other than img's stands exactly on diceValue + steps and
-        // that value is not in safeSquares. Pieces of img's own colour never count. Example:
-        // diceValue 10 and steps 4 give 14, which is in safeSquares, so the result is false even
+        // True when a piece of a colour other than piece's stands exactly on diceValue + position and
+        // that value is not in safeSquares. Pieces of piece's own colour never count. Example:
+        // diceValue 10 and position 4 give 14, which is in safeSquares, so the result is false even
         // if another colour is there.
-        if (((img.getId() != R.id.red1) && (img.getId() != R.id.red2) && (img.getId() != R.id.red3) && (img.getId() != R.id.red4)
-                && ((diceValue + steps == redPosition1) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == redPosition2) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == redPosition3) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == redPosition4) && (!arrayContains(safeSquares, diceValue + steps))))
-                || ((img.getId() != R.id.green1) && (img.getId() != R.id.green2) && (img.getId() != R.id.green3) && (img.getId() != R.id.green4)
-                && ((diceValue + steps == greenPosition1) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == greenPosition2) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == greenPosition3) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == greenPosition4) && (!arrayContains(safeSquares, diceValue + steps))))
-                || ((img.getId() != R.id.blue1) && (img.getId() != R.id.blue2) && (img.getId() != R.id.blue3) && (img.getId() != R.id.blue4)
-                && ((diceValue + steps == bluePosition1) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == bluePosition2) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == bluePosition3) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == bluePosition4) && (!arrayContains(safeSquares, diceValue + steps))))
-                || ((img.getId() != R.id.yellow1) && (img.getId() != R.id.yellow2) && (img.getId() != R.id.yellow3) && (img.getId() != R.id.yellow4)
-                && ((diceValue + steps == yellowPosition1) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == yellowPosition2) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == yellowPosition3) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == yellowPosition4) && (!arrayContains(safeSquares, diceValue + steps)))))
+        if (((piece.getId() != R.id.red1) && (piece.getId() != R.id.red2) && (piece.getId() != R.id.red3) && (piece.getId() != R.id.red4)
+                && ((diceValue + position == redPosition1) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == redPosition2) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == redPosition3) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == redPosition4) && (!arrayContains(safeSquares, diceValue + position))))
+                || ((piece.getId() != R.id.green1) && (piece.getId() != R.id.green2) && (piece.getId() != R.id.green3) && (piece.getId() != R.id.green4)
+                && ((diceValue + position == greenPosition1) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == greenPosition2) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == greenPosition3) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == greenPosition4) && (!arrayContains(safeSquares, diceValue + position))))
+                || ((piece.getId() != R.id.blue1) && (piece.getId() != R.id.blue2) && (piece.getId() != R.id.blue3) && (piece.getId() != R.id.blue4)
+                && ((diceValue + position == bluePosition1) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == bluePosition2) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == bluePosition3) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == bluePosition4) && (!arrayContains(safeSquares, diceValue + position))))
+                || ((piece.getId() != R.id.yellow1) && (piece.getId() != R.id.yellow2) && (piece.getId() != R.id.yellow3) && (piece.getId() != R.id.yellow4)
+                && ((diceValue + position == yellowPosition1) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == yellowPosition2) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == yellowPosition3) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == yellowPosition4) && (!arrayContains(safeSquares, diceValue + position)))))
             return true;
         return false;
     }
@@ -3885,8 +3883,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
-            int width = (int) (mDisplayMetrics.widthPixels * 0.9);
+            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
+            int width = (int) (displayMetrics.widthPixels * 0.9);
             dialog.setContentView(R.layout.dialog_player_exit);
             TextView dialog_header = (TextView) dialog.findViewById(R.id.tv_dialog_header);
             TextView tv_exit_rank = (TextView) dialog.findViewById(R.id.tv_dialog_exit_rank);
@@ -3926,22 +3924,22 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private boolean isTappable(ImageView token)
+    private boolean isTappable(ImageView piece)
     {
         // Both conditions are needed: a visible piece that is not clickable, or a hidden clickable
         // one, is not tappable.
-        if (token.getVisibility() == View.VISIBLE && token.isClickable())
+        if (piece.getVisibility() == View.VISIBLE && piece.isClickable())
             return true;
         else
             return false;
     }
 
     // Converts a board position into a position counted from the current player's start
-    private int toRelativePosition(int index)
+    private int toRelativePosition(int position)
     {
         // When diceValue is not 6, the previous player's offset is used, since onClick has already
         // passed the turn on any other roll. A currentPlayer of 1 then gives 0, which falls into the
-        // % 4 == 0 branch. A negative result matches no branch and index is returned unchanged.
+        // % 4 == 0 branch. A negative result matches no branch and position is returned unchanged.
         int curPlayer = this.currentPlayer;
         if (this.diceValue != 6)
             curPlayer--;
@@ -3953,32 +3951,32 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         {
             // Anything past 52 becomes 0. Examples: 5 gives 43, 13 gives 51, 14 gives 0, 52 gives
             // 38, 53 gives 0.
-            if (index > 52)
-                index = 0;
-            else if (index > 13)
-                index = index - 14;
+            if (position > 52)
+                position = 0;
+            else if (position > 13)
+                position = position - 14;
             else
-                index = index + 38;
+                position = position + 38;
         } else if (curPlayer % 4 == 3)
         {
             // Examples: 10 gives 35, 26 gives 51, 30 gives 3.
-            if (index > 52)
-                index = 0;
-            else if (index > 26)
-                index = index - 27;
+            if (position > 52)
+                position = 0;
+            else if (position > 26)
+                position = position - 27;
             else
-                index = index + 25;
+                position = position + 25;
         } else if (curPlayer % 4 == 0)
         {
             // Examples: 12 gives 24, 45 gives 5.
-            if (index > 52)
-                index = 0;
-            else if (index > 39)
-                index = index - 40;
+            if (position > 52)
+                position = 0;
+            else if (position > 39)
+                position = position - 40;
             else
-                index = index + 12;
+                position = position + 12;
         }
-        return index;
+        return position;
     }
 
     private void loadNativeAd()
@@ -4366,53 +4364,53 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Red piece ids set no flag here, and flags are only ever set to true.
 	 */
-	public void markEnteredColumn(int piece)
+	public void markEnteredColumn(int viewId)
 	{
-		if (piece == R.id.green1)
+		if (viewId == R.id.green1)
 		{
 			green1EnteredColumn=true;
 		}
-		if (piece == R.id.green2)
+		if (viewId == R.id.green2)
 		{
 			green2EnteredColumn=true;
 		}
-		if (piece == R.id.green3)
+		if (viewId == R.id.green3)
 		{
 			green3EnteredColumn=true;
 		}
-		if (piece == R.id.green4)
+		if (viewId == R.id.green4)
 		{
 			green4EnteredColumn=true;
 		}
-		if (piece == R.id.blue1)
+		if (viewId == R.id.blue1)
 		{
 			blue1EnteredColumn=true;
 		}
-		if (piece == R.id.blue2)
+		if (viewId == R.id.blue2)
 		{
 			blue2EnteredColumn=true;
 		}
-		if (piece == R.id.blue3)
+		if (viewId == R.id.blue3)
 		{
 			blue3EnteredColumn=true;
 		}
-		if (piece == R.id.blue4)
+		if (viewId == R.id.blue4)
 		{
 			blue4EnteredColumn=true;
 		}
-		if (piece == R.id.yellow1)
+		if (viewId == R.id.yellow1)
 		{
 			yellow1EnteredColumn=true;
 		}
-		if (piece == R.id.yellow2)
+		if (viewId == R.id.yellow2)
 		{
 			yellow2EnteredColumn=true;
 		}
-		if (piece == R.id.yellow3)
+		if (viewId == R.id.yellow3)
 		{
 			yellow3EnteredColumn=true;
 		}
-		if (piece == R.id.yellow4)
+		if (viewId == R.id.yellow4)
 		{
 			yellow4EnteredColumn=true;
 		}
@@ -4560,10 +4558,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 * drawn at once, 7 follows at 150 ms and 8 at 300 ms. boardIndex only counts up, so target
 	 * must not be below the piece's current code.
 	 */
-	public void animatePieceMove(final int target, final ImageView l1)
+	public void animatePieceMove(final int target, final ImageView pawn)
 	{
 		SoundManager.soundPlayer.playSound(3, 1);
-		boardIndex = getPiecePosition(l1);
+		boardIndex = getPiecePosition(pawn);
 		if (boardIndex != target)
 		{
 			Handler handler = new Handler();
@@ -4572,11 +4570,11 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			{
 				public void run()
 				{
-					animatePieceStep(target, l1, null);
+					animatePieceStep(target, pawn, null);
 				}
 			}, 150);
 			boardIndex++;
-			moveToCell(boardIndex, l1);
+			moveToCell(boardIndex, pawn);
 			if (boardIndex == target)
 			{
 				// On the first step, finishMove waits 30 ms so the move to the last cell is
@@ -4586,7 +4584,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 					@Override
 					public void run()
 					{
-						finishMove(l1, target);
+						finishMove(pawn, target);
 					}
 				}, 30);
 			}
@@ -4598,7 +4596,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 * Each call posts the next step before moving. The step posted after the last cell finds
 	 * boardIndex equal to target and moves nothing.
 	 */
-	public void animatePieceStep(final int target, final ImageView l1, String str)
+	public void animatePieceStep(final int target, final ImageView pawn, String str)
 	{
 		SoundManager.soundPlayer.playSound(3, 1);
 
@@ -4609,15 +4607,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			{
 				public void run()
 				{
-					animatePieceStep(target, l1, null);
+					animatePieceStep(target, pawn, null);
 				}
 			}, 150);
 
 			boardIndex++;
-			moveToCell(boardIndex, l1);
+			moveToCell(boardIndex, pawn);
 			if (boardIndex == target)
 			{
-				finishMove(l1, target);
+				finishMove(pawn, target);
 			}
 		}
 
@@ -4699,13 +4697,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 * When the move is refused and more than one token shares the target, the target pieces are
 	 * cleared and no refresh is scheduled here.
 	 */
-	public void finishMove(final ImageView l1, int target)
+	public void finishMove(final ImageView pawn, int target)
 	{
-		if (!tryMovePiece(l1, target))
+		if (!tryMovePiece(pawn, target))
 		{
 			if (countPiecesAt(target) > 1)
 			{
-				clearTargetPieces(target, l1);
+				clearTargetPieces(target, pawn);
 			} else
 			{
 				refreshAfterDelay(300);
@@ -4716,14 +4714,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-   public void moveToCell(int steps, ImageView pawn) {
+   public void moveToCell(int cell, ImageView pawn) {
       // The track has 52 cells; positions past the end wrap around to the start.
-      if (steps > 52) {
+      if (cell > 52) {
          // Only one lap is subtracted. 57 becomes 5, but 105 becomes 53 and falls to the default
-         // branch. boardIndex is left holding the wrapped value and is untouched when steps is 52
+         // branch. boardIndex is left holding the wrapped value and is untouched when cell is 52
          // or less.
-         this.boardIndex = steps - 52;
-         steps = this.boardIndex;
+         this.boardIndex = cell - 52;
+         cell = this.boardIndex;
       }
 
       RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) pawn.getLayoutParams();
@@ -4731,7 +4729,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
       // topMargin = boardTop + row * cellSize. With cellSize 40 and boardTop 100, cell 20 is
       // column 10, row 6, giving margins 400 and 340. Steps 5→6, 18→19, 31→32 and 44→45 move
       // diagonally past the corners of the centre square.
-      switch (steps) {
+      switch (cell) {
          case 1:
             param.leftMargin = cellSize;
             param.topMargin = this.boardTop + cellSize * 6;
@@ -5022,31 +5020,31 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
    }
 
    /**
-    * Runs the colour's resolver only when steps1 equals one of that colour's four codes. A match
+    * Runs the colour's resolver only when position equals one of that colour's four codes. A match
     * with any of the four triggers it, whichever pawn of that colour was tapped. Pawn ids are
     * distinct, so at most one block applies.
     */
-   public void stackSameColorPieces(ImageView gamePawn, int steps1) {
-      int pawnId1 = gamePawn.getId();
+   public void stackSameColorPieces(ImageView pawn, int position) {
+      int pawnId = pawn.getId();
 
-      if (pawnId1 == R.id.red1 || pawnId1 == R.id.red2 || pawnId1 == R.id.red3 || pawnId1 == R.id.red4) {
-         if (steps1 == this.redPosition1 || steps1 == this.redPosition2 || steps1 == this.redPosition3 || steps1 == this.redPosition4) {
-            this.stackRedPieces(steps1);
+      if (pawnId == R.id.red1 || pawnId == R.id.red2 || pawnId == R.id.red3 || pawnId == R.id.red4) {
+         if (position == this.redPosition1 || position == this.redPosition2 || position == this.redPosition3 || position == this.redPosition4) {
+            this.stackRedPieces(position);
          }
       }
-      if (pawnId1 == R.id.green1 || pawnId1 == R.id.green2 || pawnId1 == R.id.green3 || pawnId1 == R.id.green4) {
-         if (steps1 == this.greenPosition1 || steps1 == this.greenPosition2 || steps1 == this.greenPosition3 || steps1 == this.greenPosition4) {
-            this.stackGreenPieces(steps1);
+      if (pawnId == R.id.green1 || pawnId == R.id.green2 || pawnId == R.id.green3 || pawnId == R.id.green4) {
+         if (position == this.greenPosition1 || position == this.greenPosition2 || position == this.greenPosition3 || position == this.greenPosition4) {
+            this.stackGreenPieces(position);
          }
       }
-      if (pawnId1 == R.id.blue1 || pawnId1 == R.id.blue2 || pawnId1 == R.id.blue3 || pawnId1 == R.id.blue4) {
-         if (steps1 == this.bluePosition1 || steps1 == this.bluePosition2 || steps1 == this.bluePosition3 || steps1 == this.bluePosition4) {
-            this.stackBluePieces(steps1);
+      if (pawnId == R.id.blue1 || pawnId == R.id.blue2 || pawnId == R.id.blue3 || pawnId == R.id.blue4) {
+         if (position == this.bluePosition1 || position == this.bluePosition2 || position == this.bluePosition3 || position == this.bluePosition4) {
+            this.stackBluePieces(position);
          }
       }
-      if (pawnId1 == R.id.yellow1 || pawnId1 == R.id.yellow2 || pawnId1 == R.id.yellow3 || pawnId1 == R.id.yellow4) {
-         if (steps1 == this.yellowPosition1 || steps1 == this.yellowPosition2 || steps1 == this.yellowPosition3 || steps1 == this.yellowPosition4) {
-            this.stackYellowPieces(steps1);
+      if (pawnId == R.id.yellow1 || pawnId == R.id.yellow2 || pawnId == R.id.yellow3 || pawnId == R.id.yellow4) {
+         if (position == this.yellowPosition1 || position == this.yellowPosition2 || position == this.yellowPosition3 || position == this.yellowPosition4) {
+            this.stackYellowPieces(position);
          }
       }
    }
@@ -5156,39 +5154,39 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
    /**
     * Returns true only when the pawn's colour condition holds; ids of no colour give false. Green,
     * blue and yellow counts are reduced once by 52 when above 52, red counts are not, and red is
-    * ready only above 51. For example, a green pawn with steps2 65 becomes 13 and is ready if its
+    * ready only above 51. For example, a green pawn with position 65 becomes 13 and is ready if its
     * leftMargin is at most 7 cells.
     */
-   public boolean isInHomeColumn(int steps2, ImageView gamePawn2) {
-      boolean isReady = false;
+   public boolean isInHomeColumn(int position, ImageView pawn) {
+      boolean inColumn = false;
       // The cast requires the pawn's parent to be a RelativeLayout; any other parent throws a
       // ClassCastException.
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gamePawn2.getLayoutParams();
-      int pawnId2 = gamePawn2.getId();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pawn.getLayoutParams();
+      int pawnId = pawn.getId();
 
-      steps2 = (pawnId2 == R.id.green1 || pawnId2 == R.id.green2 ||
-         pawnId2 == R.id.green3 || pawnId2 == R.id.green4 ||
-         pawnId2 == R.id.blue1 || pawnId2 == R.id.blue2 ||
-         pawnId2 == R.id.blue3 || pawnId2 == R.id.blue4 ||
-         pawnId2 == R.id.yellow1 || pawnId2 == R.id.yellow2 ||
-         pawnId2 == R.id.yellow3 || pawnId2 == R.id.yellow4)
-         && steps2 > 52 ? steps2 - 52 : steps2;
+      position = (pawnId == R.id.green1 || pawnId == R.id.green2 ||
+         pawnId == R.id.green3 || pawnId == R.id.green4 ||
+         pawnId == R.id.blue1 || pawnId == R.id.blue2 ||
+         pawnId == R.id.blue3 || pawnId == R.id.blue4 ||
+         pawnId == R.id.yellow1 || pawnId == R.id.yellow2 ||
+         pawnId == R.id.yellow3 || pawnId == R.id.yellow4)
+         && position > 52 ? position - 52 : position;
 
-      if (pawnId2 == R.id.red1 || pawnId2 == R.id.red2 || pawnId2 == R.id.red3 || pawnId2 == R.id.red4) {
-         isReady = steps2 > 51;
+      if (pawnId == R.id.red1 || pawnId == R.id.red2 || pawnId == R.id.red3 || pawnId == R.id.red4) {
+         inColumn = position > 51;
       }
-      if (pawnId2 == R.id.green1 || pawnId2 == R.id.green2 || pawnId2 == R.id.green3 || pawnId2 == R.id.green4) {
+      if (pawnId == R.id.green1 || pawnId == R.id.green2 || pawnId == R.id.green3 || pawnId == R.id.green4) {
          // Both the margin test and the range 13 to 23 must hold. The margin is read from the
          // current layout, so the pawn's on-screen position at call time decides the result.
-         isReady = params.leftMargin <= (cellSize * 7) && steps2 > 12 && steps2 < 24;
+         inColumn = params.leftMargin <= (cellSize * 7) && position > 12 && position < 24;
       }
-      if (pawnId2 == R.id.blue1 || pawnId2 == R.id.blue2 || pawnId2 == R.id.blue3 || pawnId2 == R.id.blue4) {
-         isReady = params.topMargin <= (boardTop + cellSize * 7) && steps2 > 25;
+      if (pawnId == R.id.blue1 || pawnId == R.id.blue2 || pawnId == R.id.blue3 || pawnId == R.id.blue4) {
+         inColumn = params.topMargin <= (boardTop + cellSize * 7) && position > 25;
       }
-      if (pawnId2 == R.id.yellow1 || pawnId2 == R.id.yellow2 || pawnId2 == R.id.yellow3 || pawnId2 == R.id.yellow4) {
-         isReady = params.leftMargin >= (cellSize * 7) && steps2 > 38;
+      if (pawnId == R.id.yellow1 || pawnId == R.id.yellow2 || pawnId == R.id.yellow3 || pawnId == R.id.yellow4) {
+         inColumn = params.leftMargin >= (cellSize * 7) && position > 38;
       }
-      return isReady;
+      return inColumn;
    }
 
    /**
