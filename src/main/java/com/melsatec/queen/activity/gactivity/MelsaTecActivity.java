@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -626,21 +625,21 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // 90% of the screen width in pixels, e.g. 1080 gives 972
             int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
             adDialog.setContentView(com.melsatec.queen.R.layout.dialog_native_ad);
-            ImageView ad_big_image = (ImageView) adDialog
+            ImageView ad_big_image = adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_big_image1);
-            ImageView ad_small_image = (ImageView) adDialog
+            ImageView ad_small_image = adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_small_image1);
-            LinearLayout adChoice_layout = (LinearLayout) adDialog
+            LinearLayout adChoice_layout = adDialog
                     .findViewById(com.melsatec.queen.R.id.adCoice1);
-            TextView ad_title = (TextView) adDialog
+            TextView ad_title = adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_title1);
-            TextView ad_body = (TextView) adDialog
+            TextView ad_body = adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_message1);
-            Button callToActionButton = (Button) adDialog
+            Button callToActionButton = adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_btn1);
-            Button noThanks = (Button) adDialog
+            Button noThanks = adDialog
                     .findViewById(com.melsatec.queen.R.id.id_not_btn);
-            RelativeLayout adLayout = (RelativeLayout) adDialog
+            RelativeLayout adLayout = adDialog
                     .findViewById(com.melsatec.queen.R.id.fan_ad1);
 
             // initiate data for viewing
@@ -689,7 +688,6 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     private boolean isWithinMoveRange(int square, int position) {
-        boolean z = true;
         boolean inRange = false;
         // a square of 0 or below is never in range
         if (square >= 1) {
@@ -697,7 +695,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 // accepted squares lie 0 to 6 steps past position + diceValue, e.g.
                 // position 10 and diceValue 3 accept square 13 to 19
                 inRange = square <= position || square - (diceValue + position) < 0
-                        || square - (diceValue + position) >= 7 ? false : z;
+                        || square - (diceValue + position) >= 7 ? false : true;
             } else if (square <= 46 && position > 46) {
                 // a square of 46 or below lies past square 52, so the window is counted from
                 // position + diceValue - 52, e.g. position 48 and diceValue 2 accept
@@ -712,7 +710,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 // from position 47 upward the same 0 to 6 window applies without the square
                 // > position test, e.g. position 48 with diceValue 5 accepts 53 to 59
                 inRange = square - (diceValue + position) < 0
-                        || square - (diceValue + position) >= 7 ? false : z;
+                        || square - (diceValue + position) >= 7 ? false : true;
             }
         }
         return inRange;
@@ -1523,10 +1521,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                 pawn.getLayoutParams().height = cellSize;
                 pawn.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams paramsR1 = (RelativeLayout.LayoutParams) pawn
-                        .getLayoutParams();
-
-                pawn.setLayoutParams(paramsR1);
+                pawn.setLayoutParams(pawn.getLayoutParams());
                 moveToCell(resolvedTarget, pawn);
             }
 
@@ -1646,8 +1641,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         }
 
         for (int idx = 0; idx < targets.size(); idx++) {
-            ImageView target = targets.get(idx);
-            sendCapturedHome(target, cell);
+            sendCapturedHome(targets.get(idx), cell);
         }
     }
 
@@ -1658,10 +1652,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      */
     private void setupPlayerLabels() {
         {
-            player1Label = (TextView) findViewById(R.id.player1);
-            player2Label = (TextView) findViewById(R.id.player2);
-            player3Label = (TextView) findViewById(R.id.player3);
-            player4Label = (TextView) findViewById(R.id.player4);
+            player1Label = findViewById(R.id.player1);
+            player2Label = findViewById(R.id.player2);
+            player3Label = findViewById(R.id.player3);
+            player4Label = findViewById(R.id.player4);
             player1Label.setVisibility(View.VISIBLE);
             player2Label.setVisibility(View.VISIBLE);
             player3Label.setVisibility(View.VISIBLE);
@@ -2346,11 +2340,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             super.onAnimationEnd(animation);
-                                            int duration = 30;
                                             // Both branches end the chain with
                                             // refreshAfterDelay(30), after every movement and
                                             // scale step has finished.
-                                            refreshAfterDelay(duration);
+                                            refreshAfterDelay(30);
                                         }
                                     });
                                     scaleSet.start();
@@ -2803,10 +2796,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
-                                    int duration = 30;
                                     // This 30 ms delay is separate from the animator durations
                                     // above and is passed on unchanged.
-                                    refreshAfterDelay(duration);
+                                    refreshAfterDelay(30);
                                 }
                             });
                             scaleSet.start();
@@ -3232,8 +3224,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 		}
 
-		params.leftMargin = (int)leftMarg;
-		params.topMargin = (int)topMarg;		
+		params.leftMargin = leftMarg;
+		params.topMargin = topMarg;		
 
 		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(pawn, "scaleX", 1.3f); 	
 		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(pawn, "scaleY", 1.3f);
@@ -3721,15 +3713,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             LinearLayout ll_six, ll_one;
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-            int width = (int) (displayMetrics.widthPixels * 0.9);
+            int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
             dialog.setContentView(R.layout.dialog_dice);
-            final CheckBox cb_six = (CheckBox) dialog.findViewById(R.id.cb_six);
-            final CheckBox cb_one = (CheckBox) dialog.findViewById(R.id.cb_one);
-            Button btn_continue_game = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
+            final CheckBox cb_six = dialog.findViewById(R.id.cb_six);
+            final CheckBox cb_one = dialog.findViewById(R.id.cb_one);
+            Button btn_continue_game = dialog.findViewById(R.id.btn_dialog_start_game);
             btn_continue_game.setText("Ok");
-            ll_six = (LinearLayout) dialog.findViewById(R.id.ll_six);
-            ll_one = (LinearLayout) dialog.findViewById(R.id.ll_one);
+            ll_six = dialog.findViewById(R.id.ll_six);
+            ll_one = dialog.findViewById(R.id.ll_one);
             // Two blocked values show both rows; otherwise only the row for 1 or for 6 is shown.
             // If entryValues holds neither, both rows and checkboxes keep their layout
             // defaults.
@@ -3776,10 +3767,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         {
             hasRolled = true;
         }
-        int handCount = GamePrefs.getHandValue();
         // The indicator shows only while the stored hand value is 4 or less. Each showing
         // increments it, so it stops appearing once the count passes 4.
-        if (handCount <= 4)
+        if (GamePrefs.getHandValue() <= 4)
         {
             GamePrefs.incrementHandValue();
             // player % 4 follows the same colour order as colorIndexOf: 1 red, 2 green, 3 blue, 0
@@ -3883,16 +3873,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            DisplayMetrics displayMetrics = getResources().getDisplayMetrics();
-            int width = (int) (displayMetrics.widthPixels * 0.9);
+            int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
             dialog.setContentView(R.layout.dialog_player_exit);
-            TextView dialog_header = (TextView) dialog.findViewById(R.id.tv_dialog_header);
-            TextView tv_exit_rank = (TextView) dialog.findViewById(R.id.tv_dialog_exit_rank);
+            TextView dialog_header = dialog.findViewById(R.id.tv_dialog_header);
+            TextView tv_exit_rank = dialog.findViewById(R.id.tv_dialog_exit_rank);
             // The message shows the stored value plus 100 before it is saved; tapping exit then
             // stores that same value.
             tv_exit_rank.setText("Your Rank Will decrease to #Rank " + (GamePrefs.getStoredInt4() + 100));
-            Button btn_continue_game = (Button) dialog.findViewById(R.id.btn_dialog_no);
-            Button btdialog_exit = (Button) dialog.findViewById(R.id.btn_dialog_yes);
+            Button btn_continue_game = dialog.findViewById(R.id.btn_dialog_no);
+            Button btdialog_exit = dialog.findViewById(R.id.btn_dialog_yes);
             btdialog_exit.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -4078,12 +4067,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			winnerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			int contentWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
 			winnerDialog.setContentView(R.layout.dialog_game_finish);
-			TextView tvHeader = (TextView) winnerDialog.findViewById(R.id.tv_dialog_header_winner);
-			TextView tvMessage = (TextView) winnerDialog.findViewById(R.id.tv_dialog_message_winner);
-			TextView tvRank = (TextView) winnerDialog.findViewById(R.id.tv_dialog_rank);
-			final ImageView ivWinner = (ImageView) winnerDialog.findViewById(R.id.iv_dialog_winner);
-			final Button btnOk = (Button) winnerDialog.findViewById(R.id.btn_dialog_winner_ok);
-			final TextView tvCoinBalance = (TextView) winnerDialog.findViewById(R.id.tv_dialog_coin_balance);
+			TextView tvHeader = winnerDialog.findViewById(R.id.tv_dialog_header_winner);
+			TextView tvMessage = winnerDialog.findViewById(R.id.tv_dialog_message_winner);
+			TextView tvRank = winnerDialog.findViewById(R.id.tv_dialog_rank);
+			final ImageView ivWinner = winnerDialog.findViewById(R.id.iv_dialog_winner);
+			final Button btnOk = winnerDialog.findViewById(R.id.btn_dialog_winner_ok);
+			final TextView tvCoinBalance = winnerDialog.findViewById(R.id.tv_dialog_coin_balance);
 
 
 			// A win lowers the stored rank value by 50; a loss raises it by 75 and names
@@ -5342,7 +5331,6 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         // Every pawn is disabled before any move starts, so a second tap cannot start another
         // move. The roll branch re-enables only the pawns allowed for the new roll.
         disableAllPawns();
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
         switch (v.getId()) {
             case R.id.red1:
                 // The first click on a home pawn only places it on its colour's start cell. The
@@ -6053,7 +6041,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         // Stored with a default of 3 when the extra is absent.
         myPlayer = getIntent().getIntExtra("my_player", 3);
         UiUtils.showClickToast();
-        boardView = (CanvasBoardDraw) findViewById(R.id.custom_canvas_1);
+        boardView = findViewById(R.id.custom_canvas_1);
 
         handler = new Handler();
         // This runs 300 ms after onCreate returns, so showDiceDialog below is called before the
