@@ -28,42 +28,42 @@ public class LudoMainSubActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ludo_activity_main_sub);
 
-        multiplayerButton = (Button) findViewById(R.id.btnLudoMultiplayer);
+        multiplayerButton = findViewById(R.id.btnLudoMultiplayer);
         multiplayerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(LudoMainSubActivity.this, MelsaTecActivity.class);
+                Intent intent = new Intent(LudoMainSubActivity.this, MelsaTecActivity.class);
                 // The extra key names and values must match what the game screen reads, because
                 // they are only passed as plain strings and ints.
-                in.putExtra("vsComp", false);
-                in.putExtra("numberOfPlayer", 4);
-                startActivity(in);
+                intent.putExtra("vsComp", false);
+                intent.putExtra("numberOfPlayer", 4);
+                startActivity(intent);
             }
         });
 
-        twoPlayerButton = (Button) findViewById(R.id.btnLudoTwoPlayer);
+        twoPlayerButton = findViewById(R.id.btnLudoTwoPlayer);
         twoPlayerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(LudoMainSubActivity.this, MelsaTecActivity.class);
-                in.putExtra("vsComp", false);
-                in.putExtra("numberOfPlayer", 2);
-                startActivity(in);
+                Intent intent = new Intent(LudoMainSubActivity.this, MelsaTecActivity.class);
+                intent.putExtra("vsComp", false);
+                intent.putExtra("numberOfPlayer", 2);
+                startActivity(intent);
 
             }
         });
 
-        threePlayerButton = (Button) findViewById(R.id.btnLudoThreePlayer);
+        threePlayerButton = findViewById(R.id.btnLudoThreePlayer);
         threePlayerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(LudoMainSubActivity.this, MelsaTecActivity.class);
-                in.putExtra("vsComp", false);
-                in.putExtra("numberOfPlayer", 3);
-                startActivity(in);
+                Intent intent = new Intent(LudoMainSubActivity.this, MelsaTecActivity.class);
+                intent.putExtra("vsComp", false);
+                intent.putExtra("numberOfPlayer", 3);
+                startActivity(intent);
 
             }
         });

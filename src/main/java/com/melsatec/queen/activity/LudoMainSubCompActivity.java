@@ -28,34 +28,34 @@ public class LudoMainSubCompActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.ludo_activity_main_sub_comp);
 
-        vsCompMultiplayerButton = (Button) findViewById(R.id.btnLudoVsCompMultiplayer);
+        vsCompMultiplayerButton = findViewById(R.id.btnLudoVsCompMultiplayer);
         vsCompMultiplayerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(LudoMainSubCompActivity.this,
+                Intent intent = new Intent(LudoMainSubCompActivity.this,
                         MelsaTecActivity.class);
-                in.putExtra("vsComp", true);
-                in.putExtra("numberOfPlayer", 4);
+                intent.putExtra("vsComp", true);
+                intent.putExtra("numberOfPlayer", 4);
                 // Every vs-computer game gets the same userPlayNum, whatever the player count.
-                in.putExtra("userPlayNum", 3);
-                startActivity(in);
+                intent.putExtra("userPlayNum", 3);
+                startActivity(intent);
 
             }
         });
 
 
-        vsCompTwoPlayerButton = (Button) findViewById(R.id.btnLudoVsCompTwoPlayer);
+        vsCompTwoPlayerButton = findViewById(R.id.btnLudoVsCompTwoPlayer);
         vsCompTwoPlayerButton.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                Intent in = new Intent(LudoMainSubCompActivity.this,
+                Intent intent = new Intent(LudoMainSubCompActivity.this,
                         MelsaTecActivity.class);
-                in.putExtra("vsComp", true);
-                in.putExtra("numberOfPlayer", 2);
-                in.putExtra("userPlayNum", 3);
-                startActivity(in);
+                intent.putExtra("vsComp", true);
+                intent.putExtra("numberOfPlayer", 2);
+                intent.putExtra("userPlayNum", 3);
+                startActivity(intent);
 
             }
         });
