@@ -3404,62 +3404,62 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 		 //BLINK
 
-		 AnimatorSet blinkOut, blinkOut1, blinkOut2, blinkOut3, blinkOut4;
+		 AnimatorSet blinkStep1, blinkStep2, blinkStep3, blinkStep4, blinkStep5;
 
 
-		 ObjectAnimator scaleXAnimb = ObjectAnimator.ofFloat(diceView, "scaleX", 1.0f, 0.95f);
-		 ObjectAnimator scaleYAnimb = ObjectAnimator.ofFloat(diceView, "scaleY", 1.0f, 0.95f);
+		 ObjectAnimator blinkX1 = ObjectAnimator.ofFloat(diceView, "scaleX", 1.0f, 0.95f);
+		 ObjectAnimator blinkY1 = ObjectAnimator.ofFloat(diceView, "scaleY", 1.0f, 0.95f);
 
-		 blinkOut = new AnimatorSet();
+		 blinkStep1 = new AnimatorSet();
 
-		 blinkOut.playTogether(scaleXAnimb, scaleYAnimb);
+		 blinkStep1.playTogether(blinkX1, blinkY1);
 
-		 blinkOut.setDuration(300);
+		 blinkStep1.setDuration(300);
 
-		 ObjectAnimator scaleXAnimb2 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.95f, 0.75f);
+		 ObjectAnimator blinkX2 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.95f, 0.75f);
 
-		 ObjectAnimator scaleYAnimb2 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.95f, 0.75f);
+		 ObjectAnimator blinkY2 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.95f, 0.75f);
 
-		 blinkOut1 = new AnimatorSet();
+		 blinkStep2 = new AnimatorSet();
 
-		 blinkOut1.playTogether(scaleXAnimb2, scaleYAnimb2);
+		 blinkStep2.playTogether(blinkX2, blinkY2);
 
-		 blinkOut1.setDuration(150);
+		 blinkStep2.setDuration(150);
 
-		 ObjectAnimator scaleXAnimb3 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.75f, 0.9f);
+		 ObjectAnimator blinkX3 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.75f, 0.9f);
 
-		 ObjectAnimator scaleYAnimb3 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.75f, 0.9f);
+		 ObjectAnimator blinkY3 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.75f, 0.9f);
 
-		 blinkOut2 = new AnimatorSet();
+		 blinkStep3 = new AnimatorSet();
 
-		 blinkOut2.playTogether(scaleXAnimb3, scaleYAnimb3);
+		 blinkStep3.playTogether(blinkX3, blinkY3);
 
-		 blinkOut2.setDuration(600);
+		 blinkStep3.setDuration(600);
 
-		 ObjectAnimator scaleXAnimb4 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.9f, 0.65f);
-		 ObjectAnimator scaleYAnimb4 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.9f, 0.65f);
+		 ObjectAnimator blinkX4 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.9f, 0.65f);
+		 ObjectAnimator blinkY4 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.9f, 0.65f);
 
-		 blinkOut3 = new AnimatorSet();
+		 blinkStep4 = new AnimatorSet();
 
-		 blinkOut3.playTogether(scaleXAnimb4, scaleYAnimb4);
+		 blinkStep4.playTogether(blinkX4, blinkY4);
 
-		 blinkOut3.setDuration(150);
+		 blinkStep4.setDuration(150);
 
-		 ObjectAnimator scaleXAnimb5 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.65f, 1.0f);
+		 ObjectAnimator blinkX5 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.65f, 1.0f);
 
-		 ObjectAnimator scaleYAnimb5 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.65f, 1.0f);
+		 ObjectAnimator blinkY5 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.65f, 1.0f);
 
-		 blinkOut4 = new AnimatorSet();
+		 blinkStep5 = new AnimatorSet();
 
-		 blinkOut4.playTogether(scaleXAnimb5, scaleYAnimb5);
+		 blinkStep5.playTogether(blinkX5, blinkY5);
 
-		 blinkOut4.setDuration(700);
+		 blinkStep5.setDuration(700);
 
 		 blinkAnimator = new AnimatorSet();
 
 		 // Each step starts at the scale the previous one ended on, so there is no jump: 1.0,
 		 // 0.95, 0.75, 0.9, 0.65, back to 1.0. One pulse lasts 300+150+600+150+700 = 1900 ms.
-		 blinkAnimator.playSequentially(blinkOut, blinkOut1, blinkOut2, blinkOut3, blinkOut4);
+		 blinkAnimator.playSequentially(blinkStep1, blinkStep2, blinkStep3, blinkStep4, blinkStep5);
 
 
 		 // Cancelling a running AnimatorSet also fires onAnimationEnd, so this eases the cursor
@@ -3471,18 +3471,18 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			 public void onAnimationEnd(Animator animation) {
 				 super.onAnimationEnd(animation);
 
-				 ObjectAnimator scaleXAnimb7 = ObjectAnimator.ofFloat(diceView, "scaleX", 1.0f);
+				 ObjectAnimator restoreX = ObjectAnimator.ofFloat(diceView, "scaleX", 1.0f);
 
 
-				 ObjectAnimator scaleYAnimb7 = ObjectAnimator.ofFloat(diceView, "scaleY", 1.0f);
+				 ObjectAnimator restoreY = ObjectAnimator.ofFloat(diceView, "scaleY", 1.0f);
 
-				 AnimatorSet blinkOut7 = new AnimatorSet();
+				 AnimatorSet restoreSet = new AnimatorSet();
 
-				 blinkOut7.playTogether(scaleXAnimb7, scaleYAnimb7);
+				 restoreSet.playTogether(restoreX, restoreY);
 
-				 blinkOut7.setDuration(250);
+				 restoreSet.setDuration(250);
 
-				 blinkOut7.start();
+				 restoreSet.start();
 			 }
 		 });
 	}

@@ -266,7 +266,7 @@ public class MelsaTecActivityTest {
         assertEquals("Ok", ((TextView) openingNumbers.findViewById(R.id.btn_dialog_start_game)).getText().toString());
     }
 
-    /** Mended: green's overshoot limit was 5, which kept a green pawn from ever reaching the centre. */
+    /** Green's overshoot limit was 5, which kept a green pawn from ever reaching the centre. */
     @Test
     public void greenCanFinish() throws Exception {
         open(menuIntent(LudoMainSubActivity.class, R.id.btnLudoThreePlayer));
@@ -281,7 +281,7 @@ public class MelsaTecActivityTest {
         assertEquals(View.VISIBLE, game.findViewById(R.id.green5).getVisibility());
     }
 
-    /** Mended: the hand was given the dice's layout params, so it took the dice's size and place. */
+    /** The hand was given the dice's layout params, so it took the dice's size and place. */
     @Test
     public void theHandKeepsItsOwnSizeAndPlace() throws Exception {
         open(menuIntent(LudoMainSubActivity.class, R.id.btnLudoTwoPlayer));
@@ -295,7 +295,7 @@ public class MelsaTecActivityTest {
         assertEquals("the dice moved to red's corner", 0, dice.leftMargin);
     }
 
-    /** Mended: on a 6 the computer measured "furthest along" from the previous colour's start. */
+    /** On a 6 the computer measured "furthest along" from the previous colour's start. */
     @Test
     public void onASixTheComputerMovesItsPawnFurthestAlong() throws Exception {
         GamePrefs.setCanPlayerOpenOn1(true);
@@ -317,7 +317,7 @@ public class MelsaTecActivityTest {
         assertEquals(51, get("redPosition2"));
     }
 
-    /** Mended: a pawn or the dice tapped before its automatic tap was moved or rolled once more. */
+    /** A pawn or the dice tapped before its automatic tap was moved or rolled once more. */
     @Test
     public void aTapBeforeTheAutomaticTapIsNotRepeated() throws Exception {
         open(menuIntent(LudoMainSubCompActivity.class, R.id.btnLudoVsCompTwoPlayer));
@@ -341,7 +341,7 @@ public class MelsaTecActivityTest {
         assertEquals(30, get("bluePosition1"));
     }
 
-    /** Mended: the computer saw no chase past square 52, and counted green's pawns past it as behind. */
+    /** The computer saw no chase past square 52, and counted green's pawns past it as behind. */
     @Test
     public void theComputerCountsGreensSquaresPastSquare52() throws Exception {
         GamePrefs.setCanPlayerOpenOn1(true);
