@@ -375,133 +375,133 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * and place
      */
     private void layoutPiecesOnCell(int position, ImageView target, int count) {
-        ArrayList p = new ArrayList();
+        ArrayList pieces = new ArrayList();
 
         // red pieces are collected whenever they sit on position, the other colours only when
         // isInHomeColumn is false for them
         if (redPosition1 == position) {
             if (!(redPiece1 == target)) {
-                p.add(redPiece1);
+                pieces.add(redPiece1);
             }
         }
         if (redPosition2 == position) {
             if (!(redPiece2 == target)) {
-                p.add(redPiece2);
+                pieces.add(redPiece2);
             }
         }
         if (redPosition3 == position) {
             if (!(redPiece3 == target)) {
-                p.add(redPiece3);
+                pieces.add(redPiece3);
             }
         }
         if (redPosition4 == position) {
             if (!(redPiece4 == target)) {
-                p.add(redPiece4);
+                pieces.add(redPiece4);
             }
         }
         if (greenPosition1 == position) {
             if (!(isInHomeColumn(greenPosition1, greenPiece1))) {
                 if (!(greenPiece1 == target)) {
-                    p.add(greenPiece1);
+                    pieces.add(greenPiece1);
                 }
             }
         }
         if (greenPosition2 == position) {
             if (!(isInHomeColumn(greenPosition2, greenPiece2))) {
                 if (!(greenPiece2 == target)) {
-                    p.add(greenPiece2);
+                    pieces.add(greenPiece2);
                 }
             }
         }
         if (greenPosition3 == position) {
             if (!(isInHomeColumn(greenPosition3, greenPiece3))) {
                 if (!(greenPiece3 == target)) {
-                    p.add(greenPiece3);
+                    pieces.add(greenPiece3);
                 }
             }
         }
         if (greenPosition4 == position) {
             if (!(isInHomeColumn(greenPosition4, greenPiece4))) {
                 if (!(greenPiece4 == target)) {
-                    p.add(greenPiece4);
+                    pieces.add(greenPiece4);
                 }
             }
         }
         if (bluePosition1 == position) {
             if (!(isInHomeColumn(bluePosition1, bluePiece1))) {
                 if (!(bluePiece1 == target)) {
-                    p.add(bluePiece1);
+                    pieces.add(bluePiece1);
                 }
             }
         }
         if (bluePosition2 == position) {
             if (!(isInHomeColumn(bluePosition2, bluePiece2))) {
                 if (!(bluePiece2 == target)) {
-                    p.add(bluePiece2);
+                    pieces.add(bluePiece2);
                 }
             }
         }
         if (bluePosition3 == position) {
             if (!(isInHomeColumn(bluePosition3, bluePiece3))) {
                 if (!(bluePiece3 == target)) {
-                    p.add(bluePiece3);
+                    pieces.add(bluePiece3);
                 }
             }
         }
         if (bluePosition4 == position) {
             if (!(isInHomeColumn(bluePosition4, bluePiece4))) {
                 if (!(bluePiece4 == target)) {
-                    p.add(bluePiece4);
+                    pieces.add(bluePiece4);
                 }
             }
         }
         if (yellowPosition1 == position) {
             if (!(isInHomeColumn(yellowPosition1, yellowPiece1))) {
                 if (!(yellowPiece1 == target)) {
-                    p.add(yellowPiece1);
+                    pieces.add(yellowPiece1);
                 }
             }
         }
         if (yellowPosition2 == position) {
             if (!(isInHomeColumn(yellowPosition2, yellowPiece2))) {
                 if (!(yellowPiece2 == target)) {
-                    p.add(yellowPiece2);
+                    pieces.add(yellowPiece2);
                 }
             }
         }
         if (yellowPosition3 == position) {
             if (!(isInHomeColumn(yellowPosition3, yellowPiece3))) {
                 if (!(yellowPiece3 == target)) {
-                    p.add(yellowPiece3);
+                    pieces.add(yellowPiece3);
                 }
             }
         }
         if (yellowPosition4 == position) {
             if (!(isInHomeColumn(yellowPosition4, yellowPiece4))) {
                 if (!(yellowPiece4 == target)) {
-                    p.add(yellowPiece4);
+                    pieces.add(yellowPiece4);
                 }
             }
         }
         // more than four matches still lays out only the first four, taken in red, green, blue,
         // yellow order
-        if (p.size() >= 4) {
-            layoutFourPieces((ImageView) p.get(0),
-                    (ImageView) p.get(1),
-                    (ImageView) p.get(2),
-                    (ImageView) p.get(3), position);
-        } else if (p.size() == 3) {
-            layoutThreePieces((ImageView) p.get(0),
-                    (ImageView) p.get(1),
-                    (ImageView) p.get(2),
+        if (pieces.size() >= 4) {
+            layoutFourPieces((ImageView) pieces.get(0),
+                    (ImageView) pieces.get(1),
+                    (ImageView) pieces.get(2),
+                    (ImageView) pieces.get(3), position);
+        } else if (pieces.size() == 3) {
+            layoutThreePieces((ImageView) pieces.get(0),
+                    (ImageView) pieces.get(1),
+                    (ImageView) pieces.get(2),
                     position);
-        } else if (p.size() == 2) {
-            layoutTwoPieces((ImageView) p.get(0),
-                    (ImageView) p.get(1),
+        } else if (pieces.size() == 2) {
+            layoutTwoPieces((ImageView) pieces.get(0),
+                    (ImageView) pieces.get(1),
                     position);
-        } else if (p.size() == 1) {
+        } else if (pieces.size() == 1) {
             // a single other piece only goes through resizeIfOnSpot, without the 3/4 shrink
-            resizeIfOnSpot((ImageView) p.get(0), position);
+            resizeIfOnSpot((ImageView) pieces.get(0), position);
         }
     }
 
@@ -721,95 +721,95 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * counts, the other colours only when isInHomeColumn is false
      */
     private void arrangePiecesAtCell(int position, ImageView target, int count) {
-        ArrayList p = new ArrayList();
+        ArrayList pieces = new ArrayList();
 
         if (redPosition1 == position) {
-            p.add(redPiece1);
+            pieces.add(redPiece1);
         }
         if (redPosition2 == position) {
-            p.add(redPiece2);
+            pieces.add(redPiece2);
         }
         if (redPosition3 == position) {
-            p.add(redPiece3);
+            pieces.add(redPiece3);
         }
         if (redPosition4 == position) {
-            p.add(redPiece4);
+            pieces.add(redPiece4);
         }
         if (greenPosition1 == position) {
             if (!(isInHomeColumn(greenPosition1, greenPiece1))) {
-                p.add(greenPiece1);
+                pieces.add(greenPiece1);
             }
         }
         if (greenPosition2 == position) {
             if (!(isInHomeColumn(greenPosition2, greenPiece2))) {
-                p.add(greenPiece2);
+                pieces.add(greenPiece2);
             }
         }
         if (greenPosition3 == position) {
             if (!(isInHomeColumn(greenPosition3, greenPiece3))) {
-                p.add(greenPiece3);
+                pieces.add(greenPiece3);
             }
         }
         if (greenPosition4 == position) {
             if (!(isInHomeColumn(greenPosition4, greenPiece4))) {
-                p.add(greenPiece4);
+                pieces.add(greenPiece4);
             }
         }
         if (bluePosition1 == position) {
             if (!(isInHomeColumn(bluePosition1, bluePiece1))) {
-                p.add(bluePiece1);
+                pieces.add(bluePiece1);
             }
         }
         if (bluePosition2 == position) {
             if (!(isInHomeColumn(bluePosition2, bluePiece2))) {
-                p.add(bluePiece2);
+                pieces.add(bluePiece2);
             }
         }
         if (bluePosition3 == position) {
             if (!(isInHomeColumn(bluePosition3, bluePiece3))) {
-                p.add(bluePiece3);
+                pieces.add(bluePiece3);
             }
         }
         if (bluePosition4 == position) {
             if (!(isInHomeColumn(bluePosition4, bluePiece4))) {
-                p.add(bluePiece4);
+                pieces.add(bluePiece4);
             }
         }
         if (yellowPosition1 == position) {
             if (!(isInHomeColumn(yellowPosition1, yellowPiece1))) {
-                p.add(yellowPiece1);
+                pieces.add(yellowPiece1);
             }
         }
         if (yellowPosition2 == position) {
             if (!(isInHomeColumn(yellowPosition2, yellowPiece2))) {
-                p.add(yellowPiece2);
+                pieces.add(yellowPiece2);
             }
         }
         if (yellowPosition3 == position) {
             if (!(isInHomeColumn(yellowPosition3, yellowPiece3))) {
-                p.add(yellowPiece3);
+                pieces.add(yellowPiece3);
             }
         }
         if (yellowPosition4 == position) {
             if (!(isInHomeColumn(yellowPosition4, yellowPiece4))) {
-                p.add(yellowPiece4);
+                pieces.add(yellowPiece4);
             }
         }
-        if (p.size() > 3) {
-            layoutFourPieces((ImageView) p.get(0),
-                    (ImageView) p.get(1),
-                    (ImageView) p.get(2),
-                    (ImageView) p.get(3), position);
-        } else if (p.size() == 3) {
-            layoutThreePieces((ImageView) p.get(0),
-                    (ImageView) p.get(1),
-                    (ImageView) p.get(2),
+        if (pieces.size() > 3) {
+            layoutFourPieces((ImageView) pieces.get(0),
+                    (ImageView) pieces.get(1),
+                    (ImageView) pieces.get(2),
+                    (ImageView) pieces.get(3), position);
+        } else if (pieces.size() == 3) {
+            layoutThreePieces((ImageView) pieces.get(0),
+                    (ImageView) pieces.get(1),
+                    (ImageView) pieces.get(2),
                     position);
-        } else if (p.size() == 2) {
+        } else if (pieces.size() == 2) {
             // two pieces are stacked here without going through resizeIfOnSpot
-            stackTwoPieces((ImageView) p.get(0),
-                    (ImageView) p.get(1));
-        } else if (p.size() == 1) {
+            stackTwoPieces((ImageView) pieces.get(0),
+                    (ImageView) pieces.get(1));
+        } else if (pieces.size() == 1) {
             resizeIfOnSpot(target, position);
         }
     }
@@ -1704,31 +1704,31 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // The top pair sits at boardTop and the bottom pair 14 cells lower. The left pair is
             // one cell in and the right pair ten cells in. With cellSize 60 and boardTop 100,
             // label 3 lands at left 600, top 940.
-            RelativeLayout.LayoutParams layoutParams =
+            RelativeLayout.LayoutParams label1Params =
                     (RelativeLayout.LayoutParams) player1Label.getLayoutParams();
-            layoutParams.leftMargin = cellSize;
-            layoutParams.topMargin = boardTop;
+            label1Params.leftMargin = cellSize;
+            label1Params.topMargin = boardTop;
             // Setting the params again requests a new layout, so the edited size and margins take
             // effect.
-            player1Label.setLayoutParams(layoutParams);
+            player1Label.setLayoutParams(label1Params);
 
-            RelativeLayout.LayoutParams layoutParams1 =
+            RelativeLayout.LayoutParams label2Params =
                     (RelativeLayout.LayoutParams) player2Label.getLayoutParams();
-            layoutParams1.leftMargin = cellSize * 10;
-            layoutParams1.topMargin = boardTop;
-            player2Label.setLayoutParams(layoutParams1);
+            label2Params.leftMargin = cellSize * 10;
+            label2Params.topMargin = boardTop;
+            player2Label.setLayoutParams(label2Params);
 
-            RelativeLayout.LayoutParams layoutParams2 =
+            RelativeLayout.LayoutParams label3Params =
                     (RelativeLayout.LayoutParams) player3Label.getLayoutParams();
-            layoutParams2.leftMargin = cellSize * 10;
-            layoutParams2.topMargin = boardTop + cellSize * 14;
-            player3Label.setLayoutParams(layoutParams2);
+            label3Params.leftMargin = cellSize * 10;
+            label3Params.topMargin = boardTop + cellSize * 14;
+            player3Label.setLayoutParams(label3Params);
 
-            RelativeLayout.LayoutParams layoutParams3 =
+            RelativeLayout.LayoutParams label4Params =
                     (RelativeLayout.LayoutParams) player4Label.getLayoutParams();
-            layoutParams3.leftMargin = cellSize;
-            layoutParams3.topMargin = boardTop + cellSize * 14;
-            player4Label.setLayoutParams(layoutParams3);
+            label4Params.leftMargin = cellSize;
+            label4Params.topMargin = boardTop + cellSize * 14;
+            player4Label.setLayoutParams(label4Params);
         }
     }
 
@@ -3875,7 +3875,6 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
             dialog.setContentView(R.layout.dialog_player_exit);
-            TextView dialog_header = dialog.findViewById(R.id.tv_dialog_header);
             TextView tv_exit_rank = dialog.findViewById(R.id.tv_dialog_exit_rank);
             // The message shows the stored value plus 100 before it is saved; tapping exit then
             // stores that same value.
@@ -4072,7 +4071,6 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			TextView tvRank = winnerDialog.findViewById(R.id.tv_dialog_rank);
 			final ImageView ivWinner = winnerDialog.findViewById(R.id.iv_dialog_winner);
 			final Button btnOk = winnerDialog.findViewById(R.id.btn_dialog_winner_ok);
-			final TextView tvCoinBalance = winnerDialog.findViewById(R.id.tv_dialog_coin_balance);
 
 
 			// A win lowers the stored rank value by 50; a loss raises it by 75 and names
@@ -4954,11 +4952,11 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             this.greenPiece1.getLayoutParams().height = this.cellSize;
             this.greenPiece1.getLayoutParams().width = cellSize;
 
-            RelativeLayout.LayoutParams greenPawnParam = (RelativeLayout.LayoutParams) this.greenPiece1.getLayoutParams();
-            greenPawnParam.leftMargin = cellSize * 9 + cellSize * 3 / 2;
-            greenPawnParam.topMargin = this.boardTop + cellSize * 3 / 2;
+            RelativeLayout.LayoutParams greenParam1 = (RelativeLayout.LayoutParams) this.greenPiece1.getLayoutParams();
+            greenParam1.leftMargin = cellSize * 9 + cellSize * 3 / 2;
+            greenParam1.topMargin = this.boardTop + cellSize * 3 / 2;
 
-            this.greenPiece1.setLayoutParams(greenPawnParam);
+            this.greenPiece1.setLayoutParams(greenParam1);
             this.greenOut1 = 0;
             this.greenPosition1 = -5;
             break;
@@ -5083,8 +5081,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     * the other three zero blueOut1 to blueOut3, and each restores its code from -9 to
     * -12.
     */
-   public void sendBlueHome(ImageView pawnBlue) {
-      switch (pawnBlue.getId()) {
+   public void sendBlueHome(ImageView pawn) {
+      switch (pawn.getId()) {
 
          case R.id.blue1:
             this.bluePiece1.getLayoutParams().height = cellSize;
@@ -5627,13 +5625,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         // reuses the pawn branches of onClick.
                         // A tap by the player before then has disabled it, so it is not tapped
                         // again.
-                        final ImageView firstEnabled = pickLoneTappablePiece(redPiece1, redPiece2, redPiece3, redPiece4);
-                        if (firstEnabled != null) {
+                        final ImageView lonePiece = pickLoneTappablePiece(redPiece1, redPiece2, redPiece3, redPiece4);
+                        if (lonePiece != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (isTappable(firstEnabled))
-                                        onClick(firstEnabled);
+                                    if (isTappable(lonePiece))
+                                        onClick(lonePiece);
 
                                 }
                             }, 500);
@@ -5733,13 +5731,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     if ((greenPiece1.isClickable() || greenPiece2.isClickable() || greenPiece3.isClickable() || greenPiece4.isClickable()) && greenEntered != 0) {
                         startGroupAnimation(2);
 
-                        final ImageView firstEnabled = pickLoneTappablePiece(greenPiece1, greenPiece2, greenPiece3, greenPiece4);
-                        if (firstEnabled != null) {
+                        final ImageView lonePiece = pickLoneTappablePiece(greenPiece1, greenPiece2, greenPiece3, greenPiece4);
+                        if (lonePiece != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (isTappable(firstEnabled))
-                                        onClick(firstEnabled);
+                                    if (isTappable(lonePiece))
+                                        onClick(lonePiece);
 
                                 }
                             }, 500);
@@ -5832,13 +5830,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     if ((bluePiece1.isClickable() || bluePiece2.isClickable() || bluePiece3.isClickable() || bluePiece4.isClickable()) && blueEntered != 0) {
                         startGroupAnimation(3);
 
-                        final ImageView firstEnabled = pickLoneTappablePiece(bluePiece1, bluePiece2, bluePiece3, bluePiece4);
-                        if (firstEnabled != null) {
+                        final ImageView lonePiece = pickLoneTappablePiece(bluePiece1, bluePiece2, bluePiece3, bluePiece4);
+                        if (lonePiece != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (isTappable(firstEnabled))
-                                        onClick(firstEnabled);
+                                    if (isTappable(lonePiece))
+                                        onClick(lonePiece);
 
                                 }
                             }, 500);
@@ -5927,13 +5925,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     if ((yellowPiece1.isClickable() || yellowPiece2.isClickable() || yellowPiece3.isClickable() || yellowPiece4.isClickable()) && yellowEntered != 0) {
                         startGroupAnimation(4);
 
-                        final ImageView firstEnabled = pickLoneTappablePiece(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4);
-                        if (firstEnabled != null) {
+                        final ImageView lonePiece = pickLoneTappablePiece(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4);
+                        if (lonePiece != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (isTappable(firstEnabled))
-                                        onClick(firstEnabled);
+                                    if (isTappable(lonePiece))
+                                        onClick(lonePiece);
 
                                 }
                             }, 500);
