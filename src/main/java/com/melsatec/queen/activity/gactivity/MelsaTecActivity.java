@@ -110,10 +110,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int yellowTurnCount;
     int alternatePosition;
     /**
-     * Holds the moveDelta of the latest placePiece call. resizeIfOnSpot may take 52 off it before
+     * Holds the startPosition of the latest placePiece call. resizeIfOnSpot may take 52 off it before
      * placePiece reads it again.
      */
-    int lastMoveDelta;
+    int lastStartPosition;
     /**
      * Which colours take part. onCreate sets these from the player count, and only these colours'
      * pawns are made visible.
@@ -364,9 +364,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         @Override
         public void run() {
             // removing pending posts of this runnable first collapses several queued
-            // refreshAfterDelay calls into a single placeCursor
+            // refreshAfterDelay calls into a single placeDice
             handler.removeCallbacks(refreshRunnable);
-            placeCursor();
+            placeDice();
         }
     };
 
@@ -816,7 +816,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
     private void refreshAfterDelay(int delay) {
 
-        // pawns are disabled before posting, so no tap is taken during the delay; placeCursor runs
+        // pawns are disabled before posting, so no tap is taken during the delay; placeDice runs
         // after delay milliseconds on the handler's thread
         this.disableAllPawns();
         // handler must already be set here, otherwise this throws NullPointerException
@@ -875,36 +875,36 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int activePlayer;
 
     /**
-     * Moves pawn diceValue cells on from moveDelta and returns the target. Red targets are never
+     * Moves pawn diceValue cells on from startPosition and returns the target. Red targets are never
      * wrapped, so red returns values above 51 once in its column, for example 57 at the centre.
-     * Green, blue and yellow targets above 52 come back less 52: moveDelta 50 with diceValue 4
+     * Green, blue and yellow targets above 52 come back less 52: startPosition 50 with diceValue 4
      * returns 2. Targets up to each colour's threshold (51 red, 12 green, 25 blue, 38 yellow) are
      * animated along the track. Past it, the pawn is placed straight on column step 1-5 or, at
      * step 6, swapped for its marker.
      */
-    private int placePiece(int moveDelta, ImageView pawn) {
+    private int placePiece(int startPosition, ImageView pawn) {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pawn
                 .getLayoutParams();
 
-        // alternatePosition is the target worked out after first taking moveDelta back into range.
-        // moveDelta 55 with diceValue 3 gives 6 here, while resolvedTarget below is 58 before any
+        // alternatePosition is the target worked out after first taking startPosition back into range.
+        // startPosition 55 with diceValue 3 gives 6 here, while resolvedTarget below is 58 before any
         // wrapping.
-        lastMoveDelta = moveDelta;
-        if (moveDelta > 52) {
-            alternatePosition = diceValue + moveDelta - 52;
+        lastStartPosition = startPosition;
+        if (startPosition > 52) {
+            alternatePosition = diceValue + startPosition - 52;
         } else {
-            alternatePosition = diceValue + moveDelta;
+            alternatePosition = diceValue + startPosition;
         }
-        int resolvedTarget = diceValue + moveDelta;
-        // resizeIfOnSpot runs before the stack count because it can take 52 off lastMoveDelta.
+        int resolvedTarget = diceValue + startPosition;
+        // resizeIfOnSpot runs before the stack count because it can take 52 off lastStartPosition.
         // countPiecesAt and layoutPiecesOnCell then use that value.
         resizeIfOnSpot(pawn, resolvedTarget);
 
-        // This is counted with lastMoveDelta, the cell the pawn starts from, not the target, so
+        // This is counted with lastStartPosition, the cell the pawn starts from, not the target, so
         // the pieces laid out again are those on the cell being left.
-        int stackedCount = countPiecesAt(lastMoveDelta);
-        layoutPiecesOnCell(lastMoveDelta, pawn, stackedCount);
+        int stackedCount = countPiecesAt(lastStartPosition);
+        layoutPiecesOnCell(lastStartPosition, pawn, stackedCount);
 
         int pawnId = pawn.getId();
         if ((pawnId == R.id.green1 || pawnId == R.id.green2
@@ -919,7 +919,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
             }
         }
-        // Red has no hasEnteredColumn test, so any target above 51 enters the column. moveDelta 49
+        // Red has no hasEnteredColumn test, so any target above 51 enters the column. startPosition 49
         // with diceValue 5 gives 54, which is step 3.
         if (pawnId == R.id.red1 || pawnId == R.id.red2 || pawnId == R.id.red3
                 || pawnId == R.id.red4) {
@@ -1046,7 +1046,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
             // && binds before ||. The pawn stays on the track when the target is 38 or less, or
             // when it started on cell 39 or later and hasEnteredColumn is false for it.
-            if (lastMoveDelta >= 39 && !hasEnteredColumn(pawnId)
+            if (lastStartPosition >= 39 && !hasEnteredColumn(pawnId)
                     || resolvedTarget <= 38) {
                 animatePieceMove(resolvedTarget, pawn);
 
@@ -1182,7 +1182,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // Green enters its column after cell 12, with the same && over || grouping as yellow.
             // Target 15 from a start of 12 or less gives step 3. Here homeStep is written only on
             // the column path.
-            if (lastMoveDelta >= 13 && !hasEnteredColumn(pawnId)
+            if (lastStartPosition >= 13 && !hasEnteredColumn(pawnId)
                     || resolvedTarget <= 12) {
                 animatePieceMove(resolvedTarget, pawn);
 
@@ -1318,7 +1318,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // Blue enters after cell 25, so target 28 gives step 3. As with red and yellow,
             // homeStep is stored before the test and can be zero or negative after a track move.
             homeStep = resolvedTarget - 25;
-            if (lastMoveDelta >= 26 && !hasEnteredColumn(pawnId)
+            if (lastStartPosition >= 26 && !hasEnteredColumn(pawnId)
                     || resolvedTarget <= 25) {
                 animatePieceMove(resolvedTarget, pawn);
 
@@ -1493,7 +1493,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     /**
      * This runs only when isPawnStacked holds for the pawn, and each of the three values loses 52
      * at most once. As placePiece calls it, the wrapped alternatePosition equals the wrapped
-     * target: moveDelta 50 with diceValue 4 gives 2 for both. The pawn is then cleared, set to
+     * target: startPosition 50 with diceValue 4 gives 2 for both. The pawn is then cleared, set to
      * full cell size and moved to that cell.
      */
     private void resizeIfOnSpot(ImageView pawn, int overlapPosition) {
@@ -1508,13 +1508,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
             // This writes the field, so the countPiecesAt call that follows in placePiece sees the
             // wrapped value.
-            if (lastMoveDelta > 52) {
-                lastMoveDelta = lastMoveDelta - 52;
+            if (lastStartPosition > 52) {
+                lastStartPosition = lastStartPosition - 52;
             }
             if (alternatePosition > 52) {
                 alternatePosition = alternatePosition - 52;
             }
-            if (lastMoveDelta == resolvedTarget
+            if (lastStartPosition == resolvedTarget
                     || alternatePosition == resolvedTarget) {
 
                 clearPawnStacked(pawn);
@@ -1969,7 +1969,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int stateValue;
 
     //  prepare and show the next turn cursor on the player square
-    private void placeCursor() {
+    private void placeDice() {
         // With two players only odd seats are used, and with three players seats that are a
         // multiple of 4 are skipped. One increment is enough: seat 4 becomes 5, which maps to
         // corner 1.
@@ -2004,43 +2004,43 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         // The cast needs diceView's parent to be a RelativeLayout.
                         // setLayoutParams requests a new layout so the size and margins take
                         // effect.
-                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-                        cursorLayoutParams.leftMargin = 0;
-                        cursorLayoutParams.topMargin = boardTop - cellSize * 3;
-                        diceView.setLayoutParams(cursorLayoutParams);
+                        RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                        diceParams.leftMargin = 0;
+                        diceParams.topMargin = boardTop - cellSize * 3;
+                        diceView.setLayoutParams(diceParams);
 
                     } else if (currentPlayer % 4 == 2) {
 
                         diceView.getLayoutParams().height = cellSize * 3;
                         diceView.getLayoutParams().width = cellSize * 3;
-                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-                        cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
-                        cursorLayoutParams.topMargin = boardTop - cellSize * 3;
-                        diceView.setLayoutParams(cursorLayoutParams);
+                        RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                        diceParams.leftMargin = boardSize - cellSize * 3;
+                        diceParams.topMargin = boardTop - cellSize * 3;
+                        diceView.setLayoutParams(diceParams);
 
                     } else if (currentPlayer % 4 == 3) {
 
                         diceView.getLayoutParams().height = cellSize * 3;
                         diceView.getLayoutParams().width = cellSize * 3;
-                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-                        cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
-                        cursorLayoutParams.topMargin = boardTop + boardSize;
-                        diceView.setLayoutParams(cursorLayoutParams);
+                        RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                        diceParams.leftMargin = boardSize - cellSize * 3;
+                        diceParams.topMargin = boardTop + boardSize;
+                        diceView.setLayoutParams(diceParams);
 
                     } else if (currentPlayer % 4 == 0) {
 
                         diceView.getLayoutParams().height = cellSize * 3;
                         diceView.getLayoutParams().width = cellSize * 3;
-                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-                        cursorLayoutParams.leftMargin = 0;
-                        cursorLayoutParams.topMargin = boardTop + boardSize;
-                        diceView.setLayoutParams(cursorLayoutParams);
+                        RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                        diceParams.leftMargin = 0;
+                        diceParams.topMargin = boardTop + boardSize;
+                        diceView.setLayoutParams(diceParams);
 
                     }
 
 
                         // Only the seat equal to userPlayer waits for a tap. Any other seat rolls
-                        // by itself 300 ms later, which is 600 ms after placeCursor in all.
+                        // by itself 300 ms later, which is 600 ms after placeDice in all.
                         if (currentPlayer % 4 == userPlayer) {
                             diceView.setOnClickListener(MelsaTecActivity.this);
                         } else {
@@ -2071,34 +2071,34 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                 diceView.getLayoutParams().height = cellSize * 3;
                 diceView.getLayoutParams().width = cellSize * 3;
-                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-                cursorLayoutParams.leftMargin = 0;
-                cursorLayoutParams.topMargin = boardTop - cellSize * 3;
-                diceView.setLayoutParams(cursorLayoutParams);
+                RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                diceParams.leftMargin = 0;
+                diceParams.topMargin = boardTop - cellSize * 3;
+                diceView.setLayoutParams(diceParams);
 
             } else if (currentPlayer % 4 == 2) {
                 diceView.getLayoutParams().height = cellSize * 3;
                 diceView.getLayoutParams().width = cellSize * 3;
-                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-                cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
-                cursorLayoutParams.topMargin = boardTop - cellSize * 3;
-                diceView.setLayoutParams(cursorLayoutParams);
+                RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                diceParams.leftMargin = boardSize - cellSize * 3;
+                diceParams.topMargin = boardTop - cellSize * 3;
+                diceView.setLayoutParams(diceParams);
 
             } else if (currentPlayer % 4 == 3) {
                 diceView.getLayoutParams().height = cellSize * 3;
                 diceView.getLayoutParams().width = cellSize * 3;
-                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-                cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
-                cursorLayoutParams.topMargin = boardTop + boardSize;
-                diceView.setLayoutParams(cursorLayoutParams);
+                RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                diceParams.leftMargin = boardSize - cellSize * 3;
+                diceParams.topMargin = boardTop + boardSize;
+                diceView.setLayoutParams(diceParams);
 
             } else if (currentPlayer % 4 == 0) {
                 diceView.getLayoutParams().height = cellSize * 3;
                 diceView.getLayoutParams().width = cellSize * 3;
-                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
-                cursorLayoutParams.leftMargin = 0;
-                cursorLayoutParams.topMargin = boardTop + boardSize;
-                diceView.setLayoutParams(cursorLayoutParams);
+                RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                diceParams.leftMargin = 0;
+                diceParams.topMargin = boardTop + boardSize;
+                diceView.setLayoutParams(diceParams);
 
             }
 
@@ -5177,12 +5177,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
    }
 
    /**
-    * currentPlayer is updated before placeCursor is called, so any read of it there gets the new
+    * currentPlayer is updated before placeDice is called, so any read of it there gets the new
     * value.
     */
    public void startFirstTurn() {
       this.currentPlayer = userPlayer;
-      placeCursor();
+      placeDice();
    }
 
    /**
@@ -5338,7 +5338,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     redPosition1 = 1;
                     // Records which pawn entered, as the negative of its pawn number: -1 for red 1
                     // through -16 for yellow 4.
-                    lastMoveDelta = -1;
+                    lastStartPosition = -1;
                     alternatePosition = 1;
                     movePawnToCell(redPiece1, redPosition1);
                 } else {
@@ -5352,7 +5352,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 if (redOut2 == 0) {
                     redOut2 = 1;
                     redPosition2 = 1;
-                    lastMoveDelta = -2;
+                    lastStartPosition = -2;
                     alternatePosition = 1;
                     movePawnToCell(redPiece2, redPosition2);
                 } else {
@@ -5363,7 +5363,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 if (redOut3 == 0) {
                     redOut3 = 1;
                     redPosition3 = 1;
-                    lastMoveDelta = -3;
+                    lastStartPosition = -3;
                     alternatePosition = 1;
                     movePawnToCell(redPiece3, redPosition3);
                 } else {
@@ -5374,7 +5374,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 if (redOut4 == 0) {
                     redOut4 = 1;
                     redPosition4 = 1;
-                    lastMoveDelta = -4;
+                    lastStartPosition = -4;
                     alternatePosition = 1;
                     movePawnToCell(redPiece4, redPosition4);
                 } else {
@@ -5386,7 +5386,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     greenOut1 = 1;
                     // Green pawns enter at cell 14, 13 cells after red's start cell of 1.
                     greenPosition1 = 14;
-                    lastMoveDelta = -5;
+                    lastStartPosition = -5;
                     alternatePosition = 14;
                     movePawnToCell(greenPiece1, greenPosition1);
                 } else {
@@ -5397,7 +5397,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 if (greenOut2 == 0) {
                     greenOut2 = 1;
                     greenPosition2 = 14;
-                    lastMoveDelta = -6;
+                    lastStartPosition = -6;
                     alternatePosition = 14;
                     movePawnToCell(greenPiece2, greenPosition2);
                 } else {
@@ -5408,7 +5408,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 if (greenOut3 == 0) {
                     greenOut3 = 1;
                     greenPosition3 = 14;
-                    lastMoveDelta = -7;
+                    lastStartPosition = -7;
                     alternatePosition = 14;
                     movePawnToCell(greenPiece3, greenPosition3);
                 } else {
@@ -5419,7 +5419,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 if (greenOut4 == 0) {
                     greenOut4 = 1;
                     greenPosition4 = 14;
-                    lastMoveDelta = -8;
+                    lastStartPosition = -8;
                     alternatePosition = 14;
                     movePawnToCell(greenPiece4, greenPosition4);
                 } else {
@@ -5431,7 +5431,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     blueOut1 = 1;
                     // Blue pawns enter at cell 27.
                     bluePosition1 = 27;
-                    lastMoveDelta = -9;
+                    lastStartPosition = -9;
                     alternatePosition = 27;
                     movePawnToCell(bluePiece1, bluePosition1);
                 } else {
@@ -5442,7 +5442,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 if (blueOut2 == 0) {
                     blueOut2 = 1;
                     bluePosition2 = 27;
-                    lastMoveDelta = -10;
+                    lastStartPosition = -10;
                     alternatePosition = 27;
                     movePawnToCell(bluePiece2, bluePosition2);
                 } else {
@@ -5453,7 +5453,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 if (blueOut3 == 0) {
                     blueOut3 = 1;
                     bluePosition3 = 27;
-                    lastMoveDelta = -11;
+                    lastStartPosition = -11;
                     alternatePosition = 27;
                     movePawnToCell(bluePiece3, bluePosition3);
                 } else {
@@ -5464,7 +5464,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 if (blueOut4 == 0) {
                     blueOut4 = 1;
                     bluePosition4 = 27;
-                    lastMoveDelta = -12;
+                    lastStartPosition = -12;
                     alternatePosition = 27;
                     movePawnToCell(bluePiece4, bluePosition4);
                 } else {
@@ -5476,7 +5476,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     yellowOut1 = 1;
                     // Yellow pawns enter at cell 40.
                     yellowPosition1 = 40;
-                    lastMoveDelta = -13;
+                    lastStartPosition = -13;
                     alternatePosition = 40;
                     movePawnToCell(yellowPiece1, yellowPosition1);
                 } else {
@@ -5487,7 +5487,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 if (yellowOut2 == 0) {
                     yellowOut2 = 1;
                     yellowPosition2 = 40;
-                    lastMoveDelta = -14;
+                    lastStartPosition = -14;
                     alternatePosition = 40;
                     movePawnToCell(yellowPiece2, yellowPosition2);
                 } else {
@@ -5498,7 +5498,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 if (yellowOut3 == 0) {
                     yellowOut3 = 1;
                     yellowPosition3 = 40;
-                    lastMoveDelta = -15;
+                    lastStartPosition = -15;
                     alternatePosition = 40;
                     movePawnToCell(yellowPiece3, yellowPosition3);
                 } else {
@@ -5509,7 +5509,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 if (yellowOut4 == 0) {
                     yellowOut4 = 1;
                     yellowPosition4 = 40;
-                    lastMoveDelta = -16;
+                    lastStartPosition = -16;
                     alternatePosition = 40;
                     movePawnToCell(yellowPiece4, yellowPosition4);
                 } else {
