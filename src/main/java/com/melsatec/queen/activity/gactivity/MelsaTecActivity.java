@@ -2944,26 +2944,26 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	private void bounceCenterImage()
 	{
 
-		ObjectAnimator centerAnim = ObjectAnimator.ofFloat(centerImage,"scaleX",1.0f, 0.6f);
-		ObjectAnimator centerAnim2 = ObjectAnimator.ofFloat(centerImage,"scaleY",1.0f, 0.6f);
+		ObjectAnimator centerScaleX = ObjectAnimator.ofFloat(centerImage,"scaleX",1.0f, 0.6f);
+		ObjectAnimator centerScaleY = ObjectAnimator.ofFloat(centerImage,"scaleY",1.0f, 0.6f);
 
-		centerAnim.setDuration(1000);
+		centerScaleX.setDuration(1000);
 		// A repeat count of 2 plays the bounce three times, 3 s in total. Each repeat snaps back
 		// to 1.0, and the image stays at 0.6 scale when the animation ends.
-		centerAnim.setRepeatCount(2);
+		centerScaleX.setRepeatCount(2);
 
-		centerAnim.setInterpolator(new BounceInterpolator());
+		centerScaleX.setInterpolator(new BounceInterpolator());
 
-		centerAnim2.setDuration(1000);
-		centerAnim2.setRepeatCount(2);
+		centerScaleY.setDuration(1000);
+		centerScaleY.setRepeatCount(2);
 
-		centerAnim2.setInterpolator(new BounceInterpolator());
+		centerScaleY.setInterpolator(new BounceInterpolator());
 
-		AnimatorSet centerAnimSet = new AnimatorSet();
+		AnimatorSet centerBounce = new AnimatorSet();
 
-		centerAnimSet.playTogether(centerAnim, centerAnim2);
+		centerBounce.playTogether(centerScaleX, centerScaleY);
 
-		centerAnimSet.start();
+		centerBounce.start();
 	}	
 
 	
