@@ -11,7 +11,6 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,10 +68,10 @@ import java.util.Random;
  * below works in pixel coordinates relative to each piece's parent view.
  *
  * Piece positions live in sixteen int fields, four per colour, in the order red, green, blue,
- * yellow, as canMoveBy and countPiecesAt group them. The names do not follow the colours.
- * redCode1, blueHomeIndex, greenHomeIndex and redCode4 are the red pieces. firstTokenId,
- * greenCode2, greenCode3 and fourthTokenId are the green ones. bluStart1 to bluStart4 are blue and
- * startIndex9 to startIndex12 are yellow.
+ * yellow, as canChase and countPiecesAt group them.
+ * redPosition1, redPosition2, redPosition3 and redPosition4 are the red pieces. greenPosition1,
+ * greenPosition2, greenPosition3 and greenPosition4 are the green ones. bluePosition1 to bluePosition4 are blue and
+ * yellowPosition1 to yellowPosition4 are yellow.
  */
 public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public ImageView red8Piece;
@@ -84,7 +83,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public ImageView blue6Piece;
     public ImageView blue7Piece;
     public ImageView blue8Piece;
-    public int boardCenterX;
+    public int boardCenterY;
     public int boardHeight;
     /**
      * Top pixel offset of the board. It is added to vertical positions only, and horizontal ones
@@ -101,8 +100,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int cellSize;
     public int diceValue;
     public int boardColumn;
-    public int boardRow;
-    public int lastTile;
+    public int redOut1;
+    public int redOut3;
     public CanvasBoardDraw boardView;
     public int blueKillCount;
     public int blueTurnCount;
@@ -111,10 +110,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int yellowTurnCount;
     int alternatePosition;
     /**
-     * Holds the moveDelta of the latest placePiece call. resizeIfOnSpot may take 52 off it before
+     * Holds the startPosition of the latest placePiece call. resizeIfOnSpot may take 52 off it before
      * placePiece reads it again.
      */
-    int lastMoveDelta;
+    int lastStartPosition;
     /**
      * Which colours take part. onCreate sets these from the player count, and only these colours'
      * pawns are made visible.
@@ -123,9 +122,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     boolean hasPlayer2;
     boolean hasPlayer3;
     boolean hasPlayer4;
-    boolean delayed;
+    boolean vsComputer;
     int playerCount;
-    int adShowCount;
+    int userPlayer;
     int[] results;
     Handler handler;
     TextView player1Label;
@@ -145,30 +144,30 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int greenKillCount;
     public int greenTurnCount;
     public int blueSixCount;
-    public ImageView cursorView;
-    private boolean red1Selected;
-    private boolean red2Selected;
-    private boolean red3Selected;
-    private boolean red4Selected;
-    private boolean green1Selected;
-    private boolean green2Selected;
-    private boolean green3Selected;
-    private boolean green4Selected;
-    private boolean blue1Selected;
-    private boolean blue2Selected;
-    private boolean blue3Selected;
-    private boolean blue4Selected;
-    private boolean yellow1Selected;
-    private boolean yellow2Selected;
-    private boolean yellow3Selected;
-    private boolean yellow4Selected;
+    public ImageView diceView;
+    private boolean red1EnteredColumn;
+    private boolean red2EnteredColumn;
+    private boolean red3EnteredColumn;
+    private boolean red4EnteredColumn;
+    private boolean green1EnteredColumn;
+    private boolean green2EnteredColumn;
+    private boolean green3EnteredColumn;
+    private boolean green4EnteredColumn;
+    private boolean blue1EnteredColumn;
+    private boolean blue2EnteredColumn;
+    private boolean blue3EnteredColumn;
+    private boolean blue4EnteredColumn;
+    private boolean yellow1EnteredColumn;
+    private boolean yellow2EnteredColumn;
+    private boolean yellow3EnteredColumn;
+    private boolean yellow4EnteredColumn;
     private boolean moveInProgress;
     private boolean turnSkipped;
     private boolean gameOver;
     private boolean hasRolled;
-    private String bannerText;
-    private int bannerIndex;
-    private String bannerTag;
+    private String player1Name;
+    private int myPlayer;
+    private String startOn;
     private NativeAd nativeAd;
     private Dialog adDialog;
     private InterstitialAd interstitialAd;
@@ -194,15 +193,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     private ObjectAnimator pieceAnimator16;
     private AnimatorSet blinkAnimator;
     // Pawn Flags:
-    private boolean animFlag1;
-    private boolean animFlag2;
-    private boolean animFlag3;
-    private boolean animFlag4;
-    private boolean animFlag5;
-    private boolean animFlag6;
-    private boolean animFlag7;
-    private boolean animFlag8;
-    private boolean animFlag9;
+    private boolean red1Stacked;
+    private boolean red2Stacked;
+    private boolean red3Stacked;
+    private boolean red4Stacked;
+    private boolean green1Stacked;
+    private boolean green2Stacked;
+    private boolean green3Stacked;
+    private boolean green4Stacked;
+    private boolean blue1Stacked;
     // Pawn Coordinates:
     public ImageView redPiece1;
     public ImageView redPiece2;
@@ -221,10 +220,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public ImageView yellowPiece3;
     public ImageView yellowPiece4;
     public ImageView centerImage;
-    public ImageView finishPiece5;
-    public ImageView finishPiece6;
-    public ImageView finishPiece7;
-    public ImageView finishPiece8;
+    public ImageView yellow5Piece;
+    public ImageView yellow6Piece;
+    public ImageView yellow7Piece;
+    public ImageView yellow8Piece;
     public ImageView red5Piece;
     public ImageView red6Piece;
     public ImageView red7Piece;
@@ -235,39 +234,39 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      *
      * Each of these sixteen values starts at its own negative number, -1 to -16, so no two are
      * equal at the start. The finish branches for green, blue and yellow put the value back to
-     * that number. In piecesAtPosition, redCode1, blueHomeIndex, greenHomeIndex and redCode4 go
-     * with redPiece1-4. firstTokenId, greenCode2, greenCode3 and fourthTokenId go with
-     * greenPiece1-4, bluStart1-4 with bluePiece1-4, and startIndex9-12 with yellowPiece1-4.
+     * that number. In piecesAtPosition, redPosition1, redPosition2, redPosition3 and redPosition4 go
+     * with redPiece1-4. greenPosition1, greenPosition2, greenPosition3 and greenPosition4 go with
+     * greenPiece1-4, bluePosition1-4 with bluePiece1-4, and yellowPosition1-4 with yellowPiece1-4.
      *
      * Every piece starts at its own negative value, -1 to -16. No two pieces compare equal, and no
      * position of 0 or more matches any of them until pieces are moved.
      *
      * Each pawn code starts at its own negative value, -1 to -16 in blocks of four per colour (red,
-     * green, blue, yellow). onPawnTapped compares against these codes, and the send*Home methods
+     * green, blue, yellow). stackSameColorPieces compares against these codes, and the send*Home methods
      * write the same values back, so the numbers must stay distinct and match those methods.
      */
     // board positions of the sixteen pieces; negative values mean the piece is still at home
     // Board position of each piece, initialised to distinct negative values.
-    public int redCode1 = -1;
-    public int blueHomeIndex = -2;
-    public int greenHomeIndex = -3;
-    public int redCode4 = -4;
+    public int redPosition1 = -1;
+    public int redPosition2 = -2;
+    public int redPosition3 = -3;
+    public int redPosition4 = -4;
     /**
      * The four values start distinct, so no two pieces count as sharing a spot until they are set.
      */
-    public int firstTokenId = -5;
-    public int greenCode2 = -6;
-    public int greenCode3 = -7;
-    public int fourthTokenId = -8;
+    public int greenPosition1 = -5;
+    public int greenPosition2 = -6;
+    public int greenPosition3 = -7;
+    public int greenPosition4 = -8;
     // Pawn Starting Location Numbers:
-    public int bluStart1 = -9;
-    public int bluStart2 = -10;
-    public int bluStart3 = -11;
-    public int bluStart4 = -12;
-    public int startIndex9 = -13;
-    public int startIndex10 = -14;
-    public int startIndex11 = -15;
-    public int startIndex12 = -16;
+    public int bluePosition1 = -9;
+    public int bluePosition2 = -10;
+    public int bluePosition3 = -11;
+    public int bluePosition4 = -12;
+    public int yellowPosition1 = -13;
+    public int yellowPosition2 = -14;
+    public int yellowPosition3 = -15;
+    public int yellowPosition4 = -16;
     public int redOutCount = 0;
     public int greenOutCount = 0;
     public int blueOutCount = 0;
@@ -286,32 +285,32 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * returns the piece to move among the tappable ones, handing two to four candidates to the
      * pickBest helpers; the branches cover all fifteen non-empty tappable sets
      */
-    private ImageView choosePieceAmongFour(int position0, int position1, int position2, int position3,
-                                           int steps0, int steps1, int steps2, int steps3,
+    private ImageView choosePieceAmongFour(int out0, int out1, int out2, int out3,
+                                           int position0, int position1, int position2, int position3,
                                            ImageView piece0, ImageView piece1, ImageView piece2, ImageView piece3) {
         if (isTappable(piece0) && isTappable(piece1) && isTappable(piece2) && isTappable(piece3)) {
-            // pickBestOfFour is the only helper not given the positions
-            piece3 = pickBestOfFour(piece0, piece1, piece2, piece3, steps0, steps1, steps2, steps3);
+            // pickBestOfFour is the only helper not given the out flags
+            piece3 = pickBestOfFour(piece0, piece1, piece2, piece3, position0, position1, position2, position3);
         } else if (isTappable(piece0) && isTappable(piece1) && isTappable(piece2) && !isTappable(piece3)) {
-            piece3 = pickBestOfThree(piece0, piece1, piece2, steps0, steps1, steps2, position0, position1, position2);
+            piece3 = pickBestOfThree(piece0, piece1, piece2, position0, position1, position2, out0, out1, out2);
         } else if (isTappable(piece0) && isTappable(piece1) && !isTappable(piece2) && isTappable(piece3)) {
-            piece3 = pickBestOfThree(piece0, piece1, piece3, steps0, steps1, steps3, position0, position1, position3);
+            piece3 = pickBestOfThree(piece0, piece1, piece3, position0, position1, position3, out0, out1, out3);
         } else if (isTappable(piece0) && !isTappable(piece1) && isTappable(piece2) && isTappable(piece3)) {
-            piece3 = pickBestOfThree(piece0, piece2, piece3, steps0, steps2, steps3, position0, position2, position3);
+            piece3 = pickBestOfThree(piece0, piece2, piece3, position0, position2, position3, out0, out2, out3);
         } else if (!isTappable(piece0) && isTappable(piece1) && isTappable(piece2) && isTappable(piece3)) {
-            piece3 = pickBestOfThree(piece1, piece2, piece3, steps1, steps2, steps3, position1, position2, position3);
+            piece3 = pickBestOfThree(piece1, piece2, piece3, position1, position2, position3, out1, out2, out3);
         } else if (isTappable(piece0) && isTappable(piece1) && !isTappable(piece2) && !isTappable(piece3)) {
-            piece3 = pickBestOfTwo(piece0, piece1, steps0, steps1, position0, position1);
+            piece3 = pickBestOfTwo(piece0, piece1, position0, position1, out0, out1);
         } else if (isTappable(piece0) && !isTappable(piece1) && isTappable(piece2) && !isTappable(piece3)) {
-            piece3 = pickBestOfTwo(piece0, piece2, steps0, steps2, position0, position2);
+            piece3 = pickBestOfTwo(piece0, piece2, position0, position2, out0, out2);
         } else if (isTappable(piece0) && !isTappable(piece1) && !isTappable(piece2) && isTappable(piece3)) {
-            piece3 = pickBestOfTwo(piece0, piece3, steps0, steps3, position0, position3);
+            piece3 = pickBestOfTwo(piece0, piece3, position0, position3, out0, out3);
         } else if (!isTappable(piece0) && isTappable(piece1) && isTappable(piece2) && !isTappable(piece3)) {
-            piece3 = pickBestOfTwo(piece1, piece2, steps1, steps2, position1, position2);
+            piece3 = pickBestOfTwo(piece1, piece2, position1, position2, out1, out2);
         } else if (!isTappable(piece0) && isTappable(piece1) && !isTappable(piece2) && isTappable(piece3)) {
-            piece3 = pickBestOfTwo(piece1, piece3, steps1, steps3, position1, position3);
+            piece3 = pickBestOfTwo(piece1, piece3, position1, position3, out1, out3);
         } else if (!isTappable(piece0) && !isTappable(piece1) && isTappable(piece2) && isTappable(piece3)) {
-            piece3 = pickBestOfTwo(piece2, piece3, steps2, steps3, position2, position3);
+            piece3 = pickBestOfTwo(piece2, piece3, position2, position3, out2, out3);
         } else if (isTappable(piece0) && !isTappable(piece1) && !isTappable(piece2) && !isTappable(piece3)) {
             piece3 = piece0;
         } else if (!isTappable(piece0) && isTappable(piece1) && !isTappable(piece2) && !isTappable(piece3)) {
@@ -326,19 +325,19 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * returns the first of p0, p1, p2, p3, in that order, whose offset is 0 and which is
-     * clickable, so p0 wins when several qualify; null when none does
+     * returns the first of piece0, piece1, piece2, piece3, in that order, whose out flag is 0 and which is
+     * clickable, so piece0 wins when several qualify; null when none does
      */
-    private ImageView chooseClickablePiece(int offset0, int offset1, int offset2, int offset3,
-                                           ImageView p0, ImageView p1, ImageView p2, ImageView p3) {
-        if (offset0 == 0 && p0.isClickable()) {
-            return p0;
-        } else if (offset1 == 0 && p1.isClickable()) {
-            return p1;
-        } else if (offset2 == 0 && p2.isClickable()) {
-            return p2;
-        } else if (offset3 == 0 && p3.isClickable()) {
-            return p3;
+    private ImageView chooseClickablePiece(int out0, int out1, int out2, int out3,
+                                           ImageView piece0, ImageView piece1, ImageView piece2, ImageView piece3) {
+        if (out0 == 0 && piece0.isClickable()) {
+            return piece0;
+        } else if (out1 == 0 && piece1.isClickable()) {
+            return piece1;
+        } else if (out2 == 0 && piece2.isClickable()) {
+            return piece2;
+        } else if (out3 == 0 && piece3.isClickable()) {
+            return piece3;
         } else {
             return null;
         }
@@ -347,16 +346,16 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     /**
      * returns the single tappable piece, or null when none or more than one is tappable
      */
-    private ImageView pickLoneOccupiedPiece(ImageView p0, ImageView p1, ImageView p2, ImageView p3) {
+    private ImageView pickLoneTappablePiece(ImageView piece0, ImageView piece1, ImageView piece2, ImageView piece3) {
         ImageView result = null;
-        if (isTappable(p0) && !isTappable(p1) && !isTappable(p2) && !isTappable(p3)) {
-            result = p0;
-        } else if (!isTappable(p0) && isTappable(p1) && !isTappable(p2) && !isTappable(p3)) {
-            result = p1;
-        } else if (!isTappable(p0) && !isTappable(p1) && isTappable(p2) && !isTappable(p3)) {
-            result = p2;
-        } else if (!isTappable(p0) && !isTappable(p1) && !isTappable(p2) && isTappable(p3)) {
-            result = p3;
+        if (isTappable(piece0) && !isTappable(piece1) && !isTappable(piece2) && !isTappable(piece3)) {
+            result = piece0;
+        } else if (!isTappable(piece0) && isTappable(piece1) && !isTappable(piece2) && !isTappable(piece3)) {
+            result = piece1;
+        } else if (!isTappable(piece0) && !isTappable(piece1) && isTappable(piece2) && !isTappable(piece3)) {
+            result = piece2;
+        } else if (!isTappable(piece0) && !isTappable(piece1) && !isTappable(piece2) && isTappable(piece3)) {
+            result = piece3;
         }
         return result;
     }
@@ -365,9 +364,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         @Override
         public void run() {
             // removing pending posts of this runnable first collapses several queued
-            // refreshAfterDelay calls into a single placeCursor
+            // refreshAfterDelay calls into a single placeDice
             handler.removeCallbacks(refreshRunnable);
-            placeCursor();
+            placeDice();
         }
     };
 
@@ -376,292 +375,290 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * and place
      */
     private void layoutPiecesOnCell(int position, ImageView target, int count) {
-        ArrayList p = new ArrayList();
+        ArrayList pieces = new ArrayList();
 
         // red pieces are collected whenever they sit on position, the other colours only when
-        // canMove is false for them
-        if (redCode1 == position) {
+        // isInHomeColumn is false for them
+        if (redPosition1 == position) {
             if (!(redPiece1 == target)) {
-                p.add(redPiece1);
+                pieces.add(redPiece1);
             }
         }
-        if (blueHomeIndex == position) {
+        if (redPosition2 == position) {
             if (!(redPiece2 == target)) {
-                p.add(redPiece2);
+                pieces.add(redPiece2);
             }
         }
-        if (greenHomeIndex == position) {
+        if (redPosition3 == position) {
             if (!(redPiece3 == target)) {
-                p.add(redPiece3);
+                pieces.add(redPiece3);
             }
         }
-        if (redCode4 == position) {
+        if (redPosition4 == position) {
             if (!(redPiece4 == target)) {
-                p.add(redPiece4);
+                pieces.add(redPiece4);
             }
         }
-        if (firstTokenId == position) {
-            if (!(canMove(firstTokenId, greenPiece1))) {
+        if (greenPosition1 == position) {
+            if (!(isInHomeColumn(greenPosition1, greenPiece1))) {
                 if (!(greenPiece1 == target)) {
-                    p.add(greenPiece1);
+                    pieces.add(greenPiece1);
                 }
             }
         }
-        if (greenCode2 == position) {
-            if (!(canMove(greenCode2, greenPiece2))) {
+        if (greenPosition2 == position) {
+            if (!(isInHomeColumn(greenPosition2, greenPiece2))) {
                 if (!(greenPiece2 == target)) {
-                    p.add(greenPiece2);
+                    pieces.add(greenPiece2);
                 }
             }
         }
-        if (greenCode3 == position) {
-            if (!(canMove(greenCode3, greenPiece3))) {
+        if (greenPosition3 == position) {
+            if (!(isInHomeColumn(greenPosition3, greenPiece3))) {
                 if (!(greenPiece3 == target)) {
-                    p.add(greenPiece3);
+                    pieces.add(greenPiece3);
                 }
             }
         }
-        if (fourthTokenId == position) {
-            if (!(canMove(fourthTokenId, greenPiece4))) {
+        if (greenPosition4 == position) {
+            if (!(isInHomeColumn(greenPosition4, greenPiece4))) {
                 if (!(greenPiece4 == target)) {
-                    p.add(greenPiece4);
+                    pieces.add(greenPiece4);
                 }
             }
         }
-        if (bluStart1 == position) {
-            if (!(canMove(bluStart1, bluePiece1))) {
+        if (bluePosition1 == position) {
+            if (!(isInHomeColumn(bluePosition1, bluePiece1))) {
                 if (!(bluePiece1 == target)) {
-                    p.add(bluePiece1);
+                    pieces.add(bluePiece1);
                 }
             }
         }
-        if (bluStart2 == position) {
-            if (!(canMove(bluStart2, bluePiece2))) {
+        if (bluePosition2 == position) {
+            if (!(isInHomeColumn(bluePosition2, bluePiece2))) {
                 if (!(bluePiece2 == target)) {
-                    p.add(bluePiece2);
+                    pieces.add(bluePiece2);
                 }
             }
         }
-        if (bluStart3 == position) {
-            if (!(canMove(bluStart3, bluePiece3))) {
+        if (bluePosition3 == position) {
+            if (!(isInHomeColumn(bluePosition3, bluePiece3))) {
                 if (!(bluePiece3 == target)) {
-                    p.add(bluePiece3);
+                    pieces.add(bluePiece3);
                 }
             }
         }
-        if (bluStart4 == position) {
-            if (!(canMove(bluStart4, bluePiece4))) {
+        if (bluePosition4 == position) {
+            if (!(isInHomeColumn(bluePosition4, bluePiece4))) {
                 if (!(bluePiece4 == target)) {
-                    p.add(bluePiece4);
+                    pieces.add(bluePiece4);
                 }
             }
         }
-        if (startIndex9 == position) {
-            if (!(canMove(startIndex9, yellowPiece1))) {
+        if (yellowPosition1 == position) {
+            if (!(isInHomeColumn(yellowPosition1, yellowPiece1))) {
                 if (!(yellowPiece1 == target)) {
-                    p.add(yellowPiece1);
+                    pieces.add(yellowPiece1);
                 }
             }
         }
-        if (startIndex10 == position) {
-            if (!(canMove(startIndex10, yellowPiece2))) {
+        if (yellowPosition2 == position) {
+            if (!(isInHomeColumn(yellowPosition2, yellowPiece2))) {
                 if (!(yellowPiece2 == target)) {
-                    p.add(yellowPiece2);
+                    pieces.add(yellowPiece2);
                 }
             }
         }
-        if (startIndex11 == position) {
-            if (!(canMove(startIndex11, yellowPiece3))) {
+        if (yellowPosition3 == position) {
+            if (!(isInHomeColumn(yellowPosition3, yellowPiece3))) {
                 if (!(yellowPiece3 == target)) {
-                    p.add(yellowPiece3);
+                    pieces.add(yellowPiece3);
                 }
             }
         }
-        if (startIndex12 == position) {
-            if (!(canMove(startIndex12, yellowPiece4))) {
+        if (yellowPosition4 == position) {
+            if (!(isInHomeColumn(yellowPosition4, yellowPiece4))) {
                 if (!(yellowPiece4 == target)) {
-                    p.add(yellowPiece4);
+                    pieces.add(yellowPiece4);
                 }
             }
         }
         // more than four matches still lays out only the first four, taken in red, green, blue,
         // yellow order
-        if (p.size() >= 4) {
-            layoutFourPieces((ImageView) p.get(0),
-                    (ImageView) p.get(1),
-                    (ImageView) p.get(2),
-                    (ImageView) p.get(3), position);
-        } else if (p.size() == 3) {
-            layoutThreePieces((ImageView) p.get(0),
-                    (ImageView) p.get(1),
-                    (ImageView) p.get(2),
+        if (pieces.size() >= 4) {
+            layoutFourPieces((ImageView) pieces.get(0),
+                    (ImageView) pieces.get(1),
+                    (ImageView) pieces.get(2),
+                    (ImageView) pieces.get(3), position);
+        } else if (pieces.size() == 3) {
+            layoutThreePieces((ImageView) pieces.get(0),
+                    (ImageView) pieces.get(1),
+                    (ImageView) pieces.get(2),
                     position);
-        } else if (p.size() == 2) {
-            layoutTwoPieces((ImageView) p.get(0),
-                    (ImageView) p.get(1),
+        } else if (pieces.size() == 2) {
+            layoutTwoPieces((ImageView) pieces.get(0),
+                    (ImageView) pieces.get(1),
                     position);
-        } else if (p.size() == 1) {
+        } else if (pieces.size() == 1) {
             // a single other piece only goes through resizeIfOnSpot, without the 3/4 shrink
-            resizeIfOnSpot((ImageView) p.get(0), position);
+            resizeIfOnSpot((ImageView) pieces.get(0), position);
         }
     }
 
     // shrinks both pieces to 3/4 of a cell and shifts the second one to the opposite corner
     private void stackTwoPieces(ImageView target, ImageView secondary) {
-        markPawnFlag(target);
-        markPawnFlag(secondary);
+        markPawnStacked(target);
+        markPawnStacked(secondary);
         target.getLayoutParams().height = cellSize * 30 / 40;
         target.getLayoutParams().width = cellSize * 30 / 40;
         secondary.getLayoutParams().height = cellSize * 30 / 40;
         secondary.getLayoutParams().width = cellSize * 30 / 40;
         // only secondary is shifted, target keeps its margins and is only resized
-        target.setLayoutParams((RelativeLayout.LayoutParams) target.getLayoutParams());
-        RelativeLayout.LayoutParams closeParams = (RelativeLayout.LayoutParams) secondary
+        target.setLayoutParams(target.getLayoutParams());
+        RelativeLayout.LayoutParams secondaryParams = (RelativeLayout.LayoutParams) secondary
                 .getLayoutParams();
         // the shift is added to the current margins, so a second call on the same view moves it
         // again; cellSize 40 gives size 30 and shift 10, cellSize 41 gives 30 and 11 by integer
         // division
-        closeParams.leftMargin += cellSize - cellSize * 30 / 40;
-        closeParams.topMargin += cellSize - cellSize * 30 / 40;
-        secondary.setLayoutParams(closeParams);
+        secondaryParams.leftMargin += cellSize - cellSize * 30 / 40;
+        secondaryParams.topMargin += cellSize - cellSize * 30 / 40;
+        secondary.setLayoutParams(secondaryParams);
     }
 
-    private void layoutTwoPieces(ImageView a, ImageView b, int position) {
+    private void layoutTwoPieces(ImageView first, ImageView second, int position) {
         // resizeIfOnSpot runs first, so the 3/4 size written below is the size the views end up
         // with
-        resizeIfOnSpot(a, position);
-        resizeIfOnSpot(b, position);
-        markPawnFlag(a);
-        markPawnFlag(b);
-        a.getLayoutParams().height = cellSize * 30 / 40;
-        a.getLayoutParams().width = cellSize * 30 / 40;
-        b.getLayoutParams().height = cellSize * 30 / 40;
-        b.getLayoutParams().width = cellSize * 30 / 40;
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) b
+        resizeIfOnSpot(first, position);
+        resizeIfOnSpot(second, position);
+        markPawnStacked(first);
+        markPawnStacked(second);
+        first.getLayoutParams().height = cellSize * 30 / 40;
+        first.getLayoutParams().width = cellSize * 30 / 40;
+        second.getLayoutParams().height = cellSize * 30 / 40;
+        second.getLayoutParams().width = cellSize * 30 / 40;
+        first.setLayoutParams(first.getLayoutParams());
+        RelativeLayout.LayoutParams secondParams = (RelativeLayout.LayoutParams) second
                 .getLayoutParams();
-        layoutParams.leftMargin += cellSize - cellSize * 30 / 40;
-        layoutParams.topMargin += cellSize - cellSize * 30 / 40;
-        b.setLayoutParams(layoutParams);
+        secondParams.leftMargin += cellSize - cellSize * 30 / 40;
+        secondParams.topMargin += cellSize - cellSize * 30 / 40;
+        second.setLayoutParams(secondParams);
     }
 
     /**
-     * three-way split, e.g. with cellSize 40: a stays at the origin, d moves 10 right, s moves 5
+     * three-way split, e.g. with cellSize 40: first stays at the origin, third moves 10 right, second moves 5
      * right and 10 down
      */
-    private void layoutThreePieces(ImageView a, ImageView s, ImageView d, int position) {
-        resizeIfOnSpot(a, position);
-        resizeIfOnSpot(s, position);
-        resizeIfOnSpot(d, position);
-        markPawnFlag(a);
-        markPawnFlag(s);
-        markPawnFlag(d);
-        a.getLayoutParams().height = cellSize * 30 / 40;
-        a.getLayoutParams().width = cellSize * 30 / 40;
-        s.getLayoutParams().height = cellSize * 30 / 40;
-        s.getLayoutParams().width = cellSize * 30 / 40;
-        d.getLayoutParams().height = cellSize * 30 / 40;
-        d.getLayoutParams().width = cellSize * 30 / 40;
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) s
+    private void layoutThreePieces(ImageView first, ImageView second, ImageView third, int position) {
+        resizeIfOnSpot(first, position);
+        resizeIfOnSpot(second, position);
+        resizeIfOnSpot(third, position);
+        markPawnStacked(first);
+        markPawnStacked(second);
+        markPawnStacked(third);
+        first.getLayoutParams().height = cellSize * 30 / 40;
+        first.getLayoutParams().width = cellSize * 30 / 40;
+        second.getLayoutParams().height = cellSize * 30 / 40;
+        second.getLayoutParams().width = cellSize * 30 / 40;
+        third.getLayoutParams().height = cellSize * 30 / 40;
+        third.getLayoutParams().width = cellSize * 30 / 40;
+        first.setLayoutParams(first.getLayoutParams());
+        RelativeLayout.LayoutParams secondParams = (RelativeLayout.LayoutParams) second
                 .getLayoutParams();
-        // 35/40 leaves an eighth-cell shift, 5 for cellSize 40, so s sits between a and d
+        // 35/40 leaves an eighth-cell shift, 5 for cellSize 40, so second sits between first and third
         // horizontally
-        layoutParams2.leftMargin += cellSize - cellSize * 35 / 40;
-        layoutParams2.topMargin += cellSize - cellSize * 30 / 40;
-        s.setLayoutParams(layoutParams2);
-        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) d
+        secondParams.leftMargin += cellSize - cellSize * 35 / 40;
+        secondParams.topMargin += cellSize - cellSize * 30 / 40;
+        second.setLayoutParams(secondParams);
+        RelativeLayout.LayoutParams thirdParams = (RelativeLayout.LayoutParams) third
                 .getLayoutParams();
-        layoutParams3.leftMargin += cellSize - cellSize * 30 / 40;
-        d.setLayoutParams(layoutParams3);
+        thirdParams.leftMargin += cellSize - cellSize * 30 / 40;
+        third.setLayoutParams(thirdParams);
     }
 
     /**
-     * four corners, e.g. with cellSize 40: a stays at the origin, d moves 10 right, f 10 down, s
+     * four corners, e.g. with cellSize 40: first stays at the origin, third moves 10 right, fourth 10 down, second
      * 10 right and 10 down
      */
-    private void layoutFourPieces(ImageView a, ImageView s, ImageView d, ImageView f, int position) {
-        resizeIfOnSpot(a, position);
-        resizeIfOnSpot(s, position);
-        resizeIfOnSpot(d, position);
-        resizeIfOnSpot(f, position);
-        markPawnFlag(a);
-        markPawnFlag(s);
-        markPawnFlag(d);
-        markPawnFlag(f);
+    private void layoutFourPieces(ImageView first, ImageView second, ImageView third, ImageView fourth, int position) {
+        resizeIfOnSpot(first, position);
+        resizeIfOnSpot(second, position);
+        resizeIfOnSpot(third, position);
+        resizeIfOnSpot(fourth, position);
+        markPawnStacked(first);
+        markPawnStacked(second);
+        markPawnStacked(third);
+        markPawnStacked(fourth);
 
-        a.getLayoutParams().height = cellSize * 30 / 40;
-        a.getLayoutParams().width = cellSize * 30 / 40;
-        s.getLayoutParams().height = cellSize * 30 / 40;
-        s.getLayoutParams().width = cellSize * 30 / 40;
-        d.getLayoutParams().height = cellSize * 30 / 40;
-        d.getLayoutParams().width = cellSize * 30 / 40;
-        f.getLayoutParams().height = cellSize * 30 / 40;
-        f.getLayoutParams().width = cellSize * 30 / 40;
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
-        // dLayoutParam holds f's params and moves f down a quarter cell; aLayoutParam below holds
-        // d's params
-        RelativeLayout.LayoutParams dLayoutParam = (RelativeLayout.LayoutParams) f
+        first.getLayoutParams().height = cellSize * 30 / 40;
+        first.getLayoutParams().width = cellSize * 30 / 40;
+        second.getLayoutParams().height = cellSize * 30 / 40;
+        second.getLayoutParams().width = cellSize * 30 / 40;
+        third.getLayoutParams().height = cellSize * 30 / 40;
+        third.getLayoutParams().width = cellSize * 30 / 40;
+        fourth.getLayoutParams().height = cellSize * 30 / 40;
+        fourth.getLayoutParams().width = cellSize * 30 / 40;
+        first.setLayoutParams(first.getLayoutParams());
+        RelativeLayout.LayoutParams fourthParams = (RelativeLayout.LayoutParams) fourth
                 .getLayoutParams();
-        dLayoutParam.topMargin += cellSize - cellSize * 30 / 40;
-        f.setLayoutParams(dLayoutParam);
-        RelativeLayout.LayoutParams sLayoutParam = (RelativeLayout.LayoutParams) s
+        fourthParams.topMargin += cellSize - cellSize * 30 / 40;
+        fourth.setLayoutParams(fourthParams);
+        RelativeLayout.LayoutParams secondParams = (RelativeLayout.LayoutParams) second
                 .getLayoutParams();
-        sLayoutParam.leftMargin += cellSize - cellSize * 30 / 40;
-        sLayoutParam.topMargin += cellSize - cellSize * 30 / 40;
-        s.setLayoutParams(sLayoutParam);
-        RelativeLayout.LayoutParams aLayoutParam = (RelativeLayout.LayoutParams) d
+        secondParams.leftMargin += cellSize - cellSize * 30 / 40;
+        secondParams.topMargin += cellSize - cellSize * 30 / 40;
+        second.setLayoutParams(secondParams);
+        RelativeLayout.LayoutParams thirdParams = (RelativeLayout.LayoutParams) third
                 .getLayoutParams();
-        aLayoutParam.leftMargin += cellSize - cellSize * 30 / 40;
-        d.setLayoutParams(aLayoutParam);
+        thirdParams.leftMargin += cellSize - cellSize * 30 / 40;
+        third.setLayoutParams(thirdParams);
     }
 
     /**
      * builds a new dialog on every call; nothing happens once the activity is finishing, since
      * showing a dialog on a finishing activity can throw
      */
-    private void showNativeAdDialog(NativeAd nativeAd2) {
+    private void showNativeAdDialog(NativeAd ad) {
         if (!isFinishing()) {
 
             adDialog = new Dialog(this);
             adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // 90% of the screen width in pixels, e.g. 1080 gives 972
-            int dialogwidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
+            int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
             adDialog.setContentView(com.melsatec.queen.R.layout.dialog_native_ad);
-            ImageView ad_big_image = (ImageView) adDialog
+            ImageView ad_big_image = adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_big_image1);
-            ImageView ad_small_image = (ImageView) adDialog
+            ImageView ad_small_image = adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_small_image1);
-            LinearLayout adChoice_layout = (LinearLayout) adDialog
+            LinearLayout adChoice_layout = adDialog
                     .findViewById(com.melsatec.queen.R.id.adCoice1);
-            TextView ad_title = (TextView) adDialog
+            TextView ad_title = adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_title1);
-            TextView ad_body = (TextView) adDialog
+            TextView ad_body = adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_message1);
-            Button callactionBtn = (Button) adDialog
+            Button callToActionButton = adDialog
                     .findViewById(com.melsatec.queen.R.id.id_ad_btn1);
-            Button noThanks = (Button) adDialog
+            Button noThanks = adDialog
                     .findViewById(com.melsatec.queen.R.id.id_not_btn);
-            RelativeLayout adLayout = (RelativeLayout) adDialog
+            RelativeLayout adLayout = adDialog
                     .findViewById(com.melsatec.queen.R.id.fan_ad1);
 
             // initiate data for viewing
-            ad_title.setText(nativeAd2.getAdTitle());
-            ad_body.setText(nativeAd2.getAdBody());
+            ad_title.setText(ad.getAdTitle());
+            ad_body.setText(ad.getAdBody());
 
             // populate ChoicesView (Ad Choices icon button)
             adChoice_layout.removeAllViews();
-            AdChoicesView adbChoiceView = new AdChoicesView(this, nativeAd2, true);
-            adChoice_layout.addView(adbChoiceView);
+            AdChoicesView adChoicesView = new AdChoicesView(this, ad, true);
+            adChoice_layout.addView(adChoicesView);
 
             // download & show adIcon
-            NativeAd.downloadAndDisplayImage(nativeAd2.getAdIcon(), ad_small_image);
+            NativeAd.downloadAndDisplayImage(ad.getAdIcon(), ad_small_image);
 
             // download & show adImage
-            NativeAd.downloadAndDisplayImage(nativeAd2.getAdCoverImage(), ad_big_image);
+            NativeAd.downloadAndDisplayImage(ad.getAdCoverImage(), ad_big_image);
 
             // set call-to-action text
-            callactionBtn.setText(nativeAd2.getAdCallToAction());
+            callToActionButton.setText(ad.getAdCallToAction());
 
             // registerViewForInteraction
             List<View> clickableView = new ArrayList<>();
@@ -669,10 +666,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             clickableView.add(ad_body);
             clickableView.add(ad_small_image);
             clickableView.add(ad_big_image);
-            clickableView.add(callactionBtn);
+            clickableView.add(callToActionButton);
             // only these five views count as ad clicks; noThanks is left out so closing the dialog
             // is not an ad click
-            nativeAd2.registerViewForInteraction(adLayout, clickableView);
+            ad.registerViewForInteraction(adLayout, clickableView);
 
             noThanks.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -686,35 +683,34 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             adDialog.setCancelable(false);
             adDialog.show();
             // applied after show, giving the 90% width with height wrapping the content
-            adDialog.getWindow().setLayout(dialogwidth, ViewGroup.LayoutParams.WRAP_CONTENT);
+            adDialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
-    private boolean isWithinMoveRange(int distance, int currentplayer) {
-        boolean z = true;
+    private boolean isWithinMoveRange(int square, int position) {
         boolean inRange = false;
-        // a distance of 0 or below is never in range
-        if (distance >= 1) {
-            if (currentplayer < 47) {
-                // accepted squares lie 0 to 6 steps past currentplayer + diceValue, e.g.
-                // currentplayer 10 and diceValue 3 accept distance 13 to 19
-                inRange = distance <= currentplayer || distance - (diceValue + currentplayer) < 0
-                        || distance - (diceValue + currentplayer) >= 7 ? false : z;
-            } else if (distance <= 46 && currentplayer > 46) {
-                // a distance of 46 or below lies past square 52, so the window is counted from
-                // currentplayer + diceValue - 52, e.g. currentplayer 48 and diceValue 2 accept
-                // distance 1 to 4
-                if ((distance < 6 || currentplayer > 46)
-                        && distance - (diceValue + currentplayer - 52) >= 0
-                        && distance - (diceValue + currentplayer - 52) < 7) {
+        // a square of 0 or below is never in range
+        if (square >= 1) {
+            if (position < 47) {
+                // accepted squares lie 0 to 6 steps past position + diceValue, e.g.
+                // position 10 and diceValue 3 accept square 13 to 19
+                inRange = square <= position || square - (diceValue + position) < 0
+                        || square - (diceValue + position) >= 7 ? false : true;
+            } else if (square <= 46 && position > 46) {
+                // a square of 46 or below lies past square 52, so the window is counted from
+                // position + diceValue - 52, e.g. position 48 and diceValue 2 accept
+                // square 1 to 4
+                if ((square < 6 || position > 46)
+                        && square - (diceValue + position - 52) >= 0
+                        && square - (diceValue + position - 52) < 7) {
                     inRange = true;
                 }
             } else {
-                // a distance of 47 or more is left for this branch:
-                // from currentplayer 47 upward the same 0 to 6 window applies without the distance
-                // > currentplayer test, e.g. currentplayer 48 with diceValue 5 accepts 53 to 59
-                inRange = distance - (diceValue + currentplayer) < 0
-                        || distance - (diceValue + currentplayer) >= 7 ? false : z;
+                // a square of 47 or more is left for this branch:
+                // from position 47 upward the same 0 to 6 window applies without the square
+                // > position test, e.g. position 48 with diceValue 5 accepts 53 to 59
+                inRange = square - (diceValue + position) < 0
+                        || square - (diceValue + position) >= 7 ? false : true;
             }
         }
         return inRange;
@@ -722,105 +718,105 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
     /**
      * like layoutPiecesOnCell but target is collected too when it sits on position; red always
-     * counts, the other colours only when canMove is false
+     * counts, the other colours only when isInHomeColumn is false
      */
     private void arrangePiecesAtCell(int position, ImageView target, int count) {
-        ArrayList p = new ArrayList();
+        ArrayList pieces = new ArrayList();
 
-        if (redCode1 == position) {
-            p.add(redPiece1);
+        if (redPosition1 == position) {
+            pieces.add(redPiece1);
         }
-        if (blueHomeIndex == position) {
-            p.add(redPiece2);
+        if (redPosition2 == position) {
+            pieces.add(redPiece2);
         }
-        if (greenHomeIndex == position) {
-            p.add(redPiece3);
+        if (redPosition3 == position) {
+            pieces.add(redPiece3);
         }
-        if (redCode4 == position) {
-            p.add(redPiece4);
+        if (redPosition4 == position) {
+            pieces.add(redPiece4);
         }
-        if (firstTokenId == position) {
-            if (!(canMove(firstTokenId, greenPiece1))) {
-                p.add(greenPiece1);
+        if (greenPosition1 == position) {
+            if (!(isInHomeColumn(greenPosition1, greenPiece1))) {
+                pieces.add(greenPiece1);
             }
         }
-        if (greenCode2 == position) {
-            if (!(canMove(greenCode2, greenPiece2))) {
-                p.add(greenPiece2);
+        if (greenPosition2 == position) {
+            if (!(isInHomeColumn(greenPosition2, greenPiece2))) {
+                pieces.add(greenPiece2);
             }
         }
-        if (greenCode3 == position) {
-            if (!(canMove(greenCode3, greenPiece3))) {
-                p.add(greenPiece3);
+        if (greenPosition3 == position) {
+            if (!(isInHomeColumn(greenPosition3, greenPiece3))) {
+                pieces.add(greenPiece3);
             }
         }
-        if (fourthTokenId == position) {
-            if (!(canMove(fourthTokenId, greenPiece4))) {
-                p.add(greenPiece4);
+        if (greenPosition4 == position) {
+            if (!(isInHomeColumn(greenPosition4, greenPiece4))) {
+                pieces.add(greenPiece4);
             }
         }
-        if (bluStart1 == position) {
-            if (!(canMove(bluStart1, bluePiece1))) {
-                p.add(bluePiece1);
+        if (bluePosition1 == position) {
+            if (!(isInHomeColumn(bluePosition1, bluePiece1))) {
+                pieces.add(bluePiece1);
             }
         }
-        if (bluStart2 == position) {
-            if (!(canMove(bluStart2, bluePiece2))) {
-                p.add(bluePiece2);
+        if (bluePosition2 == position) {
+            if (!(isInHomeColumn(bluePosition2, bluePiece2))) {
+                pieces.add(bluePiece2);
             }
         }
-        if (bluStart3 == position) {
-            if (!(canMove(bluStart3, bluePiece3))) {
-                p.add(bluePiece3);
+        if (bluePosition3 == position) {
+            if (!(isInHomeColumn(bluePosition3, bluePiece3))) {
+                pieces.add(bluePiece3);
             }
         }
-        if (bluStart4 == position) {
-            if (!(canMove(bluStart4, bluePiece4))) {
-                p.add(bluePiece4);
+        if (bluePosition4 == position) {
+            if (!(isInHomeColumn(bluePosition4, bluePiece4))) {
+                pieces.add(bluePiece4);
             }
         }
-        if (startIndex9 == position) {
-            if (!(canMove(startIndex9, yellowPiece1))) {
-                p.add(yellowPiece1);
+        if (yellowPosition1 == position) {
+            if (!(isInHomeColumn(yellowPosition1, yellowPiece1))) {
+                pieces.add(yellowPiece1);
             }
         }
-        if (startIndex10 == position) {
-            if (!(canMove(startIndex10, yellowPiece2))) {
-                p.add(yellowPiece2);
+        if (yellowPosition2 == position) {
+            if (!(isInHomeColumn(yellowPosition2, yellowPiece2))) {
+                pieces.add(yellowPiece2);
             }
         }
-        if (startIndex11 == position) {
-            if (!(canMove(startIndex11, yellowPiece3))) {
-                p.add(yellowPiece3);
+        if (yellowPosition3 == position) {
+            if (!(isInHomeColumn(yellowPosition3, yellowPiece3))) {
+                pieces.add(yellowPiece3);
             }
         }
-        if (startIndex12 == position) {
-            if (!(canMove(startIndex12, yellowPiece4))) {
-                p.add(yellowPiece4);
+        if (yellowPosition4 == position) {
+            if (!(isInHomeColumn(yellowPosition4, yellowPiece4))) {
+                pieces.add(yellowPiece4);
             }
         }
-        if (p.size() > 3) {
-            layoutFourPieces((ImageView) p.get(0),
-                    (ImageView) p.get(1),
-                    (ImageView) p.get(2),
-                    (ImageView) p.get(3), position);
-        } else if (p.size() == 3) {
-            layoutThreePieces((ImageView) p.get(0),
-                    (ImageView) p.get(1),
-                    (ImageView) p.get(2),
+        if (pieces.size() > 3) {
+            layoutFourPieces((ImageView) pieces.get(0),
+                    (ImageView) pieces.get(1),
+                    (ImageView) pieces.get(2),
+                    (ImageView) pieces.get(3), position);
+        } else if (pieces.size() == 3) {
+            layoutThreePieces((ImageView) pieces.get(0),
+                    (ImageView) pieces.get(1),
+                    (ImageView) pieces.get(2),
                     position);
-        } else if (p.size() == 2) {
+        } else if (pieces.size() == 2) {
             // two pieces are stacked here without going through resizeIfOnSpot
-            stackTwoPieces((ImageView) p.get(0),
-                    (ImageView) p.get(1));
-        } else if (p.size() == 1) {
+            stackTwoPieces((ImageView) pieces.get(0),
+                    (ImageView) pieces.get(1));
+        } else if (pieces.size() == 1) {
             resizeIfOnSpot(target, position);
         }
     }
 
     private void refreshAfterDelay(int delay) {
 
-        // pawns are disabled before posting, so no tap is taken during the delay; placeCursor runs
+        // pawns are disabled before posting, so no tap is taken during the delay; placeDice runs
         // after delay milliseconds on the handler's thread
         this.disableAllPawns();
         // handler must already be set here, otherwise this throws NullPointerException
@@ -850,11 +846,11 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         if (!isSafe) {
             int count = countPiecesAt(position);
             // two or more tokens off a safe square allow the move only when hasSameColorNeighbor
-            // agrees, and only then is onPawnTapped called
+            // agrees, and only then is stackSameColorPieces called
             if (count >= 2) {
                 isSafe = hasSameColorNeighbor(target, position);
                 if (isSafe) {
-                    onPawnTapped(target, position);
+                    stackSameColorPieces(target, position);
                 }
             } else if (count < 2) {
                 isSafe = true;
@@ -865,13 +861,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * playerSix1-4 is tested for piece 1-4 of whichever colour is moving. placePiece swaps a piece
+     * homeStep1-4 is tested for piece 1-4 of whichever colour is moving. placePiece swaps a piece
      * for its finished marker only when that value is 6.
      */
-    public int playerSix1;
-    public int playerSix2;
-    public int playerSix3;
-    public int playerSix4;
+    public int homeStep1;
+    public int homeStep2;
+    public int homeStep3;
+    public int homeStep4;
     // step reached along the home column
     public int homeStep;
     public int cellHalf;
@@ -879,36 +875,36 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int activePlayer;
 
     /**
-     * Moves pawn diceValue cells on from moveDelta and returns the target. Red targets are never
+     * Moves pawn diceValue cells on from startPosition and returns the target. Red targets are never
      * wrapped, so red returns values above 51 once in its column, for example 57 at the centre.
-     * Green, blue and yellow targets above 52 come back less 52: moveDelta 50 with diceValue 4
+     * Green, blue and yellow targets above 52 come back less 52: startPosition 50 with diceValue 4
      * returns 2. Targets up to each colour's threshold (51 red, 12 green, 25 blue, 38 yellow) are
      * animated along the track. Past it, the pawn is placed straight on column step 1-5 or, at
      * step 6, swapped for its marker.
      */
-    private int placePiece(int moveDelta, ImageView pawn) {
+    private int placePiece(int startPosition, ImageView pawn) {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pawn
                 .getLayoutParams();
 
-        // alternatePosition is the target worked out after first taking moveDelta back into range.
-        // moveDelta 55 with diceValue 3 gives 6 here, while resolvedTarget below is 58 before any
+        // alternatePosition is the target worked out after first taking startPosition back into range.
+        // startPosition 55 with diceValue 3 gives 6 here, while resolvedTarget below is 58 before any
         // wrapping.
-        lastMoveDelta = moveDelta;
-        if (moveDelta > 52) {
-            alternatePosition = diceValue + moveDelta - 52;
+        lastStartPosition = startPosition;
+        if (startPosition > 52) {
+            alternatePosition = diceValue + startPosition - 52;
         } else {
-            alternatePosition = diceValue + moveDelta;
+            alternatePosition = diceValue + startPosition;
         }
-        int resolvedTarget = diceValue + moveDelta;
-        // resizeIfOnSpot runs before the stack count because it can take 52 off lastMoveDelta.
+        int resolvedTarget = diceValue + startPosition;
+        // resizeIfOnSpot runs before the stack count because it can take 52 off lastStartPosition.
         // countPiecesAt and layoutPiecesOnCell then use that value.
         resizeIfOnSpot(pawn, resolvedTarget);
 
-        // This is counted with lastMoveDelta, the cell the pawn starts from, not the target, so
+        // This is counted with lastStartPosition, the cell the pawn starts from, not the target, so
         // the pieces laid out again are those on the cell being left.
-        int stackedCount = countPiecesAt(lastMoveDelta);
-        layoutPiecesOnCell(lastMoveDelta, pawn, stackedCount);
+        int stackedCount = countPiecesAt(lastStartPosition);
+        layoutPiecesOnCell(lastStartPosition, pawn, stackedCount);
 
         int pawnId = pawn.getId();
         if ((pawnId == R.id.green1 || pawnId == R.id.green2
@@ -923,7 +919,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
             }
         }
-        // Red has no isSlotFlagged test, so any target above 51 enters the column. moveDelta 49
+        // Red has no hasEnteredColumn test, so any target above 51 enters the column. startPosition 49
         // with diceValue 5 gives 54, which is step 3.
         if (pawnId == R.id.red1 || pawnId == R.id.red2 || pawnId == R.id.red3
                 || pawnId == R.id.red4) {
@@ -961,7 +957,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // marker is shown and the pawn keeps its params.
                     case 6:
                         // piece reached the centre: swap it for its finished marker
-                        if (playerSix1 == 6 && pawnId == R.id.red1) {
+                        if (homeStep1 == 6 && pawnId == R.id.red1) {
 
                             redPiece1.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
@@ -980,7 +976,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             red5Piece.setLayoutParams(paramsR5);
                             break;
                         }
-                        if (playerSix2 == 6 && pawnId == R.id.red2) {
+                        if (homeStep2 == 6 && pawnId == R.id.red2) {
 
                             redPiece2.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
@@ -996,7 +992,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             red6Piece.setLayoutParams(paramsR6);
                             break;
                         }
-                        if (playerSix3 == 6 && pawnId == R.id.red3) {
+                        if (homeStep3 == 6 && pawnId == R.id.red3) {
                             redPiece3.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
 
@@ -1011,7 +1007,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             red7Piece.setLayoutParams(paramsR7);
                             break;
                         }
-                        if (playerSix4 == 6 && pawnId == R.id.red4) {
+                        if (homeStep4 == 6 && pawnId == R.id.red4) {
 
                             redPiece4.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
@@ -1049,15 +1045,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             homeStep = resolvedTarget - 38;
 
             // && binds before ||. The pawn stays on the track when the target is 38 or less, or
-            // when it started on cell 39 or later and isSlotFlagged is false for it.
-            if (lastMoveDelta >= 39 && !isSlotFlagged(pawnId)
+            // when it started on cell 39 or later and hasEnteredColumn is false for it.
+            if (lastStartPosition >= 39 && !hasEnteredColumn(pawnId)
                     || resolvedTarget <= 38) {
                 animatePieceMove(resolvedTarget, pawn);
 
             } else {
-                // markPieceSelected runs for every column move, including the move onto the
+                // markEnteredColumn runs for every column move, including the move onto the
                 // centre.
-                markPieceSelected(pawnId);
+                markEnteredColumn(pawnId);
                 // Steps 1-5 climb column 7 from row 13 to row 9.
                 switch (homeStep) {
 
@@ -1094,85 +1090,85 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // playerSix value is not 6 keeps its view and its position value.
                     case 6:
                         // piece reached the centre: swap it for its finished marker
-                        if (playerSix1 == 6
+                        if (homeStep1 == 6
                                 && yellowPiece1.getTop() > boardTop + 6 * cellSize
                                 && yellowPiece1.getLeft() == 7 * cellSize
                                 && pawnId == R.id.yellow1) {
 
                             yellowPiece1.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            startIndex9 = -13;
-                            finishPiece5.setVisibility(View.VISIBLE);
-                            finishPiece5.getLayoutParams().height = cellHalf;
-                            finishPiece5.getLayoutParams().width = cellHalf;
-                            RelativeLayout.LayoutParams paramsY5 = (RelativeLayout.LayoutParams) finishPiece5
+                            yellowPosition1 = -13;
+                            yellow5Piece.setVisibility(View.VISIBLE);
+                            yellow5Piece.getLayoutParams().height = cellHalf;
+                            yellow5Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsY5 = (RelativeLayout.LayoutParams) yellow5Piece
                                     .getLayoutParams();
                             // Yellow markers sit one row below the board middle. With the numbers
-                            // above, finishPiece5 gets left 405 and top boardTop + 510.
-                            // finishPiece6 and finishPiece7 step right by 30 each, and
-                            // finishPiece8 sits 30 above finishPiece6.
+                            // above, yellow5Piece gets left 405 and top boardTop + 510.
+                            // yellow6Piece and yellow7Piece step right by 30 each, and
+                            // yellow8Piece sits 30 above yellow6Piece.
                             paramsY5.leftMargin = boardSize / 2
                                     - cellHalf / 2 - cellHalf;
                             paramsY5.topMargin = boardTop + boardSize
                                     / 2 + cellSize * 3 / 2 - cellHalf;
-                            finishPiece5.setLayoutParams(paramsY5);
+                            yellow5Piece.setLayoutParams(paramsY5);
                         }
-                        if (playerSix2 == 6
+                        if (homeStep2 == 6
                                 && yellowPiece2.getTop() > boardTop + 6 * cellSize
                                 && yellowPiece2.getLeft() == 7 * cellSize
                                 && pawnId == R.id.yellow2) {
 
                             yellowPiece2.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            startIndex10 = -14;
-                            finishPiece6.setVisibility(View.VISIBLE);
-                            finishPiece6.getLayoutParams().height = cellHalf;
-                            finishPiece6.getLayoutParams().width = cellHalf;
-                            RelativeLayout.LayoutParams paramsY6 = (RelativeLayout.LayoutParams) finishPiece6
+                            yellowPosition2 = -14;
+                            yellow6Piece.setVisibility(View.VISIBLE);
+                            yellow6Piece.getLayoutParams().height = cellHalf;
+                            yellow6Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsY6 = (RelativeLayout.LayoutParams) yellow6Piece
                                     .getLayoutParams();
                             paramsY6.leftMargin = boardSize / 2
                                     - cellHalf / 2;
                             paramsY6.topMargin = boardTop + boardSize
                                     / 2 + cellSize * 3 / 2 - cellHalf;
-                            finishPiece6.setLayoutParams(paramsY6);
+                            yellow6Piece.setLayoutParams(paramsY6);
                         }
-                        if (playerSix3 == 6
+                        if (homeStep3 == 6
                                 && yellowPiece3.getTop() > boardTop + 6 * cellSize
                                 && yellowPiece3.getLeft() == 7 * cellSize
                                 && pawnId == R.id.yellow3) {
 
                             yellowPiece3.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            startIndex11 = -15;
-                            finishPiece7.setVisibility(View.VISIBLE);
-                            finishPiece7.getLayoutParams().height = cellHalf;
-                            finishPiece7.getLayoutParams().width = cellHalf;
-                            RelativeLayout.LayoutParams paramsY7 = (RelativeLayout.LayoutParams) finishPiece7
+                            yellowPosition3 = -15;
+                            yellow7Piece.setVisibility(View.VISIBLE);
+                            yellow7Piece.getLayoutParams().height = cellHalf;
+                            yellow7Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsY7 = (RelativeLayout.LayoutParams) yellow7Piece
                                     .getLayoutParams();
                             paramsY7.leftMargin = boardSize / 2
                                     - cellHalf / 2 + cellHalf;
                             paramsY7.topMargin = boardTop + boardSize
                                     / 2 + cellSize * 3 / 2 - cellHalf;
-                            finishPiece7.setLayoutParams(paramsY7);
+                            yellow7Piece.setLayoutParams(paramsY7);
                         }
-                        if (playerSix4 == 6
+                        if (homeStep4 == 6
                                 && yellowPiece4.getTop() > boardTop + 6 * cellSize
                                 && yellowPiece4.getLeft() == 7 * cellSize
                                 && pawnId == R.id.yellow4) {
 
                             yellowPiece4.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            startIndex12 = -16;
-                            finishPiece8.setVisibility(View.VISIBLE);
-                            finishPiece8.getLayoutParams().height = cellHalf;
-                            finishPiece8.getLayoutParams().width = cellHalf;
-                            RelativeLayout.LayoutParams paramsY8 = (RelativeLayout.LayoutParams) finishPiece8
+                            yellowPosition4 = -16;
+                            yellow8Piece.setVisibility(View.VISIBLE);
+                            yellow8Piece.getLayoutParams().height = cellHalf;
+                            yellow8Piece.getLayoutParams().width = cellHalf;
+                            RelativeLayout.LayoutParams paramsY8 = (RelativeLayout.LayoutParams) yellow8Piece
                                     .getLayoutParams();
                             paramsY8.leftMargin = boardSize / 2
                                     - cellHalf / 2;
                             paramsY8.topMargin = boardTop + boardSize
                                     / 2 + cellSize * 3 / 2 - cellHalf * 2;
-                            finishPiece8.setLayoutParams(paramsY8);
+                            yellow8Piece.setLayoutParams(paramsY8);
                         }
                         break;
                 }
@@ -1186,12 +1182,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // Green enters its column after cell 12, with the same && over || grouping as yellow.
             // Target 15 from a start of 12 or less gives step 3. Here homeStep is written only on
             // the column path.
-            if (lastMoveDelta >= 13 && !isSlotFlagged(pawnId)
+            if (lastStartPosition >= 13 && !hasEnteredColumn(pawnId)
                     || resolvedTarget <= 12) {
                 animatePieceMove(resolvedTarget, pawn);
 
             } else {
-                markPieceSelected(pawnId);
+                markEnteredColumn(pawnId);
                 homeStep = resolvedTarget - 12;
                 // Steps 1-5 go down column 7 from row 1 to row 5.
                 switch (homeStep) {
@@ -1222,13 +1218,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // the last layout.
                     case 6:
                         // piece reached the centre: swap it for its finished marker
-                        if (playerSix1 == 6
+                        if (homeStep1 == 6
                                 && greenPiece1.getTop() < boardTop + 7 * cellSize
                                 && greenPiece1.getLeft() == 7 * cellSize
                                 && pawnId == R.id.green1) {
 
                             greenPiece1.setVisibility(View.INVISIBLE);
-                            firstTokenId = -5;
+                            greenPosition1 = -5;
 
                             currentPlayer = activePlayer;
                             green5Piece.setVisibility(View.VISIBLE);
@@ -1247,14 +1243,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             green5Piece.setLayoutParams(paramsG5);
                             break;
                         }
-                        if (playerSix2 == 6
+                        if (homeStep2 == 6
                                 && greenPiece2.getTop() < boardTop + 7 * cellSize
                                 && greenPiece2.getLeft() == 7 * cellSize
                                 && pawnId == R.id.green2) {
 
                             greenPiece2.setVisibility(View.INVISIBLE);
 
-                            greenCode2 = -6;
+                            greenPosition2 = -6;
 
                             currentPlayer = activePlayer;
                             green6Piece.setVisibility(View.VISIBLE);
@@ -1270,13 +1266,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             green6Piece.setLayoutParams(paramsG6);
                             break;
                         }
-                        if (playerSix3 == 6
+                        if (homeStep3 == 6
                                 && greenPiece3.getTop() < boardTop + 7 * cellSize
                                 && greenPiece3.getLeft() == 7 * cellSize
                                 && pawnId == R.id.green3) {
 
                             greenPiece3.setVisibility(View.INVISIBLE);
-                            greenCode3 = -7;
+                            greenPosition3 = -7;
                             currentPlayer = activePlayer;
                             green7Piece.setVisibility(View.VISIBLE);
                             green7Piece.getLayoutParams().height = cellHalf;
@@ -1291,13 +1287,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             green7Piece.setLayoutParams(paramsG7);
                             break;
                         }
-                        if (playerSix4 == 6
+                        if (homeStep4 == 6
                                 && greenPiece4.getTop() < boardTop + 7 * cellSize
                                 && greenPiece4.getLeft() == 7 * cellSize
                                 && pawnId == R.id.green4) {
 
                             greenPiece4.setVisibility(View.INVISIBLE);
-                            fourthTokenId = -8;
+                            greenPosition4 = -8;
                             currentPlayer = activePlayer;
                             green8Piece.setVisibility(View.VISIBLE);
                             green8Piece.getLayoutParams().height = cellHalf;
@@ -1322,12 +1318,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // Blue enters after cell 25, so target 28 gives step 3. As with red and yellow,
             // homeStep is stored before the test and can be zero or negative after a track move.
             homeStep = resolvedTarget - 25;
-            if (lastMoveDelta >= 26 && !isSlotFlagged(pawnId)
+            if (lastStartPosition >= 26 && !hasEnteredColumn(pawnId)
                     || resolvedTarget <= 25) {
                 animatePieceMove(resolvedTarget, pawn);
 
             } else {
-                markPieceSelected(pawnId);
+                markEnteredColumn(pawnId);
                 // Steps 1-5 go left along row 7 from column 13 to column 9.
                 switch (homeStep) {
 
@@ -1363,12 +1359,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // the last layout.
                     case 6:
                         // piece reached the centre: swap it for its finished marker
-                        if (playerSix1 == 6 && bluePiece1.getLeft() > 7 * cellSize
+                        if (homeStep1 == 6 && bluePiece1.getLeft() > 7 * cellSize
                                 && bluePiece1.getTop() == boardTop + 7 * cellSize
                                 && pawnId == R.id.blue1) {
                             bluePiece1.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            bluStart1 = -9;
+                            bluePosition1 = -9;
                             blue5Piece.setVisibility(View.VISIBLE);
                             blue5Piece.getLayoutParams().height = cellHalf;
                             blue5Piece.getLayoutParams().width = cellHalf;
@@ -1383,12 +1379,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             paramsB5.topMargin = boardTop + boardSize
                                     / 2 - cellHalf / 2 - cellHalf;
                             blue5Piece.setLayoutParams(paramsB5);
-                        } else if (playerSix2 == 6 && bluePiece2.getLeft() > 7 * cellSize
+                        } else if (homeStep2 == 6 && bluePiece2.getLeft() > 7 * cellSize
                                 && bluePiece2.getTop() == boardTop + 7
                                 * cellSize && pawnId == R.id.blue2) {
 
                             bluePiece2.setVisibility(View.INVISIBLE);
-                            bluStart2 = -10;
+                            bluePosition2 = -10;
                             currentPlayer = activePlayer;
                             blue6Piece.setVisibility(View.VISIBLE);
                             blue6Piece.getLayoutParams().height = cellHalf;
@@ -1400,13 +1396,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             paramsB6.topMargin = boardTop + boardSize
                                     / 2 - cellHalf / 2;
                             blue6Piece.setLayoutParams(paramsB6);
-                        } else if (playerSix3 == 6 && bluePiece3.getLeft() > 7 * cellSize
+                        } else if (homeStep3 == 6 && bluePiece3.getLeft() > 7 * cellSize
                                 && bluePiece3.getTop() == boardTop + 7 * cellSize
                                 && pawnId == R.id.blue3) {
 
                             bluePiece3.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            bluStart3 = -11;
+                            bluePosition3 = -11;
                             blue7Piece.setVisibility(View.VISIBLE);
                             blue7Piece.getLayoutParams().height = cellHalf;
                             blue7Piece.getLayoutParams().width = cellHalf;
@@ -1417,13 +1413,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                             paramsB7.topMargin = boardTop + boardSize
                                     / 2 - cellHalf / 2 + cellHalf;
                             blue7Piece.setLayoutParams(paramsB7);
-                        } else if (playerSix4 == 6 && bluePiece4.getLeft() > 7 * cellSize
+                        } else if (homeStep4 == 6 && bluePiece4.getLeft() > 7 * cellSize
                                 && bluePiece4.getTop() == boardTop + 7 * cellSize
                                 && pawnId == R.id.blue4) {
 
                             bluePiece4.setVisibility(View.INVISIBLE);
                             currentPlayer = activePlayer;
-                            bluStart4 = -12;
+                            bluePosition4 = -12;
                             blue8Piece.setVisibility(View.VISIBLE);
                             blue8Piece.getLayoutParams().height = cellHalf;
                             blue8Piece.getLayoutParams().width = cellHalf;
@@ -1446,11 +1442,11 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * op 1 is red, 2 green, 3 blue and 4 yellow; any other value starts nothing. Only pieces for
+     * color 1 is red, 2 green, 3 blue and 4 yellow; any other value starts nothing. Only pieces for
      * which isTappable holds get their animator started.
      */
-    private void startGroupAnimation(int op) {
-        switch (op) {
+    private void startGroupAnimation(int color) {
+        switch (color) {
             case 1:
                 if (isTappable(redPiece1))
                     pieceAnimator1.start();
@@ -1495,14 +1491,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * This runs only when isPawnFlagged holds for the pawn, and each of the three values loses 52
+     * This runs only when isPawnStacked holds for the pawn, and each of the three values loses 52
      * at most once. As placePiece calls it, the wrapped alternatePosition equals the wrapped
-     * target: moveDelta 50 with diceValue 4 gives 2 for both. The pawn is then cleared, set to
+     * target: startPosition 50 with diceValue 4 gives 2 for both. The pawn is then cleared, set to
      * full cell size and moved to that cell.
      */
     private void resizeIfOnSpot(ImageView pawn, int overlapPosition) {
 
-        if (isPawnFlagged(pawn)) {
+        if (isPawnStacked(pawn)) {
 
             int resolvedTarget = overlapPosition;
 
@@ -1512,23 +1508,20 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
             // This writes the field, so the countPiecesAt call that follows in placePiece sees the
             // wrapped value.
-            if (lastMoveDelta > 52) {
-                lastMoveDelta = lastMoveDelta - 52;
+            if (lastStartPosition > 52) {
+                lastStartPosition = lastStartPosition - 52;
             }
             if (alternatePosition > 52) {
                 alternatePosition = alternatePosition - 52;
             }
-            if (lastMoveDelta == resolvedTarget
+            if (lastStartPosition == resolvedTarget
                     || alternatePosition == resolvedTarget) {
 
-                clearSelectable(pawn);
+                clearPawnStacked(pawn);
 
                 pawn.getLayoutParams().height = cellSize;
                 pawn.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams paramsR1 = (RelativeLayout.LayoutParams) pawn
-                        .getLayoutParams();
-
-                pawn.setLayoutParams(paramsR1);
+                pawn.setLayoutParams(pawn.getLayoutParams());
                 moveToCell(resolvedTarget, pawn);
             }
 
@@ -1536,120 +1529,119 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Lists every other piece whose position value equals dn, leaving out pawn itself, in the
+     * Lists every other piece whose position value equals position, leaving out pawn itself, in the
      * order red, green, blue, yellow and pieces 1-4 within each. Red pieces count on the value
-     * alone; the others also need canMove to be false for them. The result is a new list, empty
+     * alone; the others also need isInHomeColumn to be false for them. The result is a new list, empty
      * when nothing matches.
      */
-    private ArrayList<ImageView> piecesAtPosition(ImageView pawn, int dn) {
+    private ArrayList<ImageView> piecesAtPosition(ImageView pawn, int position) {
 
-        ArrayList<ImageView> piece = new ArrayList<ImageView>();
+        ArrayList<ImageView> pieces = new ArrayList<ImageView>();
 
-        if (redCode1 == dn && redPiece1 != pawn) {
-            piece.add(redPiece1);
+        if (redPosition1 == position && redPiece1 != pawn) {
+            pieces.add(redPiece1);
         }
-        if (blueHomeIndex == dn && redPiece2 != pawn) {
-            piece.add(redPiece2);
+        if (redPosition2 == position && redPiece2 != pawn) {
+            pieces.add(redPiece2);
         }
-        if (greenHomeIndex == dn && redPiece3 != pawn) {
-            piece.add(redPiece3);
+        if (redPosition3 == position && redPiece3 != pawn) {
+            pieces.add(redPiece3);
         }
-        if (redCode4 == dn && redPiece4 != pawn) {
-            piece.add(redPiece4);
+        if (redPosition4 == position && redPiece4 != pawn) {
+            pieces.add(redPiece4);
         }
-        if (firstTokenId == dn && !canMove(firstTokenId, greenPiece1)
+        if (greenPosition1 == position && !isInHomeColumn(greenPosition1, greenPiece1)
                 && greenPiece1 != pawn) {
-            piece.add(greenPiece1);
+            pieces.add(greenPiece1);
         }
-        if (greenCode2 == dn && !canMove(greenCode2, greenPiece2)
+        if (greenPosition2 == position && !isInHomeColumn(greenPosition2, greenPiece2)
                 && greenPiece2 != pawn) {
-            piece.add(greenPiece2);
+            pieces.add(greenPiece2);
         }
-        if (greenCode3 == dn && !canMove(greenCode3, greenPiece3)
+        if (greenPosition3 == position && !isInHomeColumn(greenPosition3, greenPiece3)
                 && greenPiece3 != pawn) {
-            piece.add(greenPiece3);
+            pieces.add(greenPiece3);
         }
-        if (fourthTokenId == dn && !canMove(fourthTokenId, greenPiece4)
+        if (greenPosition4 == position && !isInHomeColumn(greenPosition4, greenPiece4)
                 && greenPiece4 != pawn) {
-            piece.add(greenPiece4);
+            pieces.add(greenPiece4);
         }
-        if (bluStart1 == dn && !canMove(bluStart1, bluePiece1)
+        if (bluePosition1 == position && !isInHomeColumn(bluePosition1, bluePiece1)
                 && bluePiece1 != pawn) {
-            piece.add(bluePiece1);
+            pieces.add(bluePiece1);
         }
-        if (bluStart2 == dn && !canMove(bluStart2, bluePiece2)
+        if (bluePosition2 == position && !isInHomeColumn(bluePosition2, bluePiece2)
                 && bluePiece2 != pawn) {
-            piece.add(bluePiece2);
+            pieces.add(bluePiece2);
         }
-        if (bluStart3 == dn && !canMove(bluStart3, bluePiece3)
+        if (bluePosition3 == position && !isInHomeColumn(bluePosition3, bluePiece3)
                 && bluePiece3 != pawn) {
-            piece.add(bluePiece3);
+            pieces.add(bluePiece3);
         }
-        if (bluStart4 == dn && !canMove(bluStart4, bluePiece4)
+        if (bluePosition4 == position && !isInHomeColumn(bluePosition4, bluePiece4)
                 && bluePiece4 != pawn) {
-            piece.add(bluePiece4);
+            pieces.add(bluePiece4);
         }
 
-        if (startIndex9 == dn && !canMove(startIndex9, yellowPiece1)
+        if (yellowPosition1 == position && !isInHomeColumn(yellowPosition1, yellowPiece1)
                 && yellowPiece1 != pawn) {
-            piece.add(yellowPiece1);
+            pieces.add(yellowPiece1);
         }
-        if (startIndex10 == dn && !canMove(startIndex10, yellowPiece2)
+        if (yellowPosition2 == position && !isInHomeColumn(yellowPosition2, yellowPiece2)
                 && yellowPiece2 != pawn) {
-            piece.add(yellowPiece2);
+            pieces.add(yellowPiece2);
         }
-        if (startIndex11 == dn && !canMove(startIndex11, yellowPiece3)
+        if (yellowPosition3 == position && !isInHomeColumn(yellowPosition3, yellowPiece3)
                 && yellowPiece3 != pawn) {
-            piece.add(yellowPiece3);
+            pieces.add(yellowPiece3);
         }
-        if (startIndex12 == dn && !canMove(startIndex12, yellowPiece4)
+        if (yellowPosition4 == position && !isInHomeColumn(yellowPosition4, yellowPiece4)
                 && yellowPiece4 != pawn) {
-            piece.add(yellowPiece4);
+            pieces.add(yellowPiece4);
         }
 
-        return piece;
+        return pieces;
     }
 
     public int stepsToMove;
 
     /**
-     * Hands every piece other than excluded that stands on cell to movePiece with that cell. The
+     * Hands every piece other than excluded that stands on cell to sendCapturedHome with that cell. The
      * exclusion compares references, so the moving piece's own view must be passed. With nothing
      * collected, only a refresh 300 ms later is scheduled.
      */
     private void clearTargetPieces(int cell, ImageView excluded) {
-        ArrayList<ImageView> guys = new ArrayList();
+        ArrayList<ImageView> targets = new ArrayList();
 
-        if (redCode1 == cell && redPiece1 != excluded) guys.add(redPiece1);
-        if (blueHomeIndex == cell && redPiece2 != excluded) guys.add(redPiece2);
-        if (greenHomeIndex == cell && redPiece3 != excluded) guys.add(redPiece3);
-        if (redCode4 == cell && redPiece4 != excluded) guys.add(redPiece4);
+        if (redPosition1 == cell && redPiece1 != excluded) targets.add(redPiece1);
+        if (redPosition2 == cell && redPiece2 != excluded) targets.add(redPiece2);
+        if (redPosition3 == cell && redPiece3 != excluded) targets.add(redPiece3);
+        if (redPosition4 == cell && redPiece4 != excluded) targets.add(redPiece4);
 
         // Red pieces are collected whenever they match the cell; green, blue and yellow only when
-        // canMove returns false for their current position.
-        if (firstTokenId == cell && !canMove(firstTokenId, greenPiece1) && greenPiece1 != excluded) guys.add(greenPiece1);
-        if (greenCode2 == cell && !canMove(greenCode2, greenPiece2) && greenPiece2 != excluded) guys.add(greenPiece2);
-        if (greenCode3 == cell && !canMove(greenCode3, greenPiece3) && greenPiece3 != excluded) guys.add(greenPiece3);
-        if (fourthTokenId == cell && !canMove(fourthTokenId, greenPiece4) && greenPiece4 != excluded) guys.add(greenPiece4);
+        // isInHomeColumn returns false for their current position.
+        if (greenPosition1 == cell && !isInHomeColumn(greenPosition1, greenPiece1) && greenPiece1 != excluded) targets.add(greenPiece1);
+        if (greenPosition2 == cell && !isInHomeColumn(greenPosition2, greenPiece2) && greenPiece2 != excluded) targets.add(greenPiece2);
+        if (greenPosition3 == cell && !isInHomeColumn(greenPosition3, greenPiece3) && greenPiece3 != excluded) targets.add(greenPiece3);
+        if (greenPosition4 == cell && !isInHomeColumn(greenPosition4, greenPiece4) && greenPiece4 != excluded) targets.add(greenPiece4);
 
-        if (bluStart1 == cell && !canMove(bluStart1, bluePiece1) && bluePiece1 != excluded) guys.add(bluePiece1);
-        if (bluStart2 == cell && !canMove(bluStart2, bluePiece2) && bluePiece2 != excluded) guys.add(bluePiece2);
-        if (bluStart3 == cell && !canMove(bluStart3, bluePiece3) && bluePiece3 != excluded) guys.add(bluePiece3);
-        if (bluStart4 == cell && !canMove(bluStart4, bluePiece4) && bluePiece4 != excluded) guys.add(bluePiece4);
+        if (bluePosition1 == cell && !isInHomeColumn(bluePosition1, bluePiece1) && bluePiece1 != excluded) targets.add(bluePiece1);
+        if (bluePosition2 == cell && !isInHomeColumn(bluePosition2, bluePiece2) && bluePiece2 != excluded) targets.add(bluePiece2);
+        if (bluePosition3 == cell && !isInHomeColumn(bluePosition3, bluePiece3) && bluePiece3 != excluded) targets.add(bluePiece3);
+        if (bluePosition4 == cell && !isInHomeColumn(bluePosition4, bluePiece4) && bluePiece4 != excluded) targets.add(bluePiece4);
 
-        if (startIndex9 == cell && !canMove(startIndex9, yellowPiece1) && yellowPiece1 != excluded) guys.add(yellowPiece1);
-        if (startIndex10 == cell && !canMove(startIndex10, yellowPiece2) && yellowPiece2 != excluded) guys.add(yellowPiece2);
-        if (startIndex11 == cell && !canMove(startIndex11, yellowPiece3) && yellowPiece3 != excluded) guys.add(yellowPiece3);
-        if (startIndex12 == cell && !canMove(startIndex12, yellowPiece4) && yellowPiece4 != excluded) guys.add(yellowPiece4);
+        if (yellowPosition1 == cell && !isInHomeColumn(yellowPosition1, yellowPiece1) && yellowPiece1 != excluded) targets.add(yellowPiece1);
+        if (yellowPosition2 == cell && !isInHomeColumn(yellowPosition2, yellowPiece2) && yellowPiece2 != excluded) targets.add(yellowPiece2);
+        if (yellowPosition3 == cell && !isInHomeColumn(yellowPosition3, yellowPiece3) && yellowPiece3 != excluded) targets.add(yellowPiece3);
+        if (yellowPosition4 == cell && !isInHomeColumn(yellowPosition4, yellowPiece4) && yellowPiece4 != excluded) targets.add(yellowPiece4);
 
-        if (guys.size() == 0) {
+        if (targets.size() == 0) {
             refreshAfterDelay(300);
             return;
         }
 
-        for (int idx = 0; idx < guys.size(); idx++) {
-            ImageView variable = guys.get(idx);
-            movePiece(variable, cell);
+        for (int idx = 0; idx < targets.size(); idx++) {
+            sendCapturedHome(targets.get(idx), cell);
         }
     }
 
@@ -1660,10 +1652,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      */
     private void setupPlayerLabels() {
         {
-            player1Label = (TextView) findViewById(R.id.player1);
-            player2Label = (TextView) findViewById(R.id.player2);
-            player3Label = (TextView) findViewById(R.id.player3);
-            player4Label = (TextView) findViewById(R.id.player4);
+            player1Label = findViewById(R.id.player1);
+            player2Label = findViewById(R.id.player2);
+            player3Label = findViewById(R.id.player3);
+            player4Label = findViewById(R.id.player4);
             player1Label.setVisibility(View.VISIBLE);
             player2Label.setVisibility(View.VISIBLE);
             player3Label.setVisibility(View.VISIBLE);
@@ -1671,7 +1663,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // Against the computer, only a two-player game hides labels 2 and 4, and any other
             // count shows all four. In local play, three players hide label 4 and two players hide
             // labels 2 and 4.
-            if (delayed) {
+            if (vsComputer) {
                 if (playerCount == 2) {
                     player2Label.setVisibility(View.GONE);
                     player4Label.setVisibility(View.GONE);
@@ -1712,31 +1704,31 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // The top pair sits at boardTop and the bottom pair 14 cells lower. The left pair is
             // one cell in and the right pair ten cells in. With cellSize 60 and boardTop 100,
             // label 3 lands at left 600, top 940.
-            RelativeLayout.LayoutParams layoutParams =
+            RelativeLayout.LayoutParams label1Params =
                     (RelativeLayout.LayoutParams) player1Label.getLayoutParams();
-            layoutParams.leftMargin = cellSize;
-            layoutParams.topMargin = boardTop;
+            label1Params.leftMargin = cellSize;
+            label1Params.topMargin = boardTop;
             // Setting the params again requests a new layout, so the edited size and margins take
             // effect.
-            player1Label.setLayoutParams(layoutParams);
+            player1Label.setLayoutParams(label1Params);
 
-            RelativeLayout.LayoutParams layoutParams1 =
+            RelativeLayout.LayoutParams label2Params =
                     (RelativeLayout.LayoutParams) player2Label.getLayoutParams();
-            layoutParams1.leftMargin = cellSize * 10;
-            layoutParams1.topMargin = boardTop;
-            player2Label.setLayoutParams(layoutParams1);
+            label2Params.leftMargin = cellSize * 10;
+            label2Params.topMargin = boardTop;
+            player2Label.setLayoutParams(label2Params);
 
-            RelativeLayout.LayoutParams layoutParams2 =
+            RelativeLayout.LayoutParams label3Params =
                     (RelativeLayout.LayoutParams) player3Label.getLayoutParams();
-            layoutParams2.leftMargin = cellSize * 10;
-            layoutParams2.topMargin = boardTop + cellSize * 14;
-            player3Label.setLayoutParams(layoutParams2);
+            label3Params.leftMargin = cellSize * 10;
+            label3Params.topMargin = boardTop + cellSize * 14;
+            player3Label.setLayoutParams(label3Params);
 
-            RelativeLayout.LayoutParams layoutParams3 =
+            RelativeLayout.LayoutParams label4Params =
                     (RelativeLayout.LayoutParams) player4Label.getLayoutParams();
-            layoutParams3.leftMargin = cellSize;
-            layoutParams3.topMargin = boardTop + cellSize * 14;
-            player4Label.setLayoutParams(layoutParams3);
+            label4Params.leftMargin = cellSize;
+            label4Params.topMargin = boardTop + cellSize * 14;
+            player4Label.setLayoutParams(label4Params);
         }
     }
 
@@ -1785,96 +1777,96 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         return false;
     }
 
-    private boolean isSlotFlagged(int viewId) {
+    private boolean hasEnteredColumn(int viewId) {
         // Flags exist only for green, blue and yellow. Red ids, like any unrecognised id, reach
         // the last test and yield false.
-        return viewId == R.id.green1 ? green1Selected : viewId == R.id.green2 ? green2Selected : viewId == R.id.green3 ? green3Selected
-                : viewId == R.id.green4 ? green4Selected : viewId == R.id.blue1 ? blue1Selected : viewId == R.id.blue2 ? blue2Selected
-                : viewId == R.id.blue3 ? blue3Selected : viewId == R.id.blue4 ? blue4Selected : viewId == R.id.yellow1 ? yellow1Selected
-                : viewId == R.id.yellow2 ? yellow2Selected : viewId == R.id.yellow3 ? yellow3Selected
-                : (viewId == R.id.yellow4) && yellow4Selected;
+        return viewId == R.id.green1 ? green1EnteredColumn : viewId == R.id.green2 ? green2EnteredColumn : viewId == R.id.green3 ? green3EnteredColumn
+                : viewId == R.id.green4 ? green4EnteredColumn : viewId == R.id.blue1 ? blue1EnteredColumn : viewId == R.id.blue2 ? blue2EnteredColumn
+                : viewId == R.id.blue3 ? blue3EnteredColumn : viewId == R.id.blue4 ? blue4EnteredColumn : viewId == R.id.yellow1 ? yellow1EnteredColumn
+                : viewId == R.id.yellow2 ? yellow2EnteredColumn : viewId == R.id.yellow3 ? yellow3EnteredColumn
+                : (viewId == R.id.yellow4) && yellow4EnteredColumn;
     }
 
     /**
-     * Re-lays the red pieces standing on slot. Each one there is resized at once, and the delayed
+     * Re-lays the red pieces standing on position. Each one there is resized at once, and the delayed
      * pass below then groups them by how many share the cell.
      */
-    private void resolvePieceStacks(int slot) {
-        if (slot == redCode1) resizeIfOnSpot(redPiece1, redCode1);
-        if (slot == blueHomeIndex) resizeIfOnSpot(redPiece2, blueHomeIndex);
-        if (slot == greenHomeIndex) resizeIfOnSpot(redPiece3, greenHomeIndex);
-        if (slot == redCode4) resizeIfOnSpot(redPiece4, redCode4);
+    private void stackRedPieces(int position) {
+        if (position == redPosition1) resizeIfOnSpot(redPiece1, redPosition1);
+        if (position == redPosition2) resizeIfOnSpot(redPiece2, redPosition2);
+        if (position == redPosition3) resizeIfOnSpot(redPiece3, redPosition3);
+        if (position == redPosition4) resizeIfOnSpot(redPiece4, redPosition4);
 
         // The grouping pass runs 20 ms later on the calling thread's looper. It reads the red
-        // positions as they stand at that moment, not as they were when posted; slot itself stays
+        // positions as they stand at that moment, not as they were when posted; position itself stays
         // fixed. Only red pieces are examined.
         new Handler().postDelayed(new Runnable() {
             public void run() {
                 // The four-way match is tested before any three-way match, and three-way before
                 // pairs, so a full stack never falls through to a smaller layout.
-                if (slot == redCode1 && slot == blueHomeIndex && slot == greenHomeIndex && slot == redCode4) {
-                    layoutFourPieces(redPiece1, redPiece2, redPiece3, redPiece4, redCode1);
-                } else if (slot == redCode1 && slot == blueHomeIndex && slot == greenHomeIndex) {
-                    layoutThreePieces(redPiece1, redPiece2, redPiece3, redCode1);
-                    resizeIfOnSpot(redPiece4, redCode4);
-                } else if (slot == redCode1 && slot == blueHomeIndex && slot == redCode4) {
-                    layoutThreePieces(redPiece1, redPiece2, redPiece4, redCode1);
-                    resizeIfOnSpot(redPiece3, greenHomeIndex);
-                } else if (slot == redCode1 && slot == greenHomeIndex && slot == redCode4) {
-                    layoutThreePieces(redPiece1, redPiece3, redPiece4, redCode1);
-                    resizeIfOnSpot(redPiece2, blueHomeIndex);
-                } else if (slot == blueHomeIndex && slot == greenHomeIndex && slot == redCode4) {
-                    layoutThreePieces(redPiece2, redPiece3, redPiece4, blueHomeIndex);
-                    resizeIfOnSpot(redPiece1, redCode1);
+                if (position == redPosition1 && position == redPosition2 && position == redPosition3 && position == redPosition4) {
+                    layoutFourPieces(redPiece1, redPiece2, redPiece3, redPiece4, redPosition1);
+                } else if (position == redPosition1 && position == redPosition2 && position == redPosition3) {
+                    layoutThreePieces(redPiece1, redPiece2, redPiece3, redPosition1);
+                    resizeIfOnSpot(redPiece4, redPosition4);
+                } else if (position == redPosition1 && position == redPosition2 && position == redPosition4) {
+                    layoutThreePieces(redPiece1, redPiece2, redPiece4, redPosition1);
+                    resizeIfOnSpot(redPiece3, redPosition3);
+                } else if (position == redPosition1 && position == redPosition3 && position == redPosition4) {
+                    layoutThreePieces(redPiece1, redPiece3, redPiece4, redPosition1);
+                    resizeIfOnSpot(redPiece2, redPosition2);
+                } else if (position == redPosition2 && position == redPosition3 && position == redPosition4) {
+                    layoutThreePieces(redPiece2, redPiece3, redPiece4, redPosition2);
+                    resizeIfOnSpot(redPiece1, redPosition1);
                 } else {
-                    // Reached with at most two red pieces on slot, so at most one of these six
+                    // Reached with at most two red pieces on position, so at most one of these six
                     // pair tests holds. The other two are resized only when they sit on different
                     // cells, so a pair standing together elsewhere is left as laid out.
-                    if (slot == redCode1 && slot == blueHomeIndex) {
+                    if (position == redPosition1 && position == redPosition2) {
                         stackTwoPieces(redPiece1, redPiece2);
-                        if (greenHomeIndex != redCode4) {
-                            resizeIfOnSpot(redPiece3, greenHomeIndex);
-                            resizeIfOnSpot(redPiece4, redCode4);
+                        if (redPosition3 != redPosition4) {
+                            resizeIfOnSpot(redPiece3, redPosition3);
+                            resizeIfOnSpot(redPiece4, redPosition4);
                         }
                     }
 
-                    if (slot == redCode1 && slot == greenHomeIndex) {
+                    if (position == redPosition1 && position == redPosition3) {
                         stackTwoPieces(redPiece1, redPiece3);
-                        if (blueHomeIndex != redCode4) {
-                            resizeIfOnSpot(redPiece2, blueHomeIndex);
-                            resizeIfOnSpot(redPiece4, redCode4);
+                        if (redPosition2 != redPosition4) {
+                            resizeIfOnSpot(redPiece2, redPosition2);
+                            resizeIfOnSpot(redPiece4, redPosition4);
                         }
                     }
 
-                    if (slot == redCode1 && slot == redCode4) {
+                    if (position == redPosition1 && position == redPosition4) {
                         stackTwoPieces(redPiece1, redPiece4);
-                        if (blueHomeIndex != greenHomeIndex) {
-                            resizeIfOnSpot(redPiece2, blueHomeIndex);
-                            resizeIfOnSpot(redPiece3, greenHomeIndex);
+                        if (redPosition2 != redPosition3) {
+                            resizeIfOnSpot(redPiece2, redPosition2);
+                            resizeIfOnSpot(redPiece3, redPosition3);
                         }
                     }
 
-                    if (slot == blueHomeIndex && slot == greenHomeIndex) {
+                    if (position == redPosition2 && position == redPosition3) {
                         stackTwoPieces(redPiece2, redPiece3);
-                        if (redCode1 != redCode4) {
-                            resizeIfOnSpot(redPiece1, redCode1);
-                            resizeIfOnSpot(redPiece4, redCode4);
+                        if (redPosition1 != redPosition4) {
+                            resizeIfOnSpot(redPiece1, redPosition1);
+                            resizeIfOnSpot(redPiece4, redPosition4);
                         }
                     }
 
-                    if (slot == blueHomeIndex && slot == redCode4) {
+                    if (position == redPosition2 && position == redPosition4) {
                         stackTwoPieces(redPiece2, redPiece4);
-                        if (redCode1 != greenHomeIndex) {
-                            resizeIfOnSpot(redPiece1, redCode1);
-                            resizeIfOnSpot(redPiece3, greenHomeIndex);
+                        if (redPosition1 != redPosition3) {
+                            resizeIfOnSpot(redPiece1, redPosition1);
+                            resizeIfOnSpot(redPiece3, redPosition3);
                         }
                     }
 
-                    if (slot == greenHomeIndex && slot == redCode4) {
+                    if (position == redPosition3 && position == redPosition4) {
                         stackTwoPieces(redPiece3, redPiece4);
-                        if (redCode1 != blueHomeIndex) {
-                            resizeIfOnSpot(redPiece1, redCode1);
-                            resizeIfOnSpot(redPiece2, blueHomeIndex);
+                        if (redPosition1 != redPosition2) {
+                            resizeIfOnSpot(redPiece1, redPosition1);
+                            resizeIfOnSpot(redPiece2, redPosition2);
                         }
                     }
                 }
@@ -1883,26 +1875,26 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Routes a tapped piece by colour from its view id. Red goes to resetPiecePosition, and each
+     * Routes a tapped piece by colour from its view id. Red goes to sendRedHome, and each
      * other colour goes to its own handler. Unrecognised ids do nothing further.
      */
-    private void dispatchPieceClick(ImageView imageView) {
-        int id = imageView.getId();
+    private void sendPieceHome(ImageView piece) {
+        int id = piece.getId();
         // Set before routing, so every branch, and an unrecognised id, starts with stepsToMove
         // equal to the rolled value.
         stepsToMove = diceValue;
         if (id == R.id.red1 || id == R.id.red2 ||
                 id == R.id.red3 || id == R.id.red4) {
-            resetPiecePosition(imageView);
+            sendRedHome(piece);
         } else if (id == R.id.green1 || id == R.id.green2 ||
                 id == R.id.green3 || id == R.id.green4) {
-            sendGreenHome(imageView);
+            sendGreenHome(piece);
         } else if (id == R.id.blue1 || id == R.id.blue2 ||
                 id == R.id.blue3 || id == R.id.blue4) {
-            sendBlueHome(imageView);
+            sendBlueHome(piece);
         } else if (id == R.id.yellow1 || id == R.id.yellow2 ||
                 id == R.id.yellow3 || id == R.id.yellow4) {
-            sendYellowHome(imageView);
+            sendYellowHome(piece);
         }
     }
 
@@ -1910,66 +1902,66 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
      * Returns the stored position for the piece with this view id. A piece still at its starting
      * value gives a negative number from -1 to -16, and an unrecognised id yields 1.
      */
-    private int getPieceCode(ImageView imageView) {
-        int code = 1;
+    private int getPiecePosition(ImageView imageView) {
+        int position = 1;
         switch (imageView.getId()) {
             case R.id.green1:
-                code = firstTokenId;
+                position = greenPosition1;
                 break;
             case R.id.green2:
-                code = greenCode2;
+                position = greenPosition2;
                 break;
             case R.id.green3:
-                code = greenCode3;
+                position = greenPosition3;
                 break;
             case R.id.green4:
-                code = fourthTokenId;
+                position = greenPosition4;
                 break;
 
             case R.id.blue1:
-                code = bluStart1;
+                position = bluePosition1;
                 break;
             case R.id.blue2:
-                code = bluStart2;
+                position = bluePosition2;
                 break;
             case R.id.blue3:
-                code = bluStart3;
+                position = bluePosition3;
                 break;
             case R.id.blue4:
-                code = bluStart4;
+                position = bluePosition4;
                 break;
 
             case R.id.yellow1:
-                code = startIndex9;
+                position = yellowPosition1;
                 break;
             case R.id.yellow2:
-                code = startIndex10;
+                position = yellowPosition2;
                 break;
             case R.id.yellow3:
-                code = startIndex11;
+                position = yellowPosition3;
                 break;
             case R.id.yellow4:
-                code = startIndex12;
+                position = yellowPosition4;
                 break;
 
             case R.id.red1:
-                code = redCode1;
+                position = redPosition1;
                 break;
             case R.id.red2:
-                code = blueHomeIndex;
+                position = redPosition2;
                 break;
             case R.id.red3:
-                code = greenHomeIndex;
+                position = redPosition3;
                 break;
             case R.id.red4:
-                code = redCode4;
+                position = redPosition4;
                 break;
             default:
-                code = 1;
+                position = 1;
                 break;
         }
 
-        return code;
+        return position;
     }
 
     public ImageView boardImage;
@@ -1977,7 +1969,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
     public int stateValue;
 
     //  prepare and show the next turn cursor on the player square
-    private void placeCursor() {
+    private void placeDice() {
         // With two players only odd seats are used, and with three players seats that are a
         // multiple of 4 are skipped. One increment is enough: seat 4 becomes 5, which maps to
         // corner 1.
@@ -1988,16 +1980,16 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             if (currentPlayer % 4 == 0)
                 currentPlayer++;
         }
-        if (delayed) {
+        if (vsComputer) {
             final Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
 
                 @Override
                 public void run() {
-                    cursorView.setClickable(true);
+                    diceView.setClickable(true);
                     blinkAnimator.start();
 
-                    cursorView.setImageResource(com.melsatec.queen.R.drawable.icon);
+                    diceView.setImageResource(com.melsatec.queen.R.drawable.icon);
 
                     // currentPlayer is read when the runnable runs, not when it is posted, so a
                     // change in between moves the cursor to the newer seat.
@@ -2007,50 +1999,50 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         // 2 sit above it, and 3 and 0 sit below it. Seats 1 and 0 are on the left,
                         // and 2 and 3 on the right. With cellSize 40, boardSize 600 and boardTop
                         // 200, seat 2 gets a 120 px square at left 480, top 80.
-                        cursorView.getLayoutParams().height = cellSize * 3;
-                        cursorView.getLayoutParams().width = cellSize * 3;
-                        // The cast needs cursorView's parent to be a RelativeLayout.
+                        diceView.getLayoutParams().height = cellSize * 3;
+                        diceView.getLayoutParams().width = cellSize * 3;
+                        // The cast needs diceView's parent to be a RelativeLayout.
                         // setLayoutParams requests a new layout so the size and margins take
                         // effect.
-                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
-                        cursorLayoutParams.leftMargin = 0;
-                        cursorLayoutParams.topMargin = boardTop - cellSize * 3;
-                        cursorView.setLayoutParams(cursorLayoutParams);
+                        RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                        diceParams.leftMargin = 0;
+                        diceParams.topMargin = boardTop - cellSize * 3;
+                        diceView.setLayoutParams(diceParams);
 
                     } else if (currentPlayer % 4 == 2) {
 
-                        cursorView.getLayoutParams().height = cellSize * 3;
-                        cursorView.getLayoutParams().width = cellSize * 3;
-                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
-                        cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
-                        cursorLayoutParams.topMargin = boardTop - cellSize * 3;
-                        cursorView.setLayoutParams(cursorLayoutParams);
+                        diceView.getLayoutParams().height = cellSize * 3;
+                        diceView.getLayoutParams().width = cellSize * 3;
+                        RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                        diceParams.leftMargin = boardSize - cellSize * 3;
+                        diceParams.topMargin = boardTop - cellSize * 3;
+                        diceView.setLayoutParams(diceParams);
 
                     } else if (currentPlayer % 4 == 3) {
 
-                        cursorView.getLayoutParams().height = cellSize * 3;
-                        cursorView.getLayoutParams().width = cellSize * 3;
-                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
-                        cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
-                        cursorLayoutParams.topMargin = boardTop + boardSize;
-                        cursorView.setLayoutParams(cursorLayoutParams);
+                        diceView.getLayoutParams().height = cellSize * 3;
+                        diceView.getLayoutParams().width = cellSize * 3;
+                        RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                        diceParams.leftMargin = boardSize - cellSize * 3;
+                        diceParams.topMargin = boardTop + boardSize;
+                        diceView.setLayoutParams(diceParams);
 
                     } else if (currentPlayer % 4 == 0) {
 
-                        cursorView.getLayoutParams().height = cellSize * 3;
-                        cursorView.getLayoutParams().width = cellSize * 3;
-                        RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
-                        cursorLayoutParams.leftMargin = 0;
-                        cursorLayoutParams.topMargin = boardTop + boardSize;
-                        cursorView.setLayoutParams(cursorLayoutParams);
+                        diceView.getLayoutParams().height = cellSize * 3;
+                        diceView.getLayoutParams().width = cellSize * 3;
+                        RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                        diceParams.leftMargin = 0;
+                        diceParams.topMargin = boardTop + boardSize;
+                        diceView.setLayoutParams(diceParams);
 
                     }
 
 
-                        // Only the seat equal to adShowCount waits for a tap. Any other seat rolls
-                        // by itself 300 ms later, which is 600 ms after placeCursor in all.
-                        if (currentPlayer % 4 == adShowCount) {
-                            cursorView.setOnClickListener(MelsaTecActivity.this);
+                        // Only the seat equal to userPlayer waits for a tap. Any other seat rolls
+                        // by itself 300 ms later, which is 600 ms after placeDice in all.
+                        if (currentPlayer % 4 == userPlayer) {
+                            diceView.setOnClickListener(MelsaTecActivity.this);
                         } else {
                             // other players roll on their own after a short pause
                             handler.postDelayed(new Runnable() {
@@ -2059,8 +2051,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                                 public void run() {
                                     // a tap on the dice before then has already rolled and
                                     // disabled it
-                                    if (cursorView.isClickable())
-                                        MelsaTecActivity.this.onClick(cursorView);
+                                    if (diceView.isClickable())
+                                        MelsaTecActivity.this.onClick(diceView);
                                 }
                             }, 300);
                         }
@@ -2070,43 +2062,43 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         } else {
             // Without the delay the listener is always set and nothing rolls by itself, so every
             // seat waits for a tap.
-            cursorView.setClickable(true);
+            diceView.setClickable(true);
             blinkAnimator.start();
-            cursorView.setOnClickListener(MelsaTecActivity.this);
-            cursorView.setImageResource(com.melsatec.queen.R.drawable.icon);
+            diceView.setOnClickListener(MelsaTecActivity.this);
+            diceView.setImageResource(com.melsatec.queen.R.drawable.icon);
 
             if (currentPlayer % 4 == 1) {
 
-                cursorView.getLayoutParams().height = cellSize * 3;
-                cursorView.getLayoutParams().width = cellSize * 3;
-                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
-                cursorLayoutParams.leftMargin = 0;
-                cursorLayoutParams.topMargin = boardTop - cellSize * 3;
-                cursorView.setLayoutParams(cursorLayoutParams);
+                diceView.getLayoutParams().height = cellSize * 3;
+                diceView.getLayoutParams().width = cellSize * 3;
+                RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                diceParams.leftMargin = 0;
+                diceParams.topMargin = boardTop - cellSize * 3;
+                diceView.setLayoutParams(diceParams);
 
             } else if (currentPlayer % 4 == 2) {
-                cursorView.getLayoutParams().height = cellSize * 3;
-                cursorView.getLayoutParams().width = cellSize * 3;
-                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
-                cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
-                cursorLayoutParams.topMargin = boardTop - cellSize * 3;
-                cursorView.setLayoutParams(cursorLayoutParams);
+                diceView.getLayoutParams().height = cellSize * 3;
+                diceView.getLayoutParams().width = cellSize * 3;
+                RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                diceParams.leftMargin = boardSize - cellSize * 3;
+                diceParams.topMargin = boardTop - cellSize * 3;
+                diceView.setLayoutParams(diceParams);
 
             } else if (currentPlayer % 4 == 3) {
-                cursorView.getLayoutParams().height = cellSize * 3;
-                cursorView.getLayoutParams().width = cellSize * 3;
-                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
-                cursorLayoutParams.leftMargin = boardSize - cellSize * 3;
-                cursorLayoutParams.topMargin = boardTop + boardSize;
-                cursorView.setLayoutParams(cursorLayoutParams);
+                diceView.getLayoutParams().height = cellSize * 3;
+                diceView.getLayoutParams().width = cellSize * 3;
+                RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                diceParams.leftMargin = boardSize - cellSize * 3;
+                diceParams.topMargin = boardTop + boardSize;
+                diceView.setLayoutParams(diceParams);
 
             } else if (currentPlayer % 4 == 0) {
-                cursorView.getLayoutParams().height = cellSize * 3;
-                cursorView.getLayoutParams().width = cellSize * 3;
-                RelativeLayout.LayoutParams cursorLayoutParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
-                cursorLayoutParams.leftMargin = 0;
-                cursorLayoutParams.topMargin = boardTop + boardSize;
-                cursorView.setLayoutParams(cursorLayoutParams);
+                diceView.getLayoutParams().height = cellSize * 3;
+                diceView.getLayoutParams().width = cellSize * 3;
+                RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
+                diceParams.leftMargin = 0;
+                diceParams.topMargin = boardTop + boardSize;
+                diceView.setLayoutParams(diceParams);
 
             }
 
@@ -2119,21 +2111,21 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 
     /**
-     * Resizes the piece whose value equals tokenId right away, then groups the pieces that share
+     * Resizes the piece whose value equals position right away, then groups the pieces that share
      * that value.
      */
-    private void settleTokens(final int tokenId) {
-        if (tokenId == firstTokenId) {
-            resizeIfOnSpot(greenPiece1, firstTokenId);
+    private void stackGreenPieces(final int position) {
+        if (position == greenPosition1) {
+            resizeIfOnSpot(greenPiece1, greenPosition1);
         }
-        if (tokenId == greenCode2) {
-            resizeIfOnSpot(greenPiece2, greenCode2);
+        if (position == greenPosition2) {
+            resizeIfOnSpot(greenPiece2, greenPosition2);
         }
-        if (tokenId == greenCode3) {
-            resizeIfOnSpot(greenPiece3, greenCode3);
+        if (position == greenPosition3) {
+            resizeIfOnSpot(greenPiece3, greenPosition3);
         }
-        if (tokenId == fourthTokenId) {
-            resizeIfOnSpot(greenPiece4, fourthTokenId);
+        if (position == greenPosition4) {
+            resizeIfOnSpot(greenPiece4, greenPosition4);
         }
 
         // after 20 ms, lay out together the pieces that share this position
@@ -2143,121 +2135,121 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             public void run() {
 
 
-                // When tokenId equals several of these fields, those pieces hold the same value
+                // When position equals several of these fields, those pieces hold the same value
                 // and share one spot. Four are tried first, then three, then pairs. A group is
-                // laid out together only when none of its pieces canMove.
-                if (tokenId == firstTokenId &&
-                        tokenId == greenCode2 &&
-                        tokenId == greenCode3 &&
-                        tokenId == fourthTokenId &&
-                        !canMove(firstTokenId, greenPiece1) &&
-                        !canMove(greenCode2, greenPiece2) &&
-                        !canMove(greenCode3, greenPiece3) &&
-                        !canMove(fourthTokenId, greenPiece4)) {
+                // laid out together only when none of its pieces isInHomeColumn.
+                if (position == greenPosition1 &&
+                        position == greenPosition2 &&
+                        position == greenPosition3 &&
+                        position == greenPosition4 &&
+                        !isInHomeColumn(greenPosition1, greenPiece1) &&
+                        !isInHomeColumn(greenPosition2, greenPiece2) &&
+                        !isInHomeColumn(greenPosition3, greenPiece3) &&
+                        !isInHomeColumn(greenPosition4, greenPiece4)) {
                     layoutFourPieces(greenPiece1, greenPiece2,
                             greenPiece3, greenPiece4,
-                            firstTokenId);
+                            greenPosition1);
 
 
-                } else if (tokenId == firstTokenId &&
-                        tokenId == greenCode2 &&
-                        tokenId == greenCode3 &&
-                        !canMove(firstTokenId, greenPiece1) &&
-                        !canMove(greenCode2, greenPiece2) &&
-                        !canMove(greenCode3, greenPiece3)) {
+                } else if (position == greenPosition1 &&
+                        position == greenPosition2 &&
+                        position == greenPosition3 &&
+                        !isInHomeColumn(greenPosition1, greenPiece1) &&
+                        !isInHomeColumn(greenPosition2, greenPiece2) &&
+                        !isInHomeColumn(greenPosition3, greenPiece3)) {
                     layoutThreePieces(greenPiece1, greenPiece2,
-                            greenPiece3, firstTokenId);
-                    resizeIfOnSpot(greenPiece4, fourthTokenId);
-                } else if (tokenId == firstTokenId &&
-                        tokenId == greenCode2 &&
-                        tokenId == fourthTokenId &&
-                        !canMove(firstTokenId, greenPiece1) &&
-                        !canMove(greenCode2, greenPiece2) &&
-                        !canMove(fourthTokenId, greenPiece4)) {
+                            greenPiece3, greenPosition1);
+                    resizeIfOnSpot(greenPiece4, greenPosition4);
+                } else if (position == greenPosition1 &&
+                        position == greenPosition2 &&
+                        position == greenPosition4 &&
+                        !isInHomeColumn(greenPosition1, greenPiece1) &&
+                        !isInHomeColumn(greenPosition2, greenPiece2) &&
+                        !isInHomeColumn(greenPosition4, greenPiece4)) {
                     layoutThreePieces(greenPiece1, greenPiece2,
-                            greenPiece4, firstTokenId);
-                    resizeIfOnSpot(greenPiece3, greenCode3);
-                } else if (tokenId == firstTokenId &&
-                        tokenId == greenCode3 &&
-                        tokenId == fourthTokenId &&
-                        !canMove(firstTokenId, greenPiece1) &&
-                        !canMove(greenCode3, greenPiece3) &&
-                        !canMove(fourthTokenId, greenPiece4)) {
+                            greenPiece4, greenPosition1);
+                    resizeIfOnSpot(greenPiece3, greenPosition3);
+                } else if (position == greenPosition1 &&
+                        position == greenPosition3 &&
+                        position == greenPosition4 &&
+                        !isInHomeColumn(greenPosition1, greenPiece1) &&
+                        !isInHomeColumn(greenPosition3, greenPiece3) &&
+                        !isInHomeColumn(greenPosition4, greenPiece4)) {
                     layoutThreePieces(greenPiece1, greenPiece3,
-                            greenPiece4, firstTokenId);
-                    resizeIfOnSpot(greenPiece2, greenCode2);
-                } else if (tokenId == greenCode2 &&
-                        tokenId == greenCode3 &&
-                        tokenId == fourthTokenId &&
-                        !canMove(greenCode2, greenPiece2) &&
-                        !canMove(greenCode3, greenPiece3) &&
-                        !canMove(fourthTokenId, greenPiece4)) {
+                            greenPiece4, greenPosition1);
+                    resizeIfOnSpot(greenPiece2, greenPosition2);
+                } else if (position == greenPosition2 &&
+                        position == greenPosition3 &&
+                        position == greenPosition4 &&
+                        !isInHomeColumn(greenPosition2, greenPiece2) &&
+                        !isInHomeColumn(greenPosition3, greenPiece3) &&
+                        !isInHomeColumn(greenPosition4, greenPiece4)) {
                     layoutThreePieces(greenPiece2, greenPiece3,
-                            greenPiece4, greenCode2);
-                    resizeIfOnSpot(greenPiece1, firstTokenId);
+                            greenPiece4, greenPosition2);
+                    resizeIfOnSpot(greenPiece1, greenPosition1);
                 } else {
                     // The pair checks are separate ifs, not else-ifs, so more than one pair can be
                     // stacked in the same pass.
-                    if (tokenId == firstTokenId &&
-                            tokenId == greenCode2 &&
-                            !canMove(firstTokenId, greenPiece1) &&
-                            !canMove(greenCode2, greenPiece2)) {
+                    if (position == greenPosition1 &&
+                            position == greenPosition2 &&
+                            !isInHomeColumn(greenPosition1, greenPiece1) &&
+                            !isInHomeColumn(greenPosition2, greenPiece2)) {
                         stackTwoPieces(greenPiece1, greenPiece2);
                         // When the other two hold equal values they share a spot of their own, so
                         // they are left as they are and not resized one by one.
-                        if (greenCode3 != fourthTokenId) {
-                            resizeIfOnSpot(greenPiece3, greenCode3);
-                            resizeIfOnSpot(greenPiece4, fourthTokenId);
+                        if (greenPosition3 != greenPosition4) {
+                            resizeIfOnSpot(greenPiece3, greenPosition3);
+                            resizeIfOnSpot(greenPiece4, greenPosition4);
                         }
                     }
-                    if (tokenId == firstTokenId &&
-                            tokenId == greenCode3 &&
-                            !canMove(firstTokenId, greenPiece1) &&
-                            !canMove(greenCode3, greenPiece3)) {
+                    if (position == greenPosition1 &&
+                            position == greenPosition3 &&
+                            !isInHomeColumn(greenPosition1, greenPiece1) &&
+                            !isInHomeColumn(greenPosition3, greenPiece3)) {
                         stackTwoPieces(greenPiece1, greenPiece3);
-                        if (greenCode2 != fourthTokenId) {
-                            resizeIfOnSpot(greenPiece2, greenCode2);
-                            resizeIfOnSpot(greenPiece4, fourthTokenId);
+                        if (greenPosition2 != greenPosition4) {
+                            resizeIfOnSpot(greenPiece2, greenPosition2);
+                            resizeIfOnSpot(greenPiece4, greenPosition4);
                         }
                     }
-                    if (tokenId == firstTokenId &&
-                            tokenId == fourthTokenId &&
-                            !canMove(firstTokenId, greenPiece1) &&
-                            !canMove(fourthTokenId, greenPiece4)) {
+                    if (position == greenPosition1 &&
+                            position == greenPosition4 &&
+                            !isInHomeColumn(greenPosition1, greenPiece1) &&
+                            !isInHomeColumn(greenPosition4, greenPiece4)) {
                         stackTwoPieces(greenPiece1, greenPiece4);
-                        if (greenCode2 != greenCode3) {
-                            resizeIfOnSpot(greenPiece2, greenCode2);
-                            resizeIfOnSpot(greenPiece3, greenCode3);
+                        if (greenPosition2 != greenPosition3) {
+                            resizeIfOnSpot(greenPiece2, greenPosition2);
+                            resizeIfOnSpot(greenPiece3, greenPosition3);
                         }
                     }
-                    if (tokenId == greenCode2 &&
-                            tokenId == greenCode3 &&
-                            !canMove(greenCode2, greenPiece2) &&
-                            !canMove(greenCode3, greenPiece3)) {
+                    if (position == greenPosition2 &&
+                            position == greenPosition3 &&
+                            !isInHomeColumn(greenPosition2, greenPiece2) &&
+                            !isInHomeColumn(greenPosition3, greenPiece3)) {
                         stackTwoPieces(greenPiece2, greenPiece3);
-                        if (firstTokenId != fourthTokenId) {
-                            resizeIfOnSpot(greenPiece1, firstTokenId);
-                            resizeIfOnSpot(greenPiece4, fourthTokenId);
+                        if (greenPosition1 != greenPosition4) {
+                            resizeIfOnSpot(greenPiece1, greenPosition1);
+                            resizeIfOnSpot(greenPiece4, greenPosition4);
                         }
                     }
-                    if (tokenId == greenCode2 &&
-                            tokenId == fourthTokenId &&
-                            !canMove(greenCode2, greenPiece2) &&
-                            !canMove(fourthTokenId, greenPiece4)) {
+                    if (position == greenPosition2 &&
+                            position == greenPosition4 &&
+                            !isInHomeColumn(greenPosition2, greenPiece2) &&
+                            !isInHomeColumn(greenPosition4, greenPiece4)) {
                         stackTwoPieces(greenPiece2, greenPiece4);
-                        if (firstTokenId != greenCode3) {
-                            resizeIfOnSpot(greenPiece1, firstTokenId);
-                            resizeIfOnSpot(greenPiece3, greenCode3);
+                        if (greenPosition1 != greenPosition3) {
+                            resizeIfOnSpot(greenPiece1, greenPosition1);
+                            resizeIfOnSpot(greenPiece3, greenPosition3);
                         }
                     }
-                    if (tokenId == greenCode3 &&
-                            tokenId == fourthTokenId &&
-                            !canMove(greenCode3, greenPiece3) &&
-                            !canMove(fourthTokenId, greenPiece4)) {
+                    if (position == greenPosition3 &&
+                            position == greenPosition4 &&
+                            !isInHomeColumn(greenPosition3, greenPiece3) &&
+                            !isInHomeColumn(greenPosition4, greenPiece4)) {
                         stackTwoPieces(greenPiece3, greenPiece4);
-                        if (firstTokenId != greenCode2) {
-                            resizeIfOnSpot(greenPiece1, firstTokenId);
-                            resizeIfOnSpot(greenPiece2, greenCode2);
+                        if (greenPosition1 != greenPosition2) {
+                            resizeIfOnSpot(greenPiece1, greenPosition1);
+                            resizeIfOnSpot(greenPiece2, greenPosition2);
                         }
                     }
                 }
@@ -2268,106 +2260,105 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
     /**
      * Animates a piece from where it sits to its colour's fixed end point, then back to its layout
-     * position, and calls dispatchPieceClick and refreshAfterDelay along the way. turn (1 to 4)
-     * comes from colorIndexOf, and to selects the first corner of the path.
+     * position, and calls sendPieceHome and refreshAfterDelay along the way. color (1 to 4)
+     * comes from colorIndexOf, and cell selects the first corner of the path.
      */
-    private void movePiece(final ImageView piece, int to) {
+    private void sendCapturedHome(final ImageView piece, int cell) {
         // The path-based ObjectAnimator.ofFloat(target, xName, yName, Path) overload only exists
         // from API 21, so older devices get a straight two-axis move to the same end point.
         if (Build.VERSION.SDK_INT < 21) {
             int left = 0, top = 0;
             // A colour index outside 1 to 4 leaves left and top at 0, so the piece moves to the
             // parent's top-left corner.
-            int turn = colorIndexOf(piece);
-            if (turn == 1) {
+            int color = colorIndexOf(piece);
+            if (color == 1) {
                 left = cellSize;
                 top = boardTop + cellSize * 6;
-            } else if (turn == 2) {
+            } else if (color == 2) {
                 left = cellSize * 8;
                 top = boardTop + cellSize;
-            } else if (turn == 3) {
+            } else if (color == 3) {
                 left = cellSize * 13;
                 top = boardTop + cellSize * 8;
-            } else if (turn == 4) {
+            } else if (color == 4) {
                 left = cellSize * 6;
                 top = boardTop + cellSize * 13;
             }
-            ObjectAnimator mAnimX1, mAnimY1;
+            ObjectAnimator moveX, moveY;
             // ObjectAnimator resolves "X" to setX, so this is the same property as "x" on the API
             // 21 path.
-            mAnimX1 = ObjectAnimator.ofFloat(piece, "X", left);
-            mAnimY1 = ObjectAnimator.ofFloat(piece, "Y", top);
-            AnimatorSet mSet1 = new AnimatorSet();
-            mSet1.playTogether(mAnimX1, mAnimY1);
-            mSet1.setDuration(800);
-            mSet1.setInterpolator(new AccelerateDecelerateInterpolator());
-            mSet1.addListener(new AnimatorListenerAdapter() {
+            moveX = ObjectAnimator.ofFloat(piece, "X", left);
+            moveY = ObjectAnimator.ofFloat(piece, "Y", top);
+            AnimatorSet moveSet = new AnimatorSet();
+            moveSet.playTogether(moveX, moveY);
+            moveSet.setDuration(800);
+            moveSet.setInterpolator(new AccelerateDecelerateInterpolator());
+            moveSet.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    ObjectAnimator mAnimX, mAnimY;
+                    ObjectAnimator scaleX, scaleY;
                     // Shrinks the piece to nothing at the end point, so the jump back to its
                     // layout position is not seen.
-                    mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 0);
-                    mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 0);
+                    scaleX = ObjectAnimator.ofFloat(piece, "scaleX", 0);
+                    scaleY = ObjectAnimator.ofFloat(piece, "scaleY", 0);
 
-                    AnimatorSet mSet = new AnimatorSet();
+                    AnimatorSet scaleSet = new AnimatorSet();
                     // An interpolator or duration set on the AnimatorSet overrides the ones on its
                     // child animators.
-                    mSet.setInterpolator(new BounceInterpolator());
-                    mSet.setDuration(300);
-                    mSet.addListener(new AnimatorListenerAdapter() {
+                    scaleSet.setInterpolator(new BounceInterpolator());
+                    scaleSet.setDuration(300);
+                    scaleSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
 
-                            ObjectAnimator mAnimX1, mAnimY1;
+                            ObjectAnimator moveX, moveY;
                             // Animating X and Y to getLeft and getTop brings the translation back
                             // to 0, so the piece ends at its layout position again.
-                            mAnimX1 = ObjectAnimator.ofFloat(piece, "X", piece.getLeft());
-                            mAnimY1 = ObjectAnimator.ofFloat(piece, "Y", piece.getTop());
-                            AnimatorSet mSet1 = new AnimatorSet();
-                            mSet1.playTogether(mAnimX1, mAnimY1);
-                            mSet1.setDuration(100);
-                            mSet1.addListener(new AnimatorListenerAdapter() {
+                            moveX = ObjectAnimator.ofFloat(piece, "X", piece.getLeft());
+                            moveY = ObjectAnimator.ofFloat(piece, "Y", piece.getTop());
+                            AnimatorSet moveSet = new AnimatorSet();
+                            moveSet.playTogether(moveX, moveY);
+                            moveSet.setDuration(100);
+                            moveSet.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
                                     // Runs while the piece is still scaled to 0 and has already
                                     // returned to its layout position, before it grows back.
-                                    dispatchPieceClick(piece);
-                                    ObjectAnimator mAnimX, mAnimY;
-                                    mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 1);
-                                    mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 1);
+                                    sendPieceHome(piece);
+                                    ObjectAnimator scaleX, scaleY;
+                                    scaleX = ObjectAnimator.ofFloat(piece, "scaleX", 1);
+                                    scaleY = ObjectAnimator.ofFloat(piece, "scaleY", 1);
 
-                                    AnimatorSet mSet = new AnimatorSet();
-                                    mSet.setInterpolator(new BounceInterpolator());
-                                    mSet.setDuration(450);
-                                    mSet.playTogether(mAnimX, mAnimY);
-                                    mSet.addListener(new AnimatorListenerAdapter() {
+                                    AnimatorSet scaleSet = new AnimatorSet();
+                                    scaleSet.setInterpolator(new BounceInterpolator());
+                                    scaleSet.setDuration(450);
+                                    scaleSet.playTogether(scaleX, scaleY);
+                                    scaleSet.addListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             super.onAnimationEnd(animation);
-                                            int duration = 30;
                                             // Both branches end the chain with
                                             // refreshAfterDelay(30), after every movement and
                                             // scale step has finished.
-                                            refreshAfterDelay(duration);
+                                            refreshAfterDelay(30);
                                         }
                                     });
-                                    mSet.start();
+                                    scaleSet.start();
                                 }
                             });
-                            mSet1.start();
+                            moveSet.start();
                         }
                     });
-                    mSet.playTogether(mAnimX, mAnimY);
-                    mSet.start();
+                    scaleSet.playTogether(scaleX, scaleY);
+                    scaleSet.start();
                 }
             });
-            mSet1.start();
+            moveSet.start();
         } else {
-            int turn = colorIndexOf(piece);
+            int color = colorIndexOf(piece);
             // The path starts at the layout position, not at getX and getY, so any translation
             // left on the piece is jumped over at the first frame.
             float currentX = piece.getLeft();
@@ -2376,17 +2367,17 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             Path path = new Path();
             path.moveTo(currentX, currentY);
 
-            // Stays 0 if to matches no case, for example 0, a negative value, or above 52 for turn
+            // Stays 0 if cell matches no case, for example 0, a negative value, or above 52 for color
             // 1. The path then holds only its start point and the animator runs with no duration.
             int duration = 0;
 
             // Each case falls through: it adds its board segment and the time for it,
             // then continues with the segments that follow on the way home.
-            if (turn == 1) {
-                // turn 1 does not fold values above 52, so these reach the default branch.
-                // Example: to = 6 adds 75 + 800 = 875 ms; to = 3 adds only 800 ms; to = 45 runs
+            if (color == 1) {
+                // color 1 does not fold values above 52, so these reach the default branch.
+                // Example: cell = 6 adds 75 + 800 = 875 ms; cell = 3 adds only 800 ms; cell = 45 runs
                 // every leg for 3800 ms.
-                switch (to) {
+                switch (cell) {
                     case 51:
                     case 52:
                         duration += 150;
@@ -2474,20 +2465,20 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     case 4:
                     case 5:
                         // The last leg always takes 800 ms, whatever its length. It ends at the
-                        // same point the pre-21 branch uses for turn 1.
+                        // same point the pre-21 branch uses for color 1.
                         duration += 800;
                         path.lineTo(cellSize, boardTop + cellSize * 6);
                         break;
                     default:
                         break;
                 }
-            } else if (turn == 2) {
+            } else if (color == 2) {
                 // Values 53 to 104 fold back onto 1 to 52, so 60 is handled as 8. Anything above
                 // 104 still falls to the default branch.
-                if (to > 52) {
-                    to = to - 52;
+                if (cell > 52) {
+                    cell = cell - 52;
                 }
-                switch (to) {
+                switch (cell) {
                     case 12:
                     case 13:
                         duration += 150;
@@ -2570,7 +2561,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     case 16:
                     case 17:
                     case 18:
-                        // The end point matches the pre-21 target for turn 2. The other colours
+                        // The end point matches the pre-21 target for color 2. The other colours
                         // also finish with an 800 ms leg to their own pre-21 target.
                         duration += 800;
                         path.lineTo(cellSize * 8, boardTop + cellSize);
@@ -2578,12 +2569,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     default:
                         break;
                 }
-            } else if (turn == 3) {
-                if (to > 52) {
-                    to = to - 52;
+            } else if (color == 3) {
+                if (cell > 52) {
+                    cell = cell - 52;
                 }
 
-                switch (to) {
+                switch (cell) {
                     case 25:
                     case 26:
                         duration += 150;
@@ -2672,12 +2663,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     default:
                         break;
                 }
-            } else if (turn == 4) {
-                if (to > 52) {
-                    to = to - 52;
+            } else if (color == 4) {
+                if (cell > 52) {
+                    cell = cell - 52;
                 }
 
-                switch (to) {
+                switch (cell) {
                     case 38:
                     case 39:
                         duration += 150;
@@ -2771,182 +2762,181 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             // Moves x and y together along the path. Time is shared out over the path's length, so
             // the per-leg durations added above only set the total duration, not how long each leg
             // takes.
-            ValueAnimator mAnim = ObjectAnimator.ofFloat(piece, "x", "y", path);
-            mAnim.setDuration(duration);
-            // Delays the motion by 30 ms after start(). The dispatchPieceClick call below still
+            ValueAnimator pathAnim = ObjectAnimator.ofFloat(piece, "x", "y", path);
+            pathAnim.setDuration(duration);
+            // Delays the motion by 30 ms after start(). The sendPieceHome call below still
             // runs synchronously before the first frame.
-            mAnim.setStartDelay(30);
-            mAnim.addListener(new AnimatorListenerAdapter() {
+            pathAnim.setStartDelay(30);
+            pathAnim.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
                     super.onAnimationEnd(animation);
-                    ObjectAnimator mAnimX, mAnimY;
+                    ObjectAnimator scaleX, scaleY;
                     // Grows the piece to 1.3 times its size for 200 ms. When this set ends, its
                     // listener shrinks it back to 1 over another 200 ms.
-                    mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 1.3f);
-                    mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 1.3f);
+                    scaleX = ObjectAnimator.ofFloat(piece, "scaleX", 1.3f);
+                    scaleY = ObjectAnimator.ofFloat(piece, "scaleY", 1.3f);
 
-                    AnimatorSet mSet = new AnimatorSet();
-                    mSet.setInterpolator(new AccelerateInterpolator());
-                    mSet.setDuration(200);
-                    mSet.addListener(new AnimatorListenerAdapter() {
+                    AnimatorSet scaleSet = new AnimatorSet();
+                    scaleSet.setInterpolator(new AccelerateInterpolator());
+                    scaleSet.setDuration(200);
+                    scaleSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
-                            ObjectAnimator mAnimX, mAnimY;
-                            mAnimX = ObjectAnimator.ofFloat(piece, "scaleX", 1);
-                            mAnimY = ObjectAnimator.ofFloat(piece, "scaleY", 1);
+                            ObjectAnimator scaleX, scaleY;
+                            scaleX = ObjectAnimator.ofFloat(piece, "scaleX", 1);
+                            scaleY = ObjectAnimator.ofFloat(piece, "scaleY", 1);
 
-                            AnimatorSet mSet = new AnimatorSet();
-                            mSet.setInterpolator(new DecelerateInterpolator());
-                            mSet.setDuration(200);
-                            mSet.playTogether(mAnimX, mAnimY);
-                            mSet.addListener(new AnimatorListenerAdapter() {
+                            AnimatorSet scaleSet = new AnimatorSet();
+                            scaleSet.setInterpolator(new DecelerateInterpolator());
+                            scaleSet.setDuration(200);
+                            scaleSet.playTogether(scaleX, scaleY);
+                            scaleSet.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
-                                    int duration = 30;
                                     // This 30 ms delay is separate from the animator durations
                                     // above and is passed on unchanged.
-                                    refreshAfterDelay(duration);
+                                    refreshAfterDelay(30);
                                 }
                             });
-                            mSet.start();
+                            scaleSet.start();
                         }
                     });
-                    mSet.playTogether(mAnimX, mAnimY);
+                    scaleSet.playTogether(scaleX, scaleY);
 
-                    ObjectAnimator mAnimX1, mAnimY1;
+                    ObjectAnimator moveX, moveY;
                     // Returns the piece from the path's end point to its layout position over 400
                     // ms. This runs in parallel with the 400 ms scale pulse, so both finish at
                     // about the same time.
-                    mAnimX1 = ObjectAnimator.ofFloat(piece, "X", piece.getLeft());
-                    mAnimY1 = ObjectAnimator.ofFloat(piece, "Y", piece.getTop());
-                    AnimatorSet mSet1 = new AnimatorSet();
-                    mSet1.playTogether(mAnimX1, mAnimY1);
-                    mSet1.setDuration(400);
-                    mSet1.addListener(new AnimatorListenerAdapter() {
+                    moveX = ObjectAnimator.ofFloat(piece, "X", piece.getLeft());
+                    moveY = ObjectAnimator.ofFloat(piece, "Y", piece.getTop());
+                    AnimatorSet moveSet = new AnimatorSet();
+                    moveSet.playTogether(moveX, moveY);
+                    moveSet.setDuration(400);
+                    moveSet.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
                         }
                     });
 
-                    AnimatorSet mSet2 = new AnimatorSet();
+                    AnimatorSet finishSet = new AnimatorSet();
                     // Starts the scale pulse and the return move together, 30 ms after the path
                     // animation ends.
-                    mSet2.playTogether(mSet, mSet1);
-                    mSet2.setStartDelay(30);
-                    mSet2.start();
+                    finishSet.playTogether(scaleSet, moveSet);
+                    finishSet.setStartDelay(30);
+                    finishSet.start();
                 }
             });
-            mAnim.start();
+            pathAnim.start();
             // Unlike the pre-21 branch, this runs as soon as the path animation is started, before
             // any movement is seen, and not after the piece comes back.
-            dispatchPieceClick(piece);
+            sendPieceHome(piece);
         }
     }
 
 	
 	// Pawn Motion Flags:
 
-	private boolean moveFlag1, blue3Flag, blue4Flag, moveFlag4, moveFlag5, moveFlag6, moveFlag7;
+	private boolean blue2Stacked, blue3Stacked, blue4Stacked, yellow1Stacked, yellow2Stacked, yellow3Stacked, yellow4Stacked;
 
 	/**
 	 * Maps a pawn's view id to its flag. An id not listed returns false. This mapping must stay
-	 * the same as the one in markPawnFlag, which matches views by reference instead of by id.
+	 * the same as the one in markPawnStacked, which matches views by reference instead of by id.
 	 */
-	private boolean isPawnFlagged(ImageView sele2)		//chk flag
+	private boolean isPawnStacked(ImageView pawn)		//chk flag
 	{
-		boolean fl = false;
+		boolean stacked = false;
 
-		switch (sele2.getId())
+		switch (pawn.getId())
 		{
 		case R.id.red1: 
 
-			fl = animFlag1;
+			stacked = red1Stacked;
 			break;
 
 		case R.id.red2: 
 
-			fl = animFlag2;
+			stacked = red2Stacked;
 			break;
 
 		case R.id.red3 : 
 
-			fl = animFlag3;
+			stacked = red3Stacked;
 			break;
 
 		case R.id.red4 : 
 
-			fl = animFlag4;
+			stacked = red4Stacked;
 			break;
 
 		case R.id.green1 : 
 
-			fl = animFlag5;
+			stacked = green1Stacked;
 			break;
 
 
 		case R.id.green2 : 
 
-			fl = animFlag6;
+			stacked = green2Stacked;
 			break;
 
 		case R.id.green3 : 
 
-			fl = animFlag7;
+			stacked = green3Stacked;
 			break;
 
 
 		case R.id.green4 : 
 
-			fl = animFlag8;
+			stacked = green4Stacked;
 			break;
 
 		case R.id.blue1 : 
 
-			fl = animFlag9;
+			stacked = blue1Stacked;
 			break;
 
 		case R.id.blue2 : 
 
-			fl = moveFlag1;
+			stacked = blue2Stacked;
 			break;
 
 		case R.id.blue3 : 
 
-			fl = blue3Flag;
+			stacked = blue3Stacked;
 			break;
 
 		case R.id.blue4 : 
 
-			fl = blue4Flag;
+			stacked = blue4Stacked;
 			break;
 
 		case R.id.yellow1 : 
 
-			fl = moveFlag4;
+			stacked = yellow1Stacked;
 			break;
 
 
 		case R.id.yellow2 : 
 
-			fl = moveFlag5;
+			stacked = yellow2Stacked;
 			break;
 
 		case R.id.yellow3 : 
 
-			fl = moveFlag6;
+			stacked = yellow3Stacked;
 			break;
 
 		case R.id.yellow4 : 
 
-			fl = moveFlag7;
+			stacked = yellow4Stacked;
 			break;
 		}
 
-		return fl;
+		return stacked;
 	}
 	
 	//CENTER ANIMATION
@@ -2954,26 +2944,26 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	private void bounceCenterImage()
 	{
 
-		ObjectAnimator centerAnim = ObjectAnimator.ofFloat(centerImage,"scaleX",1.0f, 0.6f);
-		ObjectAnimator centerAnim2 = ObjectAnimator.ofFloat(centerImage,"scaleY",1.0f, 0.6f);
+		ObjectAnimator centerScaleX = ObjectAnimator.ofFloat(centerImage,"scaleX",1.0f, 0.6f);
+		ObjectAnimator centerScaleY = ObjectAnimator.ofFloat(centerImage,"scaleY",1.0f, 0.6f);
 
-		centerAnim.setDuration(1000);
+		centerScaleX.setDuration(1000);
 		// A repeat count of 2 plays the bounce three times, 3 s in total. Each repeat snaps back
 		// to 1.0, and the image stays at 0.6 scale when the animation ends.
-		centerAnim.setRepeatCount(2);
+		centerScaleX.setRepeatCount(2);
 
-		centerAnim.setInterpolator(new BounceInterpolator());
+		centerScaleX.setInterpolator(new BounceInterpolator());
 
-		centerAnim2.setDuration(1000);
-		centerAnim2.setRepeatCount(2);
+		centerScaleY.setDuration(1000);
+		centerScaleY.setRepeatCount(2);
 
-		centerAnim2.setInterpolator(new BounceInterpolator());
+		centerScaleY.setInterpolator(new BounceInterpolator());
 
-		AnimatorSet centerAnimSet = new AnimatorSet();
+		AnimatorSet centerBounce = new AnimatorSet();
 
-		centerAnimSet.playTogether(centerAnim, centerAnim2);
+		centerBounce.playTogether(centerScaleX, centerScaleY);
 
-		centerAnimSet.start();
+		centerBounce.start();
 	}	
 
 	
@@ -2982,17 +2972,17 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 *    PIECES STACK
 	 */
 	
-	private void resolveCollisions (final int position)
+	private void stackBluePieces (final int position)
 	{
 		// Blue pieces standing on this position
-		if (position == bluStart1)
-			resizeIfOnSpot(bluePiece1, bluStart1);
-		if (position == bluStart2)
-			resizeIfOnSpot(bluePiece2, bluStart2);
-		if (position == bluStart3)
-			resizeIfOnSpot(bluePiece3, bluStart3);
-		if (position == bluStart4)
-			resizeIfOnSpot(bluePiece4, bluStart4);
+		if (position == bluePosition1)
+			resizeIfOnSpot(bluePiece1, bluePosition1);
+		if (position == bluePosition2)
+			resizeIfOnSpot(bluePiece2, bluePosition2);
+		if (position == bluePosition3)
+			resizeIfOnSpot(bluePiece3, bluePosition3);
+		if (position == bluePosition4)
+			resizeIfOnSpot(bluePiece4, bluePosition4);
 		
 		
 		// A Handler built with no arguments binds to the calling thread's Looper, so this method
@@ -3005,113 +2995,113 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				// Only one grouping of three or four runs, because these branches are chained with
 				// else-if. The pair checks below are separate ifs, so more than one pair layout
 				// can run in the same pass.
-				if (position == bluStart1 && position == bluStart2 && position == bluStart3 && position == bluStart4
-					&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart2, bluePiece2) && !canMove (bluStart3, bluePiece3) && !canMove (bluStart4, bluePiece4))
+				if (position == bluePosition1 && position == bluePosition2 && position == bluePosition3 && position == bluePosition4
+					&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition2, bluePiece2) && !isInHomeColumn (bluePosition3, bluePiece3) && !isInHomeColumn (bluePosition4, bluePiece4))
 			
 				{
-					layoutFourPieces(bluePiece1, bluePiece2, bluePiece3, bluePiece4, bluStart1);
+					layoutFourPieces(bluePiece1, bluePiece2, bluePiece3, bluePiece4, bluePosition1);
 				}
 
 			// Three blue Paws
-				else if (position == bluStart1 && position == bluStart2 && position == bluStart3 
-					&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart2, bluePiece2) && !canMove (bluStart3, bluePiece3) 
+				else if (position == bluePosition1 && position == bluePosition2 && position == bluePosition3 
+					&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition2, bluePiece2) && !isInHomeColumn (bluePosition3, bluePiece3) 
 					)
 				{
-					layoutThreePieces(bluePiece1, bluePiece2, bluePiece3,bluStart1);
-					resizeIfOnSpot(bluePiece4, bluStart4);
+					layoutThreePieces(bluePiece1, bluePiece2, bluePiece3,bluePosition1);
+					resizeIfOnSpot(bluePiece4, bluePosition4);
 				}						
-				else if (position == bluStart1 && position == bluStart2 && position == bluStart4 
-						&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart2, bluePiece2) && !canMove (bluStart4, bluePiece4) 
+				else if (position == bluePosition1 && position == bluePosition2 && position == bluePosition4 
+						&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition2, bluePiece2) && !isInHomeColumn (bluePosition4, bluePiece4) 
 						)
 				{
-					layoutThreePieces(bluePiece1, bluePiece2, bluePiece4, bluStart1);
-					resizeIfOnSpot(bluePiece3, bluStart3);
+					layoutThreePieces(bluePiece1, bluePiece2, bluePiece4, bluePosition1);
+					resizeIfOnSpot(bluePiece3, bluePosition3);
 				}			
-				else if (position == bluStart1 && position == bluStart3 && position == bluStart4 
-						&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart3, bluePiece3) && !canMove (bluStart4, bluePiece4) 
+				else if (position == bluePosition1 && position == bluePosition3 && position == bluePosition4 
+						&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition3, bluePiece3) && !isInHomeColumn (bluePosition4, bluePiece4) 
 						)
 				{
-					layoutThreePieces(bluePiece1, bluePiece3, bluePiece4, bluStart1);
-					resizeIfOnSpot(bluePiece2, bluStart2);
+					layoutThreePieces(bluePiece1, bluePiece3, bluePiece4, bluePosition1);
+					resizeIfOnSpot(bluePiece2, bluePosition2);
 				}							
-				else if (position == bluStart2 && position == bluStart3 && position == bluStart4 
-							&& !canMove (bluStart2, bluePiece2) && !canMove (bluStart3, bluePiece3) && !canMove (bluStart4, bluePiece4) 
+				else if (position == bluePosition2 && position == bluePosition3 && position == bluePosition4 
+							&& !isInHomeColumn (bluePosition2, bluePiece2) && !isInHomeColumn (bluePosition3, bluePiece3) && !isInHomeColumn (bluePosition4, bluePiece4) 
 							)
 					{
-						layoutThreePieces(bluePiece2, bluePiece3, bluePiece4, bluStart2);
-						resizeIfOnSpot(bluePiece1, bluStart1);
+						layoutThreePieces(bluePiece2, bluePiece3, bluePiece4, bluePosition2);
+						resizeIfOnSpot(bluePiece1, bluePosition1);
 					}		
 	
 				// Two blue Paws
 				else
 				{
-					if (position == bluStart1 && position == bluStart2 
-						&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart2, bluePiece2))
+					if (position == bluePosition1 && position == bluePosition2 
+						&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition2, bluePiece2))
 					{
 					
 						stackTwoPieces(bluePiece1, bluePiece2);	
 						// The other two pawns are resized only when they stand on different cells.
 						// If they share a cell, the pair check for them further down lays them out
 						// instead.
-						if (bluStart3 != bluStart4)
+						if (bluePosition3 != bluePosition4)
 						{
-						resizeIfOnSpot(bluePiece3, bluStart3);
-						resizeIfOnSpot(bluePiece4, bluStart4);
+						resizeIfOnSpot(bluePiece3, bluePosition3);
+						resizeIfOnSpot(bluePiece4, bluePosition4);
 						}
 					}
 
 					
 					
 					
-					if (position == bluStart1 && position == bluStart3 
-					&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart3, bluePiece3))
+					if (position == bluePosition1 && position == bluePosition3 
+					&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition3, bluePiece3))
 			{
 				stackTwoPieces(bluePiece1, bluePiece3);	
-				if (bluStart2 != bluStart4)
+				if (bluePosition2 != bluePosition4)
 				{
-				resizeIfOnSpot(bluePiece2, bluStart2);
-				resizeIfOnSpot(bluePiece4, bluStart4);
+				resizeIfOnSpot(bluePiece2, bluePosition2);
+				resizeIfOnSpot(bluePiece4, bluePosition4);
 				}
 			}				
 					
-					if (position == bluStart1 && position == bluStart4 
-							&& !canMove (bluStart1, bluePiece1) && !canMove (bluStart4, bluePiece4))
+					if (position == bluePosition1 && position == bluePosition4 
+							&& !isInHomeColumn (bluePosition1, bluePiece1) && !isInHomeColumn (bluePosition4, bluePiece4))
 					{
 						stackTwoPieces(bluePiece1, bluePiece4);	
-						if (bluStart2 != bluStart3)
+						if (bluePosition2 != bluePosition3)
 						{
-						resizeIfOnSpot(bluePiece2, bluStart2);
-						resizeIfOnSpot(bluePiece3, bluStart3);
+						resizeIfOnSpot(bluePiece2, bluePosition2);
+						resizeIfOnSpot(bluePiece3, bluePosition3);
 						}
 					}
-					if (position == bluStart2 && position == bluStart3 
-							&& !canMove (bluStart2, bluePiece2) && !canMove (bluStart3, bluePiece3))
+					if (position == bluePosition2 && position == bluePosition3 
+							&& !isInHomeColumn (bluePosition2, bluePiece2) && !isInHomeColumn (bluePosition3, bluePiece3))
 					{
 						stackTwoPieces(bluePiece2, bluePiece3);	
-						if (bluStart1 != bluStart4)
+						if (bluePosition1 != bluePosition4)
 						{
-						resizeIfOnSpot(bluePiece1, bluStart1);
-						resizeIfOnSpot(bluePiece4, bluStart4);
+						resizeIfOnSpot(bluePiece1, bluePosition1);
+						resizeIfOnSpot(bluePiece4, bluePosition4);
 						}
 					}
-					if (position == bluStart2 && position == bluStart4 
-							&& !canMove (bluStart2, bluePiece2) && !canMove (bluStart4, bluePiece4))
+					if (position == bluePosition2 && position == bluePosition4 
+							&& !isInHomeColumn (bluePosition2, bluePiece2) && !isInHomeColumn (bluePosition4, bluePiece4))
 					{
 						stackTwoPieces(bluePiece2, bluePiece4);	
-						if (bluStart1 != bluStart3)
+						if (bluePosition1 != bluePosition3)
 						{
-						resizeIfOnSpot(bluePiece1, bluStart1);
-						resizeIfOnSpot(bluePiece3, bluStart3);
+						resizeIfOnSpot(bluePiece1, bluePosition1);
+						resizeIfOnSpot(bluePiece3, bluePosition3);
 						}
 					}
-					if (position == bluStart3 && position == bluStart4 
-							&& !canMove (bluStart3, bluePiece3) && !canMove (bluStart4, bluePiece4))
+					if (position == bluePosition3 && position == bluePosition4 
+							&& !isInHomeColumn (bluePosition3, bluePiece3) && !isInHomeColumn (bluePosition4, bluePiece4))
 					{
 						stackTwoPieces(bluePiece3, bluePiece4);	
-						if (bluStart1 != bluStart2)
+						if (bluePosition1 != bluePosition2)
 						{
-						resizeIfOnSpot(bluePiece1, bluStart1);
-						resizeIfOnSpot(bluePiece2, bluStart2);
+						resizeIfOnSpot(bluePiece1, bluePosition1);
+						resizeIfOnSpot(bluePiece2, bluePosition2);
 						}
 					}
 
@@ -3125,74 +3115,74 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	}
 
 	// Sets the flag of the given pawn
-	private void markPawnFlag(ImageView sele2)  // set flag
+	private void markPawnStacked(ImageView pawn)  // set flag
 	{		
-		if (sele2 == redPiece1)
+		if (pawn == redPiece1)
 		{
-			animFlag1 = true;
+			red1Stacked = true;
 		}
-		if (sele2 == redPiece2)
+		if (pawn == redPiece2)
 		{
-			animFlag2 = true;
+			red2Stacked = true;
 		}			
-		if (sele2 == redPiece3)
+		if (pawn == redPiece3)
 		{
-			animFlag3 = true;
+			red3Stacked = true;
 		}
-		if (sele2 == redPiece4)
+		if (pawn == redPiece4)
 		{
-			animFlag4 = true;
+			red4Stacked = true;
 		}
 
-		if (sele2 == greenPiece1)
+		if (pawn == greenPiece1)
 		{
-			animFlag5 = true;
+			green1Stacked = true;
 		}
-		if (sele2 == greenPiece2)
+		if (pawn == greenPiece2)
 		{
-			animFlag6 = true;
+			green2Stacked = true;
 		}			
-		if (sele2 == greenPiece3)
+		if (pawn == greenPiece3)
 		{
-			animFlag7 = true;
+			green3Stacked = true;
 		}
-		if (sele2 == greenPiece4)
+		if (pawn == greenPiece4)
 		{
-			animFlag8 = true;
+			green4Stacked = true;
 		}
 
-		if (sele2 == bluePiece1)
+		if (pawn == bluePiece1)
 		{
-			animFlag9 = true;
+			blue1Stacked = true;
 		}
-		if (sele2 == bluePiece2)
+		if (pawn == bluePiece2)
 		{
-			moveFlag1 = true;
+			blue2Stacked = true;
 		}			
-		if (sele2 == bluePiece3)
+		if (pawn == bluePiece3)
 		{
-			blue3Flag = true;
+			blue3Stacked = true;
 		}
-		if (sele2 == bluePiece4)
+		if (pawn == bluePiece4)
 		{
-			blue4Flag = true;
+			blue4Stacked = true;
 		}
 
-		if (sele2 == yellowPiece1)
+		if (pawn == yellowPiece1)
 		{
-			moveFlag4 = true;
+			yellow1Stacked = true;
 		}
-		if (sele2 == yellowPiece2)
+		if (pawn == yellowPiece2)
 		{
-			moveFlag5 = true;
+			yellow2Stacked = true;
 		}			
-		if (sele2 == yellowPiece3)
+		if (pawn == yellowPiece3)
 		{
-			moveFlag6 = true;
+			yellow3Stacked = true;
 		}
-		if (sele2 == yellowPiece4)
+		if (pawn == yellowPiece4)
 		{
-			moveFlag7 = true;
+			yellow4Stacked = true;
 		}
 
 	}
@@ -3203,14 +3193,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 * Moves the pawn to the start cell of its colour, then advances it.
 	 */
 
-	private void movePawnToCell(final ImageView sele, final int fourth)
+	private void movePawnToCell(final ImageView pawn, final int startCell)
 	{
 
-		final RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) sele.getLayoutParams();
+		final RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) pawn.getLayoutParams();
 
 		int leftMarg = 0, topMarg = 0;	int colorNumber = 0;
 
-		colorNumber = colorIndexOf(sele);
+		colorNumber = colorIndexOf(pawn);
 
 		// A colour index outside 1 to 4 leaves both margins at 0, so the pawn goes to the layout's
 		// top-left corner, without the boardTop offset. Example: cellSize 40 and boardTop 100 give
@@ -3234,11 +3224,11 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 		}
 
-		params.leftMargin = (int)leftMarg;
-		params.topMargin = (int)topMarg;		
+		params.leftMargin = leftMarg;
+		params.topMargin = topMarg;		
 
-		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(sele, "scaleX", 1.3f); 	
-		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(sele, "scaleY", 1.3f);
+		ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(pawn, "scaleX", 1.3f); 	
+		ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(pawn, "scaleY", 1.3f);
 
 		AnimatorSet scaleAnim = new AnimatorSet(); 
 
@@ -3253,9 +3243,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 				super.onAnimationEnd(animation);
 
-				ObjectAnimator scaleXAnim2 = ObjectAnimator.ofFloat(sele, "scaleX", 1.0f);
+				ObjectAnimator scaleXAnim2 = ObjectAnimator.ofFloat(pawn, "scaleX", 1.0f);
 
-				ObjectAnimator scaleYAnim2 = ObjectAnimator.ofFloat(sele, "scaleY", 1.0f);
+				ObjectAnimator scaleYAnim2 = ObjectAnimator.ofFloat(pawn, "scaleY", 1.0f);
 
  				AnimatorSet scaleAnim2 = new AnimatorSet();
 
@@ -3275,11 +3265,11 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 						SoundManager.soundPlayer.playSound(4+1, 1); //animate sound
 
 						// The new margins are applied only after the scale pulse ends, 200 + 200
-						// ms. That is about when the 400 ms slide below finishes, and advancePiece
+						// ms. That is about when the 400 ms slide below finishes, and finishMove
 						// runs only after that.
-						sele.setLayoutParams(params);
+						pawn.setLayoutParams(params);
 
-						advancePiece(sele, fourth);
+						finishMove(pawn, startCell);
 					}
 				});
 				scaleAnim2.start();
@@ -3287,8 +3277,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 		scaleAnim.playTogether(scaleXAnim, scaleYAnim); 
 		scaleAnim.start();
 
-		ObjectAnimator xAnim = ObjectAnimator.ofFloat(sele,"X",leftMarg); 
-		ObjectAnimator yAnim = ObjectAnimator.ofFloat(sele,"Y",topMarg); 
+		ObjectAnimator xAnim = ObjectAnimator.ofFloat(pawn,"X",leftMarg); 
+		ObjectAnimator yAnim = ObjectAnimator.ofFloat(pawn,"Y",topMarg); 
 
 		AnimatorSet animSet = new AnimatorSet();
 
@@ -3414,62 +3404,62 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 		 //BLINK
 
-		 AnimatorSet blinkOut, blinkOut1, blinkOut2, blinkOut3, blinkOut4;
+		 AnimatorSet blinkStep1, blinkStep2, blinkStep3, blinkStep4, blinkStep5;
 
 
-		 ObjectAnimator scaleXAnimb = ObjectAnimator.ofFloat(cursorView, "scaleX", 1.0f, 0.95f);
-		 ObjectAnimator scaleYAnimb = ObjectAnimator.ofFloat(cursorView, "scaleY", 1.0f, 0.95f);
+		 ObjectAnimator blinkX1 = ObjectAnimator.ofFloat(diceView, "scaleX", 1.0f, 0.95f);
+		 ObjectAnimator blinkY1 = ObjectAnimator.ofFloat(diceView, "scaleY", 1.0f, 0.95f);
 
-		 blinkOut = new AnimatorSet();
+		 blinkStep1 = new AnimatorSet();
 
-		 blinkOut.playTogether(scaleXAnimb, scaleYAnimb);
+		 blinkStep1.playTogether(blinkX1, blinkY1);
 
-		 blinkOut.setDuration(300);
+		 blinkStep1.setDuration(300);
 
-		 ObjectAnimator scaleXAnimb2 = ObjectAnimator.ofFloat(cursorView, "scaleX", 0.95f, 0.75f);
+		 ObjectAnimator blinkX2 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.95f, 0.75f);
 
-		 ObjectAnimator scaleYAnimb2 = ObjectAnimator.ofFloat(cursorView, "scaleY", 0.95f, 0.75f);
+		 ObjectAnimator blinkY2 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.95f, 0.75f);
 
-		 blinkOut1 = new AnimatorSet();
+		 blinkStep2 = new AnimatorSet();
 
-		 blinkOut1.playTogether(scaleXAnimb2, scaleYAnimb2);
+		 blinkStep2.playTogether(blinkX2, blinkY2);
 
-		 blinkOut1.setDuration(150);
+		 blinkStep2.setDuration(150);
 
-		 ObjectAnimator scaleXAnimb3 = ObjectAnimator.ofFloat(cursorView, "scaleX", 0.75f, 0.9f);
+		 ObjectAnimator blinkX3 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.75f, 0.9f);
 
-		 ObjectAnimator scaleYAnimb3 = ObjectAnimator.ofFloat(cursorView, "scaleY", 0.75f, 0.9f);
+		 ObjectAnimator blinkY3 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.75f, 0.9f);
 
-		 blinkOut2 = new AnimatorSet();
+		 blinkStep3 = new AnimatorSet();
 
-		 blinkOut2.playTogether(scaleXAnimb3, scaleYAnimb3);
+		 blinkStep3.playTogether(blinkX3, blinkY3);
 
-		 blinkOut2.setDuration(600);
+		 blinkStep3.setDuration(600);
 
-		 ObjectAnimator scaleXAnimb4 = ObjectAnimator.ofFloat(cursorView, "scaleX", 0.9f, 0.65f);
-		 ObjectAnimator scaleYAnimb4 = ObjectAnimator.ofFloat(cursorView, "scaleY", 0.9f, 0.65f);
+		 ObjectAnimator blinkX4 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.9f, 0.65f);
+		 ObjectAnimator blinkY4 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.9f, 0.65f);
 
-		 blinkOut3 = new AnimatorSet();
+		 blinkStep4 = new AnimatorSet();
 
-		 blinkOut3.playTogether(scaleXAnimb4, scaleYAnimb4);
+		 blinkStep4.playTogether(blinkX4, blinkY4);
 
-		 blinkOut3.setDuration(150);
+		 blinkStep4.setDuration(150);
 
-		 ObjectAnimator scaleXAnimb5 = ObjectAnimator.ofFloat(cursorView, "scaleX", 0.65f, 1.0f);
+		 ObjectAnimator blinkX5 = ObjectAnimator.ofFloat(diceView, "scaleX", 0.65f, 1.0f);
 
-		 ObjectAnimator scaleYAnimb5 = ObjectAnimator.ofFloat(cursorView, "scaleY", 0.65f, 1.0f);
+		 ObjectAnimator blinkY5 = ObjectAnimator.ofFloat(diceView, "scaleY", 0.65f, 1.0f);
 
-		 blinkOut4 = new AnimatorSet();
+		 blinkStep5 = new AnimatorSet();
 
-		 blinkOut4.playTogether(scaleXAnimb5, scaleYAnimb5);
+		 blinkStep5.playTogether(blinkX5, blinkY5);
 
-		 blinkOut4.setDuration(700);
+		 blinkStep5.setDuration(700);
 
 		 blinkAnimator = new AnimatorSet();
 
 		 // Each step starts at the scale the previous one ended on, so there is no jump: 1.0,
 		 // 0.95, 0.75, 0.9, 0.65, back to 1.0. One pulse lasts 300+150+600+150+700 = 1900 ms.
-		 blinkAnimator.playSequentially(blinkOut, blinkOut1, blinkOut2, blinkOut3, blinkOut4);
+		 blinkAnimator.playSequentially(blinkStep1, blinkStep2, blinkStep3, blinkStep4, blinkStep5);
 
 
 		 // Cancelling a running AnimatorSet also fires onAnimationEnd, so this eases the cursor
@@ -3481,34 +3471,34 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			 public void onAnimationEnd(Animator animation) {
 				 super.onAnimationEnd(animation);
 
-				 ObjectAnimator scaleXAnimb7 = ObjectAnimator.ofFloat(cursorView, "scaleX", 1.0f);
+				 ObjectAnimator restoreX = ObjectAnimator.ofFloat(diceView, "scaleX", 1.0f);
 
 
-				 ObjectAnimator scaleYAnimb7 = ObjectAnimator.ofFloat(cursorView, "scaleY", 1.0f);
+				 ObjectAnimator restoreY = ObjectAnimator.ofFloat(diceView, "scaleY", 1.0f);
 
-				 AnimatorSet blinkOut7 = new AnimatorSet();
+				 AnimatorSet restoreSet = new AnimatorSet();
 
-				 blinkOut7.playTogether(scaleXAnimb7, scaleYAnimb7);
+				 restoreSet.playTogether(restoreX, restoreY);
 
-				 blinkOut7.setDuration(250);
+				 restoreSet.setDuration(250);
 
-				 blinkOut7.start();
+				 restoreSet.start();
 			 }
 		 });
 	}
 
     public int gameMode;
 
-    private void stackTokens(int tokenCode)
+    private void stackYellowPieces(int position)
     {
-        if (tokenCode == startIndex9)
-            resizeIfOnSpot(yellowPiece1, startIndex9);
-        if (tokenCode == startIndex10)
-            resizeIfOnSpot(yellowPiece2, startIndex10);
-        if (tokenCode == startIndex11)
-            resizeIfOnSpot(yellowPiece3, startIndex11);
-        if (tokenCode == startIndex12)
-            resizeIfOnSpot(yellowPiece4, startIndex12);
+        if (position == yellowPosition1)
+            resizeIfOnSpot(yellowPiece1, yellowPosition1);
+        if (position == yellowPosition2)
+            resizeIfOnSpot(yellowPiece2, yellowPosition2);
+        if (position == yellowPosition3)
+            resizeIfOnSpot(yellowPiece3, yellowPosition3);
+        if (position == yellowPosition4)
+            resizeIfOnSpot(yellowPiece4, yellowPosition4);
 
         // The layout runs 20 ms later through a Handler on the calling thread's Looper, after the
         // single-piece resize above.
@@ -3516,116 +3506,116 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         {
             public void run()
             {
-                // Each test needs tokenCode to equal several yellow positions at once, so a branch
+                // Each test needs position to equal several yellow positions at once, so a branch
                 // runs only when those pieces share one position. Four together are tried first,
                 // then each set of three, then pairs. In a three-way case the remaining yellow
                 // piece is resized on its own.
-                if ((tokenCode == startIndex9) && (tokenCode == startIndex10) && (tokenCode == startIndex11) && (tokenCode == startIndex12)
-                        && (!canMove(startIndex9, yellowPiece1)) && (!canMove(startIndex10, yellowPiece2)) && (!canMove(startIndex11, yellowPiece3))
-                        && (!canMove(startIndex12, yellowPiece4)))
-                    layoutFourPieces(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4, startIndex9);
-                else if ((tokenCode == startIndex9) && (tokenCode == startIndex10) && (tokenCode == startIndex11) && (!canMove(startIndex9, yellowPiece1))
-                        && (!canMove(startIndex10, yellowPiece2)) && (!canMove(startIndex11, yellowPiece3)))
+                if ((position == yellowPosition1) && (position == yellowPosition2) && (position == yellowPosition3) && (position == yellowPosition4)
+                        && (!isInHomeColumn(yellowPosition1, yellowPiece1)) && (!isInHomeColumn(yellowPosition2, yellowPiece2)) && (!isInHomeColumn(yellowPosition3, yellowPiece3))
+                        && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
+                    layoutFourPieces(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4, yellowPosition1);
+                else if ((position == yellowPosition1) && (position == yellowPosition2) && (position == yellowPosition3) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                        && (!isInHomeColumn(yellowPosition2, yellowPiece2)) && (!isInHomeColumn(yellowPosition3, yellowPiece3)))
                 {
-                    layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece3, startIndex9);
-                    resizeIfOnSpot(yellowPiece4, startIndex12);
-                } else if ((tokenCode == startIndex9) && (tokenCode == startIndex10) && (tokenCode == startIndex12) && (!canMove(startIndex9, yellowPiece1))
-                        && (!canMove(startIndex10, yellowPiece2)) && (!canMove(startIndex12, yellowPiece4)))
+                    layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece3, yellowPosition1);
+                    resizeIfOnSpot(yellowPiece4, yellowPosition4);
+                } else if ((position == yellowPosition1) && (position == yellowPosition2) && (position == yellowPosition4) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                        && (!isInHomeColumn(yellowPosition2, yellowPiece2)) && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                 {
-                    layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece4, startIndex9);
-                    resizeIfOnSpot(yellowPiece3, startIndex11);
-                } else if ((tokenCode == startIndex9) && (tokenCode == startIndex11) && (tokenCode == startIndex12) && (!canMove(startIndex9, yellowPiece1))
-                        && (!canMove(startIndex11, yellowPiece3)) && (!canMove(startIndex12, yellowPiece4)))
+                    layoutThreePieces(yellowPiece1, yellowPiece2, yellowPiece4, yellowPosition1);
+                    resizeIfOnSpot(yellowPiece3, yellowPosition3);
+                } else if ((position == yellowPosition1) && (position == yellowPosition3) && (position == yellowPosition4) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                        && (!isInHomeColumn(yellowPosition3, yellowPiece3)) && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                 {
-                    layoutThreePieces(yellowPiece1, yellowPiece3, yellowPiece4, startIndex9);
-                    resizeIfOnSpot(yellowPiece2, startIndex10);
-                } else if ((tokenCode == startIndex10) && (tokenCode == startIndex11) && (tokenCode == startIndex12) && (!canMove(startIndex10, yellowPiece2))
-                        && (!canMove(startIndex11, yellowPiece3)) && (!canMove(startIndex12, yellowPiece4)))
+                    layoutThreePieces(yellowPiece1, yellowPiece3, yellowPiece4, yellowPosition1);
+                    resizeIfOnSpot(yellowPiece2, yellowPosition2);
+                } else if ((position == yellowPosition2) && (position == yellowPosition3) && (position == yellowPosition4) && (!isInHomeColumn(yellowPosition2, yellowPiece2))
+                        && (!isInHomeColumn(yellowPosition3, yellowPiece3)) && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                 {
-                    layoutThreePieces(yellowPiece2, yellowPiece3, yellowPiece4, startIndex10);
-                    resizeIfOnSpot(yellowPiece1, startIndex9);
+                    layoutThreePieces(yellowPiece2, yellowPiece3, yellowPiece4, yellowPosition2);
+                    resizeIfOnSpot(yellowPiece1, yellowPosition1);
                 } else
                 {
                     // The pair checks are separate ifs rather than an else chain, so more than one
                     // pair layout can run in the same pass.
-                    if ((tokenCode == startIndex9) && (tokenCode == startIndex10) && (!canMove(startIndex9, yellowPiece1))
-                            && (!canMove(startIndex10, yellowPiece2)))
+                    if ((position == yellowPosition1) && (position == yellowPosition2) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                            && (!isInHomeColumn(yellowPosition2, yellowPiece2)))
                     {
                         stackTwoPieces(yellowPiece1, yellowPiece2);
                         // If the other two yellow pieces also share a position, they are left as
                         // they are. Otherwise each is resized on its own position.
-                        if ((startIndex11 == startIndex12))
+                        if ((yellowPosition3 == yellowPosition4))
                         {
                             // nothing else
                         } else
                         {
-                            resizeIfOnSpot(yellowPiece3, startIndex11);
-                            resizeIfOnSpot(yellowPiece4, startIndex12);
+                            resizeIfOnSpot(yellowPiece3, yellowPosition3);
+                            resizeIfOnSpot(yellowPiece4, yellowPosition4);
                         }
                     }
-                    if ((tokenCode == startIndex9) && (tokenCode == startIndex11) && (!canMove(startIndex9, yellowPiece1))
-                            && (!canMove(startIndex11, yellowPiece3)))
+                    if ((position == yellowPosition1) && (position == yellowPosition3) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                            && (!isInHomeColumn(yellowPosition3, yellowPiece3)))
                     {
                         stackTwoPieces(yellowPiece1, yellowPiece3);
-                        if ((startIndex10 == startIndex12))
+                        if ((yellowPosition2 == yellowPosition4))
                         {
                             // nothing else
                         } else
                         {
-                            resizeIfOnSpot(yellowPiece2, startIndex10);
-                            resizeIfOnSpot(yellowPiece4, startIndex12);
+                            resizeIfOnSpot(yellowPiece2, yellowPosition2);
+                            resizeIfOnSpot(yellowPiece4, yellowPosition4);
                         }
                     }
-                    if ((tokenCode == startIndex9) && (tokenCode == startIndex12) && (!canMove(startIndex9, yellowPiece1))
-                            && (!canMove(startIndex12, yellowPiece4)))
+                    if ((position == yellowPosition1) && (position == yellowPosition4) && (!isInHomeColumn(yellowPosition1, yellowPiece1))
+                            && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                     {
                         stackTwoPieces(yellowPiece1, yellowPiece4);
-                        if ((startIndex10 == startIndex11))
+                        if ((yellowPosition2 == yellowPosition3))
                         {
                             // nothing else
                         } else
                         {
-                            resizeIfOnSpot(yellowPiece2, startIndex10);
-                            resizeIfOnSpot(yellowPiece3, startIndex11);
+                            resizeIfOnSpot(yellowPiece2, yellowPosition2);
+                            resizeIfOnSpot(yellowPiece3, yellowPosition3);
                         }
                     }
-                    if ((tokenCode == startIndex10) && (tokenCode == startIndex11) && (!canMove(startIndex10, yellowPiece2))
-                            && (!canMove(startIndex11, yellowPiece3)))
+                    if ((position == yellowPosition2) && (position == yellowPosition3) && (!isInHomeColumn(yellowPosition2, yellowPiece2))
+                            && (!isInHomeColumn(yellowPosition3, yellowPiece3)))
                     {
                         stackTwoPieces(yellowPiece2, yellowPiece3);
-                        if ((startIndex9 == startIndex12))
+                        if ((yellowPosition1 == yellowPosition4))
                         {
                             // nothing else
                         } else
                         {
-                            resizeIfOnSpot(yellowPiece1, startIndex9);
-                            resizeIfOnSpot(yellowPiece4, startIndex12);
+                            resizeIfOnSpot(yellowPiece1, yellowPosition1);
+                            resizeIfOnSpot(yellowPiece4, yellowPosition4);
                         }
                     }
-                    if ((tokenCode == startIndex10) && (tokenCode == startIndex12) && (!canMove(startIndex10, yellowPiece2))
-                            && (!canMove(startIndex12, yellowPiece4)))
+                    if ((position == yellowPosition2) && (position == yellowPosition4) && (!isInHomeColumn(yellowPosition2, yellowPiece2))
+                            && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                     {
                         stackTwoPieces(yellowPiece2, yellowPiece4);
-                        if ((startIndex9 == startIndex11))
+                        if ((yellowPosition1 == yellowPosition3))
                         {
                             // nothing else
                         } else
                         {
-                            resizeIfOnSpot(yellowPiece1, startIndex9);
-                            resizeIfOnSpot(yellowPiece3, startIndex11);
+                            resizeIfOnSpot(yellowPiece1, yellowPosition1);
+                            resizeIfOnSpot(yellowPiece3, yellowPosition3);
                         }
                     }
-                    if ((tokenCode == startIndex11) && (tokenCode == startIndex12) && (!canMove(startIndex11, yellowPiece3))
-                            && (!canMove(startIndex12, yellowPiece4)))
+                    if ((position == yellowPosition3) && (position == yellowPosition4) && (!isInHomeColumn(yellowPosition3, yellowPiece3))
+                            && (!isInHomeColumn(yellowPosition4, yellowPiece4)))
                     {
                         stackTwoPieces(yellowPiece3, yellowPiece4);
-                        if ((startIndex9 == startIndex10))
+                        if ((yellowPosition1 == yellowPosition2))
                         {
                             // nothing else
                         } else
                         {
-                            resizeIfOnSpot(yellowPiece1, startIndex9);
-                            resizeIfOnSpot(yellowPiece2, startIndex10);
+                            resizeIfOnSpot(yellowPiece1, yellowPosition1);
+                            resizeIfOnSpot(yellowPiece2, yellowPosition2);
                         }
                     }
                 }
@@ -3635,81 +3625,81 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
     /**
      * Compares by reference, so only the exact piece views match. Flags are paired by order, not
-     * by name: bluePiece1 clears animFlag9, bluePiece2 moveFlag1, bluePiece3 blue3Flag and
-     * bluePiece4 blue4Flag. The yellow pieces clear moveFlag4 to moveFlag7.
+     * by name: bluePiece1 clears blue1Stacked, bluePiece2 blue2Stacked, bluePiece3 blue3Stacked and
+     * bluePiece4 blue4Stacked. The yellow pieces clear yellow1Stacked to yellow4Stacked.
      */
-    private void clearSelectable(ImageView img)
+    private void clearPawnStacked(ImageView pawn)
     {
-        if (img == redPiece1)
-            animFlag1 = false;
-        if (img == redPiece2)
-            animFlag2 = false;
-        if (img == redPiece3)
-            animFlag3 = false;
-        if (img == redPiece4)
-            animFlag4 = false;
-        if (img == greenPiece1)
-            animFlag5 = false;
-        if (img == greenPiece2)
-            animFlag6 = false;
-        if (img == greenPiece3)
-            animFlag7 = false;
-        if (img == greenPiece4)
-            animFlag8 = false;
-        if (img == bluePiece1)
-            animFlag9 = false;
-        if (img == bluePiece2)
-            moveFlag1 = false;
-        if (img == bluePiece3)
-            blue3Flag = false;
-        if (img == bluePiece4)
-            blue4Flag = false;
-        if (img == yellowPiece1)
-            moveFlag4 = false;
-        if (img == yellowPiece2)
-            moveFlag5 = false;
-        if (img == yellowPiece3)
-            moveFlag6 = false;
-        if (img == yellowPiece4)
-            moveFlag7 = false;
+        if (pawn == redPiece1)
+            red1Stacked = false;
+        if (pawn == redPiece2)
+            red2Stacked = false;
+        if (pawn == redPiece3)
+            red3Stacked = false;
+        if (pawn == redPiece4)
+            red4Stacked = false;
+        if (pawn == greenPiece1)
+            green1Stacked = false;
+        if (pawn == greenPiece2)
+            green2Stacked = false;
+        if (pawn == greenPiece3)
+            green3Stacked = false;
+        if (pawn == greenPiece4)
+            green4Stacked = false;
+        if (pawn == bluePiece1)
+            blue1Stacked = false;
+        if (pawn == bluePiece2)
+            blue2Stacked = false;
+        if (pawn == bluePiece3)
+            blue3Stacked = false;
+        if (pawn == bluePiece4)
+            blue4Stacked = false;
+        if (pawn == yellowPiece1)
+            yellow1Stacked = false;
+        if (pawn == yellowPiece2)
+            yellow2Stacked = false;
+        if (pawn == yellowPiece3)
+            yellow3Stacked = false;
+        if (pawn == yellowPiece4)
+            yellow4Stacked = false;
     }
 
-    private boolean canMoveBy(ImageView v, int n)
+    private boolean canChase(ImageView piece, int position)
     {
-        // True when a piece of a colour other than v's satisfies isWithinMoveRange with n and diceValue + n is
-        // not in safeSquares. The id checks skip v's own colour group. The safeSquares test uses
+        // True when a piece of a colour other than piece's satisfies isWithinMoveRange with position and diceValue + position is
+        // not in safeSquares. The id checks skip piece's own colour group. The safeSquares test uses
         // the same value in every term.
-        if (((v.getId() != R.id.red1) && (v.getId() != R.id.red2) && (v.getId() != R.id.red3) && (v.getId() != R.id.red4)
-                && (((isWithinMoveRange(redCode1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(blueHomeIndex, n)) && (!arrayContains(safeSquares, diceValue + n)))
-                || ((isWithinMoveRange(greenHomeIndex, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(redCode4, n))
-                && (!arrayContains(safeSquares, diceValue + n)))))
-                || ((v.getId() != R.id.green1) && (v.getId() != R.id.green2) && (v.getId() != R.id.green3) && (v.getId() != R.id.green4)
-                && (((isWithinMoveRange(firstTokenId, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(greenCode2, n)) && (!arrayContains(safeSquares, diceValue + n)))
-                || ((isWithinMoveRange(greenCode3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(fourthTokenId, n))
-                && (!arrayContains(safeSquares, diceValue + n)))))
-                || ((v.getId() != R.id.blue1) && (v.getId() != R.id.blue2) && (v.getId() != R.id.blue3) && (v.getId() != R.id.blue4)
-                && (((isWithinMoveRange(bluStart1, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(bluStart2, n)) && (!arrayContains(safeSquares, diceValue + n)))
-                || ((isWithinMoveRange(bluStart3, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(bluStart4, n))
-                && (!arrayContains(safeSquares, diceValue + n)))))
-                || ((v.getId() != R.id.yellow1) && (v.getId() != R.id.yellow2) && (v.getId() != R.id.yellow3) && (v.getId() != R.id.yellow4)
-                && (((isWithinMoveRange(startIndex9, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(startIndex10, n)) && (!arrayContains(safeSquares, diceValue + n)))
-                || ((isWithinMoveRange(startIndex11, n)) && (!arrayContains(safeSquares, diceValue + n))) || ((isWithinMoveRange(startIndex12, n)) && (!arrayContains(safeSquares, diceValue + n)))))
+        if (((piece.getId() != R.id.red1) && (piece.getId() != R.id.red2) && (piece.getId() != R.id.red3) && (piece.getId() != R.id.red4)
+                && (((isWithinMoveRange(redPosition1, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(redPosition2, position)) && (!arrayContains(safeSquares, diceValue + position)))
+                || ((isWithinMoveRange(redPosition3, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(redPosition4, position))
+                && (!arrayContains(safeSquares, diceValue + position)))))
+                || ((piece.getId() != R.id.green1) && (piece.getId() != R.id.green2) && (piece.getId() != R.id.green3) && (piece.getId() != R.id.green4)
+                && (((isWithinMoveRange(greenPosition1, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(greenPosition2, position)) && (!arrayContains(safeSquares, diceValue + position)))
+                || ((isWithinMoveRange(greenPosition3, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(greenPosition4, position))
+                && (!arrayContains(safeSquares, diceValue + position)))))
+                || ((piece.getId() != R.id.blue1) && (piece.getId() != R.id.blue2) && (piece.getId() != R.id.blue3) && (piece.getId() != R.id.blue4)
+                && (((isWithinMoveRange(bluePosition1, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(bluePosition2, position)) && (!arrayContains(safeSquares, diceValue + position)))
+                || ((isWithinMoveRange(bluePosition3, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(bluePosition4, position))
+                && (!arrayContains(safeSquares, diceValue + position)))))
+                || ((piece.getId() != R.id.yellow1) && (piece.getId() != R.id.yellow2) && (piece.getId() != R.id.yellow3) && (piece.getId() != R.id.yellow4)
+                && (((isWithinMoveRange(yellowPosition1, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(yellowPosition2, position)) && (!arrayContains(safeSquares, diceValue + position)))
+                || ((isWithinMoveRange(yellowPosition3, position)) && (!arrayContains(safeSquares, diceValue + position))) || ((isWithinMoveRange(yellowPosition4, position)) && (!arrayContains(safeSquares, diceValue + position)))))
         )
             return true;
         return false;
     }
 
-    private int colorIndexOf(ImageView img)
+    private int colorIndexOf(ImageView piece)
     {
         // Returns 1 for red, 2 for green, 3 for blue and 4 for yellow by view id, and 0 for any
         // other view.
-        if ((img.getId() == R.id.red1) || (img.getId() == R.id.red2) || (img.getId() == R.id.red3) || (img.getId() == R.id.red4))
+        if ((piece.getId() == R.id.red1) || (piece.getId() == R.id.red2) || (piece.getId() == R.id.red3) || (piece.getId() == R.id.red4))
             return 1;
-        else if ((img.getId() == R.id.green1) || (img.getId() == R.id.green2) || (img.getId() == R.id.green3) || (img.getId() == R.id.green4))
+        else if ((piece.getId() == R.id.green1) || (piece.getId() == R.id.green2) || (piece.getId() == R.id.green3) || (piece.getId() == R.id.green4))
             return 2;
-        else if ((img.getId() == R.id.blue1) || (img.getId() == R.id.blue2) || (img.getId() == R.id.blue3) || (img.getId() == R.id.blue4))
+        else if ((piece.getId() == R.id.blue1) || (piece.getId() == R.id.blue2) || (piece.getId() == R.id.blue3) || (piece.getId() == R.id.blue4))
             return 3;
-        else if ((img.getId() == R.id.yellow1) || (img.getId() == R.id.yellow2) || (img.getId() == R.id.yellow3) || (img.getId() == R.id.yellow4))
+        else if ((piece.getId() == R.id.yellow1) || (piece.getId() == R.id.yellow2) || (piece.getId() == R.id.yellow3) || (piece.getId() == R.id.yellow4))
             return 4;
         else
             return 0;
@@ -3723,30 +3713,29 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             LinearLayout ll_six, ll_one;
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
-            int width = (int) (mDisplayMetrics.widthPixels * 0.9);
+            int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
             dialog.setContentView(R.layout.dialog_dice);
-            final CheckBox cb_six = (CheckBox) dialog.findViewById(R.id.cb_six);
-            final CheckBox cb_one = (CheckBox) dialog.findViewById(R.id.cb_one);
-            Button btn_continue_game = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
+            final CheckBox cb_six = dialog.findViewById(R.id.cb_six);
+            final CheckBox cb_one = dialog.findViewById(R.id.cb_one);
+            Button btn_continue_game = dialog.findViewById(R.id.btn_dialog_start_game);
             btn_continue_game.setText("Ok");
-            ll_six = (LinearLayout) dialog.findViewById(R.id.ll_six);
-            ll_one = (LinearLayout) dialog.findViewById(R.id.ll_one);
+            ll_six = dialog.findViewById(R.id.ll_six);
+            ll_one = dialog.findViewById(R.id.ll_one);
             // Two blocked values show both rows; otherwise only the row for 1 or for 6 is shown.
-            // If blockedSquares holds neither, both rows and checkboxes keep their layout
+            // If entryValues holds neither, both rows and checkboxes keep their layout
             // defaults.
-            if (blockedSquares.length == 2)
+            if (entryValues.length == 2)
             {
                 cb_six.setChecked(true);
                 cb_one.setChecked(true);
                 ll_six.setVisibility(View.VISIBLE);
                 ll_one.setVisibility(View.VISIBLE);
-            } else if (arrayContains(blockedSquares, 1))
+            } else if (arrayContains(entryValues, 1))
             {
                 cb_one.setChecked(true);
                 ll_six.setVisibility(View.GONE);
                 ll_one.setVisibility(View.VISIBLE);
-            } else if (arrayContains(blockedSquares, 6))
+            } else if (arrayContains(entryValues, 6))
             {
                 cb_six.setChecked(true);
                 ll_six.setVisibility(View.VISIBLE);
@@ -3770,7 +3759,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private void showTurnIndicator(int index)
+    private void showTurnIndicator(int player)
     {
         // hasRolled turns true the first time this runs with a diceValue other than 1, and it is
         // never reset here.
@@ -3778,25 +3767,24 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         {
             hasRolled = true;
         }
-        int num = GamePrefs.getHandValue();
         // The indicator shows only while the stored hand value is 4 or less. Each showing
         // increments it, so it stops appearing once the count passes 4.
-        if (num <= 4)
+        if (GamePrefs.getHandValue() <= 4)
         {
             GamePrefs.incrementHandValue();
-            // index % 4 follows the same colour order as colorIndexOf: 1 red, 2 green, 3 blue, 0
-            // yellow. So 4 and 8 both give yellow. A negative index matches no branch and leaves
+            // player % 4 follows the same colour order as colorIndexOf: 1 red, 2 green, 3 blue, 0
+            // yellow. So 4 and 8 both give yellow. A negative player matches no branch and leaves
             // the previous colour filter.
-            if (index % 4 == 1)
+            if (player % 4 == 1)
             {
                 centerImage.setColorFilter(0xFFFF0000);
-            } else if (index % 4 == 2)
+            } else if (player % 4 == 2)
             {
                 centerImage.setColorFilter(0xFF00FF00);
-            } else if (index % 4 == 3)
+            } else if (player % 4 == 3)
             {
                 centerImage.setColorFilter(0xFF0000FF);
-            } else if (index % 4 == 0)
+            } else if (player % 4 == 0)
             {
                 centerImage.setColorFilter(0xFFFFFF00);
             }
@@ -3808,32 +3796,32 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private boolean canLandOn(ImageView img, int steps)
+    private boolean canCapture(ImageView piece, int position)
     {
-        // True when a piece of a colour other than img's stands exactly on diceValue + steps and
-        // that value is not in safeSquares. Pieces of img's own colour never count. Example:
-        // diceValue 10 and steps 4 give 14, which is in safeSquares, so the result is false even
+        // True when a piece of a colour other than piece's stands exactly on diceValue + position and
+        // that value is not in safeSquares. Pieces of piece's own colour never count. Example:
+        // diceValue 10 and position 4 give 14, which is in safeSquares, so the result is false even
         // if another colour is there.
-        if (((img.getId() != R.id.red1) && (img.getId() != R.id.red2) && (img.getId() != R.id.red3) && (img.getId() != R.id.red4)
-                && ((diceValue + steps == redCode1) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == blueHomeIndex) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == greenHomeIndex) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == redCode4) && (!arrayContains(safeSquares, diceValue + steps))))
-                || ((img.getId() != R.id.green1) && (img.getId() != R.id.green2) && (img.getId() != R.id.green3) && (img.getId() != R.id.green4)
-                && ((diceValue + steps == firstTokenId) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == greenCode2) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == greenCode3) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == fourthTokenId) && (!arrayContains(safeSquares, diceValue + steps))))
-                || ((img.getId() != R.id.blue1) && (img.getId() != R.id.blue2) && (img.getId() != R.id.blue3) && (img.getId() != R.id.blue4)
-                && ((diceValue + steps == bluStart1) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == bluStart2) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == bluStart3) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == bluStart4) && (!arrayContains(safeSquares, diceValue + steps))))
-                || ((img.getId() != R.id.yellow1) && (img.getId() != R.id.yellow2) && (img.getId() != R.id.yellow3) && (img.getId() != R.id.yellow4)
-                && ((diceValue + steps == startIndex9) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == startIndex10) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == startIndex11) && (!arrayContains(safeSquares, diceValue + steps))
-                || (diceValue + steps == startIndex12) && (!arrayContains(safeSquares, diceValue + steps)))))
+        if (((piece.getId() != R.id.red1) && (piece.getId() != R.id.red2) && (piece.getId() != R.id.red3) && (piece.getId() != R.id.red4)
+                && ((diceValue + position == redPosition1) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == redPosition2) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == redPosition3) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == redPosition4) && (!arrayContains(safeSquares, diceValue + position))))
+                || ((piece.getId() != R.id.green1) && (piece.getId() != R.id.green2) && (piece.getId() != R.id.green3) && (piece.getId() != R.id.green4)
+                && ((diceValue + position == greenPosition1) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == greenPosition2) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == greenPosition3) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == greenPosition4) && (!arrayContains(safeSquares, diceValue + position))))
+                || ((piece.getId() != R.id.blue1) && (piece.getId() != R.id.blue2) && (piece.getId() != R.id.blue3) && (piece.getId() != R.id.blue4)
+                && ((diceValue + position == bluePosition1) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == bluePosition2) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == bluePosition3) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == bluePosition4) && (!arrayContains(safeSquares, diceValue + position))))
+                || ((piece.getId() != R.id.yellow1) && (piece.getId() != R.id.yellow2) && (piece.getId() != R.id.yellow3) && (piece.getId() != R.id.yellow4)
+                && ((diceValue + position == yellowPosition1) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == yellowPosition2) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == yellowPosition3) && (!arrayContains(safeSquares, diceValue + position))
+                || (diceValue + position == yellowPosition4) && (!arrayContains(safeSquares, diceValue + position)))))
             return true;
         return false;
     }
@@ -3844,37 +3832,37 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         // Compares all sixteen fields, so the result is 0 to 16. A position of 0 or more never
         // matches the starting values.
         int count = 0;
-        if (redCode1 == position)
+        if (redPosition1 == position)
             count++;
-        if (blueHomeIndex == position)
+        if (redPosition2 == position)
             count++;
-        if (greenHomeIndex == position)
+        if (redPosition3 == position)
             count++;
-        if (redCode4 == position)
+        if (redPosition4 == position)
             count++;
-        if (firstTokenId == position)
+        if (greenPosition1 == position)
             count++;
-        if (greenCode2 == position)
+        if (greenPosition2 == position)
             count++;
-        if (greenCode3 == position)
+        if (greenPosition3 == position)
             count++;
-        if (fourthTokenId == position)
+        if (greenPosition4 == position)
             count++;
-        if (bluStart1 == position)
+        if (bluePosition1 == position)
             count++;
-        if (bluStart2 == position)
+        if (bluePosition2 == position)
             count++;
-        if (bluStart3 == position)
+        if (bluePosition3 == position)
             count++;
-        if (bluStart4 == position)
+        if (bluePosition4 == position)
             count++;
-        if (startIndex9 == position)
+        if (yellowPosition1 == position)
             count++;
-        if (startIndex10 == position)
+        if (yellowPosition2 == position)
             count++;
-        if (startIndex11 == position)
+        if (yellowPosition3 == position)
             count++;
-        if (startIndex12 == position)
+        if (yellowPosition4 == position)
             count++;
         return count;
     }
@@ -3885,16 +3873,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         {
             final Dialog dialog = new Dialog(this);
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            DisplayMetrics mDisplayMetrics = getResources().getDisplayMetrics();
-            int width = (int) (mDisplayMetrics.widthPixels * 0.9);
+            int width = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
             dialog.setContentView(R.layout.dialog_player_exit);
-            TextView dialog_header = (TextView) dialog.findViewById(R.id.tv_dialog_header);
-            TextView tv_exit_rank = (TextView) dialog.findViewById(R.id.tv_dialog_exit_rank);
+            TextView tv_exit_rank = dialog.findViewById(R.id.tv_dialog_exit_rank);
             // The message shows the stored value plus 100 before it is saved; tapping exit then
             // stores that same value.
             tv_exit_rank.setText("Your Rank Will decrease to #Rank " + (GamePrefs.getStoredInt4() + 100));
-            Button btn_continue_game = (Button) dialog.findViewById(R.id.btn_dialog_no);
-            Button btdialog_exit = (Button) dialog.findViewById(R.id.btn_dialog_yes);
+            Button btn_continue_game = dialog.findViewById(R.id.btn_dialog_no);
+            Button btdialog_exit = dialog.findViewById(R.id.btn_dialog_yes);
             btdialog_exit.setOnClickListener(new View.OnClickListener()
             {
                 @Override
@@ -3926,22 +3912,22 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         }
     }
 
-    private boolean isTappable(ImageView token)
+    private boolean isTappable(ImageView piece)
     {
         // Both conditions are needed: a visible piece that is not clickable, or a hidden clickable
         // one, is not tappable.
-        if (token.getVisibility() == View.VISIBLE && token.isClickable())
+        if (piece.getVisibility() == View.VISIBLE && piece.isClickable())
             return true;
         else
             return false;
     }
 
     // Converts a board position into a position counted from the current player's start
-    private int toBoardPosition(int index)
+    private int toRelativePosition(int position)
     {
         // When diceValue is not 6, the previous player's offset is used, since onClick has already
         // passed the turn on any other roll. A currentPlayer of 1 then gives 0, which falls into the
-        // % 4 == 0 branch. A negative result matches no branch and index is returned unchanged.
+        // % 4 == 0 branch. A negative result matches no branch and position is returned unchanged.
         int curPlayer = this.currentPlayer;
         if (this.diceValue != 6)
             curPlayer--;
@@ -3953,32 +3939,32 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         {
             // Anything past 52 becomes 0. Examples: 5 gives 43, 13 gives 51, 14 gives 0, 52 gives
             // 38, 53 gives 0.
-            if (index > 52)
-                index = 0;
-            else if (index > 13)
-                index = index - 14;
+            if (position > 52)
+                position = 0;
+            else if (position > 13)
+                position = position - 14;
             else
-                index = index + 38;
+                position = position + 38;
         } else if (curPlayer % 4 == 3)
         {
             // Examples: 10 gives 35, 26 gives 51, 30 gives 3.
-            if (index > 52)
-                index = 0;
-            else if (index > 26)
-                index = index - 27;
+            if (position > 52)
+                position = 0;
+            else if (position > 26)
+                position = position - 27;
             else
-                index = index + 25;
+                position = position + 25;
         } else if (curPlayer % 4 == 0)
         {
             // Examples: 12 gives 24, 45 gives 5.
-            if (index > 52)
-                index = 0;
-            else if (index > 39)
-                index = index - 40;
+            if (position > 52)
+                position = 0;
+            else if (position > 39)
+                position = position - 40;
             else
-                index = index + 12;
+                position = position + 12;
         }
-        return index;
+        return position;
     }
 
     private void loadNativeAd()
@@ -4080,17 +4066,16 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			winnerDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			int contentWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
 			winnerDialog.setContentView(R.layout.dialog_game_finish);
-			TextView tvHeader = (TextView) winnerDialog.findViewById(R.id.tv_dialog_header_winner);
-			TextView tvMessage = (TextView) winnerDialog.findViewById(R.id.tv_dialog_message_winner);
-			TextView tvRank = (TextView) winnerDialog.findViewById(R.id.tv_dialog_rank);
-			final ImageView ivWinner = (ImageView) winnerDialog.findViewById(R.id.iv_dialog_winner);
-			final Button btnOk = (Button) winnerDialog.findViewById(R.id.btn_dialog_winner_ok);
-			final TextView tvCoinBalance = (TextView) winnerDialog.findViewById(R.id.tv_dialog_coin_balance);
+			TextView tvHeader = winnerDialog.findViewById(R.id.tv_dialog_header_winner);
+			TextView tvMessage = winnerDialog.findViewById(R.id.tv_dialog_message_winner);
+			TextView tvRank = winnerDialog.findViewById(R.id.tv_dialog_rank);
+			final ImageView ivWinner = winnerDialog.findViewById(R.id.iv_dialog_winner);
+			final Button btnOk = winnerDialog.findViewById(R.id.btn_dialog_winner_ok);
 
 
 			// A win lowers the stored rank value by 50; a loss raises it by 75 and names
-			// bannerText as the winner.
-			if (bannerIndex == rankOrder)
+			// player1Name as the winner.
+			if (myPlayer == rankOrder)
 			{
 				tvHeader.setText("Congratulation " + GamePrefs.getStoredString());
 				GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() - 50);
@@ -4100,7 +4085,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			else
 			{
 				tvHeader.setText("Opps!!! " + GamePrefs.getStoredString());
-				tvMessage.setText(bannerText + " Won the Game");
+				tvMessage.setText(player1Name + " Won the Game");
 				GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() + 75);
 				tvRank.setText("Your #Rank " + GamePrefs.getStoredInt4());
 			}
@@ -4148,121 +4133,121 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 
 	/**
-	 * blockedSquares must be assigned before this runs, because arrayContains reads its length.
-	 * When chooseClickablePiece finds nothing, l1 is returned unchanged.
+	 * entryValues must be assigned before this runs, because arrayContains reads its length.
+	 * When chooseClickablePiece finds nothing, piece1 is returned unchanged.
 	 */
-	public ImageView chooseMoveTarget(int player,int moveFlag1,int moveFlag2,int moveFlag3,int moveFlag4,int count1,int count2,int count3,int count4,ImageView l1,ImageView l2,ImageView l3,ImageView l4)
+	public ImageView chooseMoveTarget(int player,int out1,int out2,int out3,int out4,int position1,int position2,int position3,int position4,ImageView piece1,ImageView piece2,ImageView piece3,ImageView piece4)
 	{
-		if ((moveFlag1 != 0 && moveFlag2 != 0 && moveFlag3 != 0 && moveFlag4 != 0)
-				|| (!arrayContains(blockedSquares, diceValue)))
+		if ((out1 != 0 && out2 != 0 && out3 != 0 && out4 != 0)
+				|| (!arrayContains(entryValues, diceValue)))
 		{
-			l1 = choosePieceAmongFour(moveFlag1,moveFlag2,moveFlag3,moveFlag4,count1,count2,count3,count4,l1,l2,l3,l4);
+			piece1 = choosePieceAmongFour(out1,out2,out3,out4,position1,position2,position3,position4,piece1,piece2,piece3,piece4);
 		}
 		else
 		{
-			ImageView selected = chooseClickablePiece(moveFlag1,moveFlag2,moveFlag3,moveFlag4,l1,l2,l3,l4);
+			ImageView selected = chooseClickablePiece(out1,out2,out3,out4,piece1,piece2,piece3,piece4);
 			if(selected==null)
 			{
-				return l1;
+				return piece1;
 			}
 			else
 				return selected;
 
 		}
-		return l1;
+		return piece1;
 	}
 
 	/**
 	 * Order of preference: a piece that can land, then one that can move by the dice, then one
-	 * whose landing square is in safeSquares, then the one further along. l1 is kept unless it
-	 * fails a test that l2 passes. Equal board positions go to l2.
+	 * whose landing square is in safeSquares, then the one further along. piece1 is kept unless it
+	 * fails a test that piece2 passes. Equal board positions go to piece2.
 	 */
-	public ImageView pickBestOfTwo(ImageView l1,ImageView l2,int pos1,int pos2,int flag1,int flag2)
+	public ImageView pickBestOfTwo(ImageView piece1,ImageView piece2,int pos1,int pos2,int out1,int out2)
 	{
-		if(!canLandOn(l1,pos1))
+		if(!canCapture(piece1,pos1))
 		{
-			if(canLandOn(l2,pos2))
+			if(canCapture(piece2,pos2))
 			{
-				l1=l2;
+				piece1=piece2;
 			}
-			else if(!canMoveBy(l1,pos1))
+			else if(!canChase(piece1,pos1))
 			{
-				if(canMoveBy(l2,pos2))
+				if(canChase(piece2,pos2))
 				{
-					l1=l2;
+					piece1=piece2;
 				}
 				else if(!arrayContains(safeSquares, diceValue + pos1))
 				{
 					if(arrayContains(safeSquares, diceValue + pos2))
 					{
-						l1=l2;
+						piece1=piece2;
 					}
-					else if(toBoardPosition(pos1) <= toBoardPosition(pos2))
+					else if(toRelativePosition(pos1) <= toRelativePosition(pos2))
 					{
-						l1=l2;
+						piece1=piece2;
 					}
 
 				}
 			}
 		}
-		return l1;
+		return piece1;
 	}
 
 	/**
-	 * Same order of preference as pickBestOfTwo, tried on l2 before l3. When l1 is not ahead, the
-	 * further of l2 and l3 wins, and a tie goes to l3.
+	 * Same order of preference as pickBestOfTwo, tried on piece2 before piece3. When piece1 is not ahead, the
+	 * further of piece2 and piece3 wins, and a tie goes to piece3.
 	 */
-	public ImageView pickBestOfThree(ImageView l1,ImageView l2,ImageView l3,int pos1,int pos2,int pos3,int flag1,int flag2,int flag3)
+	public ImageView pickBestOfThree(ImageView piece1,ImageView piece2,ImageView piece3,int pos1,int pos2,int pos3,int out1,int out2,int out3)
 	{
 
-		if(!canLandOn(l1,pos1))
+		if(!canCapture(piece1,pos1))
 		{
-			if(canLandOn(l2,pos2))
+			if(canCapture(piece2,pos2))
 			{
-				l1=l2;
+				piece1=piece2;
 			}
-			else if(canLandOn(l3,pos3))
+			else if(canCapture(piece3,pos3))
 			{
-				l1=l3;
+				piece1=piece3;
 			}
-			else if(!canMoveBy(l1,pos1))
+			else if(!canChase(piece1,pos1))
 			{
-				if(canMoveBy(l2,pos2))
+				if(canChase(piece2,pos2))
 				{
-					l1=l2;
+					piece1=piece2;
 				}
-				else if(canMoveBy(l3,pos3))
+				else if(canChase(piece3,pos3))
 				{
-					l1=l3;
+					piece1=piece3;
 				}
 				else if(!arrayContains(safeSquares, diceValue + pos1))
 				{
 					if(arrayContains(safeSquares, diceValue + pos2))
 					{
-						l1=l2;
+						piece1=piece2;
 					}
 					else if(arrayContains(safeSquares,diceValue+pos3))
 					{
-						l1=l3;
-					}else if(!canLandOn(l1,pos1) || flag1==0 )
+						piece1=piece3;
+					}else if(!canCapture(piece1,pos1) || out1==0 )
 					{
-						if(canLandOn(l2,pos2) && flag2!=0)
+						if(canCapture(piece2,pos2) && out2!=0)
 						{
-							l1=l2;
+							piece1=piece2;
 						}
-						else if(canLandOn(l3,pos3) && flag3!=0)
+						else if(canCapture(piece3,pos3) && out3!=0)
 						{
-							l1=l3;
+							piece1=piece3;
 						}
-						else if(toBoardPosition(pos1) <= toBoardPosition(pos2) || toBoardPosition(pos1) <= toBoardPosition(pos3))
+						else if(toRelativePosition(pos1) <= toRelativePosition(pos2) || toRelativePosition(pos1) <= toRelativePosition(pos3))
 						{
-							if(toBoardPosition(pos2) > toBoardPosition(pos3))
+							if(toRelativePosition(pos2) > toRelativePosition(pos3))
 							{
-								l1=l2;
+								piece1=piece2;
 							}
 							else
 							{
-								l1=l3;
+								piece1=piece3;
 							}
 						}
 					}
@@ -4270,73 +4255,73 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				}
 			}
 		}
-		return l1;
+		return piece1;
 	}
 
     /**
-     * In the last test l2 is chosen only if it is strictly ahead of both l3 and l4. Otherwise l3
-     * must be strictly ahead of l4, so ties go to the later piece.
+     * In the last test piece2 is chosen only if it is strictly ahead of both piece3 and piece4. Otherwise piece3
+     * must be strictly ahead of piece4, so ties go to the later piece.
      */
-    public ImageView pickBestOfFour(ImageView l1,ImageView l2,ImageView l3,ImageView l4,int pos1,int pos2,int pos3,int pos4)
+    public ImageView pickBestOfFour(ImageView piece1,ImageView piece2,ImageView piece3,ImageView piece4,int pos1,int pos2,int pos3,int pos4)
     {
-        if(!canLandOn(l1,pos1))
+        if(!canCapture(piece1,pos1))
         {
-            if(canLandOn(l2,pos2))
+            if(canCapture(piece2,pos2))
             {
-                l1=l2;
+                piece1=piece2;
             }
-            else if(canLandOn(l3,pos3))
+            else if(canCapture(piece3,pos3))
             {
-                l1=l3;
+                piece1=piece3;
             }
-            else if(canLandOn(l4,pos4))
+            else if(canCapture(piece4,pos4))
             {
-                l1=l4;
+                piece1=piece4;
             }
-            else if(!canMoveBy(l1,pos1))
+            else if(!canChase(piece1,pos1))
             {
-                if(canMoveBy(l2,pos2))
+                if(canChase(piece2,pos2))
                 {
-                    l1=l2;
+                    piece1=piece2;
                 }
-                else if(canMoveBy(l3,pos3))
+                else if(canChase(piece3,pos3))
                 {
-                    l1=l3;
-                }else if(canMoveBy(l4,pos4))
+                    piece1=piece3;
+                }else if(canChase(piece4,pos4))
                 {
-                    l1=l4;
+                    piece1=piece4;
                 }
                 else if(!arrayContains(safeSquares, diceValue + pos1))
                 {
                     if(arrayContains(safeSquares, diceValue + pos2))
                     {
-                        l1=l2;
+                        piece1=piece2;
                     }
                     else if(arrayContains(safeSquares, diceValue + pos3))
                     {
-                        l1=l3;
+                        piece1=piece3;
                     }else if(arrayContains(safeSquares,diceValue+pos4))
                     {
-                        l1=l4;
+                        piece1=piece4;
                     }
-                    else if(toBoardPosition(pos1) <= toBoardPosition(pos2) || toBoardPosition(pos1) <= toBoardPosition(pos3) || toBoardPosition(pos1) <= toBoardPosition(pos4))
+                    else if(toRelativePosition(pos1) <= toRelativePosition(pos2) || toRelativePosition(pos1) <= toRelativePosition(pos3) || toRelativePosition(pos1) <= toRelativePosition(pos4))
                     {
-                        if(toBoardPosition(pos2) > toBoardPosition(pos3) && toBoardPosition(pos2) > toBoardPosition(pos4))
+                        if(toRelativePosition(pos2) > toRelativePosition(pos3) && toRelativePosition(pos2) > toRelativePosition(pos4))
                         {
-                            l1=l2;
+                            piece1=piece2;
                         }
-                        else if(toBoardPosition(pos3) > toBoardPosition(pos4))
+                        else if(toRelativePosition(pos3) > toRelativePosition(pos4))
                         {
-                            l1=l3;
+                            piece1=piece3;
                         }else
                         {
-                            l1=l4;
+                            piece1=piece4;
                         }
                     }
                 }
             }
         }
-        return l1;
+        return piece1;
     }
 
 
@@ -4348,12 +4333,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 */
 	public void layoutDiceAndHand()
 	{
-		cursorView.getLayoutParams().height = cellSize * 3;
-		cursorView.getLayoutParams().width = cellSize * 3;
-		RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) cursorView.getLayoutParams();
+		diceView.getLayoutParams().height = cellSize * 3;
+		diceView.getLayoutParams().width = cellSize * 3;
+		RelativeLayout.LayoutParams diceParams = (RelativeLayout.LayoutParams) diceView.getLayoutParams();
 		diceParams.leftMargin = cellSize * 6;
 		diceParams.topMargin = boardTop + cellSize * 6;
-		cursorView.setLayoutParams(diceParams);
+		diceView.setLayoutParams(diceParams);
 
 		centerImage.getLayoutParams().height = cellSize * 5;
 		centerImage.getLayoutParams().width =  cellSize * 4;
@@ -4366,55 +4351,55 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	/**
 	 * Red piece ids set no flag here, and flags are only ever set to true.
 	 */
-	public void markPieceSelected(int piece)
+	public void markEnteredColumn(int viewId)
 	{
-		if (piece == R.id.green1)
+		if (viewId == R.id.green1)
 		{
-			green1Selected=true;
+			green1EnteredColumn=true;
 		}
-		if (piece == R.id.green2)
+		if (viewId == R.id.green2)
 		{
-			green2Selected=true;
+			green2EnteredColumn=true;
 		}
-		if (piece == R.id.green3)
+		if (viewId == R.id.green3)
 		{
-			green3Selected=true;
+			green3EnteredColumn=true;
 		}
-		if (piece == R.id.green4)
+		if (viewId == R.id.green4)
 		{
-			green4Selected=true;
+			green4EnteredColumn=true;
 		}
-		if (piece == R.id.blue1)
+		if (viewId == R.id.blue1)
 		{
-			blue1Selected=true;
+			blue1EnteredColumn=true;
 		}
-		if (piece == R.id.blue2)
+		if (viewId == R.id.blue2)
 		{
-			blue2Selected=true;
+			blue2EnteredColumn=true;
 		}
-		if (piece == R.id.blue3)
+		if (viewId == R.id.blue3)
 		{
-			blue3Selected=true;
+			blue3EnteredColumn=true;
 		}
-		if (piece == R.id.blue4)
+		if (viewId == R.id.blue4)
 		{
-			blue4Selected=true;
+			blue4EnteredColumn=true;
 		}
-		if (piece == R.id.yellow1)
+		if (viewId == R.id.yellow1)
 		{
-			yellow1Selected=true;
+			yellow1EnteredColumn=true;
 		}
-		if (piece == R.id.yellow2)
+		if (viewId == R.id.yellow2)
 		{
-			yellow2Selected=true;
+			yellow2EnteredColumn=true;
 		}
-		if (piece == R.id.yellow3)
+		if (viewId == R.id.yellow3)
 		{
-			yellow3Selected=true;
+			yellow3EnteredColumn=true;
 		}
-		if (piece == R.id.yellow4)
+		if (viewId == R.id.yellow4)
 		{
-			yellow4Selected=true;
+			yellow4EnteredColumn=true;
 		}
 	}
 
@@ -4433,14 +4418,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 		}
 
 		// This centres a square board vertically. With a 1970 px tall, 1080 px wide screen:
-		// boardHeight 1920, boardTop 420, cellSize 72, cellHalf 36, and boardCenterX 960.
+		// boardHeight 1920, boardTop 420, cellSize 72, cellHalf 36, and boardCenterY 960.
 		boardTop = (boardHeight - boardSize) / 2;
-		boardCenterX = (boardTop + (boardSize / 2));
+		boardCenterY = (boardTop + (boardSize / 2));
 		// The grid is 15 cells, and integer division can drop pixels: a 1000 px board gives 66 px
 		// cells that cover only 990 px.
 		cellSize = boardSize / 15;
 		cellHalf = cellSize / 2;
-		cursorView = findViewById(R.id.roll);
+		diceView = findViewById(R.id.roll);
 		centerImage = findViewById(R.id.hand);
 		redPiece1 = findViewById(R.id.red1);
 		redPiece2 = findViewById(R.id.red2);
@@ -4470,10 +4455,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 		blue6Piece = findViewById(R.id.blue6);
 		blue7Piece = findViewById(R.id.blue7);
 		blue8Piece = findViewById(R.id.blue8);
-		finishPiece5 = findViewById(R.id.yellow5);
-		finishPiece6 = findViewById(R.id.yellow6);
-		finishPiece7 = findViewById(R.id.yellow7);
-		finishPiece8 = findViewById(R.id.yellow8);
+		yellow5Piece = findViewById(R.id.yellow5);
+		yellow6Piece = findViewById(R.id.yellow6);
+		yellow7Piece = findViewById(R.id.yellow7);
+		yellow8Piece = findViewById(R.id.yellow8);
 		ImageView redArrow = findViewById(R.id.tv_arrow_red);
 		ImageView greenArrow = findViewById(R.id.tv_arrow_green);
 		ImageView blueArrow = findViewById(R.id.tv_arrow_blue);
@@ -4530,27 +4515,27 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	{
 		if (diceCode == 1)
 		{
-			cursorView.setImageResource(R.drawable.one);
+			diceView.setImageResource(R.drawable.one);
 		}
 		if (diceCode == 2)
 		{
-			cursorView.setImageResource(R.drawable.two);
+			diceView.setImageResource(R.drawable.two);
 		}
 		if (diceCode == 3)
 		{
-			cursorView.setImageResource(R.drawable.three);
+			diceView.setImageResource(R.drawable.three);
 		}
 		if (diceCode == 4)
 		{
-			cursorView.setImageResource(R.drawable.four);
+			diceView.setImageResource(R.drawable.four);
 		}
 		if (diceCode == 5)
 		{
-			cursorView.setImageResource(R.drawable.five);
+			diceView.setImageResource(R.drawable.five);
 		}
 		if (diceCode == 6)
 		{
-			cursorView.setImageResource(R.drawable.six);
+			diceView.setImageResource(R.drawable.six);
 		}
 
 	}
@@ -4560,10 +4545,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 * drawn at once, 7 follows at 150 ms and 8 at 300 ms. boardIndex only counts up, so target
 	 * must not be below the piece's current code.
 	 */
-	public void animatePieceMove(final int target, final ImageView l1)
+	public void animatePieceMove(final int target, final ImageView pawn)
 	{
 		SoundManager.soundPlayer.playSound(3, 1);
-		boardIndex = getPieceCode(l1);
+		boardIndex = getPiecePosition(pawn);
 		if (boardIndex != target)
 		{
 			Handler handler = new Handler();
@@ -4572,21 +4557,21 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			{
 				public void run()
 				{
-					animatePieceStep(target, l1, null);
+					animatePieceStep(target, pawn, null);
 				}
 			}, 150);
 			boardIndex++;
-			moveToCell(boardIndex, l1);
+			moveToCell(boardIndex, pawn);
 			if (boardIndex == target)
 			{
-				// On the first step, advancePiece waits 30 ms so the move to the last cell is
+				// On the first step, finishMove waits 30 ms so the move to the last cell is
 				// applied before it runs.
 				new Handler().postDelayed(new Runnable()
 				{
 					@Override
 					public void run()
 					{
-						advancePiece(l1, target);
+						finishMove(pawn, target);
 					}
 				}, 30);
 			}
@@ -4598,7 +4583,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 * Each call posts the next step before moving. The step posted after the last cell finds
 	 * boardIndex equal to target and moves nothing.
 	 */
-	public void animatePieceStep(final int target, final ImageView l1, String str)
+	public void animatePieceStep(final int target, final ImageView pawn, String str)
 	{
 		SoundManager.soundPlayer.playSound(3, 1);
 
@@ -4609,15 +4594,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			{
 				public void run()
 				{
-					animatePieceStep(target, l1, null);
+					animatePieceStep(target, pawn, null);
 				}
 			}, 150);
 
 			boardIndex++;
-			moveToCell(boardIndex, l1);
+			moveToCell(boardIndex, pawn);
 			if (boardIndex == target)
 			{
-				advancePiece(l1, target);
+				finishMove(pawn, target);
 			}
 		}
 
@@ -4645,7 +4630,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 * restores its negative home code. With 72 px cells red4 sits at left 252, top boardTop+252.
 	 * Other ids change nothing.
 	 */
-	public void resetPiecePosition(ImageView piece)
+	public void sendRedHome(ImageView piece)
 	{
 		switch (piece.getId())
 		{
@@ -4656,8 +4641,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				params.leftMargin = ((cellSize * 3) / 2);
 				params.topMargin = (boardTop + ((cellSize * 3) / 2));
 				redPiece1.setLayoutParams(params);
-				boardRow = 0;
-				redCode1 = -1;
+				redOut1 = 0;
+				redPosition1 = -1;
 				break;
 			case R.id.red2:
 
@@ -4667,8 +4652,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				paramsR2.leftMargin = (cellSize * 2) + ((cellSize * 3) / 2);
 				paramsR2.topMargin = (boardTop + ((cellSize * 3) / 2));
 				redPiece2.setLayoutParams(paramsR2);
-				redPiece2Out = 0;
-				blueHomeIndex = -2;
+				redOut2 = 0;
+				redPosition2 = -2;
 				break;
 			case R.id.red3:
 				redPiece3.getLayoutParams().height = cellSize;
@@ -4677,8 +4662,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				paramsR3.leftMargin = ((cellSize * 3) / 2);
 				paramsR3.topMargin = (cellSize * 2) + (boardTop + ((cellSize * 3) / 2));
 				redPiece3.setLayoutParams(paramsR3);
-				lastTile = 0;
-				greenHomeIndex = -3;
+				redOut3 = 0;
+				redPosition3 = -3;
 				break;
 			case R.id.red4:
 				redPiece4.getLayoutParams().height = cellSize;
@@ -4687,8 +4672,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				paramsR4.leftMargin = (cellSize * 2) + ((cellSize * 3) / 2);
 				paramsR4.topMargin = (cellSize * 2) + (boardTop + ((cellSize * 3) / 2));
 				redPiece4.setLayoutParams(paramsR4);
-				redOut1 = 0;
-				redCode4 = -4;
+				redOut4 = 0;
+				redPosition4 = -4;
 				break;
 
 		}
@@ -4699,13 +4684,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	 * When the move is refused and more than one token shares the target, the target pieces are
 	 * cleared and no refresh is scheduled here.
 	 */
-	public void advancePiece(final ImageView l1, int target)
+	public void finishMove(final ImageView pawn, int target)
 	{
-		if (!tryMovePiece(l1, target))
+		if (!tryMovePiece(pawn, target))
 		{
 			if (countPiecesAt(target) > 1)
 			{
-				clearTargetPieces(target, l1);
+				clearTargetPieces(target, pawn);
 			} else
 			{
 				refreshAfterDelay(300);
@@ -4716,14 +4701,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-   public void moveToCell(int steps, ImageView pawn) {
+   public void moveToCell(int cell, ImageView pawn) {
       // The track has 52 cells; positions past the end wrap around to the start.
-      if (steps > 52) {
+      if (cell > 52) {
          // Only one lap is subtracted. 57 becomes 5, but 105 becomes 53 and falls to the default
-         // branch. boardIndex is left holding the wrapped value and is untouched when steps is 52
+         // branch. boardIndex is left holding the wrapped value and is untouched when cell is 52
          // or less.
-         this.boardIndex = steps - 52;
-         steps = this.boardIndex;
+         this.boardIndex = cell - 52;
+         cell = this.boardIndex;
       }
 
       RelativeLayout.LayoutParams param = (RelativeLayout.LayoutParams) pawn.getLayoutParams();
@@ -4731,7 +4716,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
       // topMargin = boardTop + row * cellSize. With cellSize 40 and boardTop 100, cell 20 is
       // column 10, row 6, giving margins 400 and 340. Steps 5→6, 18→19, 31→32 and 44→45 move
       // diagonally past the corners of the centre square.
-      switch (steps) {
+      switch (cell) {
          case 1:
             param.leftMargin = cellSize;
             param.topMargin = this.boardTop + cellSize * 6;
@@ -4967,13 +4952,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             this.greenPiece1.getLayoutParams().height = this.cellSize;
             this.greenPiece1.getLayoutParams().width = cellSize;
 
-            RelativeLayout.LayoutParams greenPawnParam = (RelativeLayout.LayoutParams) this.greenPiece1.getLayoutParams();
-            greenPawnParam.leftMargin = cellSize * 9 + cellSize * 3 / 2;
-            greenPawnParam.topMargin = this.boardTop + cellSize * 3 / 2;
+            RelativeLayout.LayoutParams greenParam1 = (RelativeLayout.LayoutParams) this.greenPiece1.getLayoutParams();
+            greenParam1.leftMargin = cellSize * 9 + cellSize * 3 / 2;
+            greenParam1.topMargin = this.boardTop + cellSize * 3 / 2;
 
-            this.greenPiece1.setLayoutParams(greenPawnParam);
-            this.greenPiece1Out = 0;
-            this.firstTokenId = -5;
+            this.greenPiece1.setLayoutParams(greenParam1);
+            this.greenOut1 = 0;
+            this.greenPosition1 = -5;
             break;
 
          case R.id.green2:
@@ -4986,8 +4971,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             greenParam2.topMargin = this.boardTop + cellSize * 3 / 2;
 
             this.greenPiece2.setLayoutParams(greenParam2);
-            this.bestMove = 0;
-            this.greenCode2 = -6;
+            this.greenOut2 = 0;
+            this.greenPosition2 = -6;
             break;
 
          case R.id.green3:
@@ -5000,8 +4985,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             greenParam3.topMargin = cellSize * 2 + this.boardTop + cellSize * 3 / 2;
 
             this.greenPiece3.setLayoutParams(greenParam3);
-            this.greenPawnSteps3 = 0;
-            this.greenCode3 = -7;
+            this.greenOut3 = 0;
+            this.greenPosition3 = -7;
             break;
 
          case R.id.green4:
@@ -5013,8 +4998,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             greenParam4.topMargin = cellSize * 2 + this.boardTop + cellSize * 3 / 2;
 
             this.greenPiece4.setLayoutParams(greenParam4);
-            this.flashCount = 0;
-            this.fourthTokenId = -8;
+            this.greenOut4 = 0;
+            this.greenPosition4 = -8;
             break;
          default:
             break;
@@ -5022,31 +5007,31 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
    }
 
    /**
-    * Runs the colour's resolver only when steps1 equals one of that colour's four codes. A match
+    * Runs the colour's resolver only when position equals one of that colour's four codes. A match
     * with any of the four triggers it, whichever pawn of that colour was tapped. Pawn ids are
     * distinct, so at most one block applies.
     */
-   public void onPawnTapped(ImageView gamePawn, int steps1) {
-      int pawnId1 = gamePawn.getId();
+   public void stackSameColorPieces(ImageView pawn, int position) {
+      int pawnId = pawn.getId();
 
-      if (pawnId1 == R.id.red1 || pawnId1 == R.id.red2 || pawnId1 == R.id.red3 || pawnId1 == R.id.red4) {
-         if (steps1 == this.redCode1 || steps1 == this.blueHomeIndex || steps1 == this.greenHomeIndex || steps1 == this.redCode4) {
-            this.resolvePieceStacks(steps1);
+      if (pawnId == R.id.red1 || pawnId == R.id.red2 || pawnId == R.id.red3 || pawnId == R.id.red4) {
+         if (position == this.redPosition1 || position == this.redPosition2 || position == this.redPosition3 || position == this.redPosition4) {
+            this.stackRedPieces(position);
          }
       }
-      if (pawnId1 == R.id.green1 || pawnId1 == R.id.green2 || pawnId1 == R.id.green3 || pawnId1 == R.id.green4) {
-         if (steps1 == this.firstTokenId || steps1 == this.greenCode2 || steps1 == this.greenCode3 || steps1 == this.fourthTokenId) {
-            this.settleTokens(steps1);
+      if (pawnId == R.id.green1 || pawnId == R.id.green2 || pawnId == R.id.green3 || pawnId == R.id.green4) {
+         if (position == this.greenPosition1 || position == this.greenPosition2 || position == this.greenPosition3 || position == this.greenPosition4) {
+            this.stackGreenPieces(position);
          }
       }
-      if (pawnId1 == R.id.blue1 || pawnId1 == R.id.blue2 || pawnId1 == R.id.blue3 || pawnId1 == R.id.blue4) {
-         if (steps1 == this.bluStart1 || steps1 == this.bluStart2 || steps1 == this.bluStart3 || steps1 == this.bluStart4) {
-            this.resolveCollisions(steps1);
+      if (pawnId == R.id.blue1 || pawnId == R.id.blue2 || pawnId == R.id.blue3 || pawnId == R.id.blue4) {
+         if (position == this.bluePosition1 || position == this.bluePosition2 || position == this.bluePosition3 || position == this.bluePosition4) {
+            this.stackBluePieces(position);
          }
       }
-      if (pawnId1 == R.id.yellow1 || pawnId1 == R.id.yellow2 || pawnId1 == R.id.yellow3 || pawnId1 == R.id.yellow4) {
-         if (steps1 == this.startIndex9 || steps1 == this.startIndex10 || steps1 == this.startIndex11 || steps1 == this.startIndex12) {
-            this.stackTokens(steps1);
+      if (pawnId == R.id.yellow1 || pawnId == R.id.yellow2 || pawnId == R.id.yellow3 || pawnId == R.id.yellow4) {
+         if (position == this.yellowPosition1 || position == this.yellowPosition2 || position == this.yellowPosition3 || position == this.yellowPosition4) {
+            this.stackYellowPieces(position);
          }
       }
    }
@@ -5092,12 +5077,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
    }
 
    /**
-    * Blue yard slots sit at columns 10.5 and 12.5, rows 10.5 and 12.5. blue4 zeroes bluOut1, while
-    * the other three zero bluePawnSteps1 to bluePawnSteps3, and each restores its code from -9 to
+    * Blue yard slots sit at columns 10.5 and 12.5, rows 10.5 and 12.5. blue4 zeroes blueOut4, while
+    * the other three zero blueOut1 to blueOut3, and each restores its code from -9 to
     * -12.
     */
-   public void sendBlueHome(ImageView pawnBlue) {
-      switch (pawnBlue.getId()) {
+   public void sendBlueHome(ImageView pawn) {
+      switch (pawn.getId()) {
 
          case R.id.blue1:
             this.bluePiece1.getLayoutParams().height = cellSize;
@@ -5107,8 +5092,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             blueParamsP1.topMargin = (cellSize * 9) + boardTop + (cellSize * 3 / 2);
 
             this.bluePiece1.setLayoutParams(blueParamsP1);
-            this.bluePawnSteps1 = 0;
-            this.bluStart1 = -9;
+            this.blueOut1 = 0;
+            this.bluePosition1 = -9;
             break;
 
          case R.id.blue2:
@@ -5120,8 +5105,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             blueParamsP2.topMargin = (cellSize * 9) + boardTop + (cellSize * 3 / 2);
 
             this.bluePiece2.setLayoutParams(blueParamsP2);
-            this.bluePawnSteps2 = 0;
-            this.bluStart2 = -10;
+            this.blueOut2 = 0;
+            this.bluePosition2 = -10;
             break;
 
          case R.id.blue3:
@@ -5133,8 +5118,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             blueParamsP3.topMargin = (cellSize * 11) + boardTop + (cellSize * 3 / 2);
 
             this.bluePiece3.setLayoutParams(blueParamsP3);
-            this.bluePawnSteps3 = 0;
-            this.bluStart3 = -11;
+            this.blueOut3 = 0;
+            this.bluePosition3 = -11;
             break;
 
          case R.id.blue4:
@@ -5145,8 +5130,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             blueParamsP4.topMargin = (cellSize * 11) + boardTop + (cellSize * 3 / 2);
 
             this.bluePiece4.setLayoutParams(blueParamsP4);
-            this.bluOut1 = 0;
-            this.bluStart4 = -12;
+            this.blueOut4 = 0;
+            this.bluePosition4 = -12;
             break;
          default:
             break;
@@ -5156,53 +5141,53 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
    /**
     * Returns true only when the pawn's colour condition holds; ids of no colour give false. Green,
     * blue and yellow counts are reduced once by 52 when above 52, red counts are not, and red is
-    * ready only above 51. For example, a green pawn with steps2 65 becomes 13 and is ready if its
+    * ready only above 51. For example, a green pawn with position 65 becomes 13 and is ready if its
     * leftMargin is at most 7 cells.
     */
-   public boolean canMove(int steps2, ImageView gamePawn2) {
-      boolean isReady = false;
+   public boolean isInHomeColumn(int position, ImageView pawn) {
+      boolean inColumn = false;
       // The cast requires the pawn's parent to be a RelativeLayout; any other parent throws a
       // ClassCastException.
-      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) gamePawn2.getLayoutParams();
-      int pawnId2 = gamePawn2.getId();
+      RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) pawn.getLayoutParams();
+      int pawnId = pawn.getId();
 
-      steps2 = (pawnId2 == R.id.green1 || pawnId2 == R.id.green2 ||
-         pawnId2 == R.id.green3 || pawnId2 == R.id.green4 ||
-         pawnId2 == R.id.blue1 || pawnId2 == R.id.blue2 ||
-         pawnId2 == R.id.blue3 || pawnId2 == R.id.blue4 ||
-         pawnId2 == R.id.yellow1 || pawnId2 == R.id.yellow2 ||
-         pawnId2 == R.id.yellow3 || pawnId2 == R.id.yellow4)
-         && steps2 > 52 ? steps2 - 52 : steps2;
+      position = (pawnId == R.id.green1 || pawnId == R.id.green2 ||
+         pawnId == R.id.green3 || pawnId == R.id.green4 ||
+         pawnId == R.id.blue1 || pawnId == R.id.blue2 ||
+         pawnId == R.id.blue3 || pawnId == R.id.blue4 ||
+         pawnId == R.id.yellow1 || pawnId == R.id.yellow2 ||
+         pawnId == R.id.yellow3 || pawnId == R.id.yellow4)
+         && position > 52 ? position - 52 : position;
 
-      if (pawnId2 == R.id.red1 || pawnId2 == R.id.red2 || pawnId2 == R.id.red3 || pawnId2 == R.id.red4) {
-         isReady = steps2 > 51;
+      if (pawnId == R.id.red1 || pawnId == R.id.red2 || pawnId == R.id.red3 || pawnId == R.id.red4) {
+         inColumn = position > 51;
       }
-      if (pawnId2 == R.id.green1 || pawnId2 == R.id.green2 || pawnId2 == R.id.green3 || pawnId2 == R.id.green4) {
+      if (pawnId == R.id.green1 || pawnId == R.id.green2 || pawnId == R.id.green3 || pawnId == R.id.green4) {
          // Both the margin test and the range 13 to 23 must hold. The margin is read from the
          // current layout, so the pawn's on-screen position at call time decides the result.
-         isReady = params.leftMargin <= (cellSize * 7) && steps2 > 12 && steps2 < 24;
+         inColumn = params.leftMargin <= (cellSize * 7) && position > 12 && position < 24;
       }
-      if (pawnId2 == R.id.blue1 || pawnId2 == R.id.blue2 || pawnId2 == R.id.blue3 || pawnId2 == R.id.blue4) {
-         isReady = params.topMargin <= (boardTop + cellSize * 7) && steps2 > 25;
+      if (pawnId == R.id.blue1 || pawnId == R.id.blue2 || pawnId == R.id.blue3 || pawnId == R.id.blue4) {
+         inColumn = params.topMargin <= (boardTop + cellSize * 7) && position > 25;
       }
-      if (pawnId2 == R.id.yellow1 || pawnId2 == R.id.yellow2 || pawnId2 == R.id.yellow3 || pawnId2 == R.id.yellow4) {
-         isReady = params.leftMargin >= (cellSize * 7) && steps2 > 38;
+      if (pawnId == R.id.yellow1 || pawnId == R.id.yellow2 || pawnId == R.id.yellow3 || pawnId == R.id.yellow4) {
+         inColumn = params.leftMargin >= (cellSize * 7) && position > 38;
       }
-      return isReady;
+      return inColumn;
    }
 
    /**
-    * currentPlayer is updated before placeCursor is called, so any read of it there gets the new
+    * currentPlayer is updated before placeDice is called, so any read of it there gets the new
     * value.
     */
-   public void advancePlayer() {
-      this.currentPlayer = adShowCount;
-      placeCursor();
+   public void startFirstTurn() {
+      this.currentPlayer = userPlayer;
+      placeDice();
    }
 
    /**
     * Yellow yard slots sit at columns 1.5 and 3.5, rows 10.5 and 12.5. Each pawn zeroes a
-    * different field (waitTicks, tileLimit, dialogCount, clickCount) and restores its code from
+    * different field (yellowOut1, yellowOut2, yellowOut3, yellowOut4) and restores its code from
     * -13 to -16.
     */
    public void sendYellowHome(ImageView pawn) {
@@ -5217,8 +5202,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             yellowParam1.topMargin = cellSize * 9 + this.boardTop + (cellSize * 3 / 2);
 
             this.yellowPiece1.setLayoutParams(yellowParam1);
-            this.waitTicks = 0;
-            this.startIndex9 = -13;
+            this.yellowOut1 = 0;
+            this.yellowPosition1 = -13;
             break;
 
          case R.id.yellow2:
@@ -5231,8 +5216,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             yellowParam2.topMargin = (cellSize * 9) + (boardTop) + (cellSize * 3 / 2);
 
             this.yellowPiece2.setLayoutParams(yellowParam2);
-            this.tileLimit = 0;
-            this.startIndex10 = -14;
+            this.yellowOut2 = 0;
+            this.yellowPosition2 = -14;
             break;
 
          case R.id.yellow3:
@@ -5245,8 +5230,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             yellowParam3.topMargin = (cellSize * 11) + (boardTop) + (cellSize * 3 / 2);
 
             this.yellowPiece3.setLayoutParams(yellowParam3);
-            this.dialogCount = 0;
-            this.startIndex11 = -15;
+            this.yellowOut3 = 0;
+            this.yellowPosition3 = -15;
             break;
 
          case R.id.yellow4:
@@ -5259,8 +5244,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             yellowParam4.topMargin = (cellSize * 11) + (boardTop) + (cellSize * 3 / 2);
 
             this.yellowPiece4.setLayoutParams(yellowParam4);
-            this.clickCount = 0;
-            this.startIndex12 = -16;
+            this.yellowOut4 = 0;
+            this.yellowPosition4 = -16;
             break;
          default:
             break;
@@ -5278,7 +5263,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
    public void onBackPressed() {
       // TextUtils.isEmpty is true for both null and "", so either value takes the double-press
       // path.
-      if (!TextUtils.isEmpty(this.bannerTag)) {
+      if (!TextUtils.isEmpty(this.startOn)) {
          this.showExitDialog();
       } else {
          // On a second press within 2 seconds of the first, the activity's default back handling
@@ -5304,37 +5289,37 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
       }
    }
 
-    public int tileLimit;
-    public int dialogCount;
-    public int animCount;
-    public int bluEntered;
+    public int yellowOut2;
+    public int yellowOut3;
+    public int redEntered;
+    public int blueEntered;
     public int greenEntered;
     /**
      * Dice values that let a pawn leave home. They come from GamePrefs and can be overridden by
      * the "startOn" intent extra.
      *
-     * The array literal initialises only safeSquares. blockedSquares starts as null and has to be
+     * The array literal initialises only safeSquares. entryValues starts as null and has to be
      * assigned before showDiceDialog reads its length.
      */
-    int[] blockedSquares;
-    public int redPiece2Out;
-    public int bluePawnSteps1;
-    public int bluePawnSteps2;
-    public int bluePawnSteps3;
-    public int greenPiece1Out;
-    public int bestMove;
-    public int greenPawnSteps3;
-    public int waitTicks;
+    int[] entryValues;
+    public int redOut2;
+    public int blueOut1;
+    public int blueOut2;
+    public int blueOut3;
+    public int greenOut1;
+    public int greenOut2;
+    public int greenOut3;
+    public int yellowOut1;
     /**
-     * redOut1, bluOut1 and flashCount are "left home" flags for red 4, blue 4 and green 4.
-     * clickCount is the flag for yellow 4, and retryCount is yellow's "has rolled an entry value"
+     * redOut4, blueOut4 and greenOut4 are "left home" flags for red 4, blue 4 and green 4.
+     * yellowOut4 is the flag for yellow 4, and yellowEntered is yellow's "has rolled an entry value"
      * flag.
      */
-    public int redOut1 = 0;
-    public int bluOut1 = 0;
-    public int flashCount = 0;
-    public int clickCount = 0;
-    public int retryCount = 0;
+    public int redOut4 = 0;
+    public int blueOut4 = 0;
+    public int greenOut4 = 0;
+    public int yellowOut4 = 0;
+    public int yellowEntered = 0;
 
     
     @Override
@@ -5344,192 +5329,191 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         // Every pawn is disabled before any move starts, so a second tap cannot start another
         // move. The roll branch re-enables only the pawns allowed for the new roll.
         disableAllPawns();
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) v.getLayoutParams();
         switch (v.getId()) {
             case R.id.red1:
                 // The first click on a home pawn only places it on its colour's start cell. The
                 // roll is not spent on moving it further.
-                if (boardRow == 0) {
-                    boardRow = 1;
-                    redCode1 = 1;
+                if (redOut1 == 0) {
+                    redOut1 = 1;
+                    redPosition1 = 1;
                     // Records which pawn entered, as the negative of its pawn number: -1 for red 1
                     // through -16 for yellow 4.
-                    lastMoveDelta = -1;
+                    lastStartPosition = -1;
                     alternatePosition = 1;
-                    movePawnToCell(redPiece1, redCode1);
+                    movePawnToCell(redPiece1, redPosition1);
                 } else {
                     // Once a pawn is out, placePiece takes its current position and returns the
                     // new one, which is stored back. The position field is only correct if that
                     // assignment is kept.
-                    redCode1 = placePiece(redCode1, redPiece1);
+                    redPosition1 = placePiece(redPosition1, redPiece1);
                 }
                 break;
             case R.id.red2:
-                if (redPiece2Out == 0) {
-                    redPiece2Out = 1;
-                    blueHomeIndex = 1;
-                    lastMoveDelta = -2;
+                if (redOut2 == 0) {
+                    redOut2 = 1;
+                    redPosition2 = 1;
+                    lastStartPosition = -2;
                     alternatePosition = 1;
-                    movePawnToCell(redPiece2, blueHomeIndex);
+                    movePawnToCell(redPiece2, redPosition2);
                 } else {
-                    blueHomeIndex = placePiece(blueHomeIndex, redPiece2);
+                    redPosition2 = placePiece(redPosition2, redPiece2);
                 }
                 break;
             case R.id.red3:
-                if (lastTile == 0) {
-                    lastTile = 1;
-                    greenHomeIndex = 1;
-                    lastMoveDelta = -3;
+                if (redOut3 == 0) {
+                    redOut3 = 1;
+                    redPosition3 = 1;
+                    lastStartPosition = -3;
                     alternatePosition = 1;
-                    movePawnToCell(redPiece3, greenHomeIndex);
+                    movePawnToCell(redPiece3, redPosition3);
                 } else {
-                    greenHomeIndex = placePiece(greenHomeIndex, redPiece3);
+                    redPosition3 = placePiece(redPosition3, redPiece3);
                 }
                 break;
             case R.id.red4:
-                if (redOut1 == 0) {
-                    redOut1 = 1;
-                    redCode4 = 1;
-                    lastMoveDelta = -4;
+                if (redOut4 == 0) {
+                    redOut4 = 1;
+                    redPosition4 = 1;
+                    lastStartPosition = -4;
                     alternatePosition = 1;
-                    movePawnToCell(redPiece4, redCode4);
+                    movePawnToCell(redPiece4, redPosition4);
                 } else {
-                    redCode4 = placePiece(redCode4, redPiece4);
+                    redPosition4 = placePiece(redPosition4, redPiece4);
                 }
                 break;
             case R.id.green1:
-                if (greenPiece1Out == 0) {
-                    greenPiece1Out = 1;
+                if (greenOut1 == 0) {
+                    greenOut1 = 1;
                     // Green pawns enter at cell 14, 13 cells after red's start cell of 1.
-                    firstTokenId = 14;
-                    lastMoveDelta = -5;
+                    greenPosition1 = 14;
+                    lastStartPosition = -5;
                     alternatePosition = 14;
-                    movePawnToCell(greenPiece1, firstTokenId);
+                    movePawnToCell(greenPiece1, greenPosition1);
                 } else {
-                    firstTokenId = placePiece(firstTokenId, greenPiece1);
+                    greenPosition1 = placePiece(greenPosition1, greenPiece1);
                 }
                 break;
             case R.id.green2:
-                if (bestMove == 0) {
-                    bestMove = 1;
-                    greenCode2 = 14;
-                    lastMoveDelta = -6;
+                if (greenOut2 == 0) {
+                    greenOut2 = 1;
+                    greenPosition2 = 14;
+                    lastStartPosition = -6;
                     alternatePosition = 14;
-                    movePawnToCell(greenPiece2, greenCode2);
+                    movePawnToCell(greenPiece2, greenPosition2);
                 } else {
-                    greenCode2 = placePiece(greenCode2, greenPiece2);
+                    greenPosition2 = placePiece(greenPosition2, greenPiece2);
                 }
                 break;
             case R.id.green3:
-                if (greenPawnSteps3 == 0) {
-                    greenPawnSteps3 = 1;
-                    greenCode3 = 14;
-                    lastMoveDelta = -7;
+                if (greenOut3 == 0) {
+                    greenOut3 = 1;
+                    greenPosition3 = 14;
+                    lastStartPosition = -7;
                     alternatePosition = 14;
-                    movePawnToCell(greenPiece3, greenCode3);
+                    movePawnToCell(greenPiece3, greenPosition3);
                 } else {
-                    greenCode3 = placePiece(greenCode3, greenPiece3);
+                    greenPosition3 = placePiece(greenPosition3, greenPiece3);
                 }
                 break;
             case R.id.green4:
-                if (flashCount == 0) {
-                    flashCount = 1;
-                    fourthTokenId = 14;
-                    lastMoveDelta = -8;
+                if (greenOut4 == 0) {
+                    greenOut4 = 1;
+                    greenPosition4 = 14;
+                    lastStartPosition = -8;
                     alternatePosition = 14;
-                    movePawnToCell(greenPiece4, fourthTokenId);
+                    movePawnToCell(greenPiece4, greenPosition4);
                 } else {
-                    fourthTokenId = placePiece(fourthTokenId, greenPiece4);
+                    greenPosition4 = placePiece(greenPosition4, greenPiece4);
                 }
                 break;
             case R.id.blue1:
-                if (bluePawnSteps1 == 0) {
-                    bluePawnSteps1 = 1;
+                if (blueOut1 == 0) {
+                    blueOut1 = 1;
                     // Blue pawns enter at cell 27.
-                    bluStart1 = 27;
-                    lastMoveDelta = -9;
+                    bluePosition1 = 27;
+                    lastStartPosition = -9;
                     alternatePosition = 27;
-                    movePawnToCell(bluePiece1, bluStart1);
+                    movePawnToCell(bluePiece1, bluePosition1);
                 } else {
-                    bluStart1 = placePiece(bluStart1, bluePiece1);
+                    bluePosition1 = placePiece(bluePosition1, bluePiece1);
                 }
                 break;
             case R.id.blue2:
-                if (bluePawnSteps2 == 0) {
-                    bluePawnSteps2 = 1;
-                    bluStart2 = 27;
-                    lastMoveDelta = -10;
+                if (blueOut2 == 0) {
+                    blueOut2 = 1;
+                    bluePosition2 = 27;
+                    lastStartPosition = -10;
                     alternatePosition = 27;
-                    movePawnToCell(bluePiece2, bluStart2);
+                    movePawnToCell(bluePiece2, bluePosition2);
                 } else {
-                    bluStart2 = placePiece(bluStart2, bluePiece2);
+                    bluePosition2 = placePiece(bluePosition2, bluePiece2);
                 }
                 break;
             case R.id.blue3:
-                if (bluePawnSteps3 == 0) {
-                    bluePawnSteps3 = 1;
-                    bluStart3 = 27;
-                    lastMoveDelta = -11;
+                if (blueOut3 == 0) {
+                    blueOut3 = 1;
+                    bluePosition3 = 27;
+                    lastStartPosition = -11;
                     alternatePosition = 27;
-                    movePawnToCell(bluePiece3, bluStart3);
+                    movePawnToCell(bluePiece3, bluePosition3);
                 } else {
-                    bluStart3 = placePiece(bluStart3, bluePiece3);
+                    bluePosition3 = placePiece(bluePosition3, bluePiece3);
                 }
                 break;
             case R.id.blue4:
-                if (bluOut1 == 0) {
-                    bluOut1 = 1;
-                    bluStart4 = 27;
-                    lastMoveDelta = -12;
+                if (blueOut4 == 0) {
+                    blueOut4 = 1;
+                    bluePosition4 = 27;
+                    lastStartPosition = -12;
                     alternatePosition = 27;
-                    movePawnToCell(bluePiece4, bluStart4);
+                    movePawnToCell(bluePiece4, bluePosition4);
                 } else {
-                    bluStart4 = placePiece(bluStart4, bluePiece4);
+                    bluePosition4 = placePiece(bluePosition4, bluePiece4);
                 }
                 break;
             case R.id.yellow1:
-                if (waitTicks == 0) {
-                    waitTicks = 1;
+                if (yellowOut1 == 0) {
+                    yellowOut1 = 1;
                     // Yellow pawns enter at cell 40.
-                    startIndex9 = 40;
-                    lastMoveDelta = -13;
+                    yellowPosition1 = 40;
+                    lastStartPosition = -13;
                     alternatePosition = 40;
-                    movePawnToCell(yellowPiece1, startIndex9);
+                    movePawnToCell(yellowPiece1, yellowPosition1);
                 } else {
-                    startIndex9 = placePiece(startIndex9, yellowPiece1);
+                    yellowPosition1 = placePiece(yellowPosition1, yellowPiece1);
                 }
                 break;
             case R.id.yellow2:
-                if (tileLimit == 0) {
-                    tileLimit = 1;
-                    startIndex10 = 40;
-                    lastMoveDelta = -14;
+                if (yellowOut2 == 0) {
+                    yellowOut2 = 1;
+                    yellowPosition2 = 40;
+                    lastStartPosition = -14;
                     alternatePosition = 40;
-                    movePawnToCell(yellowPiece2, startIndex10);
+                    movePawnToCell(yellowPiece2, yellowPosition2);
                 } else {
-                    startIndex10 = placePiece(startIndex10, yellowPiece2);
+                    yellowPosition2 = placePiece(yellowPosition2, yellowPiece2);
                 }
                 break;
             case R.id.yellow3:
-                if (dialogCount == 0) {
-                    dialogCount = 1;
-                    startIndex11 = 40;
-                    lastMoveDelta = -15;
+                if (yellowOut3 == 0) {
+                    yellowOut3 = 1;
+                    yellowPosition3 = 40;
+                    lastStartPosition = -15;
                     alternatePosition = 40;
-                    movePawnToCell(yellowPiece3, startIndex11);
+                    movePawnToCell(yellowPiece3, yellowPosition3);
                 } else {
-                    startIndex11 = placePiece(startIndex11, yellowPiece3);
+                    yellowPosition3 = placePiece(yellowPosition3, yellowPiece3);
                 }
                 break;
             case R.id.yellow4:
-                if (clickCount == 0) {
-                    clickCount = 1;
-                    startIndex12 = 40;
-                    lastMoveDelta = -16;
+                if (yellowOut4 == 0) {
+                    yellowOut4 = 1;
+                    yellowPosition4 = 40;
+                    lastStartPosition = -16;
                     alternatePosition = 40;
-                    movePawnToCell(yellowPiece4, startIndex12);
+                    movePawnToCell(yellowPiece4, yellowPosition4);
                 } else {
-                    startIndex12 = placePiece(startIndex12, yellowPiece4);
+                    yellowPosition4 = placePiece(yellowPosition4, yellowPiece4);
                 }
                 break;
             case R.id.roll:
@@ -5542,7 +5526,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 // rolled even when the turn passes.
                 activePlayer = currentPlayer;
                 // The dice cannot be rolled again until the move for this roll has been handled.
-                cursorView.setClickable(false);
+                diceView.setClickable(false);
                 
                 blinkAnimator.end();
                 // The player whose turn it is: 1 red, 2 green, 3 blue, 0 yellow
@@ -5551,19 +5535,19 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                     // Only pawns already on the board are offered for a plain roll. Home pawns get
                     // listeners further down, and only on an entry value.
-                    if (boardRow == 1)
-                        redPiece1.setOnClickListener(this);
-                    if (redPiece2Out == 1)
-                        redPiece2.setOnClickListener(this);
-                    if (lastTile == 1)
-                        redPiece3.setOnClickListener(this);
                     if (redOut1 == 1)
+                        redPiece1.setOnClickListener(this);
+                    if (redOut2 == 1)
+                        redPiece2.setOnClickListener(this);
+                    if (redOut3 == 1)
+                        redPiece3.setOnClickListener(this);
+                    if (redOut4 == 1)
                         redPiece4.setOnClickListener(this);
 
 
                     // An entry value makes all four pawns of the colour tappable, so a home pawn
                     // can come out.
-                    if (arrayContains(blockedSquares, diceValue)) {
+                    if (arrayContains(entryValues, diceValue)) {
 
                         // Rolling a 1 as an entry value still passes the turn. A 6 does not, so
                         // the same colour rolls again.
@@ -5573,16 +5557,16 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                         // Marks that red has rolled an entry value at least once. The 6-handling
                         // and the auto-move check below depend on it.
-                        animCount = 1;
+                        redEntered = 1;
                         redPiece1.setOnClickListener(this);
                         redPiece2.setOnClickListener(this);
                         redPiece3.setOnClickListener(this);
                         redPiece4.setOnClickListener(this);
 
-                    } else if (diceValue == 6 && animCount == 0) {
+                    } else if (diceValue == 6 && redEntered == 0) {
 
                         // A 6 passes the turn only while the colour has never rolled an entry
-                        // value. Once animCount is set and 6 is not an entry value, no branch here
+                        // value. Once redEntered is set and 6 is not an entry value, no branch here
                         // advances currentPlayer, so red rolls again.
                         currentPlayer++;
 
@@ -5595,13 +5579,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // Measures how far past cell 51 the move would go. For example, position 50
                     // with a 6 gives 5, so the pawn stays tappable. Position 55 with a 3 gives 7,
                     // so the pawn is disabled by the check below.
-                    playerSix1 = redCode1 - 51 + diceValue;
+                    homeStep1 = redPosition1 - 51 + diceValue;
 
-                    playerSix2 = blueHomeIndex - 51 + diceValue;
+                    homeStep2 = redPosition2 - 51 + diceValue;
 
-                    playerSix3 = greenHomeIndex - 51 + diceValue;
+                    homeStep3 = redPosition3 - 51 + diceValue;
 
-                    playerSix4 = redCode4 - 51 + diceValue;
+                    homeStep4 = redPosition4 - 51 + diceValue;
 
                     Log.d("abcd", "onClick:  iv1 :  " + redPiece1.getVisibility());
                     Log.d("abcd", "onClick:  iv2 :  " + redPiece2.getVisibility());
@@ -5610,22 +5594,22 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                     // A pawn is disabled if the roll would carry it more than 6 past cell 51, or
                     // if it is already invisible, meaning it has finished.
-                    if (playerSix1 > 6 || redPiece1.getVisibility() == View.INVISIBLE) {
+                    if (homeStep1 > 6 || redPiece1.getVisibility() == View.INVISIBLE) {
 
                         redPiece1.setClickable(false);
 
                     }
 
 
-                    if (playerSix2 > 6 || redPiece2.getVisibility() == View.INVISIBLE) {
+                    if (homeStep2 > 6 || redPiece2.getVisibility() == View.INVISIBLE) {
                         redPiece2.setClickable(false);
                     }
 
-                    if (playerSix3 > 6 || redPiece3.getVisibility() == View.INVISIBLE) {
+                    if (homeStep3 > 6 || redPiece3.getVisibility() == View.INVISIBLE) {
                         redPiece3.setClickable(false);
                     }
 
-                    if (playerSix4 > 6 || redPiece4.getVisibility() == View.INVISIBLE) {
+                    if (homeStep4 > 6 || redPiece4.getVisibility() == View.INVISIBLE) {
                         redPiece4.setClickable(false);
                     }
 
@@ -5633,7 +5617,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     // Pawns are offered, or moved automatically, only if at least one is still
                     // tappable and red has ever rolled an entry value. Otherwise the board is
                     // refreshed after 500 ms.
-                    if ((redPiece1.isClickable() || redPiece2.isClickable() || redPiece3.isClickable() || redPiece4.isClickable()) && animCount != 0) {
+                    if ((redPiece1.isClickable() || redPiece2.isClickable() || redPiece3.isClickable() || redPiece4.isClickable()) && redEntered != 0) {
 
                         startGroupAnimation(1);
 
@@ -5641,22 +5625,22 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         // reuses the pawn branches of onClick.
                         // A tap by the player before then has disabled it, so it is not tapped
                         // again.
-                        final ImageView firstEnabled = pickLoneOccupiedPiece(redPiece1, redPiece2, redPiece3, redPiece4);
-                        if (firstEnabled != null) {
+                        final ImageView lonePiece = pickLoneTappablePiece(redPiece1, redPiece2, redPiece3, redPiece4);
+                        if (lonePiece != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (isTappable(firstEnabled))
-                                        onClick(firstEnabled);
+                                    if (isTappable(lonePiece))
+                                        onClick(lonePiece);
 
                                 }
                             }, 500);
 
-                        } else if (delayed && adShowCount != 1) {
+                        } else if (vsComputer && userPlayer != 1) {
 
                             // In a game against the computer, any colour other than the human's
-                            // (adShowCount) has its move chosen and tapped at once.
-                            onClick(chooseMoveTarget(currentPlayer, boardRow, redPiece2Out, lastTile, redOut1, redCode1, blueHomeIndex, greenHomeIndex, redCode4, redPiece1, redPiece2, redPiece3, redPiece4));
+                            // (userPlayer) has its move chosen and tapped at once.
+                            onClick(chooseMoveTarget(currentPlayer, redOut1, redOut2, redOut3, redOut4, redPosition1, redPosition2, redPosition3, redPosition4, redPiece1, redPiece2, redPiece3, redPiece4));
 
                         }
                     } else {
@@ -5668,17 +5652,17 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
                 } else if (currentPlayer % 4 == 2) {
 
-                    if (greenPiece1Out == 1)
+                    if (greenOut1 == 1)
                         greenPiece1.setOnClickListener(this);
-                    if (bestMove == 1)
+                    if (greenOut2 == 1)
                         greenPiece2.setOnClickListener(this);
-                    if (greenPawnSteps3 == 1)
+                    if (greenOut3 == 1)
                         greenPiece3.setOnClickListener(this);
-                    if (flashCount == 1)
+                    if (greenOut4 == 1)
                         greenPiece4.setOnClickListener(this);
 
 
-                    if (arrayContains(blockedSquares, diceValue)) {
+                    if (arrayContains(entryValues, diceValue)) {
 
 
                         if (diceValue == 1) {
@@ -5704,40 +5688,40 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 
                     // Green's version of the overshoot distance, measured from its own offset of 12.
-                    playerSix1 = diceValue + firstTokenId - 12;
+                    homeStep1 = diceValue + greenPosition1 - 12;
 
-                    playerSix2 = diceValue + greenCode2 - 12;
+                    homeStep2 = diceValue + greenPosition2 - 12;
 
-                    playerSix3 = diceValue + greenCode3 - 12;
+                    homeStep3 = diceValue + greenPosition3 - 12;
 
-                    playerSix4 = diceValue + fourthTokenId - 12;
+                    homeStep4 = diceValue + greenPosition4 - 12;
 
 
                     // Position numbers alone would exceed the limit for most of green's track. The
                     // view checks therefore confine the rule to pawns in column 7 above the row at
                     // boardTop + 7 cells. The invisibility test is ORed outside those conditions,
                     // so finished pawns are always disabled.
-                    if (playerSix1 > 6 && (greenPiece1.getTop() < boardTop + cellSize * 7) && (greenPiece1.getLeft() == cellSize * 7)
+                    if (homeStep1 > 6 && (greenPiece1.getTop() < boardTop + cellSize * 7) && (greenPiece1.getLeft() == cellSize * 7)
                             || greenPiece1.getVisibility() == View.INVISIBLE) {
 
                         greenPiece1.setClickable(false);
                     }
 
 
-                    if (playerSix2 > 6 && (greenPiece2.getTop() < boardTop + cellSize * 7) && (greenPiece2.getLeft() == cellSize * 7)
+                    if (homeStep2 > 6 && (greenPiece2.getTop() < boardTop + cellSize * 7) && (greenPiece2.getLeft() == cellSize * 7)
                             || greenPiece2.getVisibility() == View.INVISIBLE) {
 
                         greenPiece2.setClickable(false);
                     }
 
 
-                    if (playerSix3 > 6 && (greenPiece3.getTop() < boardTop + cellSize * 7) && (greenPiece3.getLeft() == cellSize * 7)
+                    if (homeStep3 > 6 && (greenPiece3.getTop() < boardTop + cellSize * 7) && (greenPiece3.getLeft() == cellSize * 7)
                             || greenPiece3.getVisibility() == View.INVISIBLE) {
 
                         greenPiece3.setClickable(false);
                     }
 
-                    if (playerSix4 > 6 && (greenPiece4.getTop() < boardTop + cellSize * 7) && (greenPiece4.getLeft() == cellSize * 7)
+                    if (homeStep4 > 6 && (greenPiece4.getTop() < boardTop + cellSize * 7) && (greenPiece4.getLeft() == cellSize * 7)
                             || greenPiece4.getVisibility() == View.INVISIBLE) {
 
                         greenPiece4.setClickable(false);
@@ -5747,20 +5731,20 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     if ((greenPiece1.isClickable() || greenPiece2.isClickable() || greenPiece3.isClickable() || greenPiece4.isClickable()) && greenEntered != 0) {
                         startGroupAnimation(2);
 
-                        final ImageView firstEnabled = pickLoneOccupiedPiece(greenPiece1, greenPiece2, greenPiece3, greenPiece4);
-                        if (firstEnabled != null) {
+                        final ImageView lonePiece = pickLoneTappablePiece(greenPiece1, greenPiece2, greenPiece3, greenPiece4);
+                        if (lonePiece != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (isTappable(firstEnabled))
-                                        onClick(firstEnabled);
+                                    if (isTappable(lonePiece))
+                                        onClick(lonePiece);
 
                                 }
                             }, 500);
 
-                        } else if (delayed && adShowCount != 2) {
+                        } else if (vsComputer && userPlayer != 2) {
 
-                            onClick(chooseMoveTarget(currentPlayer, greenPiece1Out, bestMove, greenPawnSteps3, flashCount, firstTokenId, greenCode2, greenCode3, fourthTokenId, greenPiece1, greenPiece2, greenPiece3, greenPiece4));
+                            onClick(chooseMoveTarget(currentPlayer, greenOut1, greenOut2, greenOut3, greenOut4, greenPosition1, greenPosition2, greenPosition3, greenPosition4, greenPiece1, greenPiece2, greenPiece3, greenPiece4));
 
                         }
                     } else {
@@ -5768,16 +5752,16 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     }
                 } else if (currentPlayer % 4 == 3) {
 
-                    if (bluePawnSteps1 == 1)
+                    if (blueOut1 == 1)
                         bluePiece1.setOnClickListener(this);
-                    if (bluePawnSteps2 == 1)
+                    if (blueOut2 == 1)
                         bluePiece2.setOnClickListener(this);
-                    if (bluePawnSteps3 == 1)
+                    if (blueOut3 == 1)
                         bluePiece3.setOnClickListener(this);
-                    if (bluOut1 == 1)
+                    if (blueOut4 == 1)
                         bluePiece4.setOnClickListener(this);
 
-                    if (arrayContains(blockedSquares, diceValue)) {
+                    if (arrayContains(entryValues, diceValue)) {
 
 
                         if (diceValue == 1) {
@@ -5786,13 +5770,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         }
 
 
-                        bluEntered = 1;
+                        blueEntered = 1;
 
                         bluePiece1.setOnClickListener(this);
                         bluePiece2.setOnClickListener(this);
                         bluePiece3.setOnClickListener(this);
                         bluePiece4.setOnClickListener(this);
-                    } else if (diceValue == 6 && bluEntered == 0) {
+                    } else if (diceValue == 6 && blueEntered == 0) {
                         currentPlayer++;
 
 
@@ -5804,38 +5788,38 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 
                     // Blue's overshoot distance, measured from an offset of 25.
-                    playerSix1 = diceValue + bluStart1 - 25;
+                    homeStep1 = diceValue + bluePosition1 - 25;
 
-                    playerSix2 = diceValue + bluStart2 - 25;
+                    homeStep2 = diceValue + bluePosition2 - 25;
 
-                    playerSix3 = diceValue + bluStart3 - 25;
+                    homeStep3 = diceValue + bluePosition3 - 25;
 
-                    playerSix4 = diceValue + bluStart4 - 25;
+                    homeStep4 = diceValue + bluePosition4 - 25;
 
 
                     // For blue, the rule applies only to pawns right of column 7 on the row at
                     // boardTop + 7 cells.
-                    if (playerSix1 > 6 && bluePiece1.getLeft() > cellSize * 7 && bluePiece1.getTop() == boardTop + cellSize * 7
+                    if (homeStep1 > 6 && bluePiece1.getLeft() > cellSize * 7 && bluePiece1.getTop() == boardTop + cellSize * 7
                             || bluePiece1.getVisibility() == View.INVISIBLE) {
 
                         bluePiece1.setClickable(false);
                     }
 
 
-                    if (playerSix2 > 6 && bluePiece2.getLeft() > cellSize * 7 && bluePiece2.getTop() == boardTop + cellSize * 7
+                    if (homeStep2 > 6 && bluePiece2.getLeft() > cellSize * 7 && bluePiece2.getTop() == boardTop + cellSize * 7
                             || bluePiece2.getVisibility() == View.INVISIBLE) {
 
                         bluePiece2.setClickable(false);
                     }
 
 
-                    if (playerSix3 > 6 && bluePiece3.getLeft() > cellSize * 7 && bluePiece3.getTop() == boardTop + cellSize * 7
+                    if (homeStep3 > 6 && bluePiece3.getLeft() > cellSize * 7 && bluePiece3.getTop() == boardTop + cellSize * 7
                             || bluePiece3.getVisibility() == View.INVISIBLE) {
 
                         bluePiece3.setClickable(false);
                     }
 
-                    if (playerSix4 > 6 && bluePiece4.getLeft() > cellSize * 7 && bluePiece4.getTop() == boardTop + cellSize * 7
+                    if (homeStep4 > 6 && bluePiece4.getLeft() > cellSize * 7 && bluePiece4.getTop() == boardTop + cellSize * 7
                             || bluePiece4.getVisibility() == View.INVISIBLE) {
 
                         bluePiece4.setClickable(false);
@@ -5843,23 +5827,23 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     }
 
 
-                    if ((bluePiece1.isClickable() || bluePiece2.isClickable() || bluePiece3.isClickable() || bluePiece4.isClickable()) && bluEntered != 0) {
+                    if ((bluePiece1.isClickable() || bluePiece2.isClickable() || bluePiece3.isClickable() || bluePiece4.isClickable()) && blueEntered != 0) {
                         startGroupAnimation(3);
 
-                        final ImageView firstEnabled = pickLoneOccupiedPiece(bluePiece1, bluePiece2, bluePiece3, bluePiece4);
-                        if (firstEnabled != null) {
+                        final ImageView lonePiece = pickLoneTappablePiece(bluePiece1, bluePiece2, bluePiece3, bluePiece4);
+                        if (lonePiece != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (isTappable(firstEnabled))
-                                        onClick(firstEnabled);
+                                    if (isTappable(lonePiece))
+                                        onClick(lonePiece);
 
                                 }
                             }, 500);
 
-                        } else if (delayed && adShowCount != 3) {
+                        } else if (vsComputer && userPlayer != 3) {
 
-                            onClick(chooseMoveTarget(currentPlayer, bluePawnSteps1, bluePawnSteps2, bluePawnSteps3, bluOut1, bluStart1, bluStart2, bluStart3, bluStart4, bluePiece1, bluePiece2, bluePiece3, bluePiece4));
+                            onClick(chooseMoveTarget(currentPlayer, blueOut1, blueOut2, blueOut3, blueOut4, bluePosition1, bluePosition2, bluePosition3, bluePosition4, bluePiece1, bluePiece2, bluePiece3, bluePiece4));
 
                         }
                     } else {
@@ -5867,15 +5851,15 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     }
                 } else if (currentPlayer % 4 == 0) {
 
-                    if (waitTicks == 1)
+                    if (yellowOut1 == 1)
                         yellowPiece1.setOnClickListener(this);
-                    if (tileLimit == 1)
+                    if (yellowOut2 == 1)
                         yellowPiece2.setOnClickListener(this);
-                    if (dialogCount == 1)
+                    if (yellowOut3 == 1)
                         yellowPiece3.setOnClickListener(this);
-                    if (clickCount == 1)
+                    if (yellowOut4 == 1)
                         yellowPiece4.setOnClickListener(this);
-                    if (arrayContains(blockedSquares, diceValue)) {
+                    if (arrayContains(entryValues, diceValue)) {
 
 
                         if (diceValue == 1) {
@@ -5884,13 +5868,13 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         }
 
 
-                        retryCount = 1;
+                        yellowEntered = 1;
 
                         yellowPiece1.setOnClickListener(this);
                         yellowPiece2.setOnClickListener(this);
                         yellowPiece3.setOnClickListener(this);
                         yellowPiece4.setOnClickListener(this);
-                    } else if (diceValue == 6 && retryCount == 0) {
+                    } else if (diceValue == 6 && yellowEntered == 0) {
                         currentPlayer++;
 
                     } else if (diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4
@@ -5901,60 +5885,60 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
 
                     // Yellow's overshoot distance, measured from an offset of 38.
-                    playerSix1 = diceValue + startIndex9 - 38;
+                    homeStep1 = diceValue + yellowPosition1 - 38;
 
-                    playerSix2 = diceValue + startIndex10 - 38;
+                    homeStep2 = diceValue + yellowPosition2 - 38;
 
-                    playerSix3 = diceValue + startIndex11 - 38;
+                    homeStep3 = diceValue + yellowPosition3 - 38;
 
-                    playerSix4 = diceValue + startIndex12 - 38;
+                    homeStep4 = diceValue + yellowPosition4 - 38;
 
                     // For yellow, the rule applies only to pawns in column 7 below the row at
                     // boardTop + 6 cells.
-                    if (playerSix1 > 6 && (yellowPiece1.getTop() > boardTop + cellSize * 6) && (yellowPiece1.getLeft() == cellSize * 7)
+                    if (homeStep1 > 6 && (yellowPiece1.getTop() > boardTop + cellSize * 6) && (yellowPiece1.getLeft() == cellSize * 7)
                             || yellowPiece1.getVisibility() == View.INVISIBLE) {
 
                         yellowPiece1.setClickable(false);
                     }
 
 
-                    if (playerSix2 > 6 && (yellowPiece2.getTop() > boardTop + cellSize * 6) && (yellowPiece2.getLeft() == cellSize * 7)
+                    if (homeStep2 > 6 && (yellowPiece2.getTop() > boardTop + cellSize * 6) && (yellowPiece2.getLeft() == cellSize * 7)
                             || yellowPiece2.getVisibility() == View.INVISIBLE) {
 
                         yellowPiece2.setClickable(false);
                     }
 
 
-                    if (playerSix3 > 6 && (yellowPiece3.getTop() > boardTop + cellSize * 6) && (yellowPiece3.getLeft() == cellSize * 7)
+                    if (homeStep3 > 6 && (yellowPiece3.getTop() > boardTop + cellSize * 6) && (yellowPiece3.getLeft() == cellSize * 7)
                             || yellowPiece3.getVisibility() == View.INVISIBLE) {
 
                         yellowPiece3.setClickable(false);
                     }
 
-                    if (playerSix4 > 6 && (yellowPiece4.getTop() > boardTop + cellSize * 6) && (yellowPiece4.getLeft() == cellSize * 7)
+                    if (homeStep4 > 6 && (yellowPiece4.getTop() > boardTop + cellSize * 6) && (yellowPiece4.getLeft() == cellSize * 7)
                             || yellowPiece4.getVisibility() == View.INVISIBLE) {
 
                         yellowPiece4.setClickable(false);
                     }
 
 
-                    if ((yellowPiece1.isClickable() || yellowPiece2.isClickable() || yellowPiece3.isClickable() || yellowPiece4.isClickable()) && retryCount != 0) {
+                    if ((yellowPiece1.isClickable() || yellowPiece2.isClickable() || yellowPiece3.isClickable() || yellowPiece4.isClickable()) && yellowEntered != 0) {
                         startGroupAnimation(4);
 
-                        final ImageView firstEnabled = pickLoneOccupiedPiece(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4);
-                        if (firstEnabled != null) {
+                        final ImageView lonePiece = pickLoneTappablePiece(yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4);
+                        if (lonePiece != null) {
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    if (isTappable(firstEnabled))
-                                        onClick(firstEnabled);
+                                    if (isTappable(lonePiece))
+                                        onClick(lonePiece);
 
                                 }
                             }, 500);
 
-                        } else if (delayed && adShowCount != 4) {
+                        } else if (vsComputer && userPlayer != 4) {
 
-                            onClick(chooseMoveTarget(currentPlayer, waitTicks, tileLimit, dialogCount, clickCount, startIndex9, startIndex10, startIndex11, startIndex12, yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4));
+                            onClick(chooseMoveTarget(currentPlayer, yellowOut1, yellowOut2, yellowOut3, yellowOut4, yellowPosition1, yellowPosition2, yellowPosition3, yellowPosition4, yellowPiece1, yellowPiece2, yellowPiece3, yellowPiece4));
 
                         }
                     } else {
@@ -6001,7 +5985,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 
         // "vsComp" turns on computer moves for every colour except the human's.
         if (getIntent().hasExtra("vsComp")) {
-            delayed = getIntent().getBooleanExtra("vsComp", false);
+            vsComputer = getIntent().getBooleanExtra("vsComp", false);
         }
         if (getIntent().hasExtra("numberOfPlayer")) {
             playerCount = getIntent().getIntExtra("numberOfPlayer", 4);
@@ -6018,44 +6002,44 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         // The human's colour index. It defaults to red (1) when the extra is absent. Computer
         // moves are skipped for this colour.
         if (getIntent().hasExtra("userPlayNum")) {
-            adShowCount = getIntent().getIntExtra("userPlayNum", 3);
+            userPlayer = getIntent().getIntExtra("userPlayNum", 3);
         } else {
-            adShowCount = 1;
+            userPlayer = 1;
 
         }
         if (getIntent().hasExtra("p1Name")) {
-            bannerText = getIntent().getStringExtra("p1Name");
+            player1Name = getIntent().getStringExtra("p1Name");
         }
         // Entry values come from the saved game mode: 16 means both 1 and 6, 1 means only 1, and 6
         // means only 6.
         if (GamePrefs.getGameMode() == 16) {
-            blockedSquares = new int[]{1, 6};
+            entryValues = new int[]{1, 6};
 
         } else if (GamePrefs.getGameMode() == 1) {
-            blockedSquares = new int[]{1};
+            entryValues = new int[]{1};
         } else if (GamePrefs.getGameMode() == 6) {
-            blockedSquares = new int[]{6};
+            entryValues = new int[]{6};
         }
 
         // The "startOn" extra is read after the saved mode, so it wins when both are present. It
         // matches "both", "1" or "6" ignoring case.
         if (getIntent().hasExtra("startOn")) {
-            bannerTag = getIntent().getStringExtra("startOn");
+            startOn = getIntent().getStringExtra("startOn");
 
-            if (bannerTag.equalsIgnoreCase("both"))
+            if (startOn.equalsIgnoreCase("both"))
 
             {
-                blockedSquares = new int[]{1, 6};
-            } else if (bannerTag.equalsIgnoreCase("1")) {
-                blockedSquares = new int[]{1};
-            } else if (bannerTag.equalsIgnoreCase("6")) {
-                blockedSquares = new int[]{6};
+                entryValues = new int[]{1, 6};
+            } else if (startOn.equalsIgnoreCase("1")) {
+                entryValues = new int[]{1};
+            } else if (startOn.equalsIgnoreCase("6")) {
+                entryValues = new int[]{6};
             }
         }
         // Stored with a default of 3 when the extra is absent.
-        bannerIndex = getIntent().getIntExtra("my_player", 3);
+        myPlayer = getIntent().getIntExtra("my_player", 3);
         UiUtils.showClickToast();
-        boardView = (CanvasBoardDraw) findViewById(R.id.custom_canvas_1);
+        boardView = findViewById(R.id.custom_canvas_1);
 
         handler = new Handler();
         // This runs 300 ms after onCreate returns, so showDiceDialog below is called before the
@@ -6075,10 +6059,10 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     redPiece2.setVisibility(View.VISIBLE);
                     redPiece3.setVisibility(View.VISIBLE);
                     redPiece4.setVisibility(View.VISIBLE);
-                    resetPiecePosition(redPiece1);
-                    resetPiecePosition(redPiece2);
-                    resetPiecePosition(redPiece3);
-                    resetPiecePosition(redPiece4);
+                    sendRedHome(redPiece1);
+                    sendRedHome(redPiece2);
+                    sendRedHome(redPiece3);
+                    sendRedHome(redPiece4);
                 }
                 if (hasPlayer2) {
                     greenPiece1.setVisibility(View.VISIBLE);
@@ -6111,9 +6095,9 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                     sendYellowHome(yellowPiece4);
                 }
 
-                // Animations start before advancePlayer hands out the first turn.
+                // Animations start before startFirstTurn hands out the first turn.
                 startAnimations();
-                advancePlayer();
+                startFirstTurn();
 
             }
         }, 300);
