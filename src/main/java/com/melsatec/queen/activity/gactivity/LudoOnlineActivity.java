@@ -114,7 +114,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     public int diceValue;
     public int halfCell;
     public int boardPadding;
-    public int boardCenterX;
+    public int boardCenterY;
     public CanvasBoardDraw boardView;
     public int greenHomeCount;
     public int blueHomeCount;
@@ -138,26 +138,26 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     String roomCode;
     public ImageView boardCenterImage;
 
-    // Token-active toggles
-    private boolean red1Enabled;
-    private boolean red2Enabled;
-    private boolean red3Enabled;
-    private boolean red4Enabled;
+    // Stacked flags: set while a piece is shrunk to share a cell
+    private boolean red1Stacked;
+    private boolean red2Stacked;
+    private boolean red3Stacked;
+    private boolean red4Stacked;
 
-    private boolean green1Enabled;
-    private boolean green2Enabled;
-    private boolean green3Enabled;
-    private boolean green4Enabled;
+    private boolean green1Stacked;
+    private boolean green2Stacked;
+    private boolean green3Stacked;
+    private boolean green4Stacked;
 
-    private boolean blue1Enabled;
-    private boolean blue2Enabled;
-    private boolean blue3Enabled;
-    private boolean blue4Enabled;
+    private boolean blue1Stacked;
+    private boolean blue2Stacked;
+    private boolean blue3Stacked;
+    private boolean blue4Stacked;
 
-    private boolean yellow1Enabled;
-    private boolean yellow2Enabled;
-    private boolean yellow3Enabled;
-    private boolean yellow4Enabled;
+    private boolean yellow1Stacked;
+    private boolean yellow2Stacked;
+    private boolean yellow3Stacked;
+    private boolean yellow4Stacked;
 
     private boolean green1Done;
     private boolean green2Done;
@@ -176,7 +176,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     DatabaseReference gameRef;
     // Firebase chat reference
     DatabaseReference chatRef;
-    GameState gameEngine;
+    GameState gameState;
     boolean canRoll;
     private ObjectAnimator red1Animator;
     private ObjectAnimator red2Animator;
@@ -194,7 +194,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private ObjectAnimator yellow2Animator;
     private ObjectAnimator yellow3Animator;
     private ObjectAnimator yellow4Animator;
-    public ImageView pawnSlot1;
+    public ImageView red1Piece;
     private boolean yellow3Done;
     private boolean yellow4Done;
     private boolean colorsShown;
@@ -212,9 +212,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private ChatHistoryStore chatHistory;
     private ChatAdapter chatAdapter;
     private ListView chatList;
-    public ImageView pawnSlot2;
-    public ImageView pawnSlot3;
-    public ImageView pawnSlot4;
+    public ImageView red2Piece;
+    public ImageView red3Piece;
+    public ImageView red4Piece;
     public ImageView green1Piece;
     public ImageView green2Piece;
     public ImageView green3Piece;
@@ -263,7 +263,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * and moveYellowToBase write the same values back, so a change here must be repeated there.
      */
     // Board position codes for each piece; negative until the piece enters the track
-    // Track positions of the four pawns held in pawnSlot1..pawnSlot4
+    // Track positions of the four pawns held in red1Piece..red4Piece
     public int redCode1 = -1;
     public int redCode2 = -2;
     public int redCode3 = -3;
@@ -318,7 +318,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Every change to the game node goes through handleGameState. Read failures are only logged;
      * no retry is made here.
      */
-    ValueEventListener valueListener = new ValueEventListener() {
+    ValueEventListener gameListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             // Every change under this room's game node goes through handleGameState.
@@ -488,17 +488,17 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      */
     private void arrangePiecesAt(int pieceCode, ImageView exclude, int topOffset) {
         ArrayList<ImageView> candidates = new ArrayList<>();
-        if (redCode1 == pieceCode && pawnSlot1 != exclude) {
-            candidates.add(pawnSlot1);
+        if (redCode1 == pieceCode && red1Piece != exclude) {
+            candidates.add(red1Piece);
         }
-        if (redCode2 == pieceCode && pawnSlot2 != exclude) {
-            candidates.add(pawnSlot2);
+        if (redCode2 == pieceCode && red2Piece != exclude) {
+            candidates.add(red2Piece);
         }
-        if (redCode3 == pieceCode && pawnSlot3 != exclude) {
-            candidates.add(pawnSlot3);
+        if (redCode3 == pieceCode && red3Piece != exclude) {
+            candidates.add(red3Piece);
         }
-        if (redCode4 == pieceCode && pawnSlot4 != exclude) {
-            candidates.add(pawnSlot4);
+        if (redCode4 == pieceCode && red4Piece != exclude) {
+            candidates.add(red4Piece);
         }
         if (greenCode1 == pieceCode && !canMove(greenCode1, green1Piece) && green1Piece != exclude) {
             candidates.add(green1Piece);
@@ -694,18 +694,18 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private void handleGameState(DataSnapshot dataSnapshot) {
         // A missing or empty node reads back as null and the update is skipped.
         if (dataSnapshot.getValue(GameState.class) != null) {
-            gameEngine = dataSnapshot.getValue(GameState.class);
+            gameState = dataSnapshot.getValue(GameState.class);
             // playerQuit keeps the local player's own exit from being shown as the opponent
             // leaving.
             // A state marked out replays no move.
-            if (gameEngine.playerOut && !playerQuit) {
-                gameRef.removeEventListener(valueListener);
+            if (gameState.playerOut && !playerQuit) {
+                gameRef.removeEventListener(gameListener);
                 showOpponentLeftDialog();
-            } else if (!gameEngine.playerOut) {
+            } else if (!gameState.playerOut) {
                 // Ids 1 to 4 move the red pieces and 5 to 8 the blue ones. Id 9 carries a dice
                 // roll, which must be stored in diceValue before advanceTurn runs. Any other id is
                 // ignored.
-                switch (gameEngine.viewId) {
+                switch (gameState.viewId) {
                     case 1:
                         movePiece(R.id.red1);
                         break;
@@ -731,7 +731,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         movePiece(R.id.blue4);
                         break;
                     case 9:
-                        diceValue = gameEngine.dice;
+                        diceValue = gameState.dice;
                         advanceTurn();
                         break;
                 }
@@ -741,11 +741,11 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
     /**
      * moveCount1 to moveCount4 pair with pieces 1 to 4 in the finish checks, which require 6.
-     * moveCountAo holds the step inside the home column.
+     * homeStep holds the step inside the home column.
      */
-    public int moveCount1,moveCount2,moveCount3,moveCount4,moveCountAo;
-    public ImageView pawnEleven,pawnSlot18,pawnSlot19,pawnSlot20;
-    public ImageView pawnSlotE,pawnSlotF,pawnSlotG,pawnSlotH;
+    public int moveCount1,moveCount2,moveCount3,moveCount4,homeStep;
+    public ImageView red1Home,red2Home,red3Home,red4Home;
+    public ImageView yellow1Home,yellow2Home,yellow3Home,yellow4Home;
 
     /**
      * Moves piece diceValue squares from position and lays it out on the main track or in its
@@ -787,7 +787,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         if(t == R.id.red1  || t == R.id.red2 || t== R.id.red3 || t == R.id.red4)
         {
             // step inside the home column; step 6 is the centre
-            moveCountAo = color - 51;
+            homeStep = color - 51;
 
             // Red's home column begins right after 51, with no wrap. Start 49 with dice 5 gives
             // 54, which is step 3, column 3 of row 7. Steps above 6 fall to default and keep the
@@ -795,7 +795,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             if (color > 51)
 
             {
-                switch (moveCountAo) {
+                switch (homeStep) {
 
                     case 1:
 
@@ -836,59 +836,59 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         // marker is shown near the centre.
                         if (moveCount1 == 6 && t == R.id.red1) {
 
-                            pawnSlot1.setVisibility(0x00000004);
+                            red1Piece.setVisibility(0x00000004);
                             turnStep = currentSelected;
-                            pawnEleven.setVisibility(View.VISIBLE);
-                            pawnEleven.getLayoutParams().height = halfCell;
-                            pawnEleven.getLayoutParams().width = halfCell;
+                            red1Home.setVisibility(View.VISIBLE);
+                            red1Home.getLayoutParams().height = halfCell;
+                            red1Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnEleven.getLayoutParams();
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) red1Home.getLayoutParams();
                             finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
                             finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
-                            pawnEleven.setLayoutParams(finlarePAWNLayoutTwo);
+                            red1Home.setLayoutParams(finlarePAWNLayoutTwo);
 
                         }
                         if (moveCount2 == 6 && t == R.id.red2) {
 
 
-                            pawnSlot2.setVisibility(0x00000004);
+                            red2Piece.setVisibility(0x00000004);
                             turnStep = currentSelected;
-                            pawnSlot18.setVisibility(View.VISIBLE);
-                            pawnSlot18.getLayoutParams().height = halfCell;
-                            pawnSlot18.getLayoutParams().width = halfCell;
+                            red2Home.setVisibility(View.VISIBLE);
+                            red2Home.getLayoutParams().height = halfCell;
+                            red2Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlot18.getLayoutParams();
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) red2Home.getLayoutParams();
                             finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
                             finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + halfCell / 2;
-                            pawnSlot18.setLayoutParams(finlarePAWNLayoutTwo);
+                            red2Home.setLayoutParams(finlarePAWNLayoutTwo);
 
                         }
                         if (moveCount3 == 6 && t == R.id.red3) {
 
-                            pawnSlot3.setVisibility(0x00000004);
+                            red3Piece.setVisibility(0x00000004);
                             turnStep = currentSelected;
-                            pawnSlot19.setVisibility(View.VISIBLE);
-                            pawnSlot19.getLayoutParams().height = halfCell;
-                            pawnSlot19.getLayoutParams().width = halfCell;
+                            red3Home.setVisibility(View.VISIBLE);
+                            red3Home.getLayoutParams().height = halfCell;
+                            red3Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlot19.getLayoutParams();
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) red3Home.getLayoutParams();
                             finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
                             finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + halfCell / 2 - (2 * halfCell);
-                            pawnSlot19.setLayoutParams(finlarePAWNLayoutTwo);
+                            red3Home.setLayoutParams(finlarePAWNLayoutTwo);
 
                         }
                         if (moveCount4 == 6 && t == R.id.red4) {
 
-                            pawnSlot4.setVisibility(0x00000004);
+                            red4Piece.setVisibility(0x00000004);
                             turnStep = currentSelected;
-                            pawnSlot20.setVisibility(View.VISIBLE);
-                            pawnSlot20.getLayoutParams().height = halfCell;
-                            pawnSlot20.getLayoutParams().width = halfCell;
+                            red4Home.setVisibility(View.VISIBLE);
+                            red4Home.getLayoutParams().height = halfCell;
+                            red4Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlot20.getLayoutParams();
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) red4Home.getLayoutParams();
                             finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2) + halfCell;
                             finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
-                            pawnSlot20.setLayoutParams(finlarePAWNLayoutTwo);
+                            red4Home.setLayoutParams(finlarePAWNLayoutTwo);
 
                         }
                         break;
@@ -920,8 +920,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 setPieceDone(t);
                 // Green's home column starts after 12 and runs down column 7. Start 10 with dice 4
                 // gives 14, which is step 2, column 7, row 2.
-                moveCountAo = color - 12;
-                switch (moveCountAo) {
+                homeStep = color - 12;
+                switch (homeStep) {
                     case 1:
 
                         params.leftMargin = cellSize * 7;
@@ -1045,7 +1045,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             // Blue's column starts after 25 and runs right to left along row 7, from column 13 at
             // step 1 to column 9 at step 5. Start 23 with dice 4 gives 29, which is step 4, column
             // 10.
-            moveCountAo = color - 25;
+            homeStep = color - 25;
 
             // Same grouping as green: (currentPosition >= 26 && !isSlotEnabled(t)) || color <= 25
             // keeps the piece on the main track.
@@ -1053,7 +1053,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 advancePiece(color, piece, statusOne);
             } else {
                 setPieceDone(t);
-                switch (moveCountAo) {
+                switch (homeStep) {
                     case 1:
 
                         params.leftMargin = cellSize * 13;
@@ -1169,14 +1169,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         {
             // Yellow's column starts after 38 and rises up column 7, from row 13 at step 1 to row
             // 9 at step 5. Start 36 with dice 6 gives 42, which is step 4, row 10.
-            moveCountAo = color - 38;
+            homeStep = color - 38;
 
             // Same grouping as green, with 39 and 38 as the bounds.
             if (currentPosition >= 39 && !isSlotEnabled(t) || color <= 38) {
                 advancePiece(color, piece, statusOne);
             } else {
                 setPieceDone(t);
-                switch (moveCountAo) {
+                switch (homeStep) {
                     case 1:
                         params.leftMargin = cellSize * 7;
                         params.topMargin = boardTop + cellSize * 13;
@@ -1216,14 +1216,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             yellow1Piece.setVisibility(0x00000004);
                             turnStep = currentSelected;
                             yellowCode1 = -13;
-                            pawnSlotE.setVisibility(View.VISIBLE);
-                            pawnSlotE.getLayoutParams().height = halfCell;
-                            pawnSlotE.getLayoutParams().width = halfCell;
+                            yellow1Home.setVisibility(View.VISIBLE);
+                            yellow1Home.getLayoutParams().height = halfCell;
+                            yellow1Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlotE.getLayoutParams();
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) yellow1Home.getLayoutParams();
                             finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 - halfCell;
                             finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            pawnSlotE.setLayoutParams(finlarePAWNLayoutTwo);
+                            yellow1Home.setLayoutParams(finlarePAWNLayoutTwo);
                         }
 
                         if (moveCount2 == 6 && yellow2Piece.getTop() > boardTop + cellSize * 6
@@ -1233,14 +1233,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             yellow2Piece.setVisibility(0x00000004);
                             turnStep = currentSelected;
                             yellowCode2 = -14;
-                            pawnSlotF.setVisibility(View.VISIBLE);
-                            pawnSlotF.getLayoutParams().height = halfCell;
-                            pawnSlotF.getLayoutParams().width = halfCell;
+                            yellow2Home.setVisibility(View.VISIBLE);
+                            yellow2Home.getLayoutParams().height = halfCell;
+                            yellow2Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlotF.getLayoutParams();
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) yellow2Home.getLayoutParams();
                             finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2;
                             finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            pawnSlotF.setLayoutParams(finlarePAWNLayoutTwo);
+                            yellow2Home.setLayoutParams(finlarePAWNLayoutTwo);
                         }
 
                         if (moveCount3 == 6 && yellow3Piece.getTop() > boardTop + cellSize * 6
@@ -1250,14 +1250,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             yellow3Piece.setVisibility(0x00000004);
                             turnStep = currentSelected;
                             yellowCode3 = -15;
-                            pawnSlotG.setVisibility(View.VISIBLE);
-                            pawnSlotG.getLayoutParams().height = halfCell;
-                            pawnSlotG.getLayoutParams().width = halfCell;
+                            yellow3Home.setVisibility(View.VISIBLE);
+                            yellow3Home.getLayoutParams().height = halfCell;
+                            yellow3Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlotG.getLayoutParams();
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) yellow3Home.getLayoutParams();
                             finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
                             finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            pawnSlotG.setLayoutParams(finlarePAWNLayoutTwo);
+                            yellow3Home.setLayoutParams(finlarePAWNLayoutTwo);
                         }
 
                         if (moveCount4 == 6 && yellow4Piece.getTop() > boardTop + cellSize * 6
@@ -1267,14 +1267,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             yellow4Piece.setVisibility(0x00000004);
                             turnStep = currentSelected;
                             yellowCode4 = -16;
-                            pawnSlotH.setVisibility(View.VISIBLE);
-                            pawnSlotH.getLayoutParams().height = halfCell;
-                            pawnSlotH.getLayoutParams().width = halfCell;
+                            yellow4Home.setVisibility(View.VISIBLE);
+                            yellow4Home.getLayoutParams().height = halfCell;
+                            yellow4Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlotH.getLayoutParams();
+                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) yellow4Home.getLayoutParams();
                             finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2;
                             finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - 2 * halfCell;
-                            pawnSlotH.setLayoutParams(finlarePAWNLayoutTwo);
+                            yellow4Home.setLayoutParams(finlarePAWNLayoutTwo);
                         }
                         break;
                     default:
@@ -1298,13 +1298,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private void collectCandidates(int position, ImageView piece, int count) {
         ArrayList<ImageView> imageViewArrayList = new ArrayList<ImageView>();
         if (redCode1 == position)
-            imageViewArrayList.add(pawnSlot1);
+            imageViewArrayList.add(red1Piece);
         if (redCode2 == position)
-            imageViewArrayList.add(pawnSlot2);
+            imageViewArrayList.add(red2Piece);
         if (redCode3 == position)
-            imageViewArrayList.add(pawnSlot3);
+            imageViewArrayList.add(red3Piece);
         if (redCode4 == position)
-            imageViewArrayList.add(pawnSlot4);
+            imageViewArrayList.add(red4Piece);
         if (greenCode1 == position && !canMove(greenCode1, green1Piece))
             imageViewArrayList.add(green1Piece);
         if (greenCode2 == position && !canMove(greenCode2, green2Piece))
@@ -1410,15 +1410,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     /**
      * resetRedPiece sets these back to 0. Int fields default to 0, so all four also start at 0.
      */
-    // Piece enable flags — 0 = inactive, 1 = active
-    public int group1Piece1Enabled = 0, group1Piece2Enabled = 0, group1Piece3Enabled = 0, group1Piece4Enabled = 0;
+    // Out flags: 1 once a piece has left its yard, 0 while it is at home
+    public int red1Out = 0, red2Out = 0, red3Out = 0, red4Out = 0;
     /**
-     * Despite the names, these hold the blue and green first-move flags, with the same 0/1 meaning
-     * as the group flags.
+     * The blue and green out flags, with the same 0/1 meaning as the red ones.
      */
-    public int blue1Position = 0, blue2Position = 0, blue3Position = 0, blue4Position = 0;
-    public int green1Position = 0, green2Position = 0, green3Position = 0, green4Position = 0;
-    public int group4Piece1Enabled = 0, group4Piece2Enabled = 0, group4Piece3Enabled = 0, group4Piece4Enabled = 0;
+    public int blue1Out = 0, blue2Out = 0, blue3Out = 0, blue4Out = 0;
+    public int green1Out = 0, green2Out = 0, green3Out = 0, green4Out = 0;
+    public int yellow1Out = 0, yellow2Out = 0, yellow3Out = 0, yellow4Out = 0;
     public int currentSelected;
 
     // Writes the local move to the game node; -1 marks the player as out and leaves once written.
@@ -1456,29 +1455,29 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         }
 
         if (target == -1) {
-            gameEngine.playerOut = true;
+            gameState.playerOut = true;
         } else {
             // The dice is rolled only while the roll button is clickable, so a piece move sends
             // the value already stored.
             if (rollButton.isClickable()) {
                 diceValue = rollDice();
-                gameEngine.dice = diceValue;
+                gameState.dice = diceValue;
             }
             // Green and yellow ids leave action at 0, so their clicks keep the previous viewId in
             // the written state.
             if (action != 0) {
-                gameEngine.viewId = action;
+                gameState.viewId = action;
             }
         }
 
-        gameRef.setValue(gameEngine)
+        gameRef.setValue(gameState)
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.d("on Fail", "onFailure: " + e.getMessage());
                         // A failed write is sent once more as it stands, with the same roll; that
                         // second write has no failure listener, so it is not repeated.
-                        gameRef.setValue(gameEngine);
+                        gameRef.setValue(gameState);
                     }
                 })
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -1489,7 +1488,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (target == -1) {
                             // The listener is passed here before finish() so the leave completes
                             // in the order written, with the activity closing last.
-                            gameRef.removeEventListener(valueListener);
+                            gameRef.removeEventListener(gameListener);
 
                             if (interstitialAd.b()) {
                                 interstitialAd.c();
@@ -1509,17 +1508,17 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         ArrayList<ImageView> occupants = new ArrayList<>();
         // Red pieces count as occupants on a matching code alone; the other colours count only
         // when canMove is false for them.
-        if (redCode1 == code && pawnSlot1 != driver) {
-            occupants.add(pawnSlot1);
+        if (redCode1 == code && red1Piece != driver) {
+            occupants.add(red1Piece);
         }
-        if (redCode2 == code && pawnSlot2 != driver) {
-            occupants.add(pawnSlot2);
+        if (redCode2 == code && red2Piece != driver) {
+            occupants.add(red2Piece);
         }
-        if (redCode3 == code && pawnSlot3 != driver) {
-            occupants.add(pawnSlot3);
+        if (redCode3 == code && red3Piece != driver) {
+            occupants.add(red3Piece);
         }
-        if (redCode4 == code && pawnSlot4 != driver) {
-            occupants.add(pawnSlot4);
+        if (redCode4 == code && red4Piece != driver) {
+            occupants.add(red4Piece);
         }
 
         if (greenCode1 == code) {
@@ -1638,17 +1637,17 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      */
     private ArrayList<ImageView> findOccupants(ImageView driver, int targetIndex) {
         ArrayList<ImageView> occupants = new ArrayList<>();
-        if (redCode1 == targetIndex && pawnSlot1 != driver) {
-            occupants.add(pawnSlot1);
+        if (redCode1 == targetIndex && red1Piece != driver) {
+            occupants.add(red1Piece);
         }
-        if (redCode2 == targetIndex && pawnSlot2 != driver) {
-            occupants.add(pawnSlot2);
+        if (redCode2 == targetIndex && red2Piece != driver) {
+            occupants.add(red2Piece);
         }
-        if (redCode3 == targetIndex && pawnSlot3 != driver) {
-            occupants.add(pawnSlot3);
+        if (redCode3 == targetIndex && red3Piece != driver) {
+            occupants.add(red3Piece);
         }
-        if (redCode4 == targetIndex && pawnSlot4 != driver) {
-            occupants.add(pawnSlot4);
+        if (redCode4 == targetIndex && red4Piece != driver) {
+            occupants.add(red4Piece);
         }
 
         if (greenCode1 == targetIndex) {
@@ -1733,73 +1732,73 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             case R.id.red1:
                 // The first move of a piece brings it to its colour's start square; start squares
                 // are 13 apart: red 1, green 14, blue 27, yellow 40.
-                if (group1Piece1Enabled == 0) {
-                    group1Piece1Enabled = 1;
+                if (red1Out == 0) {
+                    red1Out = 1;
                     moveTarget = 1;
                     redCode1 = moveTarget;
                     // The home code is negative, so it can never equal the start square;
                     // placeOnTrack then matches through entryIndex.
                     currentPosition = -1;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(pawnSlot1, moveTarget);
+                    animatePawnToSlot(red1Piece, moveTarget);
                 } else {
                     moveTarget = redCode1;
 
                     // Later moves take the stored square and store whatever checkMovePiece returns.
-                    moveTarget = checkMovePiece(moveTarget, pawnSlot1, true);
+                    moveTarget = checkMovePiece(moveTarget, red1Piece, true);
                     redCode1 = moveTarget;
                 }
 
                 break;
             case R.id.red2:
-                if (group1Piece2Enabled == 0) {
-                    group1Piece2Enabled = 1;
+                if (red2Out == 0) {
+                    red2Out = 1;
                     moveTarget = 1;
                     redCode2 = moveTarget;
                     currentPosition = -2;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(pawnSlot2, moveTarget);
+                    animatePawnToSlot(red2Piece, moveTarget);
                 } else {
                     moveTarget = redCode2;
-                    moveTarget = checkMovePiece(moveTarget, pawnSlot2, true);
+                    moveTarget = checkMovePiece(moveTarget, red2Piece, true);
                     redCode2 = moveTarget;
                 }
 
                 break;
             case R.id.red3:
-                if (group1Piece3Enabled == 0) {
-                    group1Piece3Enabled = 1;
+                if (red3Out == 0) {
+                    red3Out = 1;
                     moveTarget = 1;
                     redCode3 = moveTarget;
                     currentPosition = -3;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(pawnSlot3, moveTarget);
+                    animatePawnToSlot(red3Piece, moveTarget);
                 } else {
                     moveTarget = redCode3;
-                    moveTarget = checkMovePiece(moveTarget, pawnSlot3, true);
+                    moveTarget = checkMovePiece(moveTarget, red3Piece, true);
                     redCode3 = moveTarget;
                 }
 
                 break;
             case R.id.red4:
-                if (group1Piece4Enabled == 0) {
-                    group1Piece4Enabled = 1;
+                if (red4Out == 0) {
+                    red4Out = 1;
                     moveTarget = 1;
                     redCode4 = moveTarget;
                     currentPosition = -4;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(pawnSlot4, moveTarget);
+                    animatePawnToSlot(red4Piece, moveTarget);
                 } else {
                     moveTarget = redCode4;
-                    moveTarget = checkMovePiece(moveTarget, pawnSlot4, true);
+                    moveTarget = checkMovePiece(moveTarget, red4Piece, true);
                     redCode4 = moveTarget;
                 }
                 break;
 
             case R.id.green1:
 
-                if (green1Position == 0) {
-                    green1Position = 1;
+                if (green1Out == 0) {
+                    green1Out = 1;
                     moveTarget = 14;
                     greenCode1 = moveTarget;
                     currentPosition = -5;
@@ -1813,8 +1812,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                 break;
             case R.id.green2:
-                if (green2Position == 0) {
-                    green2Position = 1;
+                if (green2Out == 0) {
+                    green2Out = 1;
                     moveTarget = 14;
                     greenCode2 = moveTarget;
                     currentPosition = -6;
@@ -1827,8 +1826,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.green3:
-                if (green3Position == 0) {
-                    green3Position = 1;
+                if (green3Out == 0) {
+                    green3Out = 1;
                     moveTarget = 14;
                     greenCode3 = moveTarget;
                     currentPosition = -7;
@@ -1842,8 +1841,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                 break;
             case R.id.green4:
-                if (green4Position == 0) {
-                    green4Position = 1;
+                if (green4Out == 0) {
+                    green4Out = 1;
                     moveTarget = 14;
                     greenCode4 = moveTarget;
                     currentPosition = -8;
@@ -1857,8 +1856,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                 break;
             case R.id.blue1:
-                if (blue1Position == 0) {
-                    blue1Position = 1;
+                if (blue1Out == 0) {
+                    blue1Out = 1;
                     moveTarget = 27;
                     blueCode1 = moveTarget;
                     currentPosition = -9;
@@ -1872,8 +1871,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.blue2:
 
-                if (blue2Position == 0) {
-                    blue2Position = 1;
+                if (blue2Out == 0) {
+                    blue2Out = 1;
                     moveTarget = 27;
                     blueCode2 = moveTarget;
                     currentPosition = -10;
@@ -1888,8 +1887,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 break;
             case R.id.blue3:
 
-                if (blue3Position == 0) {
-                    blue3Position = 1;
+                if (blue3Out == 0) {
+                    blue3Out = 1;
                     moveTarget = 27;
                     blueCode3 = moveTarget;
                     currentPosition = -11;
@@ -1903,8 +1902,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 break;
 
             case R.id.blue4:
-                if (blue4Position == 0) {
-                    blue4Position = 1;
+                if (blue4Out == 0) {
+                    blue4Out = 1;
                     moveTarget = 27;
                     blueCode4 = moveTarget;
                     currentPosition = -12;
@@ -1917,8 +1916,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.yellow1:
-                if (group4Piece1Enabled == 0) {
-                    group4Piece1Enabled = 1;
+                if (yellow1Out == 0) {
+                    yellow1Out = 1;
                     moveTarget = 40;
                     yellowCode1 = moveTarget;
                     currentPosition = -13;
@@ -1931,8 +1930,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.yellow2:
-                if (group4Piece2Enabled == 0) {
-                    group4Piece2Enabled = 1;
+                if (yellow2Out == 0) {
+                    yellow2Out = 1;
                     moveTarget = 40;
                     yellowCode2 = moveTarget;
                     currentPosition = -14;
@@ -1946,8 +1945,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                 break;
             case R.id.yellow3:
-                if (group4Piece3Enabled == 0) {
-                    group4Piece3Enabled = 1;
+                if (yellow3Out == 0) {
+                    yellow3Out = 1;
                     moveTarget = 40;
                     yellowCode3 = moveTarget;
                     currentPosition = -15;
@@ -1960,8 +1959,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 }
                 break;
             case R.id.yellow4:
-                if (group4Piece4Enabled == 0) {
-                    group4Piece4Enabled = 1;
+                if (yellow4Out == 0) {
+                    yellow4Out = 1;
                     moveTarget = 40;
                     yellowCode4 = moveTarget;
                     currentPosition = -16;
@@ -1976,7 +1975,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         }
 
         // A colour whose four pieces are all hidden has finished
-        if (pawnSlot1.getVisibility() == View.INVISIBLE && pawnSlot2.getVisibility() == View.INVISIBLE && pawnSlot3.getVisibility() == View.INVISIBLE && pawnSlot4.getVisibility() == View.INVISIBLE) {
+        if (red1Piece.getVisibility() == View.INVISIBLE && red2Piece.getVisibility() == View.INVISIBLE && red3Piece.getVisibility() == View.INVISIBLE && red4Piece.getVisibility() == View.INVISIBLE) {
             showWinnerDialog(1);
         } else if (green1Piece.getVisibility() == View.INVISIBLE && green2Piece.getVisibility() == View.INVISIBLE && green3Piece.getVisibility() == View.INVISIBLE && green4Piece.getVisibility() == View.INVISIBLE) {
             showWinnerDialog(2);
@@ -1994,10 +1993,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private void startSectionAnimations(int sectionIndex) {
         switch (sectionIndex) {
             case 1:
-                if (isVisibleAndClickable(pawnSlot1)) red1Animator.start();
-                if (isVisibleAndClickable(pawnSlot2)) red2Animator.start();
-                if (isVisibleAndClickable(pawnSlot3)) red3Animator.start();
-                if (isVisibleAndClickable(pawnSlot4)) red4Animator.start();
+                if (isVisibleAndClickable(red1Piece)) red1Animator.start();
+                if (isVisibleAndClickable(red2Piece)) red2Animator.start();
+                if (isVisibleAndClickable(red3Piece)) red3Animator.start();
+                if (isVisibleAndClickable(red4Piece)) red4Animator.start();
                 break;
             case 2:
                 if (isVisibleAndClickable(green1Piece)) green1Animator.start();
@@ -2153,14 +2152,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 // Only colours flagged visible are shown again and sent back to base; the others
                 // keep their current visibility.
                 if (redVisible) {
-                    pawnSlot1.setVisibility(View.VISIBLE);
-                    pawnSlot2.setVisibility(View.VISIBLE);
-                    pawnSlot3.setVisibility(View.VISIBLE);
-                    pawnSlot4.setVisibility(View.VISIBLE);
-                    resetRedPiece(pawnSlot1);
-                    resetRedPiece(pawnSlot2);
-                    resetRedPiece(pawnSlot3);
-                    resetRedPiece(pawnSlot4);
+                    red1Piece.setVisibility(View.VISIBLE);
+                    red2Piece.setVisibility(View.VISIBLE);
+                    red3Piece.setVisibility(View.VISIBLE);
+                    red4Piece.setVisibility(View.VISIBLE);
+                    resetRedPiece(red1Piece);
+                    resetRedPiece(red2Piece);
+                    resetRedPiece(red3Piece);
+                    resetRedPiece(red4Piece);
                 }
 
                 if (greenVisible) {
@@ -2745,7 +2744,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     public ImageView pawnSlot5, pawnSlot6, pawnSlot7, pawnSlot8, pawnSlot9, pawnSlot10;
 
     private boolean isSlotEnabled(int viewId) {
-        // Returns the Done flag, not an Enabled flag, for green, blue and yellow pawn ids; any
+        // Returns the Done flag for green, blue and yellow pawn ids; any
         // other id, red ones included, falls through to false.
         return viewId == R.id.green1 ? green1Done
                 : viewId == R.id.green2 ? green2Done
@@ -2831,10 +2830,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private void rearrangePawns(final int tokenType) {
         // Only pawns whose code equals tokenType are placed now; grouping waits for the delayed
         // pass below.
-        if (tokenType == redCode1) placeOnTrack(pawnSlot1, redCode1);
-        if (tokenType == redCode2) placeOnTrack(pawnSlot2, redCode2);
-        if (tokenType == redCode3) placeOnTrack(pawnSlot3, redCode3);
-        if (tokenType == redCode4) placeOnTrack(pawnSlot4, redCode4);
+        if (tokenType == redCode1) placeOnTrack(red1Piece, redCode1);
+        if (tokenType == redCode2) placeOnTrack(red2Piece, redCode2);
+        if (tokenType == redCode3) placeOnTrack(red3Piece, redCode3);
+        if (tokenType == redCode4) placeOnTrack(red4Piece, redCode4);
         // Group pawns sharing the same position once they have been placed
         new Handler().postDelayed(new Runnable() {
             @Override
@@ -2843,64 +2842,64 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 // positions held then, not when it was posted; tokenType itself is fixed at call
                 // time.
                 if (tokenType == redCode1 && tokenType == redCode2 && tokenType == redCode3 && tokenType == redCode4) {
-                    layoutQuad(pawnSlot1, pawnSlot2, pawnSlot3, pawnSlot4, redCode1);
+                    layoutQuad(red1Piece, red2Piece, red3Piece, red4Piece, redCode1);
                 } else if (tokenType == redCode1 && tokenType == redCode2 && tokenType == redCode3) {
-                    layoutTriple(pawnSlot1, pawnSlot2, pawnSlot3, redCode1);
-                    placeOnTrack(pawnSlot4, redCode4);
+                    layoutTriple(red1Piece, red2Piece, red3Piece, redCode1);
+                    placeOnTrack(red4Piece, redCode4);
                 } else if (tokenType == redCode1 && tokenType == redCode2 && tokenType == redCode4) {
-                    layoutTriple(pawnSlot1, pawnSlot2, pawnSlot4, redCode1);
-                    placeOnTrack(pawnSlot3, redCode3);
+                    layoutTriple(red1Piece, red2Piece, red4Piece, redCode1);
+                    placeOnTrack(red3Piece, redCode3);
                 } else if (tokenType == redCode1 && tokenType == redCode3 && tokenType == redCode4) {
-                    layoutTriple(pawnSlot1, pawnSlot3, pawnSlot4, redCode1);
-                    placeOnTrack(pawnSlot2, redCode2);
+                    layoutTriple(red1Piece, red3Piece, red4Piece, redCode1);
+                    placeOnTrack(red2Piece, redCode2);
                 } else if (tokenType == redCode2 && tokenType == redCode3 && tokenType == redCode4) {
-                    layoutTriple(pawnSlot2, pawnSlot3, pawnSlot4, redCode2);
-                    placeOnTrack(pawnSlot1, redCode1);
+                    layoutTriple(red2Piece, red3Piece, red4Piece, redCode2);
+                    placeOnTrack(red1Piece, redCode1);
                 } else {
                     // Here at most one pair matches tokenType, because three or four matches were
                     // handled above.
                     if (tokenType == redCode1 && tokenType == redCode2) {
-                        layoutPair(pawnSlot1, pawnSlot2);
+                        layoutPair(red1Piece, red2Piece);
                         // When the other two pawns share a cell with each other, they are left
                         // where they are instead of being placed one by one.
                         if (redCode3 != redCode4) {
-                            placeOnTrack(pawnSlot3, redCode3);
-                            placeOnTrack(pawnSlot4, redCode4);
+                            placeOnTrack(red3Piece, redCode3);
+                            placeOnTrack(red4Piece, redCode4);
                         }
                     }
                     if (tokenType == redCode1 && tokenType == redCode3) {
-                        layoutPair(pawnSlot1, pawnSlot3);
+                        layoutPair(red1Piece, red3Piece);
                         if (redCode2 != redCode4) {
-                            placeOnTrack(pawnSlot2, redCode2);
-                            placeOnTrack(pawnSlot4, redCode4);
+                            placeOnTrack(red2Piece, redCode2);
+                            placeOnTrack(red4Piece, redCode4);
                         }
                     }
                     if (tokenType == redCode1 && tokenType == redCode4) {
-                        layoutPair(pawnSlot1, pawnSlot4);
+                        layoutPair(red1Piece, red4Piece);
                         if (redCode2 != redCode3) {
-                            placeOnTrack(pawnSlot2, redCode2);
-                            placeOnTrack(pawnSlot3, redCode3);
+                            placeOnTrack(red2Piece, redCode2);
+                            placeOnTrack(red3Piece, redCode3);
                         }
                     }
                     if (tokenType == redCode2 && tokenType == redCode3) {
-                        layoutPair(pawnSlot2, pawnSlot3);
+                        layoutPair(red2Piece, red3Piece);
                         if (redCode1 != redCode4) {
-                            placeOnTrack(pawnSlot1, redCode1);
-                            placeOnTrack(pawnSlot4, redCode4);
+                            placeOnTrack(red1Piece, redCode1);
+                            placeOnTrack(red4Piece, redCode4);
                         }
                     }
                     if (tokenType == redCode2 && tokenType == redCode4) {
-                        layoutPair(pawnSlot2, pawnSlot4);
+                        layoutPair(red2Piece, red4Piece);
                         if (redCode1 != redCode3) {
-                            placeOnTrack(pawnSlot1, redCode1);
-                            placeOnTrack(pawnSlot3, redCode3);
+                            placeOnTrack(red1Piece, redCode1);
+                            placeOnTrack(red3Piece, redCode3);
                         }
                     }
                     if (tokenType == redCode3 && tokenType == redCode4) {
-                        layoutPair(pawnSlot3, pawnSlot4);
+                        layoutPair(red3Piece, red4Piece);
                         if (redCode1 != redCode2) {
-                            placeOnTrack(pawnSlot1, redCode1);
-                            placeOnTrack(pawnSlot2, redCode2);
+                            placeOnTrack(red1Piece, redCode1);
+                            placeOnTrack(red2Piece, redCode2);
                         }
                     }
                 }
@@ -2974,59 +2973,59 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Maps a pawn view id to its Enabled flag; an unknown id gives false.
+     * Maps a pawn view id to its Stacked flag; an unknown id gives false.
      */
     private boolean isPawnEnabled(ImageView pawn) {
         int id = pawn.getId();
         boolean flag = false;
         switch (id) {
             case R.id.red1:
-                flag = red1Enabled;
+                flag = red1Stacked;
                 break;
             case R.id.red2:
-                flag = red2Enabled;
+                flag = red2Stacked;
                 break;
             case R.id.red3:
-                flag = red3Enabled;
+                flag = red3Stacked;
                 break;
             case R.id.red4:
-                flag = red4Enabled;
+                flag = red4Stacked;
                 break;
             case R.id.green1:
-                flag = green1Enabled;
+                flag = green1Stacked;
                 break;
             case R.id.green2:
-                flag = green2Enabled;
+                flag = green2Stacked;
                 break;
             case R.id.green3:
-                flag = green3Enabled;
+                flag = green3Stacked;
                 break;
             case R.id.green4:
-                flag = green4Enabled;
+                flag = green4Stacked;
                 break;
             case R.id.blue1:
-                flag = blue1Enabled;
+                flag = blue1Stacked;
                 break;
             case R.id.blue2:
-                flag = blue2Enabled;
+                flag = blue2Stacked;
                 break;
             case R.id.blue3:
-                flag = blue3Enabled;
+                flag = blue3Stacked;
                 break;
             case R.id.blue4:
-                flag = blue4Enabled;
+                flag = blue4Stacked;
                 break;
             case R.id.yellow1:
-                flag = yellow1Enabled;
+                flag = yellow1Stacked;
                 break;
             case R.id.yellow2:
-                flag = yellow2Enabled;
+                flag = yellow2Stacked;
                 break;
             case R.id.yellow3:
-                flag = yellow3Enabled;
+                flag = yellow3Stacked;
                 break;
             case R.id.yellow4:
-                flag = yellow4Enabled;
+                flag = yellow4Stacked;
                 break;
             default:
                 break;
@@ -3241,55 +3240,55 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * matches. A view that is none of them changes nothing, and no flag is ever cleared here.
      */
     private void markPieceFlag(ImageView piece) {
-        if (piece == pawnSlot1) {
-            red1Enabled = true;
+        if (piece == red1Piece) {
+            red1Stacked = true;
         }
-        if (piece == pawnSlot2) {
-            red2Enabled = true;
+        if (piece == red2Piece) {
+            red2Stacked = true;
         }
-        if (piece == pawnSlot3) {
-            red3Enabled = true;
+        if (piece == red3Piece) {
+            red3Stacked = true;
         }
-        if (piece == pawnSlot4) {
-            red4Enabled = true;
+        if (piece == red4Piece) {
+            red4Stacked = true;
         }
         if (piece == green1Piece) {
-            green1Enabled = true;
+            green1Stacked = true;
         }
         if (piece == green2Piece) {
-            green2Enabled = true;
+            green2Stacked = true;
         }
         if (piece == green3Piece) {
-            green3Enabled = true;
+            green3Stacked = true;
         }
         if (piece == green4Piece) {
-            green4Enabled = true;
+            green4Stacked = true;
         }
 
         if (piece == blue1Piece) {
-            blue1Enabled = true;
+            blue1Stacked = true;
         }
         if (piece == blue2Piece) {
-            blue2Enabled = true;
+            blue2Stacked = true;
         }
         if (piece == blue3Piece) {
-            blue3Enabled = true;
+            blue3Stacked = true;
         }
         if (piece == blue4Piece) {
-            blue4Enabled = true;
+            blue4Stacked = true;
         }
 
         if (piece == yellow1Piece) {
-            yellow1Enabled = true;
+            yellow1Stacked = true;
         }
         if (piece == yellow2Piece) {
-            yellow2Enabled = true;
+            yellow2Stacked = true;
         }
         if (piece == yellow3Piece) {
-            yellow3Enabled = true;
+            yellow3Stacked = true;
         }
         if (piece == yellow4Piece) {
-            yellow4Enabled = true;
+            yellow4Stacked = true;
         }
     }
 
@@ -3477,60 +3476,60 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Resets the active flag for a token ImageView.  Walks every
+     * Resets the stacked flag for a token ImageView.  Walks every
      * colour-seat slot and clears the matching active boolean.
      */
     private void clearTokenActive(final ImageView slot) {
         // Matching is by reference identity, not by id. A view that is none of the sixteen slots
         // changes nothing, and each check is separate, so all sixteen run.
-        if (slot == pawnSlot1) {
-            red1Enabled = false;
+        if (slot == red1Piece) {
+            red1Stacked = false;
         }
 
-        if (slot == pawnSlot2) {
-            red2Enabled = false;
+        if (slot == red2Piece) {
+            red2Stacked = false;
         }
-        if (slot == pawnSlot3) {
-            red3Enabled = false;
+        if (slot == red3Piece) {
+            red3Stacked = false;
         }
-        if (slot == pawnSlot4) {
-            red4Enabled = false;
+        if (slot == red4Piece) {
+            red4Stacked = false;
         }
         if (slot == green1Piece) {
-            green1Enabled = false;
+            green1Stacked = false;
         }
         if (slot == green2Piece) {
-            green2Enabled = false;
+            green2Stacked = false;
         }
         if (slot == green3Piece) {
-            green3Enabled = false;
+            green3Stacked = false;
         }
         if (slot == green4Piece) {
-            green4Enabled = false;
+            green4Stacked = false;
         }
         if (slot == blue1Piece) {
-            blue1Enabled = false;
+            blue1Stacked = false;
         }
         if (slot == blue2Piece) {
-            blue2Enabled = false;
+            blue2Stacked = false;
         }
         if (slot == blue3Piece) {
-            blue3Enabled = false;
+            blue3Stacked = false;
         }
         if (slot == blue4Piece) {
-            blue4Enabled = false;
+            blue4Stacked = false;
         }
         if (slot == yellow1Piece) {
-            yellow1Enabled = false;
+            yellow1Stacked = false;
         }
         if (slot == yellow2Piece) {
-            yellow2Enabled = false;
+            yellow2Stacked = false;
         }
         if (slot == yellow3Piece) {
-            yellow3Enabled = false;
+            yellow3Stacked = false;
         }
         if (slot == yellow4Piece) {
-            yellow4Enabled = false;
+            yellow4Stacked = false;
         }
     }
 
@@ -3896,10 +3895,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     public int turnStep;
-    public int group1Started;
-    public int group2Started;
-    public int group3Started;
-    public int group4Started = 0;
+    public int redStarted;
+    public int greenStarted;
+    public int blueStarted;
+    public int yellowStarted = 0;
 
     private void advanceTurn() {
         disableBoard();
@@ -3916,20 +3915,20 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // a second group in the same call. A remainder of 0 means group 4, and a negative turnStep
         // gives a negative remainder that matches no branch.
         if (turnStep % 4 == 1) {
-            if (group1Piece1Enabled == 1) {
+            if (red1Out == 1) {
                 // setOnClickListener also makes a view clickable, so listeners are attached before
                 // the overshoot checks below. Attaching one after setClickable(false) would make
                 // that pawn tappable again.
-                pawnSlot1.setOnClickListener(this);
+                red1Piece.setOnClickListener(this);
             }
-            if (group1Piece2Enabled == 1) {
-                pawnSlot2.setOnClickListener(this);
+            if (red2Out == 1) {
+                red2Piece.setOnClickListener(this);
             }
-            if (group1Piece3Enabled == 1) {
-                pawnSlot3.setOnClickListener(this);
+            if (red3Out == 1) {
+                red3Piece.setOnClickListener(this);
             }
-            if (group1Piece4Enabled == 1) {
-                pawnSlot4.setOnClickListener(this);
+            if (red4Out == 1) {
+                red4Piece.setOnClickListener(this);
             }
 
             // A roll found in diceValues marks the group started and wires all four pawns whatever
@@ -3939,12 +3938,12 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 if (diceValue == 1) {
                     turnStep++;
                 }
-                group1Started = 1;
-                pawnSlot1.setOnClickListener(this);
-                pawnSlot2.setOnClickListener(this);
-                pawnSlot3.setOnClickListener(this);
-                pawnSlot4.setOnClickListener(this);
-            } else if (diceValue == 6 && group1Started == 0) {
+                redStarted = 1;
+                red1Piece.setOnClickListener(this);
+                red2Piece.setOnClickListener(this);
+                red3Piece.setOnClickListener(this);
+                red4Piece.setOnClickListener(this);
+            } else if (diceValue == 6 && redStarted == 0) {
                 turnStep++;
             } else if ((diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4 || diceValue == 5)) {
                 turnStep++;
@@ -3959,27 +3958,27 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
             // Only INVISIBLE counts as off the board here; a pawn set GONE keeps its clickable
             // state.
-            if (moveCount1 > 6 || pawnSlot1.getVisibility() == View.INVISIBLE) {
-                pawnSlot1.setClickable(false);
+            if (moveCount1 > 6 || red1Piece.getVisibility() == View.INVISIBLE) {
+                red1Piece.setClickable(false);
             }
-            if (moveCount2 > 6 || pawnSlot2.getVisibility() == View.INVISIBLE) {
-                pawnSlot2.setClickable(false);
+            if (moveCount2 > 6 || red2Piece.getVisibility() == View.INVISIBLE) {
+                red2Piece.setClickable(false);
             }
-            if (moveCount3 > 6 || pawnSlot3.getVisibility() == View.INVISIBLE) {
-                pawnSlot3.setClickable(false);
+            if (moveCount3 > 6 || red3Piece.getVisibility() == View.INVISIBLE) {
+                red3Piece.setClickable(false);
             }
-            if (moveCount4 > 6 || pawnSlot4.getVisibility() == View.INVISIBLE) {
-                pawnSlot4.setClickable(false);
+            if (moveCount4 > 6 || red4Piece.getVisibility() == View.INVISIBLE) {
+                red4Piece.setClickable(false);
             }
             // If no pawn is left clickable, or the group never started, control goes to
             // scheduleRefresh instead of waiting for a tap.
-            if((!pawnSlot1.isClickable() && !pawnSlot2.isClickable() && !pawnSlot3.isClickable() && !pawnSlot4.isClickable()) || group1Started == 0) {
+            if((!red1Piece.isClickable() && !red2Piece.isClickable() && !red3Piece.isClickable() && !red4Piece.isClickable()) || redStarted == 0) {
                 scheduleRefresh(500,0);
             } else {
                 startSectionAnimations(1);
                 // A pawn returned by pickFreeView is clicked for the player 500 ms later on this
                 // thread's Looper. The local is final so the Runnable can capture it.
-                final ImageView pawnView = pickFreeView(pawnSlot1, pawnSlot2, pawnSlot3, pawnSlot4);
+                final ImageView pawnView = pickFreeView(red1Piece, red2Piece, red3Piece, red4Piece);
                 if (pawnView != null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -3991,21 +3990,21 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     // chooseMoveByRoll receives turnStep after any increment above, and its pick
                     // is clicked at once, with no delay. Autoplay skips the group equal to
                     // autoPlayGroup.
-                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, group1Piece1Enabled, group1Piece2Enabled, group1Piece3Enabled, group1Piece4Enabled, redCode1, redCode2, redCode3, redCode4, pawnSlot1, pawnSlot2, pawnSlot3, pawnSlot4);
+                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, red1Out, red2Out, red3Out, red4Out, redCode1, redCode2, redCode3, redCode4, red1Piece, red2Piece, red3Piece, red4Piece);
                     onClick(pawnAutoView);
                 }
             }
         } else if (turnStep % 4 == 2) {
-            if (green1Position == 1) {
+            if (green1Out == 1) {
                 green1Piece.setOnClickListener(this);
             }
-            if (green2Position == 1) {
+            if (green2Out == 1) {
                 green2Piece.setOnClickListener(this);
             }
-            if (green3Position == 1) {
+            if (green3Out == 1) {
                 green3Piece.setOnClickListener(this);
             }
-            if (green4Position == 1) {
+            if (green4Out == 1) {
                 green4Piece.setOnClickListener(this);
             }
 
@@ -4013,12 +4012,12 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 if (diceValue == 1) {
                     turnStep++;
                 }
-                group2Started = 1;
+                greenStarted = 1;
                 green1Piece.setOnClickListener(this);
                 green2Piece.setOnClickListener(this);
                 green3Piece.setOnClickListener(this);
                 green4Piece.setOnClickListener(this);
-            } else if (diceValue == 6 && group2Started == 0) {
+            } else if (diceValue == 6 && greenStarted == 0) {
                 turnStep++;
             } else if ((diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4 || diceValue == 5)) {
                 turnStep++;
@@ -4045,7 +4044,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             if ((moveCount4 > 5 && green4Piece.getTop() < (boardTop + (cellSize * 7)) && green4Piece.getLeft() == cellSize * 7) || green4Piece.getVisibility() == View.INVISIBLE) {
                 green4Piece.setClickable(false);
             }
-            if((!green1Piece.isClickable() && !green2Piece.isClickable() && !green3Piece.isClickable() && !green4Piece.isClickable()) || group2Started == 0) {
+            if((!green1Piece.isClickable() && !green2Piece.isClickable() && !green3Piece.isClickable() && !green4Piece.isClickable()) || greenStarted == 0) {
                 scheduleRefresh(500,0);
             } else {
                 startSectionAnimations(2);
@@ -4058,33 +4057,33 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }, 500);
                 } else if (autoPlay && autoPlayGroup != 2) {
-                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, green1Position, green2Position, green3Position, green4Position, greenCode1, greenCode2, greenCode3, greenCode4, green1Piece, green2Piece, green3Piece, green4Piece);
+                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, green1Out, green2Out, green3Out, green4Out, greenCode1, greenCode2, greenCode3, greenCode4, green1Piece, green2Piece, green3Piece, green4Piece);
                     onClick(pawnAutoView);
                 }
             }
         } else if (turnStep % 4 == 3) {
-            if (blue1Position == 1) {
+            if (blue1Out == 1) {
                 blue1Piece.setOnClickListener(this);
             }
-            if (blue2Position == 1) {
+            if (blue2Out == 1) {
                 blue2Piece.setOnClickListener(this);
             }
-            if (blue3Position == 1) {
+            if (blue3Out == 1) {
                 blue3Piece.setOnClickListener(this);
             }
-            if (blue4Position == 1) {
+            if (blue4Out == 1) {
                 blue4Piece.setOnClickListener(this);
             }
             if (containsValue(diceValues, diceValue)) {
                 if (diceValue == 1) {
                     turnStep++;
                 }
-                group3Started = 1;
+                blueStarted = 1;
                 blue1Piece.setOnClickListener(this);
                 blue2Piece.setOnClickListener(this);
                 blue3Piece.setOnClickListener(this);
                 blue4Piece.setOnClickListener(this);
-            } else if (diceValue == 6 && group3Started == 0) {
+            } else if (diceValue == 6 && blueStarted == 0) {
                 turnStep++;
             } else if ((diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4 || diceValue == 5)) {
                 turnStep++;
@@ -4111,7 +4110,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             if ((moveCount4 > 6 && blue4Piece.getLeft() > cellSize * 7 && blue4Piece.getTop() == (boardTop + (cellSize * 7))) || blue4Piece.getVisibility() == View.INVISIBLE) {
                 blue4Piece.setClickable(false);
             }
-            if((!blue1Piece.isClickable() && !blue2Piece.isClickable() && !blue3Piece.isClickable() && !blue4Piece.isClickable()) || group3Started == 0) {
+            if((!blue1Piece.isClickable() && !blue2Piece.isClickable() && !blue3Piece.isClickable() && !blue4Piece.isClickable()) || blueStarted == 0) {
                 scheduleRefresh(500,0);
             } else {
                 startSectionAnimations(3);
@@ -4124,33 +4123,33 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }, 500);
                 } else if (autoPlay && autoPlayGroup != 3) {
-                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, blue1Position, blue2Position, blue3Position, blue4Position, blueCode1, blueCode2, blueCode3, blueCode4, blue1Piece, blue2Piece, blue3Piece, blue4Piece);
+                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, blue1Out, blue2Out, blue3Out, blue4Out, blueCode1, blueCode2, blueCode3, blueCode4, blue1Piece, blue2Piece, blue3Piece, blue4Piece);
                     onClick(pawnAutoView);
                 }
             }
         } else if (turnStep % 4 == 0) {
-            if (group4Piece1Enabled == 1) {
+            if (yellow1Out == 1) {
                 yellow1Piece.setOnClickListener(this);
             }
-            if (group4Piece2Enabled == 1) {
+            if (yellow2Out == 1) {
                 yellow2Piece.setOnClickListener(this);
             }
-            if (group4Piece3Enabled == 1) {
+            if (yellow3Out == 1) {
                 yellow3Piece.setOnClickListener(this);
             }
-            if (group4Piece4Enabled == 1) {
+            if (yellow4Out == 1) {
                 yellow4Piece.setOnClickListener(this);
             }
             if (containsValue(diceValues, diceValue)) {
                 if (diceValue == 1) {
                     turnStep++;
                 }
-                group4Started = 1;
+                yellowStarted = 1;
                 yellow1Piece.setOnClickListener(this);
                 yellow2Piece.setOnClickListener(this);
                 yellow3Piece.setOnClickListener(this);
                 yellow4Piece.setOnClickListener(this);
-            } else if (diceValue == 6 && group4Started == 0) {
+            } else if (diceValue == 6 && yellowStarted == 0) {
                 turnStep++;
             } else if ((diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4 || diceValue == 5)) {
                 turnStep++;
@@ -4177,7 +4176,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             if ((moveCount4 > 6 && yellow4Piece.getTop() > (boardTop + (cellSize * 6)) && yellow4Piece.getLeft() == cellSize * 7) || yellow4Piece.getVisibility() == View.INVISIBLE) {
                 yellow4Piece.setClickable(false);
             }
-            if((!yellow1Piece.isClickable() && !yellow2Piece.isClickable() && !yellow3Piece.isClickable() && !yellow4Piece.isClickable()) || group4Started == 0) {
+            if((!yellow1Piece.isClickable() && !yellow2Piece.isClickable() && !yellow3Piece.isClickable() && !yellow4Piece.isClickable()) || yellowStarted == 0) {
                 scheduleRefresh(500,0);
             } else {
                 startSectionAnimations(4);
@@ -4190,7 +4189,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }, 500);
                 } else if (autoPlay && autoPlayGroup != 4) {
-                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, group4Piece1Enabled, group4Piece2Enabled, group4Piece3Enabled, group4Piece4Enabled, yellowCode1, yellowCode2, yellowCode3, yellowCode4, yellow1Piece, yellow2Piece, yellow3Piece, yellow4Piece);
+                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, yellow1Out, yellow2Out, yellow3Out, yellow4Out, yellowCode1, yellowCode2, yellowCode3, yellowCode4, yellow1Piece, yellow2Piece, yellow3Piece, yellow4Piece);
                     onClick(pawnAutoView);
                 }
 
@@ -4322,22 +4321,22 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      */
     private void startIdleAnimations() {
         // Rotate each pawn by 5 full turns (5 * 360 = 1800 degrees) every 7 seconds, repeating.
-        red1Animator = ObjectAnimator.ofFloat(pawnSlot1, "rotation", 0f, 1800f);
+        red1Animator = ObjectAnimator.ofFloat(red1Piece, "rotation", 0f, 1800f);
         red1Animator.setDuration(7000);
         red1Animator.setRepeatCount(ObjectAnimator.INFINITE);
         red1Animator.setInterpolator(new android.view.animation.LinearInterpolator());
 
-        red2Animator = ObjectAnimator.ofFloat(pawnSlot2, "rotation", 0f, 1800f);
+        red2Animator = ObjectAnimator.ofFloat(red2Piece, "rotation", 0f, 1800f);
         red2Animator.setDuration(7000);
         red2Animator.setRepeatCount(ObjectAnimator.INFINITE);
         red2Animator.setInterpolator(new android.view.animation.LinearInterpolator());
 
-        red3Animator = ObjectAnimator.ofFloat(pawnSlot3, "rotation", 0f, 1800f);
+        red3Animator = ObjectAnimator.ofFloat(red3Piece, "rotation", 0f, 1800f);
         red3Animator.setDuration(7000);
         red3Animator.setRepeatCount(ObjectAnimator.INFINITE);
         red3Animator.setInterpolator(new android.view.animation.LinearInterpolator());
 
-        red4Animator = ObjectAnimator.ofFloat(pawnSlot4, "rotation", 0f, 1800f);
+        red4Animator = ObjectAnimator.ofFloat(red4Piece, "rotation", 0f, 1800f);
         red4Animator.setDuration(7000);
         red4Animator.setRepeatCount(ObjectAnimator.INFINITE);
         red4Animator.setInterpolator(new android.view.animation.LinearInterpolator());
@@ -4721,22 +4720,22 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
 
     // When a piece is still at position 0 and the roll is one of diceValues, a clickable piece is tried first.
-    public ImageView chooseMoveByRoll(int rolledValue, int posRed1, int posRed2, int posRed3, int posRed4, int posGreen1, int posGreen2, int posGreen3, int posGreen4, ImageView red1Piece, ImageView red2Piece, ImageView red3Piece, ImageView red4Piece) {
+    public ImageView chooseMoveByRoll(int turn, int out1, int out2, int out3, int out4, int code1, int code2, int code3, int code4, ImageView piece1, ImageView piece2, ImageView piece3, ImageView piece4) {
        
     
     // Any red piece still at 0 and the current field diceValue appearing in diceValues both have
-    // to hold. When no clickable piece is found, red1Piece is returned unchanged and
+    // to hold. When no clickable piece is found, piece1 is returned unchanged and
     // pickPairedView is not tried.
-    if((posRed1 == 0 || posRed2 == 0 || posRed3 == 0 || posRed4 == 0) && containsValue(diceValues,diceValue)){
-        ImageView selectedPiece = pickClickableView(posRed1, posRed2, posRed3, posRed4, red1Piece, red2Piece, red3Piece, red4Piece);
+    if((out1 == 0 || out2 == 0 || out3 == 0 || out4 == 0) && containsValue(diceValues,diceValue)){
+        ImageView selectedPiece = pickClickableView(out1, out2, out3, out4, piece1, piece2, piece3, piece4);
         if (selectedPiece != null) {
-            red1Piece = selectedPiece;
+            piece1 = selectedPiece;
         }
     } else {
-       red1Piece = pickPairedView(posRed1, posRed2, posRed3, posRed4, posGreen1, posGreen2, posGreen3, posGreen4, red1Piece, red2Piece, red3Piece, red4Piece);
+       piece1 = pickPairedView(out1, out2, out3, out4, code1, code2, code3, code4, piece1, piece2, piece3, piece4);
     }
     
-    return red1Piece;
+    return piece1;
 }
 
 
@@ -4873,7 +4872,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         // 36. Integer division drops any remainder, so a width of 1000 gives 66 px cells and 10 px
         // unused. If the height is less than the width, boardTop is negative.
         boardTop = (screenHeight - boardSize) / 2;
-        boardCenterX = boardTop + boardSize / 2;
+        boardCenterY = boardTop + boardSize / 2;
         cellSize = boardSize / 15;
         // The board sits flush with the left edge, and the views placed in this method add this
         // offset to their left margin.
@@ -4886,10 +4885,10 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         diceImage = (ImageView) findViewById(R.id.hand);
         opponentAvatarLarge = (ImageView) findViewById(R.id.iv_profile_one);
         opponentAvatarSmall = (ImageView) findViewById(R.id.iv_profile_two);
-        pawnSlot1 = (ImageView) findViewById(R.id.red1);
-        pawnSlot2 = (ImageView) findViewById(R.id.red2);
-        pawnSlot3 = (ImageView) findViewById(R.id.red3);
-        pawnSlot4 = (ImageView) findViewById(R.id.red4);
+        red1Piece = (ImageView) findViewById(R.id.red1);
+        red2Piece = (ImageView) findViewById(R.id.red2);
+        red3Piece = (ImageView) findViewById(R.id.red3);
+        red4Piece = (ImageView) findViewById(R.id.red4);
         green1Piece = (ImageView) findViewById(R.id.green1);
         green2Piece = (ImageView) findViewById(R.id.green2);
         green3Piece = (ImageView) findViewById(R.id.green3);
@@ -4902,10 +4901,10 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         yellow2Piece = (ImageView) findViewById(R.id.yellow2);
         yellow3Piece = (ImageView) findViewById(R.id.yellow3);
         yellow4Piece = (ImageView) findViewById(R.id.yellow4);
-        pawnEleven = (ImageView) findViewById(R.id.red5);
-        pawnSlot18 = (ImageView) findViewById(R.id.red6);
-        pawnSlot19 = (ImageView) findViewById(R.id.red7);
-        pawnSlot20 = (ImageView) findViewById(R.id.red8);
+        red1Home = (ImageView) findViewById(R.id.red5);
+        red2Home = (ImageView) findViewById(R.id.red6);
+        red3Home = (ImageView) findViewById(R.id.red7);
+        red4Home = (ImageView) findViewById(R.id.red8);
         green1Home = (ImageView) findViewById(R.id.green5);
         green2Home = (ImageView) findViewById(R.id.green6);
         green3Home = (ImageView) findViewById(R.id.green7);
@@ -4914,10 +4913,10 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         blue2Home = (ImageView) findViewById(R.id.blue6);
         blue3Home = (ImageView) findViewById(R.id.blue7);
         blue4Home = (ImageView) findViewById(R.id.blue8);
-        pawnSlotE = (ImageView) findViewById(R.id.yellow5);
-        pawnSlotF = (ImageView) findViewById(R.id.yellow6);
-        pawnSlotG = (ImageView) findViewById(R.id.yellow7);
-        pawnSlotH = (ImageView) findViewById(R.id.yellow8);
+        yellow1Home = (ImageView) findViewById(R.id.yellow5);
+        yellow2Home = (ImageView) findViewById(R.id.yellow6);
+        yellow3Home = (ImageView) findViewById(R.id.yellow7);
+        yellow4Home = (ImageView) findViewById(R.id.yellow8);
         chatTextTop = (TextView) findViewById(R.id.tv_player1);
         chatTextBottom = (TextView) findViewById(R.id.tv_player2);
         ImageView arrowRed = (ImageView) findViewById(R.id.tv_arrow_red);
@@ -5413,48 +5412,48 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             // The braces scope this case's variable. The later cases share one switch scope and
             // red2 declares the same name, so without them this would not compile.
             case R.id.red1: {
-                pawnSlot1.getLayoutParams().height = cellSize;
-                pawnSlot1.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) pawnSlot1.getLayoutParams();
+                red1Piece.getLayoutParams().height = cellSize;
+                red1Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) red1Piece.getLayoutParams();
                 // The start spots form a 2x2 grid with a 2-cell pitch, offset 1.5 cells. With
                 // cellSize 72, the left margins are 108 or 252, and the top margins are boardTop +
                 // 108 or boardTop + 252.
                 iv_profile_one_Params.leftMargin = (cellSize * 3 / 2);
                 iv_profile_one_Params.topMargin = boardTop + (cellSize * 3 / 2);
-                pawnSlot1.setLayoutParams(iv_profile_one_Params);
-                group1Piece1Enabled = 0;
+                red1Piece.setLayoutParams(iv_profile_one_Params);
+                red1Out = 0;
                 redCode1 = -1;
                 break;
             }
 
             case R.id.red2:
-                pawnSlot2.getLayoutParams().height = cellSize;
-                pawnSlot2.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) pawnSlot2.getLayoutParams();
+                red2Piece.getLayoutParams().height = cellSize;
+                red2Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) red2Piece.getLayoutParams();
                 iv_profile_one_Params.leftMargin = (2 * cellSize) + (cellSize * 3 / 2);
                 iv_profile_one_Params.topMargin =  boardTop + (cellSize * 3 / 2);
-                pawnSlot2.setLayoutParams(iv_profile_one_Params);
-                group1Piece2Enabled = 0;
+                red2Piece.setLayoutParams(iv_profile_one_Params);
+                red2Out = 0;
                 redCode2 = -2;
                 break;
             case R.id.red3:
-                pawnSlot3.getLayoutParams().height = cellSize;
-                pawnSlot3.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams iv_profile_one_Params1 = (RelativeLayout.LayoutParams) pawnSlot3.getLayoutParams();
+                red3Piece.getLayoutParams().height = cellSize;
+                red3Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams iv_profile_one_Params1 = (RelativeLayout.LayoutParams) red3Piece.getLayoutParams();
                 iv_profile_one_Params1.leftMargin = (cellSize * 3 / 2);
                 iv_profile_one_Params1.topMargin = (2 * cellSize) + boardTop + (cellSize * 3 / 2);
-                pawnSlot3.setLayoutParams(iv_profile_one_Params1);
-                group1Piece3Enabled = 0;
+                red3Piece.setLayoutParams(iv_profile_one_Params1);
+                red3Out = 0;
                 redCode3 = -3;
                 break;
             case R.id.red4:
-                pawnSlot4.getLayoutParams().height = cellSize;
-                pawnSlot4.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams iv_profile_one_Params2 = (RelativeLayout.LayoutParams) pawnSlot4.getLayoutParams();
+                red4Piece.getLayoutParams().height = cellSize;
+                red4Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams iv_profile_one_Params2 = (RelativeLayout.LayoutParams) red4Piece.getLayoutParams();
                 iv_profile_one_Params2.leftMargin = (2 * cellSize) + (cellSize * 3 / 2);
                 iv_profile_one_Params2.topMargin = (2 * cellSize) + boardTop + (cellSize * 3 / 2);
-                pawnSlot4.setLayoutParams(iv_profile_one_Params2);
-                group1Piece4Enabled = 0;
+                red4Piece.setLayoutParams(iv_profile_one_Params2);
+                red4Out = 0;
                 redCode4 = -4;
                 break;
         }
@@ -5644,8 +5643,8 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 green1PieceLayoutParams.leftMargin = cellSize * 9 + (cellSize * 3 / 2);
                 green1PieceLayoutParams.topMargin = boardTop + (cellSize * 3 / 2);
                 green1Piece.setLayoutParams(green1PieceLayoutParams);
-                // Step count and code are both reset, matching the field initialisers.
-                green1Position = 0;
+                // Out flag and code are both reset, matching the field initialisers.
+                green1Out = 0;
                 greenCode1 = -5;
 
                 break;
@@ -5656,7 +5655,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 green2PieceLayoutParams.leftMargin = cellSize * 11 + (cellSize * 3 / 2);
                 green2PieceLayoutParams.topMargin = boardTop + (cellSize * 3 / 2);
                 green2Piece.setLayoutParams(green2PieceLayoutParams);
-                green2Position = 0;
+                green2Out = 0;
                 greenCode2 = -6;
                 break;
             case R.id.green3:
@@ -5666,7 +5665,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 green3PieceLayoutParams.leftMargin = cellSize * 9 + (cellSize * 3 / 2);
                 green3PieceLayoutParams.topMargin = cellSize * 2 + boardTop + (cellSize * 3 / 2);
                 green3Piece.setLayoutParams(green3PieceLayoutParams);
-                green3Position = 0;
+                green3Out = 0;
                 greenCode3 = -7;
                 break;
             case R.id.green4:
@@ -5676,7 +5675,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 green4PieceLayoutParams.leftMargin = cellSize * 11 + (cellSize * 3 / 2);
                 green4PieceLayoutParams.topMargin = cellSize * 2 + boardTop + (cellSize * 3 / 2);
                 green4Piece.setLayoutParams(green4PieceLayoutParams);
-                green4Position = 0;
+                green4Out = 0;
                 greenCode4 = -8;
                 break;
         }
@@ -5732,10 +5731,10 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
     }
 
     public void disableBoard() {
-        pawnSlot1.setClickable(false);
-        pawnSlot2.setClickable(false);
-        pawnSlot3.setClickable(false);
-        pawnSlot4.setClickable(false);
+        red1Piece.setClickable(false);
+        red2Piece.setClickable(false);
+        red3Piece.setClickable(false);
+        red4Piece.setClickable(false);
         green1Piece.setClickable(false);
         green2Piece.setClickable(false);
         green3Piece.setClickable(false);
@@ -5777,7 +5776,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 blue1PieceLayoutParams.leftMargin = cellSize * 9 + (cellSize * 3 / 2);
                 blue1PieceLayoutParams.topMargin = cellSize * 9 + boardTop + (cellSize * 3 / 2);
                 blue1Piece.setLayoutParams(blue1PieceLayoutParams);
-                blue1Position = 0;
+                blue1Out = 0;
                 blueCode1 = -9;
 
                 break;
@@ -5788,7 +5787,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 blue2PieceLayoutParams.leftMargin = cellSize * 11 + (cellSize * 3 / 2);
                 blue2PieceLayoutParams.topMargin = cellSize * 9 + boardTop + (cellSize * 3 / 2);
                 blue2Piece.setLayoutParams(blue2PieceLayoutParams);
-                blue2Position = 0;
+                blue2Out = 0;
                 blueCode2 = -10;
                 break;
             case R.id.blue3:
@@ -5798,7 +5797,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 blue3PieceLayoutParams.leftMargin = cellSize * 9 + (cellSize * 3 / 2);
                 blue3PieceLayoutParams.topMargin = cellSize * 11 + boardTop + (cellSize * 3 / 2);
                 blue3Piece.setLayoutParams(blue3PieceLayoutParams);
-                blue3Position = 0;
+                blue3Out = 0;
                 blueCode3 = -11;
                 break;
             case R.id.blue4:
@@ -5808,7 +5807,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 blue4PieceLayoutParams.leftMargin = cellSize * 11 + (cellSize * 3 / 2);
                 blue4PieceLayoutParams.topMargin = cellSize * 11 + boardTop + (cellSize * 3 / 2);
                 blue4Piece.setLayoutParams(blue4PieceLayoutParams);
-                blue4Position = 0;
+                blue4Out = 0;
                 blueCode4 = -12;
                 break;
         }
@@ -5830,9 +5829,8 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 yellow1PieceLayoutParams.leftMargin = (cellSize * 3 / 2);
                 yellow1PieceLayoutParams.topMargin = cellSize * 9 + boardTop + (cellSize * 3 / 2);
                 yellow1Piece.setLayoutParams(yellow1PieceLayoutParams);
-                // Yellow resets group4PieceNEnabled to 0 where green and blue reset a position
-                // field.
-                group4Piece1Enabled = 0;
+                // Yellow resets its out flag to 0 as green and blue do.
+                yellow1Out = 0;
                 yellowCode1 = -13;
                 break;
             case R.id.yellow2:
@@ -5842,7 +5840,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 yellow2PieceLayoutParams.leftMargin = cellSize * 2 + (cellSize * 3 / 2);
                 yellow2PieceLayoutParams.topMargin = cellSize * 9 + boardTop + (cellSize * 3 / 2);
                 yellow2Piece.setLayoutParams(yellow2PieceLayoutParams);
-                group4Piece2Enabled = 0;
+                yellow2Out = 0;
                 yellowCode2 = -14;
                 break;
             case R.id.yellow3:
@@ -5852,7 +5850,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 yellow3PieceLayoutParams.leftMargin = (cellSize * 3 / 2);
                 yellow3PieceLayoutParams.topMargin = cellSize * 11 + boardTop + (cellSize * 3 / 2);
                 yellow3Piece.setLayoutParams(yellow3PieceLayoutParams);
-                group4Piece3Enabled = 0;
+                yellow3Out = 0;
                 yellowCode3 = -15;
 
                 break;
@@ -5863,7 +5861,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 yellow4PieceLayoutParams.leftMargin = cellSize * 2 + (cellSize * 3 / 2);
                 yellow4PieceLayoutParams.topMargin = cellSize * 11 + boardTop + (cellSize * 3 / 2);
                 yellow4Piece.setLayoutParams(yellow4PieceLayoutParams);
-                group4Piece4Enabled = 0;
+                yellow4Out = 0;
                 yellowCode4 = -16;
                 break;
         }
@@ -5971,10 +5969,10 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
 
         refreshBoardDelayed();
 
-        // gameEngine is created before the listener is attached, so the first snapshot finds it
+        // gameState is created before the listener is attached, so the first snapshot finds it
         // set.
-        gameEngine = new GameState();
-        gameRef.addValueEventListener(valueListener);
+        gameState = new GameState();
+        gameRef.addValueEventListener(gameListener);
 
         if (chatHistory == null) {
             chatHistory = new ChatHistoryStore();
@@ -5989,7 +5987,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
     @Override
     protected void onDestroy() {
         // The game and chat listeners go with the screen.
-        gameRef.removeEventListener(valueListener);
+        gameRef.removeEventListener(gameListener);
         chatRef.removeEventListener(chatListener);
         // Deletes the whole game node for this room, so every device listening on it sees the
         // removal. It runs before super.onDestroy().
