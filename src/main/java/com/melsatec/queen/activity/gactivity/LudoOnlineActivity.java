@@ -99,13 +99,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Top margins add boardTop while left margins are plain multiples of cellSize, so column n
      * sits n * cellSize from the left edge. halfCell sets the size of the finish markers.
      *
-     * layoutBoardImage reads these, so they must be set before it runs.
+     * moveRollButtonBottomLeft reads these, so they must be set before it runs.
      */
     public int boardSize;
     public int boardTop;
     public int cellSize;
     /**
-     * canPlacePiece adds this to a piece's code, so it must hold the current roll before that
+     * canChaseOpponent adds this to a piece's code, so it must hold the current roll before that
      * call.
      *
      * Added to a step count in isCaptureMove to get the target position compared with the token
@@ -238,7 +238,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
     /**
      * The piece codes start as distinct negatives, -1 to -16, so until they are reassigned no two
-     * pieces share a code in collectCandidates.
+     * pieces share a code in arrangeSafeSquare.
      *
      * Each piece starts with its own negative code, -1 to -16. No two pieces share a starting
      * code, and none equals a square number. Finishing a green, blue or yellow piece puts its code
@@ -376,12 +376,12 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         }
     };
 
-    Runnable refreshTask = new Runnable() {
+    Runnable nextTurnTask = new Runnable() {
         @Override
         public void run() {
-            // Clears any other pending posts of this same runnable, so several scheduleRefresh
+            // Clears any other pending posts of this same runnable, so several scheduleNextTurn
             // calls made before it runs start only one turn.
-            uiHandler.removeCallbacks(refreshTask);
+            uiHandler.removeCallbacks(nextTurnTask);
             startTurn();
         }
     };
@@ -476,14 +476,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * The board is disabled before the delayed post so no piece can be tapped while the turn
      * change is pending.
      */
-    private void scheduleRefresh(int delayMs, int flag) {
+    private void scheduleNextTurn(int delayMs, int flag) {
         disableBoard();
-        uiHandler.postDelayed(refreshTask, delayMs);
+        uiHandler.postDelayed(nextTurnTask, delayMs);
     }
 
     /**
      * Gathers every piece whose code equals pieceCode, other than exclude, and lays them out
-     * together in one cell. Red slots are taken on code alone; the others only when canMove is
+     * together in one cell. Red slots are taken on code alone; the others only when isInHomeStretch is
      * false for them.
      */
     private void arrangePiecesAt(int pieceCode, ImageView exclude, int topOffset) {
@@ -500,40 +500,40 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         if (redCode4 == pieceCode && red4Piece != exclude) {
             candidates.add(red4Piece);
         }
-        if (greenCode1 == pieceCode && !canMove(greenCode1, green1Piece) && green1Piece != exclude) {
+        if (greenCode1 == pieceCode && !isInHomeStretch(greenCode1, green1Piece) && green1Piece != exclude) {
             candidates.add(green1Piece);
         }
-        if (greenCode2 == pieceCode && !canMove(greenCode2, green2Piece) && green2Piece != exclude) {
+        if (greenCode2 == pieceCode && !isInHomeStretch(greenCode2, green2Piece) && green2Piece != exclude) {
             candidates.add(green2Piece);
         }
-        if (greenCode3 == pieceCode && !canMove(greenCode3, green3Piece) && green3Piece != exclude) {
+        if (greenCode3 == pieceCode && !isInHomeStretch(greenCode3, green3Piece) && green3Piece != exclude) {
             candidates.add(green3Piece);
         }
-        if (greenCode4 == pieceCode && !canMove(greenCode4, green4Piece) && green4Piece != exclude) {
+        if (greenCode4 == pieceCode && !isInHomeStretch(greenCode4, green4Piece) && green4Piece != exclude) {
             candidates.add(green4Piece);
         }
-        if (blueCode1 == pieceCode && !canMove(blueCode1, blue1Piece) && blue1Piece != exclude) {
+        if (blueCode1 == pieceCode && !isInHomeStretch(blueCode1, blue1Piece) && blue1Piece != exclude) {
             candidates.add(blue1Piece);
         }
-        if (blueCode2 == pieceCode && !canMove(blueCode2, blue2Piece) && blue2Piece != exclude) {
+        if (blueCode2 == pieceCode && !isInHomeStretch(blueCode2, blue2Piece) && blue2Piece != exclude) {
             candidates.add(blue2Piece);
         }
-        if (blueCode3 == pieceCode && !canMove(blueCode3, blue3Piece) && blue3Piece != exclude) {
+        if (blueCode3 == pieceCode && !isInHomeStretch(blueCode3, blue3Piece) && blue3Piece != exclude) {
             candidates.add(blue3Piece);
         }
-        if (blueCode4 == pieceCode && !canMove(blueCode4, blue4Piece) && blue4Piece != exclude) {
+        if (blueCode4 == pieceCode && !isInHomeStretch(blueCode4, blue4Piece) && blue4Piece != exclude) {
             candidates.add(blue4Piece);
         }
-        if (yellowCode1 == pieceCode && !canMove(yellowCode1, yellow1Piece) && yellow1Piece != exclude) {
+        if (yellowCode1 == pieceCode && !isInHomeStretch(yellowCode1, yellow1Piece) && yellow1Piece != exclude) {
             candidates.add(yellow1Piece);
         }
-        if (yellowCode2 == pieceCode && !canMove(yellowCode2, yellow2Piece) && yellow2Piece != exclude) {
+        if (yellowCode2 == pieceCode && !isInHomeStretch(yellowCode2, yellow2Piece) && yellow2Piece != exclude) {
             candidates.add(yellow2Piece);
         }
-        if (yellowCode3 == pieceCode && !canMove(yellowCode3, yellow3Piece) && yellow3Piece != exclude) {
+        if (yellowCode3 == pieceCode && !isInHomeStretch(yellowCode3, yellow3Piece) && yellow3Piece != exclude) {
             candidates.add(yellow3Piece);
         }
-        if (yellowCode4 == pieceCode && !canMove(yellowCode4, yellow4Piece) && yellow4Piece != exclude) {
+        if (yellowCode4 == pieceCode && !isInHomeStretch(yellowCode4, yellow4Piece) && yellow4Piece != exclude) {
             candidates.add(yellow4Piece);
         }
 
@@ -551,8 +551,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     private void layoutPair(ImageView a, ImageView b) {
-        markPieceFlag(a);
-        markPieceFlag(b);
+        markStacked(a);
+        markStacked(b);
         a.getLayoutParams().height = (cellSize * 30) / 40;
         a.getLayoutParams().width = (cellSize * 30) / 40;
         b.getLayoutParams().height = (cellSize * 30) / 40;
@@ -574,8 +574,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // be placed before the shift.
         placeOnTrack(a, pieceCode);
         placeOnTrack(b, pieceCode);
-        markPieceFlag(a);
-        markPieceFlag(b);
+        markStacked(a);
+        markStacked(b);
         a.getLayoutParams().height = (cellSize * 30) / 40;
         a.getLayoutParams().width = (cellSize * 30) / 40;
         b.getLayoutParams().height = (cellSize * 30) / 40;
@@ -591,9 +591,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         placeOnTrack(a, pieceCode);
         placeOnTrack(b, pieceCode);
         placeOnTrack(c, pieceCode);
-        markPieceFlag(a);
-        markPieceFlag(b);
-        markPieceFlag(c);
+        markStacked(a);
+        markStacked(b);
+        markStacked(c);
         a.getLayoutParams().height = (cellSize * 30) / 40;
         a.getLayoutParams().width = (cellSize * 30) / 40;
         b.getLayoutParams().height = (cellSize * 30) / 40;
@@ -617,10 +617,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         placeOnTrack(b, pieceCode);
         placeOnTrack(c, pieceCode);
         placeOnTrack(d, pieceCode);
-        markPieceFlag(a);
-        markPieceFlag(b);
-        markPieceFlag(c);
-        markPieceFlag(d);
+        markStacked(a);
+        markStacked(b);
+        markStacked(c);
+        markStacked(d);
         a.getLayoutParams().height = (cellSize * 30) / 40;
         a.getLayoutParams().width = (cellSize * 30) / 40;
         b.getLayoutParams().height = (cellSize * 30) / 40;
@@ -750,9 +750,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     /**
      * Moves piece diceValue squares from position and lays it out on the main track or in its
      * colour's home column. It returns the target square. statusOne only decides whether the piece
-     * id or 0 goes to scheduleRefresh.
+     * id or 0 goes to scheduleNextTurn.
      */
-    private int checkMovePiece(int position, ImageView piece, boolean statusOne) {
+    private int moveByDice(int position, ImageView piece, boolean statusOne) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) piece.getLayoutParams();
         currentPosition = position;
         // entryIndex wraps only when the start is already past 52. Start 53 with dice 2 gives 3,
@@ -899,8 +899,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 // Both paths pass 300. Only statusOne decides whether the moved piece's id or 0 is
                 // handed over.
                 if (statusOne)
-                    scheduleRefresh(300, piece.getId());
-                else scheduleRefresh(300, 0);
+                    scheduleNextTurn(300, piece.getId());
+                else scheduleNextTurn(300, 0);
                 // Applied after the switch so that one setLayoutParams call covers every step. On
                 // step 6 and on default the margins are left unchanged.
                 piece.setLayoutParams(params);
@@ -911,10 +911,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
         else if(t == R.id.green1  || t == R.id.green2 || t== R.id.green3 || t == R.id.green4)
         {
-            // && binds tighter than ||, so this reads (currentPosition >= 13 && !isSlotEnabled(t))
+            // && binds tighter than ||, so this reads (currentPosition >= 13 && !isPieceDone(t))
             // || color <= 12. Any target of 12 or less stays on the main track whatever the slot
             // flag says.
-            if (currentPosition >= 13 && !isSlotEnabled(t) || color <= 12) {
+            if (currentPosition >= 13 && !isPieceDone(t) || color <= 12) {
                 advancePiece(color, piece, statusOne);
             } else {
                 setPieceDone(t);
@@ -1034,8 +1034,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         break;
                 }
                 if (statusOne)
-                    scheduleRefresh(300, piece.getId());
-                else scheduleRefresh(300, 0);
+                    scheduleNextTurn(300, piece.getId());
+                else scheduleNextTurn(300, 0);
                 piece.setLayoutParams(params);
             }
         }
@@ -1047,9 +1047,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             // 10.
             homeStep = color - 25;
 
-            // Same grouping as green: (currentPosition >= 26 && !isSlotEnabled(t)) || color <= 25
+            // Same grouping as green: (currentPosition >= 26 && !isPieceDone(t)) || color <= 25
             // keeps the piece on the main track.
-            if (currentPosition >= 26 && !isSlotEnabled(t) || color <= 25) {
+            if (currentPosition >= 26 && !isPieceDone(t) || color <= 25) {
                 advancePiece(color, piece, statusOne);
             } else {
                 setPieceDone(t);
@@ -1159,8 +1159,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         break;
                 }
                 if (statusOne)
-                    scheduleRefresh(300, piece.getId());
-                else scheduleRefresh(300, 0);
+                    scheduleNextTurn(300, piece.getId());
+                else scheduleNextTurn(300, 0);
                 piece.setLayoutParams(params);
             }
         }
@@ -1172,7 +1172,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             homeStep = color - 38;
 
             // Same grouping as green, with 39 and 38 as the bounds.
-            if (currentPosition >= 39 && !isSlotEnabled(t) || color <= 38) {
+            if (currentPosition >= 39 && !isPieceDone(t) || color <= 38) {
                 advancePiece(color, piece, statusOne);
             } else {
                 setPieceDone(t);
@@ -1281,8 +1281,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         break;
                 }
                 if (statusOne)
-                    scheduleRefresh(300, piece.getId());
-                else scheduleRefresh(300, 0);
+                    scheduleNextTurn(300, piece.getId());
+                else scheduleNextTurn(300, 0);
                 piece.setLayoutParams(params);
             }
         }
@@ -1291,11 +1291,11 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Codes are compared with position. Red pieces are listed without a canMove check; the other
-     * colours are listed only when canMove returns false. The list order is red, green, blue,
+     * Codes are compared with position. Red pieces are listed without an isInHomeStretch check; the other
+     * colours are listed only when isInHomeStretch returns false. The list order is red, green, blue,
      * yellow, piece 1 to 4.
      */
-    private void collectCandidates(int position, ImageView piece, int count) {
+    private void arrangeSafeSquare(int position, ImageView piece, int count) {
         ArrayList<ImageView> imageViewArrayList = new ArrayList<ImageView>();
         if (redCode1 == position)
             imageViewArrayList.add(red1Piece);
@@ -1305,29 +1305,29 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             imageViewArrayList.add(red3Piece);
         if (redCode4 == position)
             imageViewArrayList.add(red4Piece);
-        if (greenCode1 == position && !canMove(greenCode1, green1Piece))
+        if (greenCode1 == position && !isInHomeStretch(greenCode1, green1Piece))
             imageViewArrayList.add(green1Piece);
-        if (greenCode2 == position && !canMove(greenCode2, green2Piece))
+        if (greenCode2 == position && !isInHomeStretch(greenCode2, green2Piece))
             imageViewArrayList.add(green2Piece);
-        if (greenCode3 == position && !canMove(greenCode3, green3Piece))
+        if (greenCode3 == position && !isInHomeStretch(greenCode3, green3Piece))
             imageViewArrayList.add(green3Piece);
-        if (greenCode4 == position && !canMove(greenCode4, green4Piece))
+        if (greenCode4 == position && !isInHomeStretch(greenCode4, green4Piece))
             imageViewArrayList.add(green4Piece);
-        if (blueCode1 == position && !canMove(blueCode1, blue1Piece))
+        if (blueCode1 == position && !isInHomeStretch(blueCode1, blue1Piece))
             imageViewArrayList.add(blue1Piece);
-        if (blueCode2 == position && !canMove(blueCode2, blue2Piece))
+        if (blueCode2 == position && !isInHomeStretch(blueCode2, blue2Piece))
             imageViewArrayList.add(blue2Piece);
-        if (blueCode3 == position && !canMove(blueCode3, blue3Piece))
+        if (blueCode3 == position && !isInHomeStretch(blueCode3, blue3Piece))
             imageViewArrayList.add(blue3Piece);
-        if (blueCode4 == position && !canMove(blueCode4, blue4Piece))
+        if (blueCode4 == position && !isInHomeStretch(blueCode4, blue4Piece))
             imageViewArrayList.add(blue4Piece);
-        if (yellowCode1 == position && !canMove(yellowCode1, yellow1Piece))
+        if (yellowCode1 == position && !isInHomeStretch(yellowCode1, yellow1Piece))
             imageViewArrayList.add(yellow1Piece);
-        if (yellowCode2 == position && !canMove(yellowCode2, yellow2Piece))
+        if (yellowCode2 == position && !isInHomeStretch(yellowCode2, yellow2Piece))
             imageViewArrayList.add(yellow2Piece);
-        if (yellowCode3 == position && !canMove(yellowCode3, yellow3Piece))
+        if (yellowCode3 == position && !isInHomeStretch(yellowCode3, yellow3Piece))
             imageViewArrayList.add(yellow3Piece);
-        if (yellowCode4 == position && !canMove(yellowCode4, yellow4Piece))
+        if (yellowCode4 == position && !isInHomeStretch(yellowCode4, yellow4Piece))
             imageViewArrayList.add(yellow4Piece);
 
         // With more than four matches only the first four are laid out. With exactly one match the
@@ -1357,7 +1357,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * diceValue. For example, current square 10 with dice 3 accepts 13 to 19. Anything below 1 is
      * rejected first, which also excludes every negative piece code.
      */
-    private boolean isGoodMove(int outPosition, int curPosition) {
+    private boolean isWithinReach(int outPosition, int curPosition) {
 
         if (outPosition < 1) {
             return false;
@@ -1383,14 +1383,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     /**
      * Tells whether piece may stop on position. A safe square always allows it and re-lays out the
      * pieces there. Any other square allows it when fewer than two pieces are counted there. With
-     * two or more, it is allowed only when isSameColorAhead agrees, and then handlePieceClick runs
+     * two or more, it is allowed only when isSameColorAhead agrees, and then stackSameColor runs
      * before returning.
      */
     private boolean canLandAt(ImageView piece, int position) {
         // safe squares may hold any number of pieces
         for (int k = 0; k < 8; k++) {
             if (position == safeSquares[k]) {
-                collectCandidates(position, piece, countPawnCode(position));
+                arrangeSafeSquare(position, piece, countPawnCode(position));
                 return true;
             }
         }
@@ -1402,7 +1402,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
         boolean match = isSameColorAhead(piece, position);
         if (match) {
-            handlePieceClick(piece, position);
+            stackSameColor(piece, position);
         }
         return match;
     }
@@ -1504,10 +1504,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Moves every other piece found on code with sendTokenHome; the driver is never counted as its
      * own occupant.
      */
-    private void handleStackedPieces(int code, ImageView driver) {
+    private void captureOccupants(int code, ImageView driver) {
         ArrayList<ImageView> occupants = new ArrayList<>();
         // Red pieces count as occupants on a matching code alone; the other colours count only
-        // when canMove is false for them.
+        // when isInHomeStretch is false for them.
         if (redCode1 == code && red1Piece != driver) {
             occupants.add(red1Piece);
         }
@@ -1522,64 +1522,64 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         }
 
         if (greenCode1 == code) {
-            if (!canMove(greenCode1, green1Piece) && green1Piece != driver) {
+            if (!isInHomeStretch(greenCode1, green1Piece) && green1Piece != driver) {
                 occupants.add(green1Piece);
             }
         }
         if (greenCode2 == code) {
-            if (!canMove(greenCode2, green2Piece) && green2Piece != driver) {
+            if (!isInHomeStretch(greenCode2, green2Piece) && green2Piece != driver) {
                 occupants.add(green2Piece);
             }
         }
         if (greenCode3 == code) {
-            if (!canMove(greenCode3, green3Piece) && green3Piece != driver) {
+            if (!isInHomeStretch(greenCode3, green3Piece) && green3Piece != driver) {
                 occupants.add(green3Piece);
             }
         }
         if (greenCode4 == code) {
-            if (!canMove(greenCode4, green4Piece) && green4Piece != driver) {
+            if (!isInHomeStretch(greenCode4, green4Piece) && green4Piece != driver) {
                 occupants.add(green4Piece);
             }
         }
 
         if (blueCode1 == code) {
-            if (!canMove(blueCode1, blue1Piece) && blue1Piece != driver) {
+            if (!isInHomeStretch(blueCode1, blue1Piece) && blue1Piece != driver) {
                 occupants.add(blue1Piece);
             }
         }
         if (blueCode2 == code) {
-            if (!canMove(blueCode2, blue2Piece) && blue2Piece != driver) {
+            if (!isInHomeStretch(blueCode2, blue2Piece) && blue2Piece != driver) {
                 occupants.add(blue2Piece);
             }
         }
         if (blueCode3 == code) {
-            if (!canMove(blueCode3, blue3Piece) && blue3Piece != driver) {
+            if (!isInHomeStretch(blueCode3, blue3Piece) && blue3Piece != driver) {
                 occupants.add(blue3Piece);
             }
         }
         if (blueCode4 == code) {
-            if (!canMove(blueCode4, blue4Piece) && blue4Piece != driver) {
+            if (!isInHomeStretch(blueCode4, blue4Piece) && blue4Piece != driver) {
                 occupants.add(blue4Piece);
             }
         }
 
         if (yellowCode1 == code) {
-            if (!canMove(yellowCode1, yellow1Piece) && yellow1Piece != driver) {
+            if (!isInHomeStretch(yellowCode1, yellow1Piece) && yellow1Piece != driver) {
                 occupants.add(yellow1Piece);
             }
         }
         if (yellowCode2 == code) {
-            if (!canMove(yellowCode2, yellow2Piece) && yellow2Piece != driver) {
+            if (!isInHomeStretch(yellowCode2, yellow2Piece) && yellow2Piece != driver) {
                 occupants.add(yellow2Piece);
             }
         }
         if (yellowCode3 == code) {
-            if (!canMove(yellowCode3, yellow3Piece) && yellow3Piece != driver) {
+            if (!isInHomeStretch(yellowCode3, yellow3Piece) && yellow3Piece != driver) {
                 occupants.add(yellow3Piece);
             }
         }
         if (yellowCode4 == code) {
-            if (!canMove(yellowCode4, yellow4Piece) && yellow4Piece != driver) {
+            if (!isInHomeStretch(yellowCode4, yellow4Piece) && yellow4Piece != driver) {
                 occupants.add(yellow4Piece);
             }
         }
@@ -1587,7 +1587,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // With nothing else on the square, the driver's view is refreshed after 300 ms; otherwise
         // each occupant is moved and no refresh is scheduled here.
         if (occupants.size() == 0) {
-            scheduleRefresh(300, driver.getId());
+            scheduleNextTurn(300, driver.getId());
         } else {
             for (int i = 0; i < occupants.size(); i++) {
                 sendTokenHome(occupants.get(i), code);
@@ -1599,7 +1599,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Only enabled pieces are placed, resized to one cell first.
      */
     private void placeOnTrack(final ImageView piece, int targetIndex) {
-        if (isPawnEnabled(piece)) {
+        if (isStacked(piece)) {
             int adjusted = targetIndex;
             // A single subtraction of 52 wraps the track, e.g. 55 becomes 3; inputs above 104
             // would still be above 52.
@@ -1616,7 +1616,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             // The piece is placed only when the wrapped target equals either the current square or
             // the entry square.
             if (currentPosition == adjusted || entryIndex == adjusted) {
-                clearTokenActive(piece);
+                clearStacked(piece);
 
                 piece.getLayoutParams().height = cellSize;
                 piece.getLayoutParams().width = cellSize;
@@ -1632,7 +1632,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Builds the same list as handleStackedPieces, in red, green, blue, yellow order, and returns
+     * Builds the same list as captureOccupants, in red, green, blue, yellow order, and returns
      * it without acting on it.
      */
     private ArrayList<ImageView> findOccupants(ImageView driver, int targetIndex) {
@@ -1651,64 +1651,64 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         }
 
         if (greenCode1 == targetIndex) {
-            if (!canMove(greenCode1, green1Piece) && green1Piece != driver) {
+            if (!isInHomeStretch(greenCode1, green1Piece) && green1Piece != driver) {
                 occupants.add(green1Piece);
             }
         }
         if (greenCode2 == targetIndex) {
-            if (!canMove(greenCode2, green2Piece) && green2Piece != driver) {
+            if (!isInHomeStretch(greenCode2, green2Piece) && green2Piece != driver) {
                 occupants.add(green2Piece);
             }
         }
         if (greenCode3 == targetIndex) {
-            if (!canMove(greenCode3, green3Piece) && green3Piece != driver) {
+            if (!isInHomeStretch(greenCode3, green3Piece) && green3Piece != driver) {
                 occupants.add(green3Piece);
             }
         }
         if (greenCode4 == targetIndex) {
-            if (!canMove(greenCode4, green4Piece) && green4Piece != driver) {
+            if (!isInHomeStretch(greenCode4, green4Piece) && green4Piece != driver) {
                 occupants.add(green4Piece);
             }
         }
 
         if (blueCode1 == targetIndex) {
-            if (!canMove(blueCode1, blue1Piece) && blue1Piece != driver) {
+            if (!isInHomeStretch(blueCode1, blue1Piece) && blue1Piece != driver) {
                 occupants.add(blue1Piece);
             }
         }
         if (blueCode2 == targetIndex) {
-            if (!canMove(blueCode2, blue2Piece) && blue2Piece != driver) {
+            if (!isInHomeStretch(blueCode2, blue2Piece) && blue2Piece != driver) {
                 occupants.add(blue2Piece);
             }
         }
         if (blueCode3 == targetIndex) {
-            if (!canMove(blueCode3, blue3Piece) && blue3Piece != driver) {
+            if (!isInHomeStretch(blueCode3, blue3Piece) && blue3Piece != driver) {
                 occupants.add(blue3Piece);
             }
         }
         if (blueCode4 == targetIndex) {
-            if (!canMove(blueCode4, blue4Piece) && blue4Piece != driver) {
+            if (!isInHomeStretch(blueCode4, blue4Piece) && blue4Piece != driver) {
                 occupants.add(blue4Piece);
             }
         }
 
         if (yellowCode1 == targetIndex) {
-            if (!canMove(yellowCode1, yellow1Piece) && yellow1Piece != driver) {
+            if (!isInHomeStretch(yellowCode1, yellow1Piece) && yellow1Piece != driver) {
                 occupants.add(yellow1Piece);
             }
         }
         if (yellowCode2 == targetIndex) {
-            if (!canMove(yellowCode2, yellow2Piece) && yellow2Piece != driver) {
+            if (!isInHomeStretch(yellowCode2, yellow2Piece) && yellow2Piece != driver) {
                 occupants.add(yellow2Piece);
             }
         }
         if (yellowCode3 == targetIndex) {
-            if (!canMove(yellowCode3, yellow3Piece) && yellow3Piece != driver) {
+            if (!isInHomeStretch(yellowCode3, yellow3Piece) && yellow3Piece != driver) {
                 occupants.add(yellow3Piece);
             }
         }
         if (yellowCode4 == targetIndex) {
-            if (!canMove(yellowCode4, yellow4Piece) && yellow4Piece != driver) {
+            if (!isInHomeStretch(yellowCode4, yellow4Piece) && yellow4Piece != driver) {
                 occupants.add(yellow4Piece);
             }
         }
@@ -1740,12 +1740,12 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     // placeOnTrack then matches through entryIndex.
                     currentPosition = -1;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(red1Piece, moveTarget);
+                    animateToStart(red1Piece, moveTarget);
                 } else {
                     moveTarget = redCode1;
 
-                    // Later moves take the stored square and store whatever checkMovePiece returns.
-                    moveTarget = checkMovePiece(moveTarget, red1Piece, true);
+                    // Later moves take the stored square and store whatever moveByDice returns.
+                    moveTarget = moveByDice(moveTarget, red1Piece, true);
                     redCode1 = moveTarget;
                 }
 
@@ -1757,10 +1757,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     redCode2 = moveTarget;
                     currentPosition = -2;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(red2Piece, moveTarget);
+                    animateToStart(red2Piece, moveTarget);
                 } else {
                     moveTarget = redCode2;
-                    moveTarget = checkMovePiece(moveTarget, red2Piece, true);
+                    moveTarget = moveByDice(moveTarget, red2Piece, true);
                     redCode2 = moveTarget;
                 }
 
@@ -1772,10 +1772,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     redCode3 = moveTarget;
                     currentPosition = -3;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(red3Piece, moveTarget);
+                    animateToStart(red3Piece, moveTarget);
                 } else {
                     moveTarget = redCode3;
-                    moveTarget = checkMovePiece(moveTarget, red3Piece, true);
+                    moveTarget = moveByDice(moveTarget, red3Piece, true);
                     redCode3 = moveTarget;
                 }
 
@@ -1787,10 +1787,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     redCode4 = moveTarget;
                     currentPosition = -4;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(red4Piece, moveTarget);
+                    animateToStart(red4Piece, moveTarget);
                 } else {
                     moveTarget = redCode4;
-                    moveTarget = checkMovePiece(moveTarget, red4Piece, true);
+                    moveTarget = moveByDice(moveTarget, red4Piece, true);
                     redCode4 = moveTarget;
                 }
                 break;
@@ -1803,10 +1803,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     greenCode1 = moveTarget;
                     currentPosition = -5;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(green1Piece, moveTarget);
+                    animateToStart(green1Piece, moveTarget);
                 } else {
                     moveTarget = greenCode1;
-                    moveTarget = checkMovePiece(moveTarget, green1Piece, true);
+                    moveTarget = moveByDice(moveTarget, green1Piece, true);
                     greenCode1 = moveTarget;
                 }
 
@@ -1818,10 +1818,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     greenCode2 = moveTarget;
                     currentPosition = -6;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(green2Piece, moveTarget);
+                    animateToStart(green2Piece, moveTarget);
                 } else {
                     moveTarget = greenCode2;
-                    moveTarget = checkMovePiece(moveTarget, green2Piece, true);
+                    moveTarget = moveByDice(moveTarget, green2Piece, true);
                     greenCode2 = moveTarget;
                 }
                 break;
@@ -1832,10 +1832,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     greenCode3 = moveTarget;
                     currentPosition = -7;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(green3Piece, moveTarget);
+                    animateToStart(green3Piece, moveTarget);
                 } else {
                     moveTarget = greenCode3;
-                    moveTarget = checkMovePiece(moveTarget, green3Piece, true);
+                    moveTarget = moveByDice(moveTarget, green3Piece, true);
                     greenCode3 = moveTarget;
                 }
 
@@ -1847,10 +1847,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     greenCode4 = moveTarget;
                     currentPosition = -8;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(green4Piece, moveTarget);
+                    animateToStart(green4Piece, moveTarget);
                 } else {
                     moveTarget = greenCode4;
-                    moveTarget = checkMovePiece(moveTarget, green4Piece, true);
+                    moveTarget = moveByDice(moveTarget, green4Piece, true);
                     greenCode4 = moveTarget;
                 }
 
@@ -1862,10 +1862,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     blueCode1 = moveTarget;
                     currentPosition = -9;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(blue1Piece, moveTarget);
+                    animateToStart(blue1Piece, moveTarget);
                 } else {
                     moveTarget = blueCode1;
-                    moveTarget = checkMovePiece(moveTarget, blue1Piece, true);
+                    moveTarget = moveByDice(moveTarget, blue1Piece, true);
                     blueCode1 = moveTarget;
                 }
                 break;
@@ -1877,10 +1877,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     blueCode2 = moveTarget;
                     currentPosition = -10;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(blue2Piece, moveTarget);
+                    animateToStart(blue2Piece, moveTarget);
                 } else {
                     moveTarget = blueCode2;
-                    moveTarget = checkMovePiece(moveTarget, blue2Piece, true);
+                    moveTarget = moveByDice(moveTarget, blue2Piece, true);
                     blueCode2 = moveTarget;
                 }
 
@@ -1893,10 +1893,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     blueCode3 = moveTarget;
                     currentPosition = -11;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(blue3Piece, moveTarget);
+                    animateToStart(blue3Piece, moveTarget);
                 } else {
                     moveTarget = blueCode3;
-                    moveTarget = checkMovePiece(moveTarget, blue3Piece, true);
+                    moveTarget = moveByDice(moveTarget, blue3Piece, true);
                     blueCode3 = moveTarget;
                 }
                 break;
@@ -1908,10 +1908,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     blueCode4 = moveTarget;
                     currentPosition = -12;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(blue4Piece, moveTarget);
+                    animateToStart(blue4Piece, moveTarget);
                 } else {
                     moveTarget = blueCode4;
-                    moveTarget = checkMovePiece(moveTarget, blue4Piece, true);
+                    moveTarget = moveByDice(moveTarget, blue4Piece, true);
                     blueCode4 = moveTarget;
                 }
                 break;
@@ -1922,10 +1922,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     yellowCode1 = moveTarget;
                     currentPosition = -13;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(yellow1Piece, moveTarget);
+                    animateToStart(yellow1Piece, moveTarget);
                 } else {
                     moveTarget = yellowCode1;
-                    moveTarget = checkMovePiece(moveTarget, yellow1Piece, true);
+                    moveTarget = moveByDice(moveTarget, yellow1Piece, true);
                     yellowCode1 = moveTarget;
                 }
                 break;
@@ -1936,10 +1936,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     yellowCode2 = moveTarget;
                     currentPosition = -14;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(yellow2Piece, moveTarget);
+                    animateToStart(yellow2Piece, moveTarget);
                 } else {
                     moveTarget = yellowCode2;
-                    moveTarget = checkMovePiece(moveTarget, yellow2Piece, true);
+                    moveTarget = moveByDice(moveTarget, yellow2Piece, true);
                     yellowCode2 = moveTarget;
                 }
 
@@ -1951,10 +1951,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     yellowCode3 = moveTarget;
                     currentPosition = -15;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(yellow3Piece, moveTarget);
+                    animateToStart(yellow3Piece, moveTarget);
                 } else {
                     moveTarget = yellowCode3;
-                    moveTarget = checkMovePiece(moveTarget, yellow3Piece, true);
+                    moveTarget = moveByDice(moveTarget, yellow3Piece, true);
                     yellowCode3 = moveTarget;
                 }
                 break;
@@ -1965,10 +1965,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     yellowCode4 = moveTarget;
                     currentPosition = -16;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(yellow4Piece, moveTarget);
+                    animateToStart(yellow4Piece, moveTarget);
                 } else {
                     moveTarget = yellowCode4;
-                    moveTarget = checkMovePiece(moveTarget, yellow4Piece, true);
+                    moveTarget = moveByDice(moveTarget, yellow4Piece, true);
                     yellowCode4 = moveTarget;
                 }
                 break;
@@ -1990,7 +1990,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Section 1-4 stands for red, green, blue, yellow; only pieces that are both visible and
      * clickable animate, and any other number does nothing.
      */
-    private void startSectionAnimations(int sectionIndex) {
+    private void startColorAnimations(int sectionIndex) {
         switch (sectionIndex) {
             case 1:
                 if (isVisibleAndClickable(red1Piece)) red1Animator.start();
@@ -2023,7 +2023,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * The player saved at roll time gets the turn back, so a capture earns another roll, before
      * the captured piece is routed to its base by colour.
      */
-    private void dispatchClick(ImageView view) {
+    private void sendCapturedToBase(ImageView view) {
         int id = view.getId();
         turnStep = currentSelected;
 
@@ -2197,7 +2197,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                 // Idle animations and the game start come last, so they see every piece already
                 // reset.
-                startIdleAnimations();
+                buildAnimations();
                 startGame();
             }
         }, 300L);
@@ -2242,7 +2242,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             set.setInterpolator(new AccelerateDecelerateInterpolator());
             // Each step starts only in the previous step's onAnimationEnd. The order is: fly 800
             // ms, shrink to zero in 300 ms, snap to the layout position in 100 ms, call
-            // dispatchClick, grow back in 450 ms, then scheduleRefresh.
+            // sendCapturedToBase, grow back in 450 ms, then scheduleNextTurn.
             set.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animationi) {
@@ -2268,9 +2268,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
-                                    // dispatchClick runs only after the token sits at its layout
+                                    // sendCapturedToBase runs only after the token sits at its layout
                                     // position and before it grows back.
-                                    dispatchClick(v);
+                                    sendCapturedToBase(v);
                                     final ObjectAnimator x = ObjectAnimator.ofFloat(v, "scaleX", 1),
                                             y = ObjectAnimator.ofFloat(v, "scaleY", 1);
                                     AnimatorSet set2 = new AnimatorSet();
@@ -2283,7 +2283,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                                             super.onAnimationEnd(animation);
                                             // This runs once the whole chain ends, about 1650 ms
                                             // after start (800 + 300 + 100 + 450).
-                                            scheduleRefresh(30, 0);
+                                            scheduleNextTurn(30, 0);
                                         }
                                     });
                                     set2.start();
@@ -2681,7 +2681,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             pathAnimator.setDuration(time);
             pathAnimator.setStartDelay(30);
             // After the path ends, the token pulses to 1.3x in 200 ms and back to 1.0x in 200 ms.
-            // In parallel, set1 moves it to its layout position over 400 ms. scheduleRefresh fires
+            // In parallel, set1 moves it to its layout position over 400 ms. scheduleNextTurn fires
             // only after the scale-back ends.
             pathAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
@@ -2706,7 +2706,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     super.onAnimationEnd(animator);
-                                    scheduleRefresh(30, 0);
+                                    scheduleNextTurn(30, 0);
                                 }
                             });
                             set.start();
@@ -2735,15 +2735,15 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 }
             });
             pathAnimator.start();
-            // Unlike the pre-21 branch, dispatchClick here runs right after start, before the 30
+            // Unlike the pre-21 branch, sendCapturedToBase here runs right after start, before the 30
             // ms delay passes and before the token moves.
-            dispatchClick(v);
+            sendCapturedToBase(v);
         }
     }
 
     public ImageView pawnSlot5, pawnSlot6, pawnSlot7, pawnSlot8, pawnSlot9, pawnSlot10;
 
-    private boolean isSlotEnabled(int viewId) {
+    private boolean isPieceDone(int viewId) {
         // Returns the Done flag for green, blue and yellow pawn ids; any
         // other id, red ones included, falls through to false.
         return viewId == R.id.green1 ? green1Done
@@ -2827,7 +2827,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         playerLabel4.setLayoutParams(layoutParams3);
     }
 
-    private void rearrangePawns(final int tokenType) {
+    private void stackRedPieces(final int tokenType) {
         // Only pawns whose code equals tokenType are placed now; grouping waits for the delayed
         // pass below.
         if (tokenType == redCode1) placeOnTrack(red1Piece, redCode1);
@@ -2907,7 +2907,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         }, 20);
     }
 
-    private void animatePawnToSlot(final ImageView pawnView, final int slotPosition) {
+    private void animateToStart(final ImageView pawnView, final int slotPosition) {
         final RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) pawnView.getLayoutParams();
         int boardX = 0;
         int boardY = 0;
@@ -2952,7 +2952,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         // The margins set above are only committed here, after both scale steps
                         // (200 ms + 200 ms) have run alongside the 400 ms move.
                         pawnView.setLayoutParams(layoutParams3);
-                        movePiece(pawnView, slotPosition, false);
+                        landPiece(pawnView, slotPosition, false);
                     }
                 });
                 animSetXY.start();
@@ -2975,7 +2975,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     /**
      * Maps a pawn view id to its Stacked flag; an unknown id gives false.
      */
-    private boolean isPawnEnabled(ImageView pawn) {
+    private boolean isStacked(ImageView pawn) {
         int id = pawn.getId();
         boolean flag = false;
         switch (id) {
@@ -3054,13 +3054,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     // The counter modulo 4 picks the seat: 1, 2, 3, then 0 for seat 4. Each seat
                     // has its own layout call.
                     if (turnStep % 4 == 1) {
-                        adjustIndicatorForPanel();
+                        moveRollButtonTopLeft();
                     } else if (turnStep % 4 == 2) {
-                        updateBottomPawnLayout();
+                        moveRollButtonTopRight();
                     } else if (turnStep % 4 == 3) {
-                        layoutSideImage();
+                        moveRollButtonBottomRight();
                     } else if (turnStep % 4 == 0) {
-                        layoutBoardImage();
+                        moveRollButtonBottomLeft();
                     }
                     // Only the autoPlayGroup seat waits for a tap; every other seat rolls itself
                     // 300 ms later, 600 ms after startTurn in all.
@@ -3081,13 +3081,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             canRoll = false;
             rollButton.setImageResource(R.drawable.icon);
             if (turnStep % 4 == 1) {
-                adjustIndicatorForPanel();
+                moveRollButtonTopLeft();
             } else if (turnStep % 4 == 2) {
-                updateBottomPawnLayout();
+                moveRollButtonTopRight();
             } else if (turnStep % 4 == 3) {
-                layoutSideImage();
+                moveRollButtonBottomRight();
             } else if (turnStep % 4 == 0) {
-                layoutBoardImage();
+                moveRollButtonBottomLeft();
             }
             // Online, the listener is attached only when the turn belongs to localPlayerId;
             // canRoll stays false for every other seat.
@@ -3103,13 +3103,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             rollButton.setOnClickListener(this);
             rollButton.setImageResource(R.drawable.icon);
             if (turnStep % 4 == 1) {
-                adjustIndicatorForPanel();
+                moveRollButtonTopLeft();
             } else if (turnStep % 4 == 2) {
-                updateBottomPawnLayout();
+                moveRollButtonTopRight();
             } else if (turnStep % 4 == 3) {
-                layoutSideImage();
+                moveRollButtonBottomRight();
             } else if (turnStep % 4 == 0) {
-                layoutBoardImage();
+                moveRollButtonBottomLeft();
             }
         }
         // Runs after every branch, including the delayed autoPlay one, so the indicator updates
@@ -3118,7 +3118,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     // Places the given green piece on the track, then shortly after spreads out green pieces sharing a square.
-    private void separateOverlappingPieces(int code) {
+    private void stackGreenPieces(int code) {
 
         // Each test compares against the current green values, so if two green codes are equal and
         // match code, both pieces are placed.
@@ -3144,26 +3144,26 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             public void run() {
 
                 if (code == greenCode1 && code == greenCode2 && code == greenCode3 && code == greenCode4
-                        && !canMove(greenCode1, green1Piece) && !canMove(greenCode2, green2Piece) && !canMove(greenCode3, green3Piece) && !canMove(greenCode4, green4Piece)) {
+                        && !isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode2, green2Piece) && !isInHomeStretch(greenCode3, green3Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
 
                     layoutQuad(green1Piece, green2Piece, green3Piece, green4Piece, greenCode1);
                 } else if (code == greenCode1 && code == greenCode2 && code == greenCode3
-                        && !canMove(greenCode1, green1Piece) && !canMove(greenCode2, green2Piece) && !canMove(greenCode3, green3Piece)) {
+                        && !isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode2, green2Piece) && !isInHomeStretch(greenCode3, green3Piece)) {
                     layoutTriple(green1Piece, green2Piece, green3Piece, greenCode1);
                     // The piece left out of the triple is placed on its own.
                     placeOnTrack(green4Piece, greenCode4);
                 } else if (code == greenCode1 && code == greenCode2 && code == greenCode4
-                        && !canMove(greenCode1, green1Piece) && !canMove(greenCode2, green2Piece) && !canMove(greenCode4, green4Piece)) {
+                        && !isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode2, green2Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
 
                     layoutTriple(green1Piece, green2Piece, green4Piece, greenCode1);
                     placeOnTrack(green3Piece, greenCode3);
                 } else if (code == greenCode1 && code == greenCode3 && code == greenCode4
-                        && !canMove(greenCode1, green1Piece) && !canMove(greenCode3, green3Piece) && !canMove(greenCode4, green4Piece)) {
+                        && !isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode3, green3Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
 
                     layoutTriple(green1Piece, green3Piece, green4Piece, greenCode1);
                     placeOnTrack(green2Piece, greenCode2);
                 } else if (code == greenCode2 && code == greenCode3 && code == greenCode4
-                        && !canMove(greenCode2, green2Piece) && !canMove(greenCode3, green3Piece) && !canMove(greenCode4, green4Piece)) {
+                        && !isInHomeStretch(greenCode2, green2Piece) && !isInHomeStretch(greenCode3, green3Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
 
                     layoutTriple(green2Piece, green3Piece, green4Piece, greenCode2);
                     placeOnTrack(green1Piece, greenCode1);
@@ -3172,7 +3172,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     // These are separate ifs, not else-ifs, so every matching pair is laid out in
                     // turn, and a later pair can move a piece that an earlier pair already placed.
                     if (code == greenCode1 && code == greenCode2) {
-                        if (!canMove(greenCode1, green1Piece) && !canMove(greenCode2, green2Piece)) {
+                        if (!isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode2, green2Piece)) {
                             layoutPair(green1Piece, green2Piece);
                             if (greenCode3 != greenCode4) {
                                 placeOnTrack(green3Piece, greenCode3);
@@ -3181,7 +3181,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }
                     if (code == greenCode1 && code == greenCode3) {
-                        if (!canMove(greenCode1, green1Piece) && !canMove(greenCode3, green3Piece)) {
+                        if (!isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode3, green3Piece)) {
                             layoutPair(green1Piece, green3Piece);
                             if (greenCode2 != greenCode4) {
                                 placeOnTrack(green2Piece, greenCode2);
@@ -3191,7 +3191,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }
                     if (code == greenCode1 && code == greenCode4) {
-                        if (!canMove(greenCode1, green1Piece) && !canMove(greenCode4, green4Piece)) {
+                        if (!isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
                             layoutPair(green1Piece, green4Piece);
                             if (greenCode2 != greenCode3) {
                                 placeOnTrack(green2Piece, greenCode2);
@@ -3200,7 +3200,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }
                     if (code == greenCode2 && code == greenCode3) {
-                        if (!canMove(greenCode2, green2Piece) && !canMove(greenCode3, green3Piece)) {
+                        if (!isInHomeStretch(greenCode2, green2Piece) && !isInHomeStretch(greenCode3, green3Piece)) {
                             layoutPair(green2Piece, green3Piece);
                             if (greenCode1 != greenCode4) {
                                 placeOnTrack(green1Piece, greenCode1);
@@ -3209,7 +3209,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }
                     if (code == greenCode2 && code == greenCode4) {
-                        if (!canMove(greenCode2, green2Piece) && !canMove(greenCode4, green4Piece)) {
+                        if (!isInHomeStretch(greenCode2, green2Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
                             layoutPair(green2Piece, green4Piece);
                             if (greenCode1 != greenCode3) {
                                 placeOnTrack(green1Piece, greenCode1);
@@ -3218,7 +3218,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }
                     if (code == greenCode3 && code == greenCode4) {
-                        if (!canMove(greenCode3, green3Piece) && !canMove(greenCode4, green4Piece)) {
+                        if (!isInHomeStretch(greenCode3, green3Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
                             layoutPair(green3Piece, green4Piece);
                             if (greenCode1 != greenCode2) {
                                 placeOnTrack(green1Piece, greenCode1);
@@ -3239,7 +3239,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Matches by reference (==) against the sixteen piece views and sets the flag of the one that
      * matches. A view that is none of them changes nothing, and no flag is ever cleared here.
      */
-    private void markPieceFlag(ImageView piece) {
+    private void markStacked(ImageView piece) {
         if (piece == red1Piece) {
             red1Stacked = true;
         }
@@ -3294,32 +3294,32 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
 
     // True when a piece of another colour is within reach and the target square is not a safe square.
-    private boolean canPlacePiece(ImageView pawnSlot, int code) {
+    private boolean canChaseOpponent(ImageView pawnSlot, int code) {
         // The piece's own colour is skipped by view id. If the id matches none of the sixteen, all
         // four colours are tested, including the piece's own.
         if (pawnSlot.getId() != R.id.red1 && pawnSlot.getId() != R.id.red2 && pawnSlot.getId() != R.id.red3 && pawnSlot.getId() != R.id.red4) {
             // && binds tighter than ||, so each reach test is paired with the safe-square test on
             // diceValue + code. For example, with code 10 and diceValue 4 the target is 14, a safe
             // square, so no clause can be true.
-            if (isGoodMove(redCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(redCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(redCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(redCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
+            if (isWithinReach(redCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(redCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(redCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(redCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
                 return true;
             }
         }
 
         if (pawnSlot.getId() != R.id.green1 && pawnSlot.getId() != R.id.green2 && pawnSlot.getId() != R.id.green3 && pawnSlot.getId() != R.id.green4) {
-            if (isGoodMove(greenCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(greenCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(greenCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(greenCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
+            if (isWithinReach(greenCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(greenCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(greenCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(greenCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
                 return true;
             }
         }
 
         if (pawnSlot.getId() != R.id.blue1 && pawnSlot.getId() != R.id.blue2 && pawnSlot.getId() != R.id.blue3 && pawnSlot.getId() != R.id.blue4) {
-            if (isGoodMove(blueCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(blueCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(blueCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(blueCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
+            if (isWithinReach(blueCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(blueCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(blueCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(blueCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
                 return true;
             }
         }
 
         if (pawnSlot.getId() != R.id.yellow1 && pawnSlot.getId() != R.id.yellow2 && pawnSlot.getId() != R.id.yellow3 && pawnSlot.getId() != R.id.yellow4) {
-            if (isGoodMove(yellowCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(yellowCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(yellowCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(yellowCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
+            if (isWithinReach(yellowCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(yellowCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(yellowCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(yellowCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
                 return true;
             }
         }
@@ -3327,7 +3327,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
 
-    private void layoutBoardImage() {
+    private void moveRollButtonBottomLeft() {
         // The roll button is a square three cells wide. For example, cellSize 40 gives 120 x 120.
         rollButton.getLayoutParams().height = cellSize * 3;
         rollButton.getLayoutParams().width = cellSize * 3;
@@ -3348,7 +3348,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Places the blue tokens at the given position, then after a short
      * delay lays out together those blue tokens that share it.
      */
-    private void settleBlueTokens(final int colorCode) {
+    private void stackBluePieces(final int colorCode) {
         if (colorCode == blueCode1) {
             placeOnTrack(blue1Piece, blueCode1);
         }
@@ -3365,22 +3365,22 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // thread, so it sees the positions just set.
         new Handler().postDelayed(() -> {
             // Each colorCode equality holds only when all four blue codes hold the same value, so
-            // this branch runs only when every blue token shares one position and canMove
+            // this branch runs only when every blue token shares one position and isInHomeStretch
             // returns false for each. The quad case is checked first so a shared group is never
             // split into a triple and a single.
             if (colorCode == blueCode1 && colorCode == blueCode2 &&
                     colorCode == blueCode3 && colorCode == blueCode4 &&
-                    !canMove(blueCode1, blue1Piece) &&
-                    !canMove(blueCode2, blue2Piece) &&
-                    !canMove(blueCode3, blue3Piece) &&
-                    !canMove(blueCode4, blue4Piece)) {
+                    !isInHomeStretch(blueCode1, blue1Piece) &&
+                    !isInHomeStretch(blueCode2, blue2Piece) &&
+                    !isInHomeStretch(blueCode3, blue3Piece) &&
+                    !isInHomeStretch(blueCode4, blue4Piece)) {
                 layoutQuad(blue1Piece, blue2Piece, blue3Piece,
                         blue4Piece, blueCode1);
             } else if (colorCode == blueCode1 && colorCode == blueCode2 &&
                     colorCode == blueCode3 &&
-                    !canMove(blueCode1, blue1Piece) &&
-                    !canMove(blueCode2, blue2Piece) &&
-                    !canMove(blueCode3, blue3Piece)) {
+                    !isInHomeStretch(blueCode1, blue1Piece) &&
+                    !isInHomeStretch(blueCode2, blue2Piece) &&
+                    !isInHomeStretch(blueCode3, blue3Piece)) {
                 // All three codes are equal here, so blueCode1 stands for the shared position.
                 layoutTriple(blue1Piece, blue2Piece, blue3Piece,
                         blueCode1);
@@ -3389,25 +3389,25 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 placeOnTrack(blue4Piece, blueCode4);
             } else if (colorCode == blueCode1 && colorCode == blueCode2 &&
                     colorCode == blueCode4 &&
-                    !canMove(blueCode1, blue1Piece) &&
-                    !canMove(blueCode2, blue2Piece) &&
-                    !canMove(blueCode4, blue4Piece)) {
+                    !isInHomeStretch(blueCode1, blue1Piece) &&
+                    !isInHomeStretch(blueCode2, blue2Piece) &&
+                    !isInHomeStretch(blueCode4, blue4Piece)) {
                 layoutTriple(blue1Piece, blue2Piece, blue4Piece,
                         blueCode1);
                 placeOnTrack(blue3Piece, blueCode3);
             } else if (colorCode == blueCode1 && colorCode == blueCode3 &&
                     colorCode == blueCode4 &&
-                    !canMove(blueCode1, blue1Piece) &&
-                    !canMove(blueCode3, blue3Piece) &&
-                    !canMove(blueCode4, blue4Piece)) {
+                    !isInHomeStretch(blueCode1, blue1Piece) &&
+                    !isInHomeStretch(blueCode3, blue3Piece) &&
+                    !isInHomeStretch(blueCode4, blue4Piece)) {
                 layoutTriple(blue1Piece, blue3Piece, blue4Piece,
                         blueCode1);
                 placeOnTrack(blue2Piece, blueCode2);
             } else if (colorCode == blueCode2 && colorCode == blueCode3 &&
                     colorCode == blueCode4 &&
-                    !canMove(blueCode2, blue2Piece) &&
-                    !canMove(blueCode3, blue3Piece) &&
-                    !canMove(blueCode4, blue4Piece)) {
+                    !isInHomeStretch(blueCode2, blue2Piece) &&
+                    !isInHomeStretch(blueCode3, blue3Piece) &&
+                    !isInHomeStretch(blueCode4, blue4Piece)) {
                 layoutTriple(blue2Piece, blue3Piece, blue4Piece,
                         blueCode2);
                 placeOnTrack(blue1Piece, blueCode1);
@@ -3416,8 +3416,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 // both be laid out in one pass, e.g. tokens 1 and 2 on one square and 3 and 4 on
                 // another.
                 if (colorCode == blueCode1 && colorCode == blueCode2 &&
-                        !canMove(blueCode1, blue1Piece) &&
-                        !canMove(blueCode2, blue2Piece)) {
+                        !isInHomeStretch(blueCode1, blue1Piece) &&
+                        !isInHomeStretch(blueCode2, blue2Piece)) {
                     layoutPair(blue1Piece, blue2Piece);
                     // When the other two tokens share a position with each other, they are left to
                     // the pair check that covers them instead of being placed singly here.
@@ -3427,8 +3427,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     }
                 }
                 if (colorCode == blueCode1 && colorCode == blueCode3 &&
-                        !canMove(blueCode1, blue1Piece) &&
-                        !canMove(blueCode3, blue3Piece)) {
+                        !isInHomeStretch(blueCode1, blue1Piece) &&
+                        !isInHomeStretch(blueCode3, blue3Piece)) {
                     layoutPair(blue1Piece, blue3Piece);
                     if (blueCode2 != blueCode4) {
                         placeOnTrack(blue2Piece, blueCode2);
@@ -3436,8 +3436,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     }
                 }
                 if (colorCode == blueCode1 && colorCode == blueCode4 &&
-                        !canMove(blueCode1, blue1Piece) &&
-                        !canMove(blueCode4, blue4Piece)) {
+                        !isInHomeStretch(blueCode1, blue1Piece) &&
+                        !isInHomeStretch(blueCode4, blue4Piece)) {
                     layoutPair(blue1Piece, blue4Piece);
                     if (blueCode2 != blueCode3) {
                         placeOnTrack(blue2Piece, blueCode2);
@@ -3445,8 +3445,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     }
                 }
                 if (colorCode == blueCode2 && colorCode == blueCode3 &&
-                        !canMove(blueCode2, blue2Piece) &&
-                        !canMove(blueCode3, blue3Piece)) {
+                        !isInHomeStretch(blueCode2, blue2Piece) &&
+                        !isInHomeStretch(blueCode3, blue3Piece)) {
                     layoutPair(blue2Piece, blue3Piece);
                     if (blueCode1 != blueCode4) {
                         placeOnTrack(blue1Piece, blueCode1);
@@ -3454,8 +3454,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     }
                 }
                 if (colorCode == blueCode2 && colorCode == blueCode4 &&
-                        !canMove(blueCode2, blue2Piece) &&
-                        !canMove(blueCode4, blue4Piece)) {
+                        !isInHomeStretch(blueCode2, blue2Piece) &&
+                        !isInHomeStretch(blueCode4, blue4Piece)) {
                     layoutPair(blue2Piece, blue4Piece);
                     if (blueCode1 != blueCode3) {
                         placeOnTrack(blue1Piece, blueCode1);
@@ -3463,8 +3463,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     }
                 }
                 if (colorCode == blueCode3 && colorCode == blueCode4 &&
-                        !canMove(blueCode3, blue3Piece) &&
-                        !canMove(blueCode4, blue4Piece)) {
+                        !isInHomeStretch(blueCode3, blue3Piece) &&
+                        !isInHomeStretch(blueCode4, blue4Piece)) {
                     layoutPair(blue3Piece, blue4Piece);
                     if (blueCode1 != blueCode2) {
                         placeOnTrack(blue1Piece, blueCode1);
@@ -3479,7 +3479,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Resets the stacked flag for a token ImageView.  Walks every
      * colour-seat slot and clears the matching active boolean.
      */
-    private void clearTokenActive(final ImageView slot) {
+    private void clearStacked(final ImageView slot) {
         // Matching is by reference identity, not by id. A view that is none of the sixteen slots
         // changes nothing, and each check is separate, so all sixteen run.
         if (slot == red1Piece) {
@@ -3628,7 +3628,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Sizes {@code rollButton} and places it below the board, further to
      * the left while {@code opponentAvatarLarge} is shown.
      */
-    private void layoutSideImage() {
+    private void moveRollButtonBottomRight() {
         if (opponentAvatarLarge.getVisibility() == View.GONE) {
             // Square of three cells, e.g. cellSize 40 gives 120 x 120.
             rollButton.getLayoutParams().height = cellSize * 3;
@@ -3660,7 +3660,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * lays out yellow pawns that share that code together.
      * @param var the pawn code
      */
-    private void arrangeStackedPawns(int var){
+    private void stackYellowPieces(int var){
 
 
         if(var==yellowCode1)
@@ -3680,21 +3680,21 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 // fires only when all four yellow pawns share one square and none of them can
                 // move. The fields are read when the runnable runs, 20 ms later, not when it is
                 // posted.
-                if(var==yellowCode1&&var==yellowCode2&&var==yellowCode3&&var==yellowCode4&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode3,yellow3Piece)&&!canMove(yellowCode4,yellow4Piece))
+                if(var==yellowCode1&&var==yellowCode2&&var==yellowCode3&&var==yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece))
                     layoutQuad(yellow1Piece, yellow2Piece, yellow3Piece,yellow4Piece, yellowCode1);
-                else if(var==yellowCode1&&var==yellowCode2&&var==yellowCode3&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode3,yellow3Piece)) {
+                else if(var==yellowCode1&&var==yellowCode2&&var==yellowCode3&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)) {
                     layoutTriple(yellow1Piece, yellow2Piece, yellow3Piece, yellowCode1);
                     placeOnTrack(yellow4Piece,yellowCode4);
                 }
-                else if(var==yellowCode1&&var==yellowCode2&&var==yellowCode4&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                else if(var==yellowCode1&&var==yellowCode2&&var==yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                     layoutTriple(yellow1Piece, yellow2Piece, yellow4Piece, yellowCode1);
                     placeOnTrack(yellow3Piece,yellowCode3);
                 }
-                else if(var==yellowCode1&&var==yellowCode3&&var==yellowCode4&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode3,yellow3Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                else if(var==yellowCode1&&var==yellowCode3&&var==yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                     layoutTriple(yellow1Piece, yellow3Piece, yellow4Piece, yellowCode1);
                     placeOnTrack(yellow2Piece,yellowCode2);
                 }
-                else if(var==yellowCode2&&var==yellowCode3&&var==yellowCode4&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode3,yellow3Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                else if(var==yellowCode2&&var==yellowCode3&&var==yellowCode4&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                     layoutTriple(yellow2Piece, yellow3Piece, yellow4Piece, yellowCode2);
                     placeOnTrack(yellow1Piece,yellowCode1);
                 }
@@ -3702,7 +3702,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                     // These pair checks are separate ifs, not else-ifs, so more than one can run
                     // in the same pass.
-                    if (var == yellowCode1 && var == yellowCode2&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode2,yellow2Piece)) {
+                    if (var == yellowCode1 && var == yellowCode2&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)) {
                         layoutPair(yellow1Piece, yellow2Piece);
                         // The two remaining pawns are placed only when their codes differ. If they
                         // share a code, this branch leaves them where they are.
@@ -3711,7 +3711,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             placeOnTrack(yellow4Piece, yellowCode4);
                         }
                     }
-                    if (var == yellowCode1 && var == yellowCode3&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode3,yellow3Piece)) {
+                    if (var == yellowCode1 && var == yellowCode3&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)) {
                         layoutPair(yellow1Piece, yellow3Piece);
                         if (yellowCode2 != yellowCode4) {
                             placeOnTrack(yellow2Piece, yellowCode2);
@@ -3719,7 +3719,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
 
                     }
-                    if (var == yellowCode1 && var == yellowCode4&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                    if (var == yellowCode1 && var == yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                         layoutPair(yellow1Piece, yellow4Piece);
                         if (yellowCode2 != yellowCode3) {
                             placeOnTrack(yellow2Piece, yellowCode2);
@@ -3727,14 +3727,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
 
                     }
-                    if (var == yellowCode2 && var == yellowCode3&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode3,yellow3Piece)) {
+                    if (var == yellowCode2 && var == yellowCode3&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)) {
                         layoutPair(yellow2Piece, yellow3Piece);
                         if (yellowCode1 != yellowCode4) {
                             placeOnTrack(yellow1Piece, yellowCode1);
                             placeOnTrack(yellow4Piece, yellowCode4);
                         }
                     }
-                    if (var == yellowCode2 && var == yellowCode4&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                    if (var == yellowCode2 && var == yellowCode4&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                         layoutPair(yellow2Piece, yellow4Piece);
                         if (yellowCode1 != yellowCode3) {
                             placeOnTrack(yellow1Piece, yellowCode1);
@@ -3742,7 +3742,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
 
                     }
-                    if (var == yellowCode3 && var == yellowCode4&&!canMove(yellowCode3,yellow3Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                    if (var == yellowCode3 && var == yellowCode4&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                         layoutPair(yellow3Piece, yellow4Piece);
                         if (yellowCode1 != yellowCode2) {
                             placeOnTrack(yellow1Piece, yellowCode1);
@@ -3757,7 +3757,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
 
-    private void updateBottomPawnLayout() {
+    private void moveRollButtonTopRight() {
         rollButton.getLayoutParams().height = cellSize*3;
         rollButton.getLayoutParams().width = cellSize*3;
         // The cast requires the roll button's parent to be a RelativeLayout. The new size is
@@ -3869,7 +3869,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     
 
 
-    private void adjustIndicatorForPanel() {
+    private void moveRollButtonTopLeft() {
 
         // With the opponent avatar gone, the button sits at the left edge. Otherwise it is shifted
         // two cells to the right.
@@ -3908,7 +3908,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // incremented below.
         currentSelected = turnStep;
         rollButton.setClickable(false);
-        // rollButtonAnimSet is built in startIdleAnimations, which has to have run before the
+        // rollButtonAnimSet is built in buildAnimations, which has to have run before the
         // first turn advance.
         rollButtonAnimSet.end();
         // The branch is chosen from turnStep before any increment inside it, so a bump never runs
@@ -3971,11 +3971,11 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 red4Piece.setClickable(false);
             }
             // If no pawn is left clickable, or the group never started, control goes to
-            // scheduleRefresh instead of waiting for a tap.
+            // scheduleNextTurn instead of waiting for a tap.
             if((!red1Piece.isClickable() && !red2Piece.isClickable() && !red3Piece.isClickable() && !red4Piece.isClickable()) || redStarted == 0) {
-                scheduleRefresh(500,0);
+                scheduleNextTurn(500,0);
             } else {
-                startSectionAnimations(1);
+                startColorAnimations(1);
                 // A pawn returned by pickFreeView is clicked for the player 500 ms later on this
                 // thread's Looper. The local is final so the Runnable can capture it.
                 final ImageView pawnView = pickFreeView(red1Piece, red2Piece, red3Piece, red4Piece);
@@ -4045,9 +4045,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 green4Piece.setClickable(false);
             }
             if((!green1Piece.isClickable() && !green2Piece.isClickable() && !green3Piece.isClickable() && !green4Piece.isClickable()) || greenStarted == 0) {
-                scheduleRefresh(500,0);
+                scheduleNextTurn(500,0);
             } else {
-                startSectionAnimations(2);
+                startColorAnimations(2);
                 final ImageView pawnView = pickFreeView(green1Piece, green2Piece, green3Piece, green4Piece);
                 if (pawnView != null) {
                     new Handler().postDelayed(new Runnable() {
@@ -4111,9 +4111,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 blue4Piece.setClickable(false);
             }
             if((!blue1Piece.isClickable() && !blue2Piece.isClickable() && !blue3Piece.isClickable() && !blue4Piece.isClickable()) || blueStarted == 0) {
-                scheduleRefresh(500,0);
+                scheduleNextTurn(500,0);
             } else {
-                startSectionAnimations(3);
+                startColorAnimations(3);
                 final ImageView pawnView = pickFreeView(blue1Piece, blue2Piece, blue3Piece, blue4Piece);
                 if (pawnView != null) {
                     new Handler().postDelayed(new Runnable() {
@@ -4177,9 +4177,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 yellow4Piece.setClickable(false);
             }
             if((!yellow1Piece.isClickable() && !yellow2Piece.isClickable() && !yellow3Piece.isClickable() && !yellow4Piece.isClickable()) || yellowStarted == 0) {
-                scheduleRefresh(500,0);
+                scheduleNextTurn(500,0);
             } else {
-                startSectionAnimations(4);
+                startColorAnimations(4);
                 final ImageView pawnView = pickFreeView(yellow1Piece, yellow2Piece, yellow3Piece, yellow4Piece);
                 if (pawnView != null) {
                     new Handler().postDelayed(new Runnable() {
@@ -4319,7 +4319,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * begins at the angle the last run ended on. With the linear interpolator the speed stays
      * about 257 degrees per second, with no jump at the restart.
      */
-    private void startIdleAnimations() {
+    private void buildAnimations() {
         // Rotate each pawn by 5 full turns (5 * 360 = 1800 degrees) every 7 seconds, repeating.
         red1Animator = ObjectAnimator.ofFloat(red1Piece, "rotation", 0f, 1800f);
         red1Animator.setDuration(7000);
@@ -4748,8 +4748,8 @@ public ImageView chooseTwoPieceMove(ImageView bot1Piece,ImageView bot4Piece,int 
         if (!isCaptureMove(bot1Piece,posBot1)){
             if (isCaptureMove(bot4Piece,posBot4)){
             bot1Piece = bot4Piece;    
-        }else if(!canPlacePiece(bot1Piece,posBot1)){
-            if(canPlacePiece(bot4Piece,posBot4)){
+        }else if(!canChaseOpponent(bot1Piece,posBot1)){
+            if(canChaseOpponent(bot4Piece,posBot4)){
             bot1Piece = bot4Piece;
         }else if(!containsValue(safeSquares,diceValue+posBot1)){
             if(containsValue(safeSquares,diceValue+posBot4)){
@@ -4780,10 +4780,10 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         }else if(isCaptureMove(bot3Piece,posBot3)){
             bot1Piece = bot3Piece;  
         
-        }else if(!canPlacePiece(bot1Piece,posBot1)){
-            if(canPlacePiece(bot2Piece,posBot2)){
+        }else if(!canChaseOpponent(bot1Piece,posBot1)){
+            if(canChaseOpponent(bot2Piece,posBot2)){
             bot1Piece = bot2Piece;
-        }else if(canPlacePiece(bot3Piece,posBot3)){
+        }else if(canChaseOpponent(bot3Piece,posBot3)){
             bot1Piece = bot3Piece;
         }else if(!containsValue(safeSquares,diceValue+posBot1)){
             if(containsValue(safeSquares,diceValue+posBot2)){
@@ -4824,12 +4824,12 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         
         }else if(isCaptureMove(bot4Piece,posBot4)){
             bot1Piece = bot4Piece;  
-        }else if(!canPlacePiece(bot1Piece,posBot1)){
-            if(canPlacePiece(bot2Piece,posBot2)){
+        }else if(!canChaseOpponent(bot1Piece,posBot1)){
+            if(canChaseOpponent(bot2Piece,posBot2)){
             bot1Piece = bot2Piece;
-        }else if(canPlacePiece(bot3Piece,posBot3)){
+        }else if(canChaseOpponent(bot3Piece,posBot3)){
             bot1Piece = bot3Piece;
-        }else if(canPlacePiece(bot4Piece,posBot4)){
+        }else if(canChaseOpponent(bot4Piece,posBot4)){
             bot1Piece = bot4Piece;
         }else if(!containsValue(safeSquares,diceValue+posBot1)){
             if(containsValue(safeSquares,diceValue+posBot2)){
@@ -5356,20 +5356,20 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 @Override
                 public void run() {
 
-                    advancePieceWithMessage(move, piece2, b, null);
+                    advanceNextStep(move, piece2, b, null);
                 }
             }, 150);
             currentStep++;
             placePieceOnTrack(currentStep, piece2);
 
-            // The target is reached, so movePiece runs after 30 ms. The step already scheduled
+            // The target is reached, so landPiece runs after 30 ms. The step already scheduled
             // above then finds move equal to currentStep and moves nothing.
             if (move == currentStep) {
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        movePiece(piece2, move, b);
+                        landPiece(piece2, move, b);
                     }
                 }, 30);
 
@@ -5378,23 +5378,23 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         }
     }
 
-    public void advancePieceWithMessage(final int move, final ImageView piece2, final boolean b, final String messageText) {
+    public void advanceNextStep(final int move, final ImageView piece2, final boolean b, final String messageText) {
 
         SoundManager.soundPlayer.playSound(3, 1);
         // Continues the chain from advancePiece using currentStep as it was left there, without
-        // reading the piece position again. On the last step movePiece runs at once, with no
+        // reading the piece position again. On the last step landPiece runs at once, with no
         // delay.
         if (move != currentStep) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    advancePieceWithMessage(move, piece2, b, null);
+                    advanceNextStep(move, piece2, b, null);
                 }
             }, 150);
             currentStep++;
             placePieceOnTrack(currentStep, piece2);
             if (move == currentStep) {
-                movePiece(piece2, move, b);
+                landPiece(piece2, move, b);
 
             }
         }
@@ -5472,14 +5472,14 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         if (canRoll) sendMove(view.getId());
     }
 
-    public void handlePieceClick(ImageView piece, int code) {
+    public void stackSameColor(ImageView piece, int code) {
         switch (piece.getId()) {
             case R.id.red1:
             case R.id.red2:
             case R.id.red3:
             case R.id.red4:
                 if (code == redCode1 || code == redCode2 || code == redCode3 || code == redCode4) {
-                    rearrangePawns(code);
+                    stackRedPieces(code);
                 }
                 break;
 
@@ -5488,7 +5488,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             case R.id.green3:
             case R.id.green4:
                 if (code == greenCode1 || code == greenCode2 || code == greenCode3 || code == greenCode4) {
-                    separateOverlappingPieces(code);
+                    stackGreenPieces(code);
                 }
                 break;
 
@@ -5497,7 +5497,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             case R.id.blue3:
             case R.id.blue4:
                 if (code == blueCode1 || code == blueCode2 || code == blueCode3 || code == blueCode4) {
-                    settleBlueTokens(code);
+                    stackBluePieces(code);
                 }
                 break;
 
@@ -5506,7 +5506,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             case R.id.yellow3:
             case R.id.yellow4:
                 if (code == yellowCode1 || code == yellowCode2 || code == yellowCode3 || code == yellowCode4) {
-                    arrangeStackedPawns(code);
+                    stackYellowPieces(code);
                 }
                 break;
         }
@@ -5515,19 +5515,19 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
 
 
 
-    public void movePiece(ImageView piece, int code, boolean enabled) {
+    public void landPiece(ImageView piece, int code, boolean enabled) {
         // A clickId of 0 is passed on when the piece is not enabled.
         int clickId = enabled ? piece.getId() : 0;
         // The stacked path runs only when canLandAt is false and more than one pawn shares this
         // code. Every other case schedules a refresh after 300 ms.
         if (!canLandAt(piece, code)) {
             if (countPawnCode(code) > 1) {
-                handleStackedPieces(code, piece);
+                captureOccupants(code, piece);
             } else {
-                scheduleRefresh(300, clickId);
+                scheduleNextTurn(300, clickId);
             }
         } else {
-            scheduleRefresh(300, clickId);
+            scheduleNextTurn(300, clickId);
         }
     }
 
@@ -5682,7 +5682,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
     }
 
     // Tells whether the piece at the given step count has entered its colour's home stretch
-    public boolean canMove(int target, ImageView piece) {
+    public boolean isInHomeStretch(int target, ImageView piece) {
         boolean valid = true;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) piece.getLayoutParams();
         int id = piece.getId();
