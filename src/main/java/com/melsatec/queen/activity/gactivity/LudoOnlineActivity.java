@@ -387,37 +387,37 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     };
 
     /**
-     * Each view is paired with two of the int arguments: a with twoB and queenA, b with threeB and
-     * twoA, c with stateB and threeA, d with queenB and queenC. Every branch passes the values of
+     * Each view is paired with two of the int arguments: a with codeA and outA, b with codeB and
+     * outB, c with codeC and outC, d with codeD and outD. Every branch passes the values of
      * the views that are visible and clickable, in a-b-c-d order, with the first value of each
      * pair before the second. The four-piece branch gets only the first value of each pair. The
      * result is never null: with no view clickable it still falls through to d.
      */
-    private ImageView pickPairedView(int queenA, int twoA, int threeA, int queenC, int twoB, int threeB, int stateB,
-                                     int queenB, ImageView a, ImageView b, ImageView c, ImageView d) {
+    private ImageView pickPairedView(int outA, int outB, int outC, int outD, int codeA, int codeB, int codeC,
+                                     int codeD, ImageView a, ImageView b, ImageView c, ImageView d) {
         ImageView chosen;
         if (isVisibleAndClickable(a) && isVisibleAndClickable(b) && isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseFourPieceMove(a, b, c, d, twoB, threeB, stateB, queenB);
+            chosen = chooseFourPieceMove(a, b, c, d, codeA, codeB, codeC, codeD);
         } else if (isVisibleAndClickable(a) && isVisibleAndClickable(b) && isVisibleAndClickable(c) && !isVisibleAndClickable(d)) {
-            chosen = chooseThreePieceMove(a, b, c, twoB, threeB, stateB, queenA, twoA, threeA);
+            chosen = chooseThreePieceMove(a, b, c, codeA, codeB, codeC, outA, outB, outC);
         } else if (isVisibleAndClickable(a) && isVisibleAndClickable(b) && !isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseThreePieceMove(a, b, d, twoB, threeB, queenB, queenA, twoA, queenC);
+            chosen = chooseThreePieceMove(a, b, d, codeA, codeB, codeD, outA, outB, outD);
         } else if (isVisibleAndClickable(a) && !isVisibleAndClickable(b) && isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseThreePieceMove(a, c, d, twoB, stateB, queenB, queenA, threeA, queenC);
+            chosen = chooseThreePieceMove(a, c, d, codeA, codeC, codeD, outA, outC, outD);
         } else if (!isVisibleAndClickable(a) && isVisibleAndClickable(b) && isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseThreePieceMove(b, c, d, threeB, stateB, queenB, twoA, threeA, queenC);
+            chosen = chooseThreePieceMove(b, c, d, codeB, codeC, codeD, outB, outC, outD);
         } else if (isVisibleAndClickable(a) && isVisibleAndClickable(b) && !isVisibleAndClickable(c) && !isVisibleAndClickable(d)) {
-            chosen = chooseTwoPieceMove(a, b, twoB, threeB, queenA, twoA);
+            chosen = chooseTwoPieceMove(a, b, codeA, codeB, outA, outB);
         } else if (isVisibleAndClickable(a) && !isVisibleAndClickable(b) && isVisibleAndClickable(c) && !isVisibleAndClickable(d)) {
-            chosen = chooseTwoPieceMove(a, c, twoB, stateB, queenA, threeA);
+            chosen = chooseTwoPieceMove(a, c, codeA, codeC, outA, outC);
         } else if (isVisibleAndClickable(a) && !isVisibleAndClickable(b) && !isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseTwoPieceMove(a, d, twoB, queenB, queenA, queenC);
+            chosen = chooseTwoPieceMove(a, d, codeA, codeD, outA, outD);
         } else if (!isVisibleAndClickable(a) && isVisibleAndClickable(b) && isVisibleAndClickable(c) && !isVisibleAndClickable(d)) {
-            chosen = chooseTwoPieceMove(b, c, threeB, stateB, twoA, threeA);
+            chosen = chooseTwoPieceMove(b, c, codeB, codeC, outB, outC);
         } else if (!isVisibleAndClickable(a) && isVisibleAndClickable(b) && !isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseTwoPieceMove(b, d, threeB, queenB, twoA, queenC);
+            chosen = chooseTwoPieceMove(b, d, codeB, codeD, outB, outD);
         } else if (!isVisibleAndClickable(a) && !isVisibleAndClickable(b) && isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseTwoPieceMove(c, d, stateB, queenB, threeA, queenC);
+            chosen = chooseTwoPieceMove(c, d, codeC, codeD, outC, outD);
         } else if (isVisibleAndClickable(a) && !isVisibleAndClickable(b) && !isVisibleAndClickable(c) && !isVisibleAndClickable(d)) {
             chosen = a;
         } else if (!isVisibleAndClickable(a) && isVisibleAndClickable(b) && !isVisibleAndClickable(c) && !isVisibleAndClickable(d)) {
@@ -433,18 +433,18 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Checks in fixed order a, b, c, d and returns the first view whose id is 0 and that is
+     * Checks in fixed order a, b, c, d and returns the first view whose out is 0 and that is
      * clickable, so a wins ties. Returns null when none qualify.
      */
-    private ImageView pickClickableView(int idA, int idB, int idC, int idD, ImageView a, ImageView b, ImageView c, ImageView d) {
+    private ImageView pickClickableView(int outA, int outB, int outC, int outD, ImageView a, ImageView b, ImageView c, ImageView d) {
         ImageView chosen;
-        if (idA == 0 && a.isClickable()) {
+        if (outA == 0 && a.isClickable()) {
             chosen = a;
-        } else if (idB == 0 && b.isClickable()) {
+        } else if (outB == 0 && b.isClickable()) {
             chosen = b;
-        } else if (idC == 0 && c.isClickable()) {
+        } else if (outC == 0 && c.isClickable()) {
             chosen = c;
-        } else if (idD == 0 && d.isClickable()) {
+        } else if (outD == 0 && d.isClickable()) {
             chosen = d;
         } else {
             chosen = null;
@@ -486,7 +486,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * together in one cell. Red slots are taken on code alone; the others only when isInHomeStretch is
      * false for them.
      */
-    private void arrangePiecesAt(int pieceCode, ImageView exclude, int topOffset) {
+    private void arrangePiecesAt(int pieceCode, ImageView exclude, int count) {
         ArrayList<ImageView> candidates = new ArrayList<>();
         if (redCode1 == pieceCode && red1Piece != exclude) {
             candidates.add(red1Piece);
@@ -749,10 +749,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
     /**
      * Moves piece diceValue squares from position and lays it out on the main track or in its
-     * colour's home column. It returns the target square. statusOne only decides whether the piece
+     * colour's home column. It returns the target square. passPieceId only decides whether the piece
      * id or 0 goes to scheduleNextTurn.
      */
-    private int moveByDice(int position, ImageView piece, boolean statusOne) {
+    private int moveByDice(int position, ImageView piece, boolean passPieceId) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) piece.getLayoutParams();
         currentPosition = position;
         // entryIndex wraps only when the start is already past 52. Start 53 with dice 2 gives 3,
@@ -762,37 +762,37 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         } else {
             entryIndex = diceValue + position;
         }
-        // color is the target square, start plus dice, e.g. 47 + 4 = 51. placeOnTrack receives
+        // target is the square reached, start plus dice, e.g. 47 + 4 = 51. placeOnTrack receives
         // it before the wrap below; the method returns it after the wrap.
-        int color = diceValue + position;
-        placeOnTrack(piece, color);
+        int target = diceValue + position;
+        placeOnTrack(piece, target);
         // currentPosition still holds the starting square, so the count and the re-arrangement
         // concern the pieces left behind there, not the target.
-        int o = countPawnCode(currentPosition);
-        arrangePiecesAt(currentPosition, piece, o);
+        int leftBehind = countPawnCode(currentPosition);
+        arrangePiecesAt(currentPosition, piece, leftBehind);
 
         // Colour is decided by view id. The home-column entry is after 51 for red, 12 for green,
         // 25 for blue and 38 for yellow.
-        int t = piece.getId();
+        int pieceId = piece.getId();
 
         // every colour but red wraps around the 52-square track
-        if ((t == R.id.green1 || t == R.id.green2 || t == R.id.green3 || t == R.id.green4
-                || t == R.id.blue1 || t == R.id.blue2 || t == R.id.blue3 || t == R.id.blue4
-                || t == R.id.yellow1 || t == R.id.yellow2 || t == R.id.yellow3 || t == R.id.yellow4) && color > 52) {
-            // Wrap example: green at 50 with dice 5 gives 55, which becomes 3. color <= 12 then
+        if ((pieceId == R.id.green1 || pieceId == R.id.green2 || pieceId == R.id.green3 || pieceId == R.id.green4
+                || pieceId == R.id.blue1 || pieceId == R.id.blue2 || pieceId == R.id.blue3 || pieceId == R.id.blue4
+                || pieceId == R.id.yellow1 || pieceId == R.id.yellow2 || pieceId == R.id.yellow3 || pieceId == R.id.yellow4) && target > 52) {
+            // Wrap example: green at 50 with dice 5 gives 55, which becomes 3. target <= 12 then
             // sends it along the main track.
-            color = color - 52;
+            target = target - 52;
         }
 
-        if(t == R.id.red1  || t == R.id.red2 || t== R.id.red3 || t == R.id.red4)
+        if(pieceId == R.id.red1  || pieceId == R.id.red2 || pieceId== R.id.red3 || pieceId == R.id.red4)
         {
             // step inside the home column; step 6 is the centre
-            homeStep = color - 51;
+            homeStep = target - 51;
 
             // Red's home column begins right after 51, with no wrap. Start 49 with dice 5 gives
             // 54, which is step 3, column 3 of row 7. Steps above 6 fall to default and keep the
             // old margins.
-            if (color > 51)
+            if (target > 51)
 
             {
                 switch (homeStep) {
@@ -834,7 +834,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         // check the pixel position. 0x00000004 is View.INVISIBLE, so the piece
                         // stops drawing but keeps its place in the layout while the half-cell
                         // marker is shown near the centre.
-                        if (moveCount1 == 6 && t == R.id.red1) {
+                        if (moveCount1 == 6 && pieceId == R.id.red1) {
 
                             red1Piece.setVisibility(0x00000004);
                             turnStep = currentSelected;
@@ -842,13 +842,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             red1Home.getLayoutParams().height = halfCell;
                             red1Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) red1Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
-                            red1Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) red1Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
+                            markerParams.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
+                            red1Home.setLayoutParams(markerParams);
 
                         }
-                        if (moveCount2 == 6 && t == R.id.red2) {
+                        if (moveCount2 == 6 && pieceId == R.id.red2) {
 
 
                             red2Piece.setVisibility(0x00000004);
@@ -857,13 +857,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             red2Home.getLayoutParams().height = halfCell;
                             red2Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) red2Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + halfCell / 2;
-                            red2Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) red2Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
+                            markerParams.topMargin = boardTop + (boardSize / 2) + halfCell / 2;
+                            red2Home.setLayoutParams(markerParams);
 
                         }
-                        if (moveCount3 == 6 && t == R.id.red3) {
+                        if (moveCount3 == 6 && pieceId == R.id.red3) {
 
                             red3Piece.setVisibility(0x00000004);
                             turnStep = currentSelected;
@@ -871,13 +871,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             red3Home.getLayoutParams().height = halfCell;
                             red3Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) red3Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + halfCell / 2 - (2 * halfCell);
-                            red3Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) red3Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
+                            markerParams.topMargin = boardTop + (boardSize / 2) + halfCell / 2 - (2 * halfCell);
+                            red3Home.setLayoutParams(markerParams);
 
                         }
-                        if (moveCount4 == 6 && t == R.id.red4) {
+                        if (moveCount4 == 6 && pieceId == R.id.red4) {
 
                             red4Piece.setVisibility(0x00000004);
                             turnStep = currentSelected;
@@ -885,10 +885,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             red4Home.getLayoutParams().height = halfCell;
                             red4Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) red4Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2) + halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
-                            red4Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) red4Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - (3 * cellSize / 2) + halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
+                            red4Home.setLayoutParams(markerParams);
 
                         }
                         break;
@@ -896,31 +896,31 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     default:
                         break;
                 }
-                // Both paths pass 300. Only statusOne decides whether the moved piece's id or 0 is
+                // Both paths pass 300. Only passPieceId decides whether the moved piece's id or 0 is
                 // handed over.
-                if (statusOne)
+                if (passPieceId)
                     scheduleNextTurn(300, piece.getId());
                 else scheduleNextTurn(300, 0);
                 // Applied after the switch so that one setLayoutParams call covers every step. On
                 // step 6 and on default the margins are left unchanged.
                 piece.setLayoutParams(params);
             } else {
-                advancePiece(color, piece, statusOne);
+                advancePiece(target, piece, passPieceId);
             }
         }
 
-        else if(t == R.id.green1  || t == R.id.green2 || t== R.id.green3 || t == R.id.green4)
+        else if(pieceId == R.id.green1  || pieceId == R.id.green2 || pieceId== R.id.green3 || pieceId == R.id.green4)
         {
-            // && binds tighter than ||, so this reads (currentPosition >= 13 && !isPieceDone(t))
-            // || color <= 12. Any target of 12 or less stays on the main track whatever the slot
+            // && binds tighter than ||, so this reads (currentPosition >= 13 && !isPieceDone(pieceId))
+            // || target <= 12. Any target of 12 or less stays on the main track whatever the slot
             // flag says.
-            if (currentPosition >= 13 && !isPieceDone(t) || color <= 12) {
-                advancePiece(color, piece, statusOne);
+            if (currentPosition >= 13 && !isPieceDone(pieceId) || target <= 12) {
+                advancePiece(target, piece, passPieceId);
             } else {
-                setPieceDone(t);
+                setPieceDone(pieceId);
                 // Green's home column starts after 12 and runs down column 7. Start 10 with dice 4
                 // gives 14, which is step 2, column 7, row 2.
-                homeStep = color - 12;
+                homeStep = target - 12;
                 switch (homeStep) {
                     case 1:
 
@@ -961,7 +961,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         // piece stood before this move, such as the step 5 cell at column 7, row
                         // 5.
                         if (moveCount1 == 6 && green1Piece.getTop() < boardTop + cellSize * 7
-                                && green1Piece.getLeft() == cellSize * 7 && t == R.id.green1) {
+                                && green1Piece.getLeft() == cellSize * 7 && pieceId == R.id.green1) {
 
                             green1Piece.setVisibility(0x00000004);
                             // Puts the code back to -5, its initial value, which never equals a
@@ -975,14 +975,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             // Green markers 1 to 3 sit side by side, half a cell apart, 1.5 cells
                             // above the centre. Marker 4 shares marker 3's column, half a cell
                             // lower.
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) green1Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 - halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
-                            green1Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) green1Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2 - halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
+                            green1Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount2 == 6 && green2Piece.getTop() < boardTop + cellSize * 7
-                                && green2Piece.getLeft() == cellSize * 7 && t == R.id.green2) {
+                                && green2Piece.getLeft() == cellSize * 7 && pieceId == R.id.green2) {
 
                             green2Piece.setVisibility(0x00000004);
                             greenCode2 = -6;
@@ -991,14 +991,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             green2Home.getLayoutParams().height = halfCell;
                             green2Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) green2Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
-                            green2Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) green2Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
+                            green2Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount3 == 6 && green3Piece.getTop() < boardTop + cellSize * 7
-                                && green3Piece.getLeft() == cellSize * 7 && t == R.id.green3) {
+                                && green3Piece.getLeft() == cellSize * 7 && pieceId == R.id.green3) {
 
                             green3Piece.setVisibility(0x00000004);
                             greenCode3 = -7;
@@ -1007,14 +1007,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             green3Home.getLayoutParams().height = halfCell;
                             green3Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) green3Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
-                            green3Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) green3Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
+                            green3Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount4 == 6 && green4Piece.getTop() < boardTop + cellSize * 7
-                                && green4Piece.getLeft() == cellSize * 7 && t == R.id.green4) {
+                                && green4Piece.getLeft() == cellSize * 7 && pieceId == R.id.green4) {
 
                             green4Piece.setVisibility(0x00000004);
                             greenCode4 = -8;
@@ -1023,36 +1023,36 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             green4Home.getLayoutParams().height = halfCell;
                             green4Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) green4Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2 + halfCell;
-                            green4Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) green4Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2 + halfCell;
+                            green4Home.setLayoutParams(markerParams);
                         }
                         break;
 
                     default:
                         break;
                 }
-                if (statusOne)
+                if (passPieceId)
                     scheduleNextTurn(300, piece.getId());
                 else scheduleNextTurn(300, 0);
                 piece.setLayoutParams(params);
             }
         }
 
-        else if(t == R.id.blue1 || t == R.id.blue2 || t== R.id.blue3 || t== R.id.blue4)
+        else if(pieceId == R.id.blue1 || pieceId == R.id.blue2 || pieceId== R.id.blue3 || pieceId== R.id.blue4)
         {
             // Blue's column starts after 25 and runs right to left along row 7, from column 13 at
             // step 1 to column 9 at step 5. Start 23 with dice 4 gives 29, which is step 4, column
             // 10.
-            homeStep = color - 25;
+            homeStep = target - 25;
 
-            // Same grouping as green: (currentPosition >= 26 && !isPieceDone(t)) || color <= 25
+            // Same grouping as green: (currentPosition >= 26 && !isPieceDone(pieceId)) || target <= 25
             // keeps the piece on the main track.
-            if (currentPosition >= 26 && !isPieceDone(t) || color <= 25) {
-                advancePiece(color, piece, statusOne);
+            if (currentPosition >= 26 && !isPieceDone(pieceId) || target <= 25) {
+                advancePiece(target, piece, passPieceId);
             } else {
-                setPieceDone(t);
+                setPieceDone(pieceId);
                 switch (homeStep) {
                     case 1:
 
@@ -1091,7 +1091,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         // Finish is accepted only while the piece was last laid out right of
                         // column 7 on row 7, where steps 1 to 5 place it.
                         if (moveCount1 == 6 && blue1Piece.getLeft() > cellSize * 7
-                                && blue1Piece.getTop() == boardTop + cellSize * 7 && t == R.id.blue1) {
+                                && blue1Piece.getTop() == boardTop + cellSize * 7 && pieceId == R.id.blue1) {
 
                             blue1Piece.setVisibility(0x00000004);
                             blueCode1 = -9;
@@ -1100,14 +1100,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             blue1Home.getLayoutParams().height = halfCell;
                             blue1Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) blue1Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2 - halfCell;
-                            blue1Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) blue1Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - halfCell / 2 - halfCell;
+                            blue1Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount2 == 6 && blue2Piece.getLeft() > cellSize * 7
-                                && blue2Piece.getTop() == boardTop + cellSize * 7 && t == R.id.blue2) {
+                                && blue2Piece.getTop() == boardTop + cellSize * 7 && pieceId == R.id.blue2) {
 
                             blue2Piece.setVisibility(0x00000004);
                             blueCode2 = -10;
@@ -1116,14 +1116,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             blue2Home.getLayoutParams().height = halfCell;
                             blue2Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) blue2Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
-                            blue2Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) blue2Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
+                            blue2Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount3 == 6 && blue3Piece.getLeft() > cellSize * 7
-                                && blue3Piece.getTop() == boardTop + cellSize * 7 && t == R.id.blue3) {
+                                && blue3Piece.getTop() == boardTop + cellSize * 7 && pieceId == R.id.blue3) {
 
                             blue3Piece.setVisibility(0x00000004);
                             blueCode3 = -11;
@@ -1132,14 +1132,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             blue3Home.getLayoutParams().height = halfCell;
                             blue3Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) blue3Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2 + halfCell;
-                            blue3Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) blue3Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - halfCell / 2 + halfCell;
+                            blue3Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount4 == 6 && blue4Piece.getLeft() > cellSize * 7
-                                && blue4Piece.getTop() == boardTop + cellSize * 7 && t == R.id.blue4) {
+                                && blue4Piece.getTop() == boardTop + cellSize * 7 && pieceId == R.id.blue4) {
 
                             blue4Piece.setVisibility(0x00000004);
                             blueCode4 = -12;
@@ -1148,34 +1148,34 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             blue4Home.getLayoutParams().height = halfCell;
                             blue4Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) blue4Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - 2 * halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
-                            blue4Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) blue4Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - 2 * halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
+                            blue4Home.setLayoutParams(markerParams);
                         }
                         break;
 
                     default:
                         break;
                 }
-                if (statusOne)
+                if (passPieceId)
                     scheduleNextTurn(300, piece.getId());
                 else scheduleNextTurn(300, 0);
                 piece.setLayoutParams(params);
             }
         }
 
-        else if(t == R.id.yellow1 || t == R.id.yellow2|| t== R.id.yellow3 || t == R.id.yellow4)
+        else if(pieceId == R.id.yellow1 || pieceId == R.id.yellow2|| pieceId== R.id.yellow3 || pieceId == R.id.yellow4)
         {
             // Yellow's column starts after 38 and rises up column 7, from row 13 at step 1 to row
             // 9 at step 5. Start 36 with dice 6 gives 42, which is step 4, row 10.
-            homeStep = color - 38;
+            homeStep = target - 38;
 
             // Same grouping as green, with 39 and 38 as the bounds.
-            if (currentPosition >= 39 && !isPieceDone(t) || color <= 38) {
-                advancePiece(color, piece, statusOne);
+            if (currentPosition >= 39 && !isPieceDone(pieceId) || target <= 38) {
+                advancePiece(target, piece, passPieceId);
             } else {
-                setPieceDone(t);
+                setPieceDone(pieceId);
                 switch (homeStep) {
                     case 1:
                         params.leftMargin = cellSize * 7;
@@ -1211,7 +1211,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         // Finish is accepted only while the piece was last laid out below row 6 in
                         // column 7, where steps 1 to 5 place it.
                         if (moveCount1 == 6 && yellow1Piece.getTop() > boardTop + cellSize * 6
-                                && yellow1Piece.getLeft() == cellSize * 7 && t == R.id.yellow1) {
+                                && yellow1Piece.getLeft() == cellSize * 7 && pieceId == R.id.yellow1) {
 
                             yellow1Piece.setVisibility(0x00000004);
                             turnStep = currentSelected;
@@ -1220,14 +1220,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             yellow1Home.getLayoutParams().height = halfCell;
                             yellow1Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) yellow1Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 - halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            yellow1Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) yellow1Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2 - halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            yellow1Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount2 == 6 && yellow2Piece.getTop() > boardTop + cellSize * 6
-                                && yellow2Piece.getLeft() == cellSize * 7 && t == R.id.yellow2) {
+                                && yellow2Piece.getLeft() == cellSize * 7 && pieceId == R.id.yellow2) {
 
 
                             yellow2Piece.setVisibility(0x00000004);
@@ -1237,14 +1237,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             yellow2Home.getLayoutParams().height = halfCell;
                             yellow2Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) yellow2Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            yellow2Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) yellow2Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2;
+                            markerParams.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            yellow2Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount3 == 6 && yellow3Piece.getTop() > boardTop + cellSize * 6
-                                && yellow3Piece.getLeft() == cellSize * 7 && t== R.id.yellow3) {
+                                && yellow3Piece.getLeft() == cellSize * 7 && pieceId== R.id.yellow3) {
 
 
                             yellow3Piece.setVisibility(0x00000004);
@@ -1254,14 +1254,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             yellow3Home.getLayoutParams().height = halfCell;
                             yellow3Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) yellow3Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            yellow3Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) yellow3Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            yellow3Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount4 == 6 && yellow4Piece.getTop() > boardTop + cellSize * 6
-                                && yellow4Piece.getLeft() == cellSize * 7 && t== R.id.yellow4) {
+                                && yellow4Piece.getLeft() == cellSize * 7 && pieceId== R.id.yellow4) {
 
 
                             yellow4Piece.setVisibility(0x00000004);
@@ -1271,23 +1271,23 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             yellow4Home.getLayoutParams().height = halfCell;
                             yellow4Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) yellow4Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - 2 * halfCell;
-                            yellow4Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) yellow4Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2;
+                            markerParams.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - 2 * halfCell;
+                            yellow4Home.setLayoutParams(markerParams);
                         }
                         break;
                     default:
                         break;
                 }
-                if (statusOne)
+                if (passPieceId)
                     scheduleNextTurn(300, piece.getId());
                 else scheduleNextTurn(300, 0);
                 piece.setLayoutParams(params);
             }
         }
 
-        return color;
+        return target;
     }
 
     /**
@@ -1296,58 +1296,58 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * yellow, piece 1 to 4.
      */
     private void arrangeSafeSquare(int position, ImageView piece, int count) {
-        ArrayList<ImageView> imageViewArrayList = new ArrayList<ImageView>();
+        ArrayList<ImageView> pieces = new ArrayList<ImageView>();
         if (redCode1 == position)
-            imageViewArrayList.add(red1Piece);
+            pieces.add(red1Piece);
         if (redCode2 == position)
-            imageViewArrayList.add(red2Piece);
+            pieces.add(red2Piece);
         if (redCode3 == position)
-            imageViewArrayList.add(red3Piece);
+            pieces.add(red3Piece);
         if (redCode4 == position)
-            imageViewArrayList.add(red4Piece);
+            pieces.add(red4Piece);
         if (greenCode1 == position && !isInHomeStretch(greenCode1, green1Piece))
-            imageViewArrayList.add(green1Piece);
+            pieces.add(green1Piece);
         if (greenCode2 == position && !isInHomeStretch(greenCode2, green2Piece))
-            imageViewArrayList.add(green2Piece);
+            pieces.add(green2Piece);
         if (greenCode3 == position && !isInHomeStretch(greenCode3, green3Piece))
-            imageViewArrayList.add(green3Piece);
+            pieces.add(green3Piece);
         if (greenCode4 == position && !isInHomeStretch(greenCode4, green4Piece))
-            imageViewArrayList.add(green4Piece);
+            pieces.add(green4Piece);
         if (blueCode1 == position && !isInHomeStretch(blueCode1, blue1Piece))
-            imageViewArrayList.add(blue1Piece);
+            pieces.add(blue1Piece);
         if (blueCode2 == position && !isInHomeStretch(blueCode2, blue2Piece))
-            imageViewArrayList.add(blue2Piece);
+            pieces.add(blue2Piece);
         if (blueCode3 == position && !isInHomeStretch(blueCode3, blue3Piece))
-            imageViewArrayList.add(blue3Piece);
+            pieces.add(blue3Piece);
         if (blueCode4 == position && !isInHomeStretch(blueCode4, blue4Piece))
-            imageViewArrayList.add(blue4Piece);
+            pieces.add(blue4Piece);
         if (yellowCode1 == position && !isInHomeStretch(yellowCode1, yellow1Piece))
-            imageViewArrayList.add(yellow1Piece);
+            pieces.add(yellow1Piece);
         if (yellowCode2 == position && !isInHomeStretch(yellowCode2, yellow2Piece))
-            imageViewArrayList.add(yellow2Piece);
+            pieces.add(yellow2Piece);
         if (yellowCode3 == position && !isInHomeStretch(yellowCode3, yellow3Piece))
-            imageViewArrayList.add(yellow3Piece);
+            pieces.add(yellow3Piece);
         if (yellowCode4 == position && !isInHomeStretch(yellowCode4, yellow4Piece))
-            imageViewArrayList.add(yellow4Piece);
+            pieces.add(yellow4Piece);
 
-        // With more than four matches only the first four are laid out. With exactly one match the
+        // With more than fourth matches only the first fourth are laid out. With exactly one match the
         // passed piece is moved, not the matched one. With none nothing changes.
-        if (imageViewArrayList.size() > 3) {
-            ImageView first = imageViewArrayList.get(0);
-            ImageView second = imageViewArrayList.get(1);
-            ImageView third = imageViewArrayList.get(2);
-            ImageView four = imageViewArrayList.get(3);
-            layoutQuad(first, second, third, four, position);
-        } else if (imageViewArrayList.size() == 3) {
-            ImageView first = imageViewArrayList.get(0);
-            ImageView second = imageViewArrayList.get(1);
-            ImageView third = imageViewArrayList.get(2);
+        if (pieces.size() > 3) {
+            ImageView first = pieces.get(0);
+            ImageView second = pieces.get(1);
+            ImageView third = pieces.get(2);
+            ImageView fourth = pieces.get(3);
+            layoutQuad(first, second, third, fourth, position);
+        } else if (pieces.size() == 3) {
+            ImageView first = pieces.get(0);
+            ImageView second = pieces.get(1);
+            ImageView third = pieces.get(2);
             layoutTriple(first, second, third, position);
-        } else if (imageViewArrayList.size() == 2) {
-            ImageView first = imageViewArrayList.get(0);
-            ImageView second = imageViewArrayList.get(1);
+        } else if (pieces.size() == 2) {
+            ImageView first = pieces.get(0);
+            ImageView second = pieces.get(1);
             layoutPair(first, second);
-        } else if (imageViewArrayList.size() == 1) {
+        } else if (pieces.size() == 1) {
             placeOnTrack(piece, position);
         }
     }
@@ -1717,17 +1717,17 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     // Brings a piece out onto its colour's start square on first use, otherwise advances it.
-    private void movePiece(int ownerId) {
+    private void movePiece(int pieceId) {
         // An id of 0 means no piece was chosen, and findViewById would have nothing to look up.
-        if (ownerId == 0) return;
-        View ownerView = findViewById(ownerId);
+        if (pieceId == 0) return;
+        View pieceView = findViewById(pieceId);
         // The moving piece is drawn above any piece it shares a square with.
-        ownerView.bringToFront();
+        pieceView.bringToFront();
         disableBoard();
 
         int moveTarget;
 
-        switch (ownerId) {
+        switch (pieceId) {
 
             case R.id.red1:
                 // The first move of a piece brings it to its colour's start square; start squares
@@ -2207,37 +2207,37 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     public ImageView targetView;
 
     // Sends a captured token back to its home slot, retracing the track on newer APIs.
-    private void sendTokenHome(ImageView v, int min) {
+    private void sendTokenHome(ImageView token, int square) {
         // ObjectAnimator.ofFloat with a Path needs API 21, so older devices fly the token in a
         // straight line to its colour's point instead of retracing the track.
         if (Build.VERSION.SDK_INT < 21) {
             float x = 0, y = 0;
             // Colours 1 to 4 each pick a fixed point. Any other value leaves x and y at 0, so the
             // token flies to X 0, Y 0 with no boardTop offset.
-            int move = getTokenColor(v);
-            if (move == 1) {
+            int color = getTokenColor(token);
+            if (color == 1) {
                 x = cellSize;
                 y = boardTop + cellSize * 6;
             }
-            if (move == 2) {
+            if (color == 2) {
                 x = cellSize * 8;
                 y = boardTop + cellSize;
             }
-            if (move == 3) {
+            if (color == 3) {
                 x = cellSize * 13;
                 y = boardTop + cellSize * 8;
             }
-            if (move == 4) {
+            if (color == 4) {
                 x = cellSize * 6;
                 y = boardTop + cellSize * 13;
             }
 
             // "X" and "Y" resolve to setX and setY, which set the absolute position as left or top
             // plus translation.
-            final ObjectAnimator animXr = ObjectAnimator.ofFloat(v, "X", x),
-                    animYr = ObjectAnimator.ofFloat(v, "Y", y);
+            final ObjectAnimator flyX = ObjectAnimator.ofFloat(token, "X", x),
+                    flyY = ObjectAnimator.ofFloat(token, "Y", y);
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(animXr, animYr);
+            set.playTogether(flyX, flyY);
             set.setDuration(800);
             set.setInterpolator(new AccelerateDecelerateInterpolator());
             // Each step starts only in the previous step's onAnimationEnd. The order is: fly 800
@@ -2247,8 +2247,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onAnimationEnd(Animator animationi) {
                     super.onAnimationEnd(animationi);
-                    ObjectAnimator animx = ObjectAnimator.ofFloat(v, "scaleX", 0),
-                            animy = ObjectAnimator.ofFloat(v, "scaleY", 0);
+                    ObjectAnimator shrinkX = ObjectAnimator.ofFloat(token, "scaleX", 0),
+                            shrinkY = ObjectAnimator.ofFloat(token, "scaleY", 0);
                     AnimatorSet set = new AnimatorSet();
                     set.setInterpolator(new BounceInterpolator());
                     set.setDuration(300);
@@ -2259,10 +2259,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             // Animating X and Y to getLeft and getTop clears the translation and
                             // puts the token back at its layout position. Doing this at scale 0
                             // hides the jump.
-                            final ObjectAnimator A = ObjectAnimator.ofFloat(v, "X", v.getLeft()),
-                                    B = ObjectAnimator.ofFloat(v, "Y", v.getTop());
+                            final ObjectAnimator backX = ObjectAnimator.ofFloat(token, "X", token.getLeft()),
+                                    backY = ObjectAnimator.ofFloat(token, "Y", token.getTop());
                             AnimatorSet set1 = new AnimatorSet();
-                            set1.playTogether(A, B);
+                            set1.playTogether(backX, backY);
                             set1.setDuration(100);
                             set1.addListener(new AnimatorListenerAdapter() {
                                 @Override
@@ -2270,13 +2270,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                                     super.onAnimationEnd(animation);
                                     // sendCapturedToBase runs only after the token sits at its layout
                                     // position and before it grows back.
-                                    sendCapturedToBase(v);
-                                    final ObjectAnimator x = ObjectAnimator.ofFloat(v, "scaleX", 1),
-                                            y = ObjectAnimator.ofFloat(v, "scaleY", 1);
+                                    sendCapturedToBase(token);
+                                    final ObjectAnimator growX = ObjectAnimator.ofFloat(token, "scaleX", 1),
+                                            growY = ObjectAnimator.ofFloat(token, "scaleY", 1);
                                     AnimatorSet set2 = new AnimatorSet();
                                     set2.setInterpolator(new BounceInterpolator());
                                     set2.setDuration(450);
-                                    set2.playTogether(x, y);
+                                    set2.playTogether(growX, growY);
                                     set2.addListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
@@ -2292,7 +2292,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             set1.start();
                         }
                     });
-                    set.playTogether(animx, animy);
+                    set.playTogether(shrinkX, shrinkY);
                     set.start();
                 }
             });
@@ -2304,18 +2304,18 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             // time collects one duration per segment taken, at 75 ms per square: 375 for a
             // five-square run, 150 for a two-square run, 75 for a diagonal step, and 800 for the
             // final leg into the home point.
-            int move = getTokenColor(v), time = 0;
+            int color = getTokenColor(token), time = 0;
             Path path = new Path();
             // The path starts from getLeft and getTop, which exclude any translation the view
             // currently has.
-            path.moveTo(v.getLeft(), v.getTop());
+            path.moveTo(token.getLeft(), token.getTop());
             // Each case falls through to the following squares back to the colour's start.
-            if (move == 1)
-                switch (min) {
-                    // Colour 1 uses min as given. Values of 0 or below, or above 52, match no
+            if (color == 1)
+                switch (square) {
+                    // Colour 1 uses square as given. Values of 0 or below, or above 52, match no
                     // case, so time stays 0 and the path holds only its start point. For example,
-                    // min 52 gives three full sides of 975 ms (150 + 375 + 75 + 375), then 150 +
-                    // 375 + 75 and the final 800, for 4325 ms in total; min 3 gives just 800 ms.
+                    // square 52 gives three full sides of 975 ms (150 + 375 + 75 + 375), then 150 +
+                    // 375 + 75 and the final 800, for 4325 ms in total; square 3 gives just 800 ms.
                     case 51:
                     case 52:
                         time += 150;
@@ -2403,8 +2403,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         time += 800;
                         path.lineTo(cellSize, boardTop + cellSize * 6);
                 }
-            else if (move == 2)
-                switch (min > 52 ? min - 52 : min) {
+            else if (color == 2)
+                switch (square > 52 ? square - 52 : square) {
                     // Colour 2's list begins at 12 to 13 and wraps through 52 down to 14, so every
                     // square from 1 to 52 has a case.
                     case 12:
@@ -2494,8 +2494,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         time += 800;
                         path.lineTo(cellSize * 8, boardTop + cellSize);
                 }
-            else if (move == 3)
-                switch (min > 52 ? min - 52 : min) {
+            else if (color == 3)
+                switch (square > 52 ? square - 52 : square) {
                     // Colour 3's list begins at 25 to 26 and wraps through 52 down to 27.
                     case 25:
                     case 26:
@@ -2584,8 +2584,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         time += 800;
                         path.lineTo(cellSize * 13, boardTop + cellSize * 8);
                 }
-            else if (move == 4)
-                switch (min > 52 ? min - 52 : min) {
+            else if (color == 4)
+                switch (square > 52 ? square - 52 : square) {
                     // Colour 4's list begins at 38 to 39 and wraps through 52 down to 40.
                     case 38:
                     case 39:
@@ -2675,7 +2675,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         path.lineTo(cellSize * 6, boardTop + cellSize * 13);
                 }
             if (Build.VERSION.SDK_INT > 20)
-                pathAnimator = ObjectAnimator.ofFloat(v, "x", "y", path);
+                pathAnimator = ObjectAnimator.ofFloat(token, "x", "y", path);
             // With time 0 the animator has no length, and its end listener runs right after the 30
             // ms delay.
             pathAnimator.setDuration(time);
@@ -2687,8 +2687,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
-                    final ObjectAnimator xani = ObjectAnimator.ofFloat(v, "scaleX", 1.3f),
-                            yani = ObjectAnimator.ofFloat(v, "scaleY", 1.3f);
+                    final ObjectAnimator pulseX = ObjectAnimator.ofFloat(token, "scaleX", 1.3f),
+                            pulseY = ObjectAnimator.ofFloat(token, "scaleY", 1.3f);
                     AnimatorSet set = new AnimatorSet();
                     set.setInterpolator(new AccelerateInterpolator());
                     set.setDuration(200);
@@ -2696,8 +2696,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
-                            ObjectAnimator xback = ObjectAnimator.ofFloat(v, "scaleX", 1.0f),
-                                    yback = ObjectAnimator.ofFloat(v, "scaleY", 1.0f);
+                            ObjectAnimator xback = ObjectAnimator.ofFloat(token, "scaleX", 1.0f),
+                                    yback = ObjectAnimator.ofFloat(token, "scaleY", 1.0f);
                             AnimatorSet set = new AnimatorSet();
                             set.setInterpolator(new DecelerateInterpolator());
                             set.setDuration(200);
@@ -2712,13 +2712,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             set.start();
                         }
                     });
-                    set.playTogether(xani, yani);
+                    set.playTogether(pulseX, pulseY);
                     // getLeft and getTop are read at path end. Since the path ends on the colour's
                     // point, the token then glides from there to its layout position.
-                    final ObjectAnimator animx = ObjectAnimator.ofFloat(v, "X", v.getLeft()),
-                            animy = ObjectAnimator.ofFloat(v, "Y", v.getTop());
+                    final ObjectAnimator glideX = ObjectAnimator.ofFloat(token, "X", token.getLeft()),
+                            glideY = ObjectAnimator.ofFloat(token, "Y", token.getTop());
                     AnimatorSet set1 = new AnimatorSet();
-                    set1.playTogether(animx, animy);
+                    set1.playTogether(glideX, glideY);
                     set1.setDuration(400);
                     set1.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -2737,7 +2737,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             pathAnimator.start();
             // Unlike the pre-21 branch, sendCapturedToBase here runs right after start, before the 30
             // ms delay passes and before the token moves.
-            sendCapturedToBase(v);
+            sendCapturedToBase(token);
         }
     }
 
@@ -2809,56 +2809,56 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
         // Labels sit in the four corners: left at cellSize or 10 * cellSize, top at boardTop or
         // boardTop + 14 * cellSize. With cellSize 40 and boardTop 100, label 3 is at (400, 660).
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playerLabel1.getLayoutParams();
-        layoutParams.leftMargin = cellSize;
-        layoutParams.topMargin = boardTop;
-        playerLabel1.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) playerLabel2.getLayoutParams();
-        layoutParams1.leftMargin = cellSize * 10;
-        layoutParams1.topMargin = boardTop;
-        playerLabel2.setLayoutParams(layoutParams1);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) playerLabel3.getLayoutParams();
-        layoutParams2.leftMargin = cellSize * 10;
-        layoutParams2.topMargin = boardTop + cellSize * 14;
-        playerLabel3.setLayoutParams(layoutParams2);
-        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) playerLabel4.getLayoutParams();
-        layoutParams3.leftMargin = cellSize;
-        layoutParams3.topMargin = boardTop + cellSize * 14;
-        playerLabel4.setLayoutParams(layoutParams3);
+        RelativeLayout.LayoutParams label1Params = (RelativeLayout.LayoutParams) playerLabel1.getLayoutParams();
+        label1Params.leftMargin = cellSize;
+        label1Params.topMargin = boardTop;
+        playerLabel1.setLayoutParams(label1Params);
+        RelativeLayout.LayoutParams label2Params = (RelativeLayout.LayoutParams) playerLabel2.getLayoutParams();
+        label2Params.leftMargin = cellSize * 10;
+        label2Params.topMargin = boardTop;
+        playerLabel2.setLayoutParams(label2Params);
+        RelativeLayout.LayoutParams label3Params = (RelativeLayout.LayoutParams) playerLabel3.getLayoutParams();
+        label3Params.leftMargin = cellSize * 10;
+        label3Params.topMargin = boardTop + cellSize * 14;
+        playerLabel3.setLayoutParams(label3Params);
+        RelativeLayout.LayoutParams label4Params = (RelativeLayout.LayoutParams) playerLabel4.getLayoutParams();
+        label4Params.leftMargin = cellSize;
+        label4Params.topMargin = boardTop + cellSize * 14;
+        playerLabel4.setLayoutParams(label4Params);
     }
 
-    private void stackRedPieces(final int tokenType) {
-        // Only pawns whose code equals tokenType are placed now; grouping waits for the delayed
+    private void stackRedPieces(final int code) {
+        // Only pawns whose code equals code are placed now; grouping waits for the delayed
         // pass below.
-        if (tokenType == redCode1) placeOnTrack(red1Piece, redCode1);
-        if (tokenType == redCode2) placeOnTrack(red2Piece, redCode2);
-        if (tokenType == redCode3) placeOnTrack(red3Piece, redCode3);
-        if (tokenType == redCode4) placeOnTrack(red4Piece, redCode4);
+        if (code == redCode1) placeOnTrack(red1Piece, redCode1);
+        if (code == redCode2) placeOnTrack(red2Piece, redCode2);
+        if (code == redCode3) placeOnTrack(red3Piece, redCode3);
+        if (code == redCode4) placeOnTrack(red4Piece, redCode4);
         // Group pawns sharing the same position once they have been placed
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The redCode fields are read when this runs 20 ms later, so it groups by the
-                // positions held then, not when it was posted; tokenType itself is fixed at call
+                // positions held then, not when it was posted; code itself is fixed at call
                 // time.
-                if (tokenType == redCode1 && tokenType == redCode2 && tokenType == redCode3 && tokenType == redCode4) {
+                if (code == redCode1 && code == redCode2 && code == redCode3 && code == redCode4) {
                     layoutQuad(red1Piece, red2Piece, red3Piece, red4Piece, redCode1);
-                } else if (tokenType == redCode1 && tokenType == redCode2 && tokenType == redCode3) {
+                } else if (code == redCode1 && code == redCode2 && code == redCode3) {
                     layoutTriple(red1Piece, red2Piece, red3Piece, redCode1);
                     placeOnTrack(red4Piece, redCode4);
-                } else if (tokenType == redCode1 && tokenType == redCode2 && tokenType == redCode4) {
+                } else if (code == redCode1 && code == redCode2 && code == redCode4) {
                     layoutTriple(red1Piece, red2Piece, red4Piece, redCode1);
                     placeOnTrack(red3Piece, redCode3);
-                } else if (tokenType == redCode1 && tokenType == redCode3 && tokenType == redCode4) {
+                } else if (code == redCode1 && code == redCode3 && code == redCode4) {
                     layoutTriple(red1Piece, red3Piece, red4Piece, redCode1);
                     placeOnTrack(red2Piece, redCode2);
-                } else if (tokenType == redCode2 && tokenType == redCode3 && tokenType == redCode4) {
+                } else if (code == redCode2 && code == redCode3 && code == redCode4) {
                     layoutTriple(red2Piece, red3Piece, red4Piece, redCode2);
                     placeOnTrack(red1Piece, redCode1);
                 } else {
-                    // Here at most one pair matches tokenType, because three or four matches were
+                    // Here at most one pair matches code, because three or four matches were
                     // handled above.
-                    if (tokenType == redCode1 && tokenType == redCode2) {
+                    if (code == redCode1 && code == redCode2) {
                         layoutPair(red1Piece, red2Piece);
                         // When the other two pawns share a cell with each other, they are left
                         // where they are instead of being placed one by one.
@@ -2867,35 +2867,35 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             placeOnTrack(red4Piece, redCode4);
                         }
                     }
-                    if (tokenType == redCode1 && tokenType == redCode3) {
+                    if (code == redCode1 && code == redCode3) {
                         layoutPair(red1Piece, red3Piece);
                         if (redCode2 != redCode4) {
                             placeOnTrack(red2Piece, redCode2);
                             placeOnTrack(red4Piece, redCode4);
                         }
                     }
-                    if (tokenType == redCode1 && tokenType == redCode4) {
+                    if (code == redCode1 && code == redCode4) {
                         layoutPair(red1Piece, red4Piece);
                         if (redCode2 != redCode3) {
                             placeOnTrack(red2Piece, redCode2);
                             placeOnTrack(red3Piece, redCode3);
                         }
                     }
-                    if (tokenType == redCode2 && tokenType == redCode3) {
+                    if (code == redCode2 && code == redCode3) {
                         layoutPair(red2Piece, red3Piece);
                         if (redCode1 != redCode4) {
                             placeOnTrack(red1Piece, redCode1);
                             placeOnTrack(red4Piece, redCode4);
                         }
                     }
-                    if (tokenType == redCode2 && tokenType == redCode4) {
+                    if (code == redCode2 && code == redCode4) {
                         layoutPair(red2Piece, red4Piece);
                         if (redCode1 != redCode3) {
                             placeOnTrack(red1Piece, redCode1);
                             placeOnTrack(red3Piece, redCode3);
                         }
                     }
-                    if (tokenType == redCode3 && tokenType == redCode4) {
+                    if (code == redCode3 && code == redCode4) {
                         layoutPair(red3Piece, red4Piece);
                         if (redCode1 != redCode2) {
                             placeOnTrack(red1Piece, redCode1);
@@ -2907,28 +2907,28 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         }, 20);
     }
 
-    private void animateToStart(final ImageView pawnView, final int slotPosition) {
-        final RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) pawnView.getLayoutParams();
+    private void animateToStart(final ImageView pawnView, final int startSquare) {
+        final RelativeLayout.LayoutParams startParams = (RelativeLayout.LayoutParams) pawnView.getLayoutParams();
         int boardX = 0;
         int boardY = 0;
-        int currentColorCode = getTokenColor(pawnView);
+        int color = getTokenColor(pawnView);
         // Each colour code 1 to 4 maps to its own start cell; e.g. cellSize 40 and boardTop 100
         // put code 1 at (40, 340) and code 3 at (520, 420). Any other code leaves (0, 0).
-        if (currentColorCode == 1) {
+        if (color == 1) {
             boardX = cellSize;
             boardY = boardTop + cellSize * 6;
-        } else if (currentColorCode == 2) {
+        } else if (color == 2) {
             boardX = cellSize * 8;
             boardY = boardTop + cellSize;
-        } else if (currentColorCode == 3) {
+        } else if (color == 3) {
             boardX = cellSize * 13;
             boardY = boardTop + cellSize * 8;
-        } else if (currentColorCode == 4) {
+        } else if (color == 4) {
             boardX = cellSize * 6;
             boardY = boardTop + cellSize * 13;
         }
-        layoutParams3.leftMargin = boardX;
-        layoutParams3.topMargin = boardY;
+        startParams.leftMargin = boardX;
+        startParams.topMargin = boardY;
         ObjectAnimator xFactor = ObjectAnimator.ofFloat(pawnView, "scaleX", 1.3f);
         ObjectAnimator yFactor = ObjectAnimator.ofFloat(pawnView, "scaleY", 1.3f);
         AnimatorSet animSetXY = new AnimatorSet();
@@ -2951,8 +2951,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         SoundManager.soundPlayer.playSound(5, 1);
                         // The margins set above are only committed here, after both scale steps
                         // (200 ms + 200 ms) have run alongside the 400 ms move.
-                        pawnView.setLayoutParams(layoutParams3);
-                        landPiece(pawnView, slotPosition, false);
+                        pawnView.setLayoutParams(startParams);
+                        landPiece(pawnView, startSquare, false);
                     }
                 });
                 animSetXY.start();
@@ -2963,13 +2963,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
         // This move runs in parallel with the scale-up, not after it, and ends at about the same
         // time as the scale-down.
-        ObjectAnimator xBcuk2 = ObjectAnimator.ofFloat(pawnView, "X", boardX);
-        ObjectAnimator yBcuk2 = ObjectAnimator.ofFloat(pawnView, "Y", boardY);
-        AnimatorSet animSetBcuk2 = new AnimatorSet();
-        animSetBcuk2.playTogether(xBcuk2, yBcuk2);
-        animSetBcuk2.setInterpolator(new AccelerateDecelerateInterpolator());
-        animSetBcuk2.setDuration(400);
-        animSetBcuk2.start();
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(pawnView, "X", boardX);
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(pawnView, "Y", boardY);
+        AnimatorSet moveSet = new AnimatorSet();
+        moveSet.playTogether(moveX, moveY);
+        moveSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        moveSet.setDuration(400);
+        moveSet.start();
     }
 
     /**
@@ -3294,10 +3294,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
 
     // True when a piece of another colour is within reach and the target square is not a safe square.
-    private boolean canChaseOpponent(ImageView pawnSlot, int code) {
+    private boolean canChaseOpponent(ImageView piece, int code) {
         // The piece's own colour is skipped by view id. If the id matches none of the sixteen, all
         // four colours are tested, including the piece's own.
-        if (pawnSlot.getId() != R.id.red1 && pawnSlot.getId() != R.id.red2 && pawnSlot.getId() != R.id.red3 && pawnSlot.getId() != R.id.red4) {
+        if (piece.getId() != R.id.red1 && piece.getId() != R.id.red2 && piece.getId() != R.id.red3 && piece.getId() != R.id.red4) {
             // && binds tighter than ||, so each reach test is paired with the safe-square test on
             // diceValue + code. For example, with code 10 and diceValue 4 the target is 14, a safe
             // square, so no clause can be true.
@@ -3306,19 +3306,19 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             }
         }
 
-        if (pawnSlot.getId() != R.id.green1 && pawnSlot.getId() != R.id.green2 && pawnSlot.getId() != R.id.green3 && pawnSlot.getId() != R.id.green4) {
+        if (piece.getId() != R.id.green1 && piece.getId() != R.id.green2 && piece.getId() != R.id.green3 && piece.getId() != R.id.green4) {
             if (isWithinReach(greenCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(greenCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(greenCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(greenCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
                 return true;
             }
         }
 
-        if (pawnSlot.getId() != R.id.blue1 && pawnSlot.getId() != R.id.blue2 && pawnSlot.getId() != R.id.blue3 && pawnSlot.getId() != R.id.blue4) {
+        if (piece.getId() != R.id.blue1 && piece.getId() != R.id.blue2 && piece.getId() != R.id.blue3 && piece.getId() != R.id.blue4) {
             if (isWithinReach(blueCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(blueCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(blueCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(blueCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
                 return true;
             }
         }
 
-        if (pawnSlot.getId() != R.id.yellow1 && pawnSlot.getId() != R.id.yellow2 && pawnSlot.getId() != R.id.yellow3 && pawnSlot.getId() != R.id.yellow4) {
+        if (piece.getId() != R.id.yellow1 && piece.getId() != R.id.yellow2 && piece.getId() != R.id.yellow3 && piece.getId() != R.id.yellow4) {
             if (isWithinReach(yellowCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(yellowCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(yellowCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(yellowCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
                 return true;
             }
@@ -3348,36 +3348,36 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Places the blue tokens at the given position, then after a short
      * delay lays out together those blue tokens that share it.
      */
-    private void stackBluePieces(final int colorCode) {
-        if (colorCode == blueCode1) {
+    private void stackBluePieces(final int code) {
+        if (code == blueCode1) {
             placeOnTrack(blue1Piece, blueCode1);
         }
-        if (colorCode == blueCode2) {
+        if (code == blueCode2) {
             placeOnTrack(blue2Piece, blueCode2);
         }
-        if (colorCode == blueCode3) {
+        if (code == blueCode3) {
             placeOnTrack(blue3Piece, blueCode3);
         }
-        if (colorCode == blueCode4) {
+        if (code == blueCode4) {
             placeOnTrack(blue4Piece, blueCode4);
         }
         // Grouping runs 20 ms after the single placements above on the Handler of the calling
         // thread, so it sees the positions just set.
         new Handler().postDelayed(() -> {
-            // Each colorCode equality holds only when all four blue codes hold the same value, so
+            // Each code equality holds only when all four blue codes hold the same value, so
             // this branch runs only when every blue token shares one position and isInHomeStretch
             // returns false for each. The quad case is checked first so a shared group is never
             // split into a triple and a single.
-            if (colorCode == blueCode1 && colorCode == blueCode2 &&
-                    colorCode == blueCode3 && colorCode == blueCode4 &&
+            if (code == blueCode1 && code == blueCode2 &&
+                    code == blueCode3 && code == blueCode4 &&
                     !isInHomeStretch(blueCode1, blue1Piece) &&
                     !isInHomeStretch(blueCode2, blue2Piece) &&
                     !isInHomeStretch(blueCode3, blue3Piece) &&
                     !isInHomeStretch(blueCode4, blue4Piece)) {
                 layoutQuad(blue1Piece, blue2Piece, blue3Piece,
                         blue4Piece, blueCode1);
-            } else if (colorCode == blueCode1 && colorCode == blueCode2 &&
-                    colorCode == blueCode3 &&
+            } else if (code == blueCode1 && code == blueCode2 &&
+                    code == blueCode3 &&
                     !isInHomeStretch(blueCode1, blue1Piece) &&
                     !isInHomeStretch(blueCode2, blue2Piece) &&
                     !isInHomeStretch(blueCode3, blue3Piece)) {
@@ -3387,24 +3387,24 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 // The fourth token's code differs from the shared one, so it is placed on its own
                 // square.
                 placeOnTrack(blue4Piece, blueCode4);
-            } else if (colorCode == blueCode1 && colorCode == blueCode2 &&
-                    colorCode == blueCode4 &&
+            } else if (code == blueCode1 && code == blueCode2 &&
+                    code == blueCode4 &&
                     !isInHomeStretch(blueCode1, blue1Piece) &&
                     !isInHomeStretch(blueCode2, blue2Piece) &&
                     !isInHomeStretch(blueCode4, blue4Piece)) {
                 layoutTriple(blue1Piece, blue2Piece, blue4Piece,
                         blueCode1);
                 placeOnTrack(blue3Piece, blueCode3);
-            } else if (colorCode == blueCode1 && colorCode == blueCode3 &&
-                    colorCode == blueCode4 &&
+            } else if (code == blueCode1 && code == blueCode3 &&
+                    code == blueCode4 &&
                     !isInHomeStretch(blueCode1, blue1Piece) &&
                     !isInHomeStretch(blueCode3, blue3Piece) &&
                     !isInHomeStretch(blueCode4, blue4Piece)) {
                 layoutTriple(blue1Piece, blue3Piece, blue4Piece,
                         blueCode1);
                 placeOnTrack(blue2Piece, blueCode2);
-            } else if (colorCode == blueCode2 && colorCode == blueCode3 &&
-                    colorCode == blueCode4 &&
+            } else if (code == blueCode2 && code == blueCode3 &&
+                    code == blueCode4 &&
                     !isInHomeStretch(blueCode2, blue2Piece) &&
                     !isInHomeStretch(blueCode3, blue3Piece) &&
                     !isInHomeStretch(blueCode4, blue4Piece)) {
@@ -3415,7 +3415,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 // These pair checks are independent ifs, not else-ifs, so two disjoint pairs can
                 // both be laid out in one pass, e.g. tokens 1 and 2 on one square and 3 and 4 on
                 // another.
-                if (colorCode == blueCode1 && colorCode == blueCode2 &&
+                if (code == blueCode1 && code == blueCode2 &&
                         !isInHomeStretch(blueCode1, blue1Piece) &&
                         !isInHomeStretch(blueCode2, blue2Piece)) {
                     layoutPair(blue1Piece, blue2Piece);
@@ -3426,7 +3426,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         placeOnTrack(blue4Piece, blueCode4);
                     }
                 }
-                if (colorCode == blueCode1 && colorCode == blueCode3 &&
+                if (code == blueCode1 && code == blueCode3 &&
                         !isInHomeStretch(blueCode1, blue1Piece) &&
                         !isInHomeStretch(blueCode3, blue3Piece)) {
                     layoutPair(blue1Piece, blue3Piece);
@@ -3435,7 +3435,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         placeOnTrack(blue4Piece, blueCode4);
                     }
                 }
-                if (colorCode == blueCode1 && colorCode == blueCode4 &&
+                if (code == blueCode1 && code == blueCode4 &&
                         !isInHomeStretch(blueCode1, blue1Piece) &&
                         !isInHomeStretch(blueCode4, blue4Piece)) {
                     layoutPair(blue1Piece, blue4Piece);
@@ -3444,7 +3444,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         placeOnTrack(blue3Piece, blueCode3);
                     }
                 }
-                if (colorCode == blueCode2 && colorCode == blueCode3 &&
+                if (code == blueCode2 && code == blueCode3 &&
                         !isInHomeStretch(blueCode2, blue2Piece) &&
                         !isInHomeStretch(blueCode3, blue3Piece)) {
                     layoutPair(blue2Piece, blue3Piece);
@@ -3453,7 +3453,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         placeOnTrack(blue4Piece, blueCode4);
                     }
                 }
-                if (colorCode == blueCode2 && colorCode == blueCode4 &&
+                if (code == blueCode2 && code == blueCode4 &&
                         !isInHomeStretch(blueCode2, blue2Piece) &&
                         !isInHomeStretch(blueCode4, blue4Piece)) {
                     layoutPair(blue2Piece, blue4Piece);
@@ -3462,7 +3462,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         placeOnTrack(blue3Piece, blueCode3);
                     }
                 }
-                if (colorCode == blueCode3 && colorCode == blueCode4 &&
+                if (code == blueCode3 && code == blueCode4 &&
                         !isInHomeStretch(blueCode3, blue3Piece) &&
                         !isInHomeStretch(blueCode4, blue4Piece)) {
                     layoutPair(blue3Piece, blue4Piece);
@@ -3660,41 +3660,41 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * lays out yellow pawns that share that code together.
      * @param var the pawn code
      */
-    private void stackYellowPieces(int var){
+    private void stackYellowPieces(int code){
 
 
-        if(var==yellowCode1)
+        if(code==yellowCode1)
             placeOnTrack(yellow1Piece, yellowCode1);
-        if(var==yellowCode2)
+        if(code==yellowCode2)
             placeOnTrack(yellow2Piece, yellowCode2);
-        if(var==yellowCode3)
+        if(code==yellowCode3)
             placeOnTrack(yellow3Piece, yellowCode3);
-        if(var==yellowCode4)
+        if(code==yellowCode4)
             placeOnTrack(yellow4Piece, yellowCode4);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                // The var == code chains mean "these pawns hold the same code," so this branch
+                // The code == code chains mean "these pawns hold the same code," so this branch
                 // fires only when all four yellow pawns share one square and none of them can
                 // move. The fields are read when the runnable runs, 20 ms later, not when it is
                 // posted.
-                if(var==yellowCode1&&var==yellowCode2&&var==yellowCode3&&var==yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece))
+                if(code==yellowCode1&&code==yellowCode2&&code==yellowCode3&&code==yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece))
                     layoutQuad(yellow1Piece, yellow2Piece, yellow3Piece,yellow4Piece, yellowCode1);
-                else if(var==yellowCode1&&var==yellowCode2&&var==yellowCode3&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)) {
+                else if(code==yellowCode1&&code==yellowCode2&&code==yellowCode3&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)) {
                     layoutTriple(yellow1Piece, yellow2Piece, yellow3Piece, yellowCode1);
                     placeOnTrack(yellow4Piece,yellowCode4);
                 }
-                else if(var==yellowCode1&&var==yellowCode2&&var==yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
+                else if(code==yellowCode1&&code==yellowCode2&&code==yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                     layoutTriple(yellow1Piece, yellow2Piece, yellow4Piece, yellowCode1);
                     placeOnTrack(yellow3Piece,yellowCode3);
                 }
-                else if(var==yellowCode1&&var==yellowCode3&&var==yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
+                else if(code==yellowCode1&&code==yellowCode3&&code==yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                     layoutTriple(yellow1Piece, yellow3Piece, yellow4Piece, yellowCode1);
                     placeOnTrack(yellow2Piece,yellowCode2);
                 }
-                else if(var==yellowCode2&&var==yellowCode3&&var==yellowCode4&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
+                else if(code==yellowCode2&&code==yellowCode3&&code==yellowCode4&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                     layoutTriple(yellow2Piece, yellow3Piece, yellow4Piece, yellowCode2);
                     placeOnTrack(yellow1Piece,yellowCode1);
                 }
@@ -3702,7 +3702,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                     // These pair checks are separate ifs, not else-ifs, so more than one can run
                     // in the same pass.
-                    if (var == yellowCode1 && var == yellowCode2&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)) {
+                    if (code == yellowCode1 && code == yellowCode2&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)) {
                         layoutPair(yellow1Piece, yellow2Piece);
                         // The two remaining pawns are placed only when their codes differ. If they
                         // share a code, this branch leaves them where they are.
@@ -3711,7 +3711,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             placeOnTrack(yellow4Piece, yellowCode4);
                         }
                     }
-                    if (var == yellowCode1 && var == yellowCode3&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)) {
+                    if (code == yellowCode1 && code == yellowCode3&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)) {
                         layoutPair(yellow1Piece, yellow3Piece);
                         if (yellowCode2 != yellowCode4) {
                             placeOnTrack(yellow2Piece, yellowCode2);
@@ -3719,7 +3719,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
 
                     }
-                    if (var == yellowCode1 && var == yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
+                    if (code == yellowCode1 && code == yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                         layoutPair(yellow1Piece, yellow4Piece);
                         if (yellowCode2 != yellowCode3) {
                             placeOnTrack(yellow2Piece, yellowCode2);
@@ -3727,14 +3727,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
 
                     }
-                    if (var == yellowCode2 && var == yellowCode3&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)) {
+                    if (code == yellowCode2 && code == yellowCode3&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)) {
                         layoutPair(yellow2Piece, yellow3Piece);
                         if (yellowCode1 != yellowCode4) {
                             placeOnTrack(yellow1Piece, yellowCode1);
                             placeOnTrack(yellow4Piece, yellowCode4);
                         }
                     }
-                    if (var == yellowCode2 && var == yellowCode4&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
+                    if (code == yellowCode2 && code == yellowCode4&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                         layoutPair(yellow2Piece, yellow4Piece);
                         if (yellowCode1 != yellowCode3) {
                             placeOnTrack(yellow1Piece, yellowCode1);
@@ -3742,7 +3742,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
 
                     }
-                    if (var == yellowCode3 && var == yellowCode4&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
+                    if (code == yellowCode3 && code == yellowCode4&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                         layoutPair(yellow3Piece, yellow4Piece);
                         if (yellowCode1 != yellowCode2) {
                             placeOnTrack(yellow1Piece, yellowCode1);
@@ -4252,28 +4252,28 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // Initialize dialog UI components
         final TextView headerText = alertDialog.findViewById(R.id.tv_dialog_header_winner);
         TextView messageText = alertDialog.findViewById(R.id.tv_dialog_message_winner);
-        TextView tv_dialog_rank = alertDialog.findViewById(R.id.tv_dialog_rank);
+        TextView rankText = alertDialog.findViewById(R.id.tv_dialog_rank);
 
         ImageView winnerImage = alertDialog.findViewById(R.id.iv_dialog_winner);
         Button okButton = alertDialog.findViewById(R.id.btn_dialog_winner_ok);
-        TextView tv_dialog_coin_balance = alertDialog.findViewById(R.id.tv_dialog_coin_balance);
+        TextView coinBalanceText = alertDialog.findViewById(R.id.tv_dialog_coin_balance);
         // The coin line appears only for the winner, and only when coinCount is nonzero.
         if (coinCount == 0 || localPlayerId != group) {
-            tv_dialog_coin_balance.setVisibility(View.GONE);
+            coinBalanceText.setVisibility(View.GONE);
         } else {
-            tv_dialog_coin_balance.setText("You Won " + coinCount * 2 + " coin.\nAdded to Your Wallet\n Now You Have " + GamePrefs.getStoredInt3() + " coin.");
+            coinBalanceText.setText("You Won " + coinCount * 2 + " coin.\nAdded to Your Wallet\n Now You Have " + GamePrefs.getStoredInt3() + " coin.");
         }
         if (localPlayerId == group) {
             headerText.setText("Congratulation " + GamePrefs.getStoredString());
             // A win lowers the stored rank by 50; a loss raises it by 75. For example, 1000
             // becomes 950 or 1075.
             GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() - 50);
-            tv_dialog_rank.setText("Your #Rank " + GamePrefs.getStoredInt4());
+            rankText.setText("Your #Rank " + GamePrefs.getStoredInt4());
         } else {
             headerText.setText("Opps!!! " + GamePrefs.getStoredString());
             messageText.setText(opponentName + " Won the Game");
             GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() + 75);
-            tv_dialog_rank.setText("Your #Rank " + GamePrefs.getStoredInt4());
+            rankText.setText("Your #Rank " + GamePrefs.getStoredInt4());
         }
 
         // A group outside 1 to 4 keeps the layout's default image.
@@ -4478,14 +4478,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         dialog.setContentView(R.layout.dialog_player_exit);
 
         TextView header = (TextView) dialog.findViewById(R.id.tv_dialog_header);
-        TextView ranknew = (TextView) dialog.findViewById(R.id.tv_dialog_exit_rank);
+        TextView rankText = (TextView) dialog.findViewById(R.id.tv_dialog_exit_rank);
         // Shows the same sum that confirming stores. A stored value of 20 shows #Rank 120, and
         // pressing yes stores 120.
-        ranknew.setText("Your Rank Will decrease to #Rank " + (100 + GamePrefs.getStoredInt4()));
-        Button btn_dialog_ok = (Button) dialog.findViewById(R.id.btn_dialog_no);
-        Button btn_dialog_yes = (Button) dialog.findViewById(R.id.btn_dialog_yes);
+        rankText.setText("Your Rank Will decrease to #Rank " + (100 + GamePrefs.getStoredInt4()));
+        Button noButton = (Button) dialog.findViewById(R.id.btn_dialog_no);
+        Button yesButton = (Button) dialog.findViewById(R.id.btn_dialog_yes);
 
-        btn_dialog_yes.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GamePrefs.setStoredInt4(100 + GamePrefs.getStoredInt4());
@@ -4495,7 +4495,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 sendMove(-1);
             }
         });
-        btn_dialog_ok.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -4521,7 +4521,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         TextView outHeader = (TextView) dialog.findViewById(R.id.tv_dialog_header);
         TextView header = (TextView) dialog.findViewById(R.id.tv_dialog_header);
         TextView outRank = (TextView) dialog.findViewById(R.id.tv_dialog_out_rank);
-        Button btn_dialog = (Button) dialog.findViewById(R.id.btn_dialog);
+        Button okButton = (Button) dialog.findViewById(R.id.btn_dialog);
 
         // The value drops by 100 each time this dialog opens, before any button is pressed.
         // Opening it twice subtracts 200.
@@ -4534,7 +4534,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // while 0 or a negative count adds nothing.
         if (coinCount > 0) GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() + (coinCount * 2));
 
-        btn_dialog.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // removeValue() runs before finish(), while the activity is still alive.
@@ -4561,12 +4561,12 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_dice);
 
-        CheckBox cb_six = (CheckBox) dialog.findViewById(R.id.cb_six);
-        CheckBox cb_one = (CheckBox) dialog.findViewById(R.id.cb_one);
-        Button btn_start_game = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
-        btn_start_game.setText("Ok");
-        LinearLayout ll_six = (LinearLayout) dialog.findViewById(R.id.ll_six);
-        LinearLayout ll_one = (LinearLayout) dialog.findViewById(R.id.ll_one);
+        CheckBox sixBox = (CheckBox) dialog.findViewById(R.id.cb_six);
+        CheckBox oneBox = (CheckBox) dialog.findViewById(R.id.cb_one);
+        Button startButton = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
+        startButton.setText("Ok");
+        LinearLayout sixRow = (LinearLayout) dialog.findViewById(R.id.ll_six);
+        LinearLayout oneRow = (LinearLayout) dialog.findViewById(R.id.ll_one);
 
         // A null or empty array falls back to {1, 6}, which shows both rows.
         if (diceValues == null) diceValues = new int[]{1, 6};
@@ -4575,25 +4575,25 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // Length 2 checks both boxes without looking at the contents. A single value other than 1
         // or 6 checks neither box and leaves both rows as the layout defines them.
         if (diceValues.length == 2) {
-            cb_six.setChecked(true);
-            cb_one.setChecked(true);
-            ll_six.setVisibility(View.VISIBLE);
-            ll_one.setVisibility(View.VISIBLE);
+            sixBox.setChecked(true);
+            oneBox.setChecked(true);
+            sixRow.setVisibility(View.VISIBLE);
+            oneRow.setVisibility(View.VISIBLE);
         } else if (containsValue(diceValues, 1)) {
-            cb_one.setChecked(true);
-            ll_six.setVisibility(View.GONE);
-            ll_one.setVisibility(View.VISIBLE);
+            oneBox.setChecked(true);
+            sixRow.setVisibility(View.GONE);
+            oneRow.setVisibility(View.VISIBLE);
         } else if (containsValue(diceValues, 6)) {
-            cb_six.setChecked(true);
-            ll_six.setVisibility(View.VISIBLE);
-            ll_one.setVisibility(View.GONE);
+            sixBox.setChecked(true);
+            sixRow.setVisibility(View.VISIBLE);
+            oneRow.setVisibility(View.GONE);
         }
 
         // The boxes only display the configured values, so taps must not change them.
-        cb_six.setClickable(false);
-        cb_one.setClickable(false);
+        sixBox.setClickable(false);
+        oneBox.setClickable(false);
 
-        btn_start_game.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -4742,117 +4742,117 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
 // Prefers a piece that can move, then one that can be placed, then one landing on a safe square,
 // else the one with the higher board offset.
-public ImageView chooseTwoPieceMove(ImageView bot1Piece,ImageView bot4Piece,int posBot1,int posBot4,int posGreen1,int posGreen2){ 
-        // A piece that can already move is always kept; bot4 replaces it only through the nested
-        // checks below, and an offset tie also goes to bot4.
-        if (!isCaptureMove(bot1Piece,posBot1)){
-            if (isCaptureMove(bot4Piece,posBot4)){
-            bot1Piece = bot4Piece;    
-        }else if(!canChaseOpponent(bot1Piece,posBot1)){
-            if(canChaseOpponent(bot4Piece,posBot4)){
-            bot1Piece = bot4Piece;
-        }else if(!containsValue(safeSquares,diceValue+posBot1)){
-            if(containsValue(safeSquares,diceValue+posBot4)){
-            bot1Piece = bot4Piece;
-        }else if(offsetBoardPosition(posBot1) <= offsetBoardPosition(posBot4)){
-            bot1Piece = bot4Piece;
+public ImageView chooseTwoPieceMove(ImageView piece1,ImageView piece2,int code1,int code2,int out1,int out2){ 
+        // A piece that can already move is always kept; piece2 replaces it only through the nested
+        // checks below, and an offset tie also goes to piece2.
+        if (!isCaptureMove(piece1,code1)){
+            if (isCaptureMove(piece2,code2)){
+            piece1 = piece2;    
+        }else if(!canChaseOpponent(piece1,code1)){
+            if(canChaseOpponent(piece2,code2)){
+            piece1 = piece2;
+        }else if(!containsValue(safeSquares,diceValue+code1)){
+            if(containsValue(safeSquares,diceValue+code2)){
+            piece1 = piece2;
+        }else if(offsetBoardPosition(code1) <= offsetBoardPosition(code2)){
+            piece1 = piece2;
         }
     }
                                          
 
     }
         }
-        return bot1Piece;
+        return piece1;
     }
 
     
-public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,ImageView bot3Piece,int posBot1,int posBot2,int posBot3,int posGreen1,int posGreen2,int posGreen3){ 
-        // Checks run in fixed priority: any piece that can move (bot1, then bot2, then bot3), then
-        // any that can be placed, then a safe landing, then board offset. bot1 is kept whenever it
+public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageView piece3,int code1,int code2,int code3,int out1,int out2,int out3){ 
+        // Checks run in fixed priority: any piece that can move (piece1, then piece2, then piece3), then
+        // any that can be placed, then a safe landing, then board offset. piece1 is kept whenever it
         // passes a stage before the others are tried.
-        if (isCaptureMove(bot1Piece,posBot1)){
+        if (isCaptureMove(piece1,code1)){
         
           
                 
-        }else if (isCaptureMove(bot2Piece,posBot2)){
-          bot1Piece = bot2Piece;
+        }else if (isCaptureMove(piece2,code2)){
+          piece1 = piece2;
         
-        }else if(isCaptureMove(bot3Piece,posBot3)){
-            bot1Piece = bot3Piece;  
+        }else if(isCaptureMove(piece3,code3)){
+            piece1 = piece3;  
         
-        }else if(!canChaseOpponent(bot1Piece,posBot1)){
-            if(canChaseOpponent(bot2Piece,posBot2)){
-            bot1Piece = bot2Piece;
-        }else if(canChaseOpponent(bot3Piece,posBot3)){
-            bot1Piece = bot3Piece;
-        }else if(!containsValue(safeSquares,diceValue+posBot1)){
-            if(containsValue(safeSquares,diceValue+posBot2)){
-            bot1Piece = bot2Piece;
-        }else if(containsValue(safeSquares,diceValue+posBot3)){
-            bot1Piece = bot3Piece;
-        }else if(isCaptureMove(bot1Piece,posBot1) && posGreen1 != 0){
-            bot1Piece = bot1Piece;
-        }else if(isCaptureMove(bot2Piece,posBot2) && posGreen2 != 0){
-            bot1Piece = bot2Piece;
-        }else if(isCaptureMove(bot3Piece,posBot3) && posGreen3 != 0){
-            bot1Piece = bot3Piece;
-        }else if(offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot2)|| offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot3)){
-            if(offsetBoardPosition(posBot2) >offsetBoardPosition(posBot3)){
-            bot1Piece = bot2Piece;
+        }else if(!canChaseOpponent(piece1,code1)){
+            if(canChaseOpponent(piece2,code2)){
+            piece1 = piece2;
+        }else if(canChaseOpponent(piece3,code3)){
+            piece1 = piece3;
+        }else if(!containsValue(safeSquares,diceValue+code1)){
+            if(containsValue(safeSquares,diceValue+code2)){
+            piece1 = piece2;
+        }else if(containsValue(safeSquares,diceValue+code3)){
+            piece1 = piece3;
+        }else if(isCaptureMove(piece1,code1) && out1 != 0){
+            piece1 = piece1;
+        }else if(isCaptureMove(piece2,code2) && out2 != 0){
+            piece1 = piece2;
+        }else if(isCaptureMove(piece3,code3) && out3 != 0){
+            piece1 = piece3;
+        }else if(offsetBoardPosition(code1) <=offsetBoardPosition(code2)|| offsetBoardPosition(code1) <=offsetBoardPosition(code3)){
+            if(offsetBoardPosition(code2) >offsetBoardPosition(code3)){
+            piece1 = piece2;
         }else{
-            bot1Piece = bot3Piece;
+            piece1 = piece3;
         }
     }
     }
 
     }
-        return bot1Piece;
+        return piece1;
     }
 
 
- public ImageView chooseFourPieceMove(ImageView bot1Piece,ImageView bot2Piece,ImageView bot3Piece,ImageView bot4Piece,int posBot1,int posBot2,int posBot3,int posBot4){ 
-        // Same priority as the three-piece version, extended to bot4: can move, then can be
+ public ImageView chooseFourPieceMove(ImageView piece1,ImageView piece2,ImageView piece3,ImageView piece4,int code1,int code2,int code3,int code4){ 
+        // Same priority as the three-piece version, extended to piece4: can move, then can be
         // placed, then safe landing, then board offset.
-        if (isCaptureMove(bot1Piece,posBot1)){
+        if (isCaptureMove(piece1,code1)){
             
                 
-        }else if (isCaptureMove(bot2Piece,posBot2)){
-          bot1Piece = bot2Piece;
+        }else if (isCaptureMove(piece2,code2)){
+          piece1 = piece2;
         
-        }else if(isCaptureMove(bot3Piece,posBot3)){
-            bot1Piece = bot3Piece;  
+        }else if(isCaptureMove(piece3,code3)){
+            piece1 = piece3;  
         
-        }else if(isCaptureMove(bot4Piece,posBot4)){
-            bot1Piece = bot4Piece;  
-        }else if(!canChaseOpponent(bot1Piece,posBot1)){
-            if(canChaseOpponent(bot2Piece,posBot2)){
-            bot1Piece = bot2Piece;
-        }else if(canChaseOpponent(bot3Piece,posBot3)){
-            bot1Piece = bot3Piece;
-        }else if(canChaseOpponent(bot4Piece,posBot4)){
-            bot1Piece = bot4Piece;
-        }else if(!containsValue(safeSquares,diceValue+posBot1)){
-            if(containsValue(safeSquares,diceValue+posBot2)){
-            bot1Piece = bot2Piece;
-        }else if(containsValue(safeSquares,diceValue+posBot3)){
-            bot1Piece = bot3Piece;
-        }else if(containsValue(safeSquares,diceValue+posBot4)){
-            bot1Piece = bot4Piece;
-        }else if(offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot2) || offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot3) || offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot4)){
-             // bot2 wins only when its offset is strictly greater than both bot3's and bot4's.
-             // Otherwise bot3 beats bot4 only when strictly greater, so ties end on bot4.
-             if(offsetBoardPosition(posBot2) >offsetBoardPosition(posBot3) && offsetBoardPosition(posBot2)>offsetBoardPosition(posBot4)){
-            bot1Piece = bot2Piece;
-        }else if(offsetBoardPosition(posBot3)>offsetBoardPosition(posBot4)){
-            bot1Piece = bot3Piece;
+        }else if(isCaptureMove(piece4,code4)){
+            piece1 = piece4;  
+        }else if(!canChaseOpponent(piece1,code1)){
+            if(canChaseOpponent(piece2,code2)){
+            piece1 = piece2;
+        }else if(canChaseOpponent(piece3,code3)){
+            piece1 = piece3;
+        }else if(canChaseOpponent(piece4,code4)){
+            piece1 = piece4;
+        }else if(!containsValue(safeSquares,diceValue+code1)){
+            if(containsValue(safeSquares,diceValue+code2)){
+            piece1 = piece2;
+        }else if(containsValue(safeSquares,diceValue+code3)){
+            piece1 = piece3;
+        }else if(containsValue(safeSquares,diceValue+code4)){
+            piece1 = piece4;
+        }else if(offsetBoardPosition(code1) <=offsetBoardPosition(code2) || offsetBoardPosition(code1) <=offsetBoardPosition(code3) || offsetBoardPosition(code1) <=offsetBoardPosition(code4)){
+             // piece2 wins only when its offset is strictly greater than both piece3's and piece4's.
+             // Otherwise piece3 beats piece4 only when strictly greater, so ties end on piece4.
+             if(offsetBoardPosition(code2) >offsetBoardPosition(code3) && offsetBoardPosition(code2)>offsetBoardPosition(code4)){
+            piece1 = piece2;
+        }else if(offsetBoardPosition(code3)>offsetBoardPosition(code4)){
+            piece1 = piece3;
         }else{
-            bot1Piece = bot4Piece;
+            piece1 = piece4;
         }
     }
     }
 
         }
-        return bot1Piece;
+        return piece1;
     }
 
     public int boardMetric;
@@ -4876,7 +4876,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         cellSize = boardSize / 15;
         // The board sits flush with the left edge, and the views placed in this method add this
         // offset to their left margin.
-        int BOARD_LEFT_OFFSET = 0;
+        int boardLeft = 0;
 
 
         halfCell = cellSize / 2;
@@ -4933,14 +4933,14 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         arrowRed.getLayoutParams().height = 2 * cellSize;
         arrowRed.getLayoutParams().width = 2 * cellSize;
         RelativeLayout.LayoutParams arrowRedParams = (RelativeLayout.LayoutParams) arrowRed.getLayoutParams();
-        arrowRedParams.leftMargin = BOARD_LEFT_OFFSET + (0 * cellSize);
+        arrowRedParams.leftMargin = boardLeft + (0 * cellSize);
         arrowRedParams.topMargin = boardTop + (7 * cellSize);
         arrowRed.setLayoutParams(arrowRedParams);
 
         arrowGreen.getLayoutParams().height = 2 * cellSize;
         arrowGreen.getLayoutParams().width = 2 * cellSize;
         RelativeLayout.LayoutParams arrowGreenParams = (RelativeLayout.LayoutParams) arrowGreen.getLayoutParams();
-        arrowGreenParams.leftMargin = BOARD_LEFT_OFFSET + (6 * cellSize);
+        arrowGreenParams.leftMargin = boardLeft + (6 * cellSize);
         arrowGreenParams.topMargin = boardTop + (0 * cellSize);
         arrowGreen.setLayoutParams(arrowGreenParams);
 
@@ -4948,7 +4948,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         arrowBlue.getLayoutParams().height = 2 * cellSize;
         arrowBlue.getLayoutParams().width = 2 * cellSize;
         RelativeLayout.LayoutParams arrowBlueParams = (RelativeLayout.LayoutParams) arrowBlue.getLayoutParams();
-        arrowBlueParams.leftMargin = BOARD_LEFT_OFFSET + (13 * cellSize);
+        arrowBlueParams.leftMargin = boardLeft + (13 * cellSize);
         arrowBlueParams.topMargin = boardTop + (6 * cellSize);
         arrowBlue.setLayoutParams(arrowBlueParams);
 
@@ -4956,7 +4956,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         arrowYellow.getLayoutParams().height = 2 * cellSize;
         arrowYellow.getLayoutParams().width = 2 * cellSize;
         RelativeLayout.LayoutParams arrowYellowParams = (RelativeLayout.LayoutParams) arrowYellow.getLayoutParams();
-        arrowYellowParams.leftMargin = BOARD_LEFT_OFFSET + (7 * cellSize);
+        arrowYellowParams.leftMargin = boardLeft + (7 * cellSize);
         arrowYellowParams.topMargin = boardTop + (13 * cellSize);
         arrowYellow.setLayoutParams(arrowYellowParams);
 
@@ -4973,17 +4973,17 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             // left edge, and the small one sits below the board at the right edge.
             opponentAvatarLarge.getLayoutParams().height = 3 * cellSize;
             opponentAvatarLarge.getLayoutParams().width = 2 * cellSize;
-            RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) opponentAvatarLarge.getLayoutParams();
-            iv_profile_one_Params.leftMargin = BOARD_LEFT_OFFSET + (0 * cellSize);
-            iv_profile_one_Params.topMargin = boardTop - (3 * cellSize);
-            opponentAvatarLarge.setLayoutParams(iv_profile_one_Params);
+            RelativeLayout.LayoutParams avatarLargeParams = (RelativeLayout.LayoutParams) opponentAvatarLarge.getLayoutParams();
+            avatarLargeParams.leftMargin = boardLeft + (0 * cellSize);
+            avatarLargeParams.topMargin = boardTop - (3 * cellSize);
+            opponentAvatarLarge.setLayoutParams(avatarLargeParams);
 
             opponentAvatarSmall.getLayoutParams().height = 3 * cellSize;
             opponentAvatarSmall.getLayoutParams().width = 2 * cellSize;
-            RelativeLayout.LayoutParams iv_profile_two_Params = (RelativeLayout.LayoutParams) opponentAvatarSmall.getLayoutParams();
-            iv_profile_two_Params.leftMargin = BOARD_LEFT_OFFSET + (boardSize - 2 * cellSize);
-            iv_profile_two_Params.topMargin = boardTop + boardSize;
-            opponentAvatarSmall.setLayoutParams(iv_profile_two_Params);
+            RelativeLayout.LayoutParams avatarSmallParams = (RelativeLayout.LayoutParams) opponentAvatarSmall.getLayoutParams();
+            avatarSmallParams.leftMargin = boardLeft + (boardSize - 2 * cellSize);
+            avatarSmallParams.topMargin = boardTop + boardSize;
+            opponentAvatarSmall.setLayoutParams(avatarSmallParams);
 
             // Player 1 sees its own photo at the top and the photo for deviceId at the bottom;
             // every other id gets the reverse.
@@ -5010,14 +5010,14 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         chatTextTop.getLayoutParams().height = 2 * cellSize;
         chatTextTop.getLayoutParams().width = 8 * cellSize;
         RelativeLayout.LayoutParams chatTextTopParams = (RelativeLayout.LayoutParams) chatTextTop.getLayoutParams();
-        chatTextTopParams.leftMargin = BOARD_LEFT_OFFSET + (6 * cellSize);
+        chatTextTopParams.leftMargin = boardLeft + (6 * cellSize);
         chatTextTopParams.topMargin = ((screenHeight - boardSize) / 2) - (2 * cellSize);
         chatTextTop.setLayoutParams(chatTextTopParams);
 
         chatTextBottom.getLayoutParams().height = 2 * cellSize;
         chatTextBottom.getLayoutParams().width = 8 * cellSize;
         RelativeLayout.LayoutParams chatTextBottomParams = (RelativeLayout.LayoutParams) chatTextBottom.getLayoutParams();
-        chatTextBottomParams.leftMargin = BOARD_LEFT_OFFSET + (0 * cellSize);
+        chatTextBottomParams.leftMargin = boardLeft + (0 * cellSize);
         chatTextBottomParams.topMargin = boardTop + boardSize;
         chatTextBottom.setLayoutParams(chatTextBottomParams);
 
@@ -5088,288 +5088,288 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
     }
 
     // Places a piece on the given square (1-52) of the outer track.
-    public void placePieceOnTrack(int i, ImageView ivPiece) {
+    public void placePieceOnTrack(int square, ImageView piece) {
 
         // This wraps only once. For example, 53 becomes square 1, and currentStep is reset to it
         // so the next step continues at 2. A value above 104 stays over 52, and so does a value of
         // 0 or less; neither matches any case, so the view keeps its old margins.
-        if (i > 52) {
-            i = i - 52;
-            currentStep = i;
+        if (square > 52) {
+            square = square - 52;
+            currentStep = square;
         }
 
 
-        RelativeLayout.LayoutParams ivPieceparam = (RelativeLayout.LayoutParams) ivPiece.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) piece.getLayoutParams();
 
         // Margins give the top-left corner of a cell in a 15x15 grid, counting columns from the
         // left edge and rows from boardTop. The track runs clockwise: along row 6, up column 6 to
         // row 0, across to column 8, down to row 5, out along row 6 to column 14, and so on round.
         // It ends at 52 on column 0 row 6, just left of square 1.
-        switch (i) {
+        switch (square) {
 
             case 1:
-                ivPieceparam.leftMargin = cellSize;
-                ivPieceparam.topMargin = (6 * cellSize) + boardTop;
+                params.leftMargin = cellSize;
+                params.topMargin = (6 * cellSize) + boardTop;
                 break;
             case 2:
-                ivPieceparam.leftMargin = 2 * cellSize;
-                ivPieceparam.topMargin = (6 * cellSize) + boardTop;
+                params.leftMargin = 2 * cellSize;
+                params.topMargin = (6 * cellSize) + boardTop;
                 break;
             case 3:
-                ivPieceparam.leftMargin = 3 * cellSize;
-                ivPieceparam.topMargin = (6 * cellSize) + boardTop;
+                params.leftMargin = 3 * cellSize;
+                params.topMargin = (6 * cellSize) + boardTop;
                 break;
             case 4:
-                ivPieceparam.leftMargin = 4 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 4 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             case 5:
-                ivPieceparam.leftMargin = 5 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 5 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             // Squares 6, 19, 32 and 45 step diagonally across the corner where two arms of the
             // cross meet. For example, square 5 is at column 5 row 6 and square 6 is at column 6
             // row 5.
             case 6:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 5 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 5 * cellSize + boardTop;
                 break;
             case 7:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 4 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 4 * cellSize + boardTop;
                 break;
             case 8:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 3 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 3 * cellSize + boardTop;
                 break;
             case 9:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 2 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 2 * cellSize + boardTop;
                 break;
             case 10:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = cellSize + boardTop;
                 break;
             case 11:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 0 + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 0 + boardTop;
                 break;
             case 12:
-                ivPieceparam.leftMargin = 7 * cellSize;
-                ivPieceparam.topMargin = 0 + boardTop;
+                params.leftMargin = 7 * cellSize;
+                params.topMargin = 0 + boardTop;
                 break;
             case 13:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 0 + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 0 + boardTop;
                 break;
             case 14:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = cellSize + boardTop;
                 break;
             case 15:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 2 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 2 * cellSize + boardTop;
                 break;
             case 16:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 3 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 3 * cellSize + boardTop;
                 break;
             case 17:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 4 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 4 * cellSize + boardTop;
                 break;
             case 18:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 5 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 5 * cellSize + boardTop;
                 break;
             case 19:
-                ivPieceparam.leftMargin = 9 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 9 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             case 20:
-                ivPieceparam.leftMargin = 10 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 10 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             case 21:
-                ivPieceparam.leftMargin = 11 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 11 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             case 22:
-                ivPieceparam.leftMargin = 12 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 12 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             case 23:
-                ivPieceparam.leftMargin = 13 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 13 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             case 24:
-                ivPieceparam.leftMargin = 14 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 14 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
 
 
             case 25:
-                ivPieceparam.leftMargin = 14 * cellSize;
-                ivPieceparam.topMargin = 7 * cellSize + boardTop;
+                params.leftMargin = 14 * cellSize;
+                params.topMargin = 7 * cellSize + boardTop;
                 break;
             case 26:
-                ivPieceparam.leftMargin = 14 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 14 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 27:
-                ivPieceparam.leftMargin = 13 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 13 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 28:
-                ivPieceparam.leftMargin = 12 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 12 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 29:
-                ivPieceparam.leftMargin = 11 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 11 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 30:
-                ivPieceparam.leftMargin = 10 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 10 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 31:
-                ivPieceparam.leftMargin = 9 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 9 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
 
             case 32:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 9 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 9 * cellSize + boardTop;
                 break;
             case 33:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 10 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 10 * cellSize + boardTop;
                 break;
             case 34:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 11 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 11 * cellSize + boardTop;
                 break;
             case 35:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 12 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 12 * cellSize + boardTop;
                 break;
             case 36:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 13 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 13 * cellSize + boardTop;
                 break;
             case 37:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 14 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 14 * cellSize + boardTop;
                 break;
 
             case 38:
-                ivPieceparam.leftMargin = 7 * cellSize;
-                ivPieceparam.topMargin = 14 * cellSize + boardTop;
+                params.leftMargin = 7 * cellSize;
+                params.topMargin = 14 * cellSize + boardTop;
                 break;
 
             case 39:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 14 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 14 * cellSize + boardTop;
                 break;
 
             case 40:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 13 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 13 * cellSize + boardTop;
                 break;
 
             case 41:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 12 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 12 * cellSize + boardTop;
                 break;
 
 
             case 42:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 11 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 11 * cellSize + boardTop;
                 break;
 
             case 43:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 10 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 10 * cellSize + boardTop;
                 break;
 
             case 44:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 9 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 9 * cellSize + boardTop;
                 break;
 
 
             case 45:
-                ivPieceparam.leftMargin = 5 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 5 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 46:
-                ivPieceparam.leftMargin = 4 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 4 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 47:
-                ivPieceparam.leftMargin = 3 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 3 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 48:
-                ivPieceparam.leftMargin = 2 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 2 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
 
 
             case 49:
-                ivPieceparam.leftMargin = 1 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 1 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 50:
-                ivPieceparam.leftMargin = 0;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 0;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 51:
-                ivPieceparam.leftMargin = 0;
-                ivPieceparam.topMargin = 7 * cellSize + boardTop;
+                params.leftMargin = 0;
+                params.topMargin = 7 * cellSize + boardTop;
                 break;
             case 52:
-                ivPieceparam.leftMargin = 0 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 0 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
         }
 
 
-        ivPiece.setLayoutParams(ivPieceparam);
+        piece.setLayoutParams(params);
     }
 
     /**
      * Plays the step sound, reads the piece's current position, then animates it one square at a
-     * time toward square move. If move already equals that position, only the sound plays.
+     * time toward square target. If target already equals that position, only the sound plays.
      */
-    public void advancePiece(final int move, final ImageView piece2, final boolean b) {
+    public void advancePiece(final int target, final ImageView piece, final boolean passPieceId) {
         SoundManager.soundPlayer.playSound(3, 1);
-        currentStep = getPiecePosition(piece2);
+        currentStep = getPiecePosition(piece);
         // Each call moves one square at once and schedules the next call 150 ms later. Going from
         // 10 to 16, the piece shows 11 immediately and reaches 16 at 750 ms. currentStep wraps
-        // after 52, so move must be between 1 and 52 for the chain to reach it and stop.
-        if (move != currentStep) {
+        // after 52, so target must be between 1 and 52 for the chain to reach it and stop.
+        if (target != currentStep) {
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one, normally the UI thread.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
-                    advanceNextStep(move, piece2, b, null);
+                    advanceNextStep(target, piece, passPieceId, null);
                 }
             }, 150);
             currentStep++;
-            placePieceOnTrack(currentStep, piece2);
+            placePieceOnTrack(currentStep, piece);
 
             // The target is reached, so landPiece runs after 30 ms. The step already scheduled
-            // above then finds move equal to currentStep and moves nothing.
-            if (move == currentStep) {
+            // above then finds target equal to currentStep and moves nothing.
+            if (target == currentStep) {
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        landPiece(piece2, move, b);
+                        landPiece(piece, target, passPieceId);
                     }
                 }, 30);
 
@@ -5378,23 +5378,23 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         }
     }
 
-    public void advanceNextStep(final int move, final ImageView piece2, final boolean b, final String messageText) {
+    public void advanceNextStep(final int target, final ImageView piece, final boolean passPieceId, final String messageText) {
 
         SoundManager.soundPlayer.playSound(3, 1);
         // Continues the chain from advancePiece using currentStep as it was left there, without
         // reading the piece position again. On the last step landPiece runs at once, with no
         // delay.
-        if (move != currentStep) {
+        if (target != currentStep) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    advanceNextStep(move, piece2, b, null);
+                    advanceNextStep(target, piece, passPieceId, null);
                 }
             }, 150);
             currentStep++;
-            placePieceOnTrack(currentStep, piece2);
-            if (move == currentStep) {
-                landPiece(piece2, move, b);
+            placePieceOnTrack(currentStep, piece);
+            if (target == currentStep) {
+                landPiece(piece, target, passPieceId);
 
             }
         }
@@ -5414,13 +5414,13 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             case R.id.red1: {
                 red1Piece.getLayoutParams().height = cellSize;
                 red1Piece.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) red1Piece.getLayoutParams();
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) red1Piece.getLayoutParams();
                 // The start spots form a 2x2 grid with a 2-cell pitch, offset 1.5 cells. With
                 // cellSize 72, the left margins are 108 or 252, and the top margins are boardTop +
                 // 108 or boardTop + 252.
-                iv_profile_one_Params.leftMargin = (cellSize * 3 / 2);
-                iv_profile_one_Params.topMargin = boardTop + (cellSize * 3 / 2);
-                red1Piece.setLayoutParams(iv_profile_one_Params);
+                params.leftMargin = (cellSize * 3 / 2);
+                params.topMargin = boardTop + (cellSize * 3 / 2);
+                red1Piece.setLayoutParams(params);
                 red1Out = 0;
                 redCode1 = -1;
                 break;
@@ -5429,30 +5429,30 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             case R.id.red2:
                 red2Piece.getLayoutParams().height = cellSize;
                 red2Piece.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) red2Piece.getLayoutParams();
-                iv_profile_one_Params.leftMargin = (2 * cellSize) + (cellSize * 3 / 2);
-                iv_profile_one_Params.topMargin =  boardTop + (cellSize * 3 / 2);
-                red2Piece.setLayoutParams(iv_profile_one_Params);
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) red2Piece.getLayoutParams();
+                params.leftMargin = (2 * cellSize) + (cellSize * 3 / 2);
+                params.topMargin =  boardTop + (cellSize * 3 / 2);
+                red2Piece.setLayoutParams(params);
                 red2Out = 0;
                 redCode2 = -2;
                 break;
             case R.id.red3:
                 red3Piece.getLayoutParams().height = cellSize;
                 red3Piece.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams iv_profile_one_Params1 = (RelativeLayout.LayoutParams) red3Piece.getLayoutParams();
-                iv_profile_one_Params1.leftMargin = (cellSize * 3 / 2);
-                iv_profile_one_Params1.topMargin = (2 * cellSize) + boardTop + (cellSize * 3 / 2);
-                red3Piece.setLayoutParams(iv_profile_one_Params1);
+                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) red3Piece.getLayoutParams();
+                params3.leftMargin = (cellSize * 3 / 2);
+                params3.topMargin = (2 * cellSize) + boardTop + (cellSize * 3 / 2);
+                red3Piece.setLayoutParams(params3);
                 red3Out = 0;
                 redCode3 = -3;
                 break;
             case R.id.red4:
                 red4Piece.getLayoutParams().height = cellSize;
                 red4Piece.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams iv_profile_one_Params2 = (RelativeLayout.LayoutParams) red4Piece.getLayoutParams();
-                iv_profile_one_Params2.leftMargin = (2 * cellSize) + (cellSize * 3 / 2);
-                iv_profile_one_Params2.topMargin = (2 * cellSize) + boardTop + (cellSize * 3 / 2);
-                red4Piece.setLayoutParams(iv_profile_one_Params2);
+                RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) red4Piece.getLayoutParams();
+                params4.leftMargin = (2 * cellSize) + (cellSize * 3 / 2);
+                params4.topMargin = (2 * cellSize) + boardTop + (cellSize * 3 / 2);
+                red4Piece.setLayoutParams(params4);
                 red4Out = 0;
                 redCode4 = -4;
                 break;
@@ -5515,9 +5515,9 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
 
 
 
-    public void landPiece(ImageView piece, int code, boolean enabled) {
-        // A clickId of 0 is passed on when the piece is not enabled.
-        int clickId = enabled ? piece.getId() : 0;
+    public void landPiece(ImageView piece, int code, boolean passPieceId) {
+        // A clickId of 0 is passed on when the piece is not passPieceId.
+        int clickId = passPieceId ? piece.getId() : 0;
         // The stacked path runs only when canLandAt is false and more than one pawn shares this
         // code. Every other case schedules a refresh after 300 ms.
         if (!canLandAt(piece, code)) {
@@ -5531,9 +5531,9 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         }
     }
 
-    public void loadPhoto(String model, ImageView view) {
+    public void loadPhoto(String photoName, ImageView view) {
         StorageReference ref = FirebaseStorage.getInstance()
-                .getReferenceFromUrl("gs://photo-bucket.example/photos/" + model);
+                .getReferenceFromUrl("gs://photo-bucket.example/photos/" + photoName);
         final long ONE_MEGABYTE = 1024L * 1024L;
         // getBytes fails for files over 1 MB, so a larger photo takes the failure path.
         ref.getBytes(ONE_MEGABYTE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
