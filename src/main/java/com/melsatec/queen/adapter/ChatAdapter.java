@@ -30,14 +30,14 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_chat, parent, false);
         }
 
-        LinearLayout box1 = (LinearLayout) convertView.findViewById(R.id.ll_box);
-        TextView title1 = (TextView) convertView.findViewById(R.id.tv_dialog_chat_title);
-        TextView title21 = (TextView) convertView.findViewById(R.id.tv_dialog_chat_title2);
-        TextView message1 = (TextView) convertView.findViewById(R.id.tv_dialog_chat_message);
-        TextView time1 = (TextView) convertView.findViewById(R.id.tv_dialog_chat_time);
-        LinearLayout box2 = (LinearLayout) convertView.findViewById(R.id.ll_box2);
-        TextView message2 = (TextView) convertView.findViewById(R.id.tv_dialog_chat_message2);
-        TextView time2 = (TextView) convertView.findViewById(R.id.tv_dialog_chat_time2);
+        LinearLayout box1 = convertView.findViewById(R.id.ll_box);
+        TextView title1 = convertView.findViewById(R.id.tv_dialog_chat_title);
+        TextView title21 = convertView.findViewById(R.id.tv_dialog_chat_title2);
+        TextView message1 = convertView.findViewById(R.id.tv_dialog_chat_message);
+        TextView time1 = convertView.findViewById(R.id.tv_dialog_chat_time);
+        LinearLayout box2 = convertView.findViewById(R.id.ll_box2);
+        TextView message2 = convertView.findViewById(R.id.tv_dialog_chat_message2);
+        TextView time2 = convertView.findViewById(R.id.tv_dialog_chat_time2);
 
         // Only speakBy equal to "me", ignoring case (e.g. "ME"), fills box1. Any other value fills
         // box2 instead.

@@ -559,7 +559,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         b.getLayoutParams().width = (cellSize * 30) / 40;
         // Changing height and width on the params object does not relayout the view by itself;
         // setting the params again applies the new size.
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
+        a.setLayoutParams(a.getLayoutParams());
         RelativeLayout.LayoutParams lpB = (RelativeLayout.LayoutParams) b.getLayoutParams();
         // Shifts b right and down by a quarter cell, putting a top-left and b bottom-right. For
         // cellSize 40 each piece is 30px wide and b moves 10px. Integer division rounds down: for
@@ -580,7 +580,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         a.getLayoutParams().width = (cellSize * 30) / 40;
         b.getLayoutParams().height = (cellSize * 30) / 40;
         b.getLayoutParams().width = (cellSize * 30) / 40;
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
+        a.setLayoutParams(a.getLayoutParams());
         RelativeLayout.LayoutParams lpB = (RelativeLayout.LayoutParams) b.getLayoutParams();
         lpB.leftMargin = lpB.leftMargin + cellSize - ((cellSize * 30) / 40);
         lpB.topMargin = lpB.topMargin + cellSize - ((cellSize * 30) / 40);
@@ -600,7 +600,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         b.getLayoutParams().width = (cellSize * 30) / 40;
         c.getLayoutParams().height = (cellSize * 30) / 40;
         c.getLayoutParams().width = (cellSize * 30) / 40;
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
+        a.setLayoutParams(a.getLayoutParams());
         RelativeLayout.LayoutParams lpB = (RelativeLayout.LayoutParams) b.getLayoutParams();
         // b moves left by an eighth of a cell and down by a quarter; c moves right by a quarter
         // and stays at the top. For cellSize 40 that is 5px and 10px for b, and 10px for c.
@@ -629,7 +629,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         c.getLayoutParams().width = (cellSize * 30) / 40;
         d.getLayoutParams().height = (cellSize * 30) / 40;
         d.getLayoutParams().width = (cellSize * 30) / 40;
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
+        a.setLayoutParams(a.getLayoutParams());
         // The four pieces form a 2x2 grid: a top-left, b bottom-right, c top-right, d bottom-left.
         // Each offset is a quarter cell.
         RelativeLayout.LayoutParams lpD = (RelativeLayout.LayoutParams) d.getLayoutParams();
@@ -654,14 +654,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             // The dialog is 90% of the screen width, so a 1080px-wide screen gives 972px.
             int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9d);
             adDialog.setContentView(R.layout.dialog_native_ad);
-            ImageView adImage = (ImageView) adDialog.findViewById(R.id.id_ad_big_image1);
-            ImageView adIcon = (ImageView) adDialog.findViewById(R.id.id_ad_small_image1);
-            LinearLayout adChoice = (LinearLayout) adDialog.findViewById(R.id.adCoice1);
-            TextView adTitle = (TextView) adDialog.findViewById(R.id.id_ad_title1);
-            TextView adDesc = (TextView) adDialog.findViewById(R.id.id_ad_message1);
-            Button adCTA = (Button) adDialog.findViewById(R.id.id_ad_btn1);
-            Button btnNo = (Button) adDialog.findViewById(R.id.id_not_btn);
-            RelativeLayout adContainer = (RelativeLayout) adDialog.findViewById(R.id.fan_ad1);
+            ImageView adImage = adDialog.findViewById(R.id.id_ad_big_image1);
+            ImageView adIcon = adDialog.findViewById(R.id.id_ad_small_image1);
+            LinearLayout adChoice = adDialog.findViewById(R.id.adCoice1);
+            TextView adTitle = adDialog.findViewById(R.id.id_ad_title1);
+            TextView adDesc = adDialog.findViewById(R.id.id_ad_message1);
+            Button adCTA = adDialog.findViewById(R.id.id_ad_btn1);
+            Button btnNo = adDialog.findViewById(R.id.id_not_btn);
+            RelativeLayout adContainer = adDialog.findViewById(R.id.fan_ad1);
             adTitle.setText(ad.getAdTitle());
             adDesc.setText(ad.getAdBody());
             adChoice.removeAllViews();
@@ -2761,10 +2761,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     private void bindPlayerLabels() {
-        playerLabel1 = (TextView) findViewById(R.id.player1);
-        playerLabel2 = (TextView) findViewById(R.id.player2);
-        playerLabel3 = (TextView) findViewById(R.id.player3);
-        playerLabel4 = (TextView) findViewById(R.id.player4);
+        playerLabel1 = findViewById(R.id.player1);
+        playerLabel2 = findViewById(R.id.player2);
+        playerLabel3 = findViewById(R.id.player3);
+        playerLabel4 = findViewById(R.id.player4);
         playerLabel1.setVisibility(TextView.VISIBLE);
         playerLabel2.setVisibility(TextView.VISIBLE);
         playerLabel3.setVisibility(TextView.VISIBLE);
@@ -4477,13 +4477,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
         dialog.setContentView(R.layout.dialog_player_exit);
 
-        TextView header = (TextView) dialog.findViewById(R.id.tv_dialog_header);
-        TextView rankText = (TextView) dialog.findViewById(R.id.tv_dialog_exit_rank);
+        TextView header = dialog.findViewById(R.id.tv_dialog_header);
+        TextView rankText = dialog.findViewById(R.id.tv_dialog_exit_rank);
         // Shows the same sum that confirming stores. A stored value of 20 shows #Rank 120, and
         // pressing yes stores 120.
         rankText.setText("Your Rank Will decrease to #Rank " + (100 + GamePrefs.getStoredInt4()));
-        Button noButton = (Button) dialog.findViewById(R.id.btn_dialog_no);
-        Button yesButton = (Button) dialog.findViewById(R.id.btn_dialog_yes);
+        Button noButton = dialog.findViewById(R.id.btn_dialog_no);
+        Button yesButton = dialog.findViewById(R.id.btn_dialog_yes);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4518,10 +4518,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_player_out);
-        TextView outHeader = (TextView) dialog.findViewById(R.id.tv_dialog_header);
-        TextView header = (TextView) dialog.findViewById(R.id.tv_dialog_header);
-        TextView outRank = (TextView) dialog.findViewById(R.id.tv_dialog_out_rank);
-        Button okButton = (Button) dialog.findViewById(R.id.btn_dialog);
+        TextView outHeader = dialog.findViewById(R.id.tv_dialog_header);
+        TextView header = dialog.findViewById(R.id.tv_dialog_header);
+        TextView outRank = dialog.findViewById(R.id.tv_dialog_out_rank);
+        Button okButton = dialog.findViewById(R.id.btn_dialog);
 
         // The value drops by 100 each time this dialog opens, before any button is pressed.
         // Opening it twice subtracts 200.
@@ -4561,12 +4561,12 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_dice);
 
-        CheckBox sixBox = (CheckBox) dialog.findViewById(R.id.cb_six);
-        CheckBox oneBox = (CheckBox) dialog.findViewById(R.id.cb_one);
-        Button startButton = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
+        CheckBox sixBox = dialog.findViewById(R.id.cb_six);
+        CheckBox oneBox = dialog.findViewById(R.id.cb_one);
+        Button startButton = dialog.findViewById(R.id.btn_dialog_start_game);
         startButton.setText("Ok");
-        LinearLayout sixRow = (LinearLayout) dialog.findViewById(R.id.ll_six);
-        LinearLayout oneRow = (LinearLayout) dialog.findViewById(R.id.ll_one);
+        LinearLayout sixRow = dialog.findViewById(R.id.ll_six);
+        LinearLayout oneRow = dialog.findViewById(R.id.ll_one);
 
         // A null or empty array falls back to {1, 6}, which shows both rows.
         if (diceValues == null) diceValues = new int[]{1, 6};
@@ -4674,12 +4674,12 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         int dialogHeight = (int) (screenHeight * 0.75);
         dialog.setContentView(R.layout.dialog_chat);
 
-        chatList = (ListView) dialog.findViewById(R.id.lv_chat);
+        chatList = dialog.findViewById(R.id.lv_chat);
         // Created lazily on the first opening and kept for later ones.
         if (chatHistory == null) chatHistory = new ChatHistoryStore();
 
-        final EditText input = (EditText) dialog.findViewById(R.id.et_dialog_chat);
-        ImageButton done = (ImageButton) dialog.findViewById(R.id.ib_chat_done);
+        final EditText input = dialog.findViewById(R.id.et_dialog_chat);
+        ImageButton done = dialog.findViewById(R.id.ib_chat_done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -4881,48 +4881,48 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
 
         halfCell = cellSize / 2;
 
-        rollButton = (ImageView) findViewById(R.id.roll);
-        diceImage = (ImageView) findViewById(R.id.hand);
-        opponentAvatarLarge = (ImageView) findViewById(R.id.iv_profile_one);
-        opponentAvatarSmall = (ImageView) findViewById(R.id.iv_profile_two);
-        red1Piece = (ImageView) findViewById(R.id.red1);
-        red2Piece = (ImageView) findViewById(R.id.red2);
-        red3Piece = (ImageView) findViewById(R.id.red3);
-        red4Piece = (ImageView) findViewById(R.id.red4);
-        green1Piece = (ImageView) findViewById(R.id.green1);
-        green2Piece = (ImageView) findViewById(R.id.green2);
-        green3Piece = (ImageView) findViewById(R.id.green3);
-        green4Piece = (ImageView) findViewById(R.id.green4);
-        blue1Piece = (ImageView) findViewById(R.id.blue1);
-        blue2Piece = (ImageView) findViewById(R.id.blue2);
-        blue3Piece = (ImageView) findViewById(R.id.blue3);
-        blue4Piece = (ImageView) findViewById(R.id.blue4);
-        yellow1Piece = (ImageView) findViewById(R.id.yellow1);
-        yellow2Piece = (ImageView) findViewById(R.id.yellow2);
-        yellow3Piece = (ImageView) findViewById(R.id.yellow3);
-        yellow4Piece = (ImageView) findViewById(R.id.yellow4);
-        red1Home = (ImageView) findViewById(R.id.red5);
-        red2Home = (ImageView) findViewById(R.id.red6);
-        red3Home = (ImageView) findViewById(R.id.red7);
-        red4Home = (ImageView) findViewById(R.id.red8);
-        green1Home = (ImageView) findViewById(R.id.green5);
-        green2Home = (ImageView) findViewById(R.id.green6);
-        green3Home = (ImageView) findViewById(R.id.green7);
-        green4Home = (ImageView) findViewById(R.id.green8);
-        blue1Home = (ImageView) findViewById(R.id.blue5);
-        blue2Home = (ImageView) findViewById(R.id.blue6);
-        blue3Home = (ImageView) findViewById(R.id.blue7);
-        blue4Home = (ImageView) findViewById(R.id.blue8);
-        yellow1Home = (ImageView) findViewById(R.id.yellow5);
-        yellow2Home = (ImageView) findViewById(R.id.yellow6);
-        yellow3Home = (ImageView) findViewById(R.id.yellow7);
-        yellow4Home = (ImageView) findViewById(R.id.yellow8);
-        chatTextTop = (TextView) findViewById(R.id.tv_player1);
-        chatTextBottom = (TextView) findViewById(R.id.tv_player2);
-        ImageView arrowRed = (ImageView) findViewById(R.id.tv_arrow_red);
-        ImageView arrowGreen = (ImageView) findViewById(R.id.tv_arrow_green);
-        ImageView arrowBlue = (ImageView) findViewById(R.id.tv_arrow_blue);
-        ImageView arrowYellow = (ImageView) findViewById(R.id.tv_arrow_yellow);
+        rollButton = findViewById(R.id.roll);
+        diceImage = findViewById(R.id.hand);
+        opponentAvatarLarge = findViewById(R.id.iv_profile_one);
+        opponentAvatarSmall = findViewById(R.id.iv_profile_two);
+        red1Piece = findViewById(R.id.red1);
+        red2Piece = findViewById(R.id.red2);
+        red3Piece = findViewById(R.id.red3);
+        red4Piece = findViewById(R.id.red4);
+        green1Piece = findViewById(R.id.green1);
+        green2Piece = findViewById(R.id.green2);
+        green3Piece = findViewById(R.id.green3);
+        green4Piece = findViewById(R.id.green4);
+        blue1Piece = findViewById(R.id.blue1);
+        blue2Piece = findViewById(R.id.blue2);
+        blue3Piece = findViewById(R.id.blue3);
+        blue4Piece = findViewById(R.id.blue4);
+        yellow1Piece = findViewById(R.id.yellow1);
+        yellow2Piece = findViewById(R.id.yellow2);
+        yellow3Piece = findViewById(R.id.yellow3);
+        yellow4Piece = findViewById(R.id.yellow4);
+        red1Home = findViewById(R.id.red5);
+        red2Home = findViewById(R.id.red6);
+        red3Home = findViewById(R.id.red7);
+        red4Home = findViewById(R.id.red8);
+        green1Home = findViewById(R.id.green5);
+        green2Home = findViewById(R.id.green6);
+        green3Home = findViewById(R.id.green7);
+        green4Home = findViewById(R.id.green8);
+        blue1Home = findViewById(R.id.blue5);
+        blue2Home = findViewById(R.id.blue6);
+        blue3Home = findViewById(R.id.blue7);
+        blue4Home = findViewById(R.id.blue8);
+        yellow1Home = findViewById(R.id.yellow5);
+        yellow2Home = findViewById(R.id.yellow6);
+        yellow3Home = findViewById(R.id.yellow7);
+        yellow4Home = findViewById(R.id.yellow8);
+        chatTextTop = findViewById(R.id.tv_player1);
+        chatTextBottom = findViewById(R.id.tv_player2);
+        ImageView arrowRed = findViewById(R.id.tv_arrow_red);
+        ImageView arrowGreen = findViewById(R.id.tv_arrow_green);
+        ImageView arrowBlue = findViewById(R.id.tv_arrow_blue);
+        ImageView arrowYellow = findViewById(R.id.tv_arrow_yellow);
         arrowRed.setVisibility(View.VISIBLE);
         arrowGreen.setVisibility(View.VISIBLE);
         arrowBlue.setVisibility(View.VISIBLE);
@@ -5021,7 +5021,7 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
         chatTextBottomParams.topMargin = boardTop + boardSize;
         chatTextBottom.setLayoutParams(chatTextBottomParams);
 
-        ToggleButton soundToggle = (ToggleButton) findViewById(R.id.btn_sound);
+        ToggleButton soundToggle = findViewById(R.id.btn_sound);
         // The stored state is applied before the listener is attached, so this setChecked does not
         // fire onCheckedChanged.
         soundToggle.setChecked(GamePrefs.isSoundEnabled());
@@ -5963,7 +5963,7 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
         UiUtils.showClickToast();
 
         // Init views
-        boardView = (CanvasBoardDraw) findViewById(R.id.custom_canvas_1);
+        boardView = findViewById(R.id.custom_canvas_1);
 
         uiHandler = new Handler();
 
