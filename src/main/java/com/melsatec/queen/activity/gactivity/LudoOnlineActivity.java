@@ -649,8 +649,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // the ad is skipped then.
         if (!isFinishing()) {
             adDialog = new Dialog(this);
-            // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-            adDialog.requestWindowFeature(1);
+            // The feature has to be requested before setContentView.
+            adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The dialog is 90% of the screen width, so a 1080px-wide screen gives 972px.
             int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9d);
             adDialog.setContentView(R.layout.dialog_native_ad);
@@ -685,9 +685,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             // Back presses and outside touches do not close the dialog; btnNo does.
             adDialog.setCancelable(false);
             adDialog.show();
-            // -2 is WRAP_CONTENT for the height. The size is set after show so the dialog window
+            // The height wraps its content. The size is set after show so the dialog window
             // is used with these values.
-            adDialog.getWindow().setLayout(dialogWidth, -2);
+            adDialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
@@ -831,12 +831,12 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                     case 6:
                         // Red's finish test checks only the move counter; the other colours also
-                        // check the pixel position. 0x00000004 is View.INVISIBLE, so the piece
+                        // check the pixel position. Once INVISIBLE, the piece
                         // stops drawing but keeps its place in the layout while the half-cell
                         // marker is shown near the centre.
                         if (moveCount1 == 6 && pieceId == R.id.red1) {
 
-                            red1Piece.setVisibility(0x00000004);
+                            red1Piece.setVisibility(View.INVISIBLE);
                             turnStep = currentSelected;
                             red1Home.setVisibility(View.VISIBLE);
                             red1Home.getLayoutParams().height = halfCell;
@@ -851,7 +851,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount2 == 6 && pieceId == R.id.red2) {
 
 
-                            red2Piece.setVisibility(0x00000004);
+                            red2Piece.setVisibility(View.INVISIBLE);
                             turnStep = currentSelected;
                             red2Home.setVisibility(View.VISIBLE);
                             red2Home.getLayoutParams().height = halfCell;
@@ -865,7 +865,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                         if (moveCount3 == 6 && pieceId == R.id.red3) {
 
-                            red3Piece.setVisibility(0x00000004);
+                            red3Piece.setVisibility(View.INVISIBLE);
                             turnStep = currentSelected;
                             red3Home.setVisibility(View.VISIBLE);
                             red3Home.getLayoutParams().height = halfCell;
@@ -879,7 +879,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                         if (moveCount4 == 6 && pieceId == R.id.red4) {
 
-                            red4Piece.setVisibility(0x00000004);
+                            red4Piece.setVisibility(View.INVISIBLE);
                             turnStep = currentSelected;
                             red4Home.setVisibility(View.VISIBLE);
                             red4Home.getLayoutParams().height = halfCell;
@@ -963,7 +963,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount1 == 6 && green1Piece.getTop() < boardTop + cellSize * 7
                                 && green1Piece.getLeft() == cellSize * 7 && pieceId == R.id.green1) {
 
-                            green1Piece.setVisibility(0x00000004);
+                            green1Piece.setVisibility(View.INVISIBLE);
                             // Puts the code back to -5, its initial value, which never equals a
                             // positive square number.
                             greenCode1 = -5;
@@ -984,7 +984,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount2 == 6 && green2Piece.getTop() < boardTop + cellSize * 7
                                 && green2Piece.getLeft() == cellSize * 7 && pieceId == R.id.green2) {
 
-                            green2Piece.setVisibility(0x00000004);
+                            green2Piece.setVisibility(View.INVISIBLE);
                             greenCode2 = -6;
                             turnStep = currentSelected;
                             green2Home.setVisibility(View.VISIBLE);
@@ -1000,7 +1000,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount3 == 6 && green3Piece.getTop() < boardTop + cellSize * 7
                                 && green3Piece.getLeft() == cellSize * 7 && pieceId == R.id.green3) {
 
-                            green3Piece.setVisibility(0x00000004);
+                            green3Piece.setVisibility(View.INVISIBLE);
                             greenCode3 = -7;
                             turnStep = currentSelected;
                             green3Home.setVisibility(View.VISIBLE);
@@ -1016,7 +1016,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount4 == 6 && green4Piece.getTop() < boardTop + cellSize * 7
                                 && green4Piece.getLeft() == cellSize * 7 && pieceId == R.id.green4) {
 
-                            green4Piece.setVisibility(0x00000004);
+                            green4Piece.setVisibility(View.INVISIBLE);
                             greenCode4 = -8;
                             turnStep = currentSelected;
                             green4Home.setVisibility(View.VISIBLE);
@@ -1093,7 +1093,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount1 == 6 && blue1Piece.getLeft() > cellSize * 7
                                 && blue1Piece.getTop() == boardTop + cellSize * 7 && pieceId == R.id.blue1) {
 
-                            blue1Piece.setVisibility(0x00000004);
+                            blue1Piece.setVisibility(View.INVISIBLE);
                             blueCode1 = -9;
                             turnStep = currentSelected;
                             blue1Home.setVisibility(View.VISIBLE);
@@ -1109,7 +1109,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount2 == 6 && blue2Piece.getLeft() > cellSize * 7
                                 && blue2Piece.getTop() == boardTop + cellSize * 7 && pieceId == R.id.blue2) {
 
-                            blue2Piece.setVisibility(0x00000004);
+                            blue2Piece.setVisibility(View.INVISIBLE);
                             blueCode2 = -10;
                             turnStep = currentSelected;
                             blue2Home.setVisibility(View.VISIBLE);
@@ -1125,7 +1125,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount3 == 6 && blue3Piece.getLeft() > cellSize * 7
                                 && blue3Piece.getTop() == boardTop + cellSize * 7 && pieceId == R.id.blue3) {
 
-                            blue3Piece.setVisibility(0x00000004);
+                            blue3Piece.setVisibility(View.INVISIBLE);
                             blueCode3 = -11;
                             turnStep = currentSelected;
                             blue3Home.setVisibility(View.VISIBLE);
@@ -1141,7 +1141,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount4 == 6 && blue4Piece.getLeft() > cellSize * 7
                                 && blue4Piece.getTop() == boardTop + cellSize * 7 && pieceId == R.id.blue4) {
 
-                            blue4Piece.setVisibility(0x00000004);
+                            blue4Piece.setVisibility(View.INVISIBLE);
                             blueCode4 = -12;
                             turnStep = currentSelected;
                             blue4Home.setVisibility(View.VISIBLE);
@@ -1213,7 +1213,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount1 == 6 && yellow1Piece.getTop() > boardTop + cellSize * 6
                                 && yellow1Piece.getLeft() == cellSize * 7 && pieceId == R.id.yellow1) {
 
-                            yellow1Piece.setVisibility(0x00000004);
+                            yellow1Piece.setVisibility(View.INVISIBLE);
                             turnStep = currentSelected;
                             yellowCode1 = -13;
                             yellow1Home.setVisibility(View.VISIBLE);
@@ -1230,7 +1230,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                                 && yellow2Piece.getLeft() == cellSize * 7 && pieceId == R.id.yellow2) {
 
 
-                            yellow2Piece.setVisibility(0x00000004);
+                            yellow2Piece.setVisibility(View.INVISIBLE);
                             turnStep = currentSelected;
                             yellowCode2 = -14;
                             yellow2Home.setVisibility(View.VISIBLE);
@@ -1247,7 +1247,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                                 && yellow3Piece.getLeft() == cellSize * 7 && pieceId== R.id.yellow3) {
 
 
-                            yellow3Piece.setVisibility(0x00000004);
+                            yellow3Piece.setVisibility(View.INVISIBLE);
                             turnStep = currentSelected;
                             yellowCode3 = -15;
                             yellow3Home.setVisibility(View.VISIBLE);
@@ -1264,7 +1264,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                                 && yellow4Piece.getLeft() == cellSize * 7 && pieceId== R.id.yellow4) {
 
 
-                            yellow4Piece.setVisibility(0x00000004);
+                            yellow4Piece.setVisibility(View.INVISIBLE);
                             turnStep = currentSelected;
                             yellowCode4 = -16;
                             yellow4Home.setVisibility(View.VISIBLE);
@@ -2210,7 +2210,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private void sendTokenHome(ImageView token, int square) {
         // ObjectAnimator.ofFloat with a Path needs API 21, so older devices fly the token in a
         // straight line to its colour's point instead of retracing the track.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             float x = 0, y = 0;
             // Colours 1 to 4 each pick a fixed point. Any other value leaves x and y at 0, so the
             // token flies to X 0, Y 0 with no boardTop offset.
