@@ -30,31 +30,31 @@ public class ChatAdapter extends ArrayAdapter<ChatMessage> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_chat, parent, false);
         }
 
-        LinearLayout box1 = convertView.findViewById(R.id.ll_box);
-        TextView title1 = convertView.findViewById(R.id.tv_dialog_chat_title);
-        TextView title21 = convertView.findViewById(R.id.tv_dialog_chat_title2);
-        TextView message1 = convertView.findViewById(R.id.tv_dialog_chat_message);
-        TextView time1 = convertView.findViewById(R.id.tv_dialog_chat_time);
-        LinearLayout box2 = convertView.findViewById(R.id.ll_box2);
-        TextView message2 = convertView.findViewById(R.id.tv_dialog_chat_message2);
-        TextView time2 = convertView.findViewById(R.id.tv_dialog_chat_time2);
+        LinearLayout myBox = convertView.findViewById(R.id.ll_box);
+        TextView myTitle = convertView.findViewById(R.id.tv_dialog_chat_title);
+        TextView otherTitle = convertView.findViewById(R.id.tv_dialog_chat_title2);
+        TextView myMessage = convertView.findViewById(R.id.tv_dialog_chat_message);
+        TextView myTime = convertView.findViewById(R.id.tv_dialog_chat_time);
+        LinearLayout otherBox = convertView.findViewById(R.id.ll_box2);
+        TextView otherMessage = convertView.findViewById(R.id.tv_dialog_chat_message2);
+        TextView otherTime = convertView.findViewById(R.id.tv_dialog_chat_time2);
 
-        // Only speakBy equal to "me", ignoring case (e.g. "ME"), fills box1. Any other value fills
-        // box2 instead.
+        // Only speakBy equal to "me", ignoring case (e.g. "ME"), fills myBox. Any other value fills
+        // otherBox instead.
         if (chat.speakBy.equalsIgnoreCase("me")) {
-            box1.setVisibility(View.VISIBLE);
-            title1.setText("Me :");
+            myBox.setVisibility(View.VISIBLE);
+            myTitle.setText("Me :");
 
-            box2.setVisibility(View.GONE);
-            message1.setText(chat.word);
-            time1.setText(UiUtils.formatTimeAgo(chat.time));
+            otherBox.setVisibility(View.GONE);
+            myMessage.setText(chat.word);
+            myTime.setText(UiUtils.formatTimeAgo(chat.time));
         } else {
-            box1.setVisibility(View.GONE);
-            box2.setVisibility(View.VISIBLE);
-            title21.setText("From :");
+            myBox.setVisibility(View.GONE);
+            otherBox.setVisibility(View.VISIBLE);
+            otherTitle.setText("From :");
 
-            message2.setText(chat.word);
-            time2.setText(UiUtils.formatTimeAgo(chat.time));
+            otherMessage.setText(chat.word);
+            otherTime.setText(UiUtils.formatTimeAgo(chat.time));
         }
 
 

@@ -27,7 +27,7 @@ public class ChatHistoryStore {
 
 	public long insertMessage(long time ,String speakBy,String word) {
 
-		long chatMostId;
+		long rowId;
 		SQLiteDatabase db;
 
 		db = helper.getWritableDatabase();
@@ -39,9 +39,9 @@ public class ChatHistoryStore {
 		values.put("speak_by" , speakBy);
 		values.put("word", word);
 		// insert returns the new row id, or -1 if the row could not be written.
-		chatMostId = db.insert("a7a7c4ca6ca", null, values);
-		Log.d("-------testing -----", "insertMost: " + chatMostId);
-		return chatMostId;
+		rowId = db.insert("a7a7c4ca6ca", null, values);
+		Log.d("-------testing -----", "insertMost: " + rowId);
+		return rowId;
 
 	}
 
@@ -49,13 +49,13 @@ public class ChatHistoryStore {
 	public ArrayList<ChatMessage> getAllMessages() {
 
 		ArrayList<ChatMessage> messages = new ArrayList<ChatMessage>();
-		String[] Columns = new String[] {"speak_by" , "time" , "word"};
+		String[] columns = new String[] {"speak_by" , "time" , "word"};
 		SQLiteDatabase db;
 		Cursor cursor;
 
 		db = helper.getWritableDatabase();
 		// No ORDER BY is given, so the list order is whatever SQLite returns.
-		cursor = db.query("a7a7c4ca6ca", Columns, null, null, null, null, null, null);
+		cursor = db.query("a7a7c4ca6ca", columns, null, null, null, null, null, null);
 
 		while(cursor.moveToNext()){
 			ChatMessage chatMessage = new ChatMessage();
