@@ -82,7 +82,7 @@ import java.util.Random;
  * size, and moves pieces by rewriting their RelativeLayout margins.
  */
 public class LudoOnlineActivity extends Activity implements View.OnClickListener {
-    public ImageView diceImage;
+    public ImageView handImage;
     public ImageView rollButton;
     public ImageView opponentAvatarLarge;
     public ImageView opponentAvatarSmall;
@@ -200,7 +200,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private boolean colorsShown;
 
     private TextView playerLabel1, playerLabel2, playerLabel3, playerLabel4, chatTextTop, chatTextBottom;
-    private int colorCount;
+    private int tintCount;
     private String deviceId;
     // --------------------------------------------------------------------------
     // ðŸ”¹ Ads
@@ -837,7 +837,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount1 == 6 && pieceId == R.id.red1) {
 
                             red1Piece.setVisibility(View.INVISIBLE);
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             red1Home.setVisibility(View.VISIBLE);
                             red1Home.getLayoutParams().height = halfCell;
                             red1Home.getLayoutParams().width = halfCell;
@@ -852,7 +852,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
 
                             red2Piece.setVisibility(View.INVISIBLE);
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             red2Home.setVisibility(View.VISIBLE);
                             red2Home.getLayoutParams().height = halfCell;
                             red2Home.getLayoutParams().width = halfCell;
@@ -866,7 +866,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount3 == 6 && pieceId == R.id.red3) {
 
                             red3Piece.setVisibility(View.INVISIBLE);
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             red3Home.setVisibility(View.VISIBLE);
                             red3Home.getLayoutParams().height = halfCell;
                             red3Home.getLayoutParams().width = halfCell;
@@ -880,7 +880,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (moveCount4 == 6 && pieceId == R.id.red4) {
 
                             red4Piece.setVisibility(View.INVISIBLE);
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             red4Home.setVisibility(View.VISIBLE);
                             red4Home.getLayoutParams().height = halfCell;
                             red4Home.getLayoutParams().width = halfCell;
@@ -967,7 +967,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             // Puts the code back to -5, its initial value, which never equals a
                             // positive square number.
                             greenCode1 = -5;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             green1Home.setVisibility(View.VISIBLE);
                             green1Home.getLayoutParams().height = halfCell;
                             green1Home.getLayoutParams().width = halfCell;
@@ -986,7 +986,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                             green2Piece.setVisibility(View.INVISIBLE);
                             greenCode2 = -6;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             green2Home.setVisibility(View.VISIBLE);
                             green2Home.getLayoutParams().height = halfCell;
                             green2Home.getLayoutParams().width = halfCell;
@@ -1002,7 +1002,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                             green3Piece.setVisibility(View.INVISIBLE);
                             greenCode3 = -7;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             green3Home.setVisibility(View.VISIBLE);
                             green3Home.getLayoutParams().height = halfCell;
                             green3Home.getLayoutParams().width = halfCell;
@@ -1018,7 +1018,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                             green4Piece.setVisibility(View.INVISIBLE);
                             greenCode4 = -8;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             green4Home.setVisibility(View.VISIBLE);
                             green4Home.getLayoutParams().height = halfCell;
                             green4Home.getLayoutParams().width = halfCell;
@@ -1095,7 +1095,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                             blue1Piece.setVisibility(View.INVISIBLE);
                             blueCode1 = -9;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             blue1Home.setVisibility(View.VISIBLE);
                             blue1Home.getLayoutParams().height = halfCell;
                             blue1Home.getLayoutParams().width = halfCell;
@@ -1111,7 +1111,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                             blue2Piece.setVisibility(View.INVISIBLE);
                             blueCode2 = -10;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             blue2Home.setVisibility(View.VISIBLE);
                             blue2Home.getLayoutParams().height = halfCell;
                             blue2Home.getLayoutParams().width = halfCell;
@@ -1127,7 +1127,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                             blue3Piece.setVisibility(View.INVISIBLE);
                             blueCode3 = -11;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             blue3Home.setVisibility(View.VISIBLE);
                             blue3Home.getLayoutParams().height = halfCell;
                             blue3Home.getLayoutParams().width = halfCell;
@@ -1143,7 +1143,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                             blue4Piece.setVisibility(View.INVISIBLE);
                             blueCode4 = -12;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             blue4Home.setVisibility(View.VISIBLE);
                             blue4Home.getLayoutParams().height = halfCell;
                             blue4Home.getLayoutParams().width = halfCell;
@@ -1214,7 +1214,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                                 && yellow1Piece.getLeft() == cellSize * 7 && pieceId == R.id.yellow1) {
 
                             yellow1Piece.setVisibility(View.INVISIBLE);
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             yellowCode1 = -13;
                             yellow1Home.setVisibility(View.VISIBLE);
                             yellow1Home.getLayoutParams().height = halfCell;
@@ -1231,7 +1231,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
 
                             yellow2Piece.setVisibility(View.INVISIBLE);
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             yellowCode2 = -14;
                             yellow2Home.setVisibility(View.VISIBLE);
                             yellow2Home.getLayoutParams().height = halfCell;
@@ -1248,7 +1248,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
 
                             yellow3Piece.setVisibility(View.INVISIBLE);
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             yellowCode3 = -15;
                             yellow3Home.setVisibility(View.VISIBLE);
                             yellow3Home.getLayoutParams().height = halfCell;
@@ -1265,7 +1265,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
 
                             yellow4Piece.setVisibility(View.INVISIBLE);
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             yellowCode4 = -16;
                             yellow4Home.setVisibility(View.VISIBLE);
                             yellow4Home.getLayoutParams().height = halfCell;
@@ -1353,29 +1353,29 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Accepts outPosition only within a window of seven squares starting at curPosition +
+     * Accepts otherPosition only within a window of seven squares starting at fromPosition +
      * diceValue. For example, current square 10 with dice 3 accepts 13 to 19. Anything below 1 is
      * rejected first, which also excludes every negative piece code.
      */
-    private boolean isWithinReach(int outPosition, int curPosition) {
+    private boolean isWithinReach(int otherPosition, int fromPosition) {
 
-        if (outPosition < 1) {
+        if (otherPosition < 1) {
             return false;
         }
 
-        if (curPosition < 47) {
-            return outPosition > curPosition && outPosition - (diceValue + curPosition) >= 0
-                    && outPosition - (diceValue + curPosition) < 7;
+        if (fromPosition < 47) {
+            return otherPosition > fromPosition && otherPosition - (diceValue + fromPosition) >= 0
+                    && otherPosition - (diceValue + fromPosition) < 7;
         }
 
-        else if (outPosition <= 46 && curPosition > 46) {
+        else if (otherPosition <= 46 && fromPosition > 46) {
             // From 47 up, a square of 46 or less is counted after wrapping past 52.
-            return (outPosition < 6 || curPosition > 46) &&
-                    outPosition - (diceValue + curPosition - 52) >= 0 && outPosition - (diceValue + curPosition - 52) < 7;
+            return (otherPosition < 6 || fromPosition > 46) &&
+                    otherPosition - (diceValue + fromPosition - 52) >= 0 && otherPosition - (diceValue + fromPosition - 52) < 7;
         } else {
             // With both squares 47 or more the window is taken without wrapping. Current square
             // 48 with dice 4 accepts 52 to 58.
-            return outPosition - (diceValue + curPosition) >= 0 && outPosition - (diceValue + curPosition) < 7;
+            return otherPosition - (diceValue + fromPosition) >= 0 && otherPosition - (diceValue + fromPosition) < 7;
         }
 
     }
@@ -1418,7 +1418,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     public int blue1Out = 0, blue2Out = 0, blue3Out = 0, blue4Out = 0;
     public int green1Out = 0, green2Out = 0, green3Out = 0, green4Out = 0;
     public int yellow1Out = 0, yellow2Out = 0, yellow3Out = 0, yellow4Out = 0;
-    public int currentSelected;
+    public int turnAtRoll;
 
     // Writes the local move to the game node; -1 marks the player as out and leaves once written.
     private void sendMove(final int target) {
@@ -1987,11 +1987,11 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Section 1-4 stands for red, green, blue, yellow; only pieces that are both visible and
+     * Colour 1-4 stands for red, green, blue, yellow; only pieces that are both visible and
      * clickable animate, and any other number does nothing.
      */
-    private void startColorAnimations(int sectionIndex) {
-        switch (sectionIndex) {
+    private void startColorAnimations(int color) {
+        switch (color) {
             case 1:
                 if (isVisibleAndClickable(red1Piece)) red1Animator.start();
                 if (isVisibleAndClickable(red2Piece)) red2Animator.start();
@@ -2025,7 +2025,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      */
     private void sendCapturedToBase(ImageView view) {
         int id = view.getId();
-        turnStep = currentSelected;
+        turnStep = turnAtRoll;
 
         if (id == R.id.red1 || id == R.id.red2 || id == R.id.red3 || id == R.id.red4) {
             resetRedPiece(view);
@@ -2139,7 +2139,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Posting with a Handler built here requires the calling thread to have a Looper; the rebuild
      * runs 300 ms later on that thread.
      */
-    private void refreshBoardDelayed() {
+    private void initBoardDelayed() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2147,7 +2147,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 // calls act on the fresh views.
                 initViews();
                 bindPlayerLabels();
-                resizePieces();
+                layoutRollButtonAndHand();
 
                 // Only colours flagged visible are shown again and sent back to base; the others
                 // keep their current visibility.
@@ -3333,14 +3333,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         rollButton.getLayoutParams().width = cellSize * 3;
         // The cast requires the button's parent to be a RelativeLayout, otherwise a
         // ClassCastException is thrown. It is the same params object as the one sized above.
-        RelativeLayout.LayoutParams paramClick = (RelativeLayout.LayoutParams) rollButton.getLayoutParams();
-        paramClick.leftMargin = 0;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rollButton.getLayoutParams();
+        params.leftMargin = 0;
         // Sits flush against the left edge, directly below the board's bottom edge at boardTop +
         // boardSize.
-        paramClick.topMargin = boardTop + boardSize;
+        params.topMargin = boardTop + boardSize;
         // Reassigning the params makes the new size and margins take effect in the next layout
         // pass.
-        rollButton.setLayoutParams(paramClick);
+        rollButton.setLayoutParams(params);
 
     }
 
@@ -3775,32 +3775,32 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         if(diceValue != 1 && !colorsShown){
             colorsShown=true;
         }
-        // colorCount starts at 0 and is only incremented here, so the dice is tinted at most five
+        // tintCount starts at 0 and is only incremented here, so the hand is tinted at most five
         // times (counts 0 through 4).
-        if(colorCount<=4){
-            colorCount++;
+        if(tintCount<=4){
+            tintCount++;
             // The colour follows playerIndex % 4: 1 is red, 2 is green, 3 is blue and 0 is yellow.
             // A negative index matches none of these and leaves the filter unchanged.
             if(playerIndex % 4 == 1) {
-                diceImage.setColorFilter(Color.RED);
+                handImage.setColorFilter(Color.RED);
             }
             else if(playerIndex % 4 == 2) {
-                diceImage.setColorFilter(Color.GREEN);
+                handImage.setColorFilter(Color.GREEN);
             }
             else if(playerIndex % 4 == 3) {
-                diceImage.setColorFilter(Color.BLUE);
+                handImage.setColorFilter(Color.BLUE);
             }
             else if(playerIndex % 4 == 0) {
-                diceImage.setColorFilter(Color.YELLOW);
+                handImage.setColorFilter(Color.YELLOW);
             }
             // View.setZ exists only from API 21.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                diceImage.setZ(2);
-            diceImage.setVisibility(View.VISIBLE);
+                handImage.setZ(2);
+            handImage.setVisibility(View.VISIBLE);
             // This is compared against playerIndex % 4, so the pulse can only trigger when
             // localPlayerId is between 0 and 3.
             if(playerIndex % 4 == localPlayerId) {
-                pulseDiceImage();
+                pulseHandImage();
             }
         }
     }
@@ -3903,10 +3903,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private void advanceTurn() {
         disableBoard();
         setDiceFace(diceValue);
-        diceImage.setVisibility(View.GONE);
-        // currentSelected keeps the turnStep from before this call, because turnStep may be
+        handImage.setVisibility(View.GONE);
+        // turnAtRoll keeps the turnStep from before this call, because turnStep may be
         // incremented below.
-        currentSelected = turnStep;
+        turnAtRoll = turnStep;
         rollButton.setClickable(false);
         // rollButtonAnimSet is built in buildAnimations, which has to have run before the
         // first turn advance.
@@ -4198,12 +4198,12 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Scales the dice from 1 to 0.6 three times, one run plus two repeats, for 3 s in total. Each
+     * Scales the hand from 1 to 0.6 three times, one run plus two repeats, for 3 s in total. Each
      * repeat restarts from 1, and the view is left at 0.6 when the set ends.
      */
-    private void pulseDiceImage() {
-        ObjectAnimator animScaleX = ObjectAnimator.ofFloat(diceImage, "scaleX", 1f, 0.6f);
-        ObjectAnimator animScaleY = ObjectAnimator.ofFloat(diceImage, "scaleY", 1f, 0.6f);
+    private void pulseHandImage() {
+        ObjectAnimator animScaleX = ObjectAnimator.ofFloat(handImage, "scaleX", 1f, 0.6f);
+        ObjectAnimator animScaleY = ObjectAnimator.ofFloat(handImage, "scaleY", 1f, 0.6f);
 
         animScaleX.setDuration(1000);
         animScaleX.setRepeatCount(2);
@@ -4882,7 +4882,7 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
         halfCell = cellSize / 2;
 
         rollButton = findViewById(R.id.roll);
-        diceImage = findViewById(R.id.hand);
+        handImage = findViewById(R.id.hand);
         opponentAvatarLarge = findViewById(R.id.iv_profile_one);
         opponentAvatarSmall = findViewById(R.id.iv_profile_two);
         red1Piece = findViewById(R.id.red1);
@@ -5567,7 +5567,7 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
     }
 
 
-    public void resizePieces() {
+    public void layoutRollButtonAndHand() {
         // With cellSize 40 and boardTop 100, the roll button is 120 by 120 at left 240, top 340.
         rollButton.getLayoutParams().height = cellSize * 3;
         rollButton.getLayoutParams().width = cellSize * 3;
@@ -5576,14 +5576,14 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
         rollButtonLayoutParams.topMargin = boardTop + cellSize * 6;
         rollButton.setLayoutParams(rollButtonLayoutParams);
 
-        // The dice image is four cells wide and five tall, sharing the roll button's top-left
+        // The hand image is four cells wide and five tall, sharing the roll button's top-left
         // corner.
-        diceImage.getLayoutParams().height = cellSize * 5;
-        diceImage.getLayoutParams().width = cellSize * 4;
-        RelativeLayout.LayoutParams diceImageLayoutParams = (RelativeLayout.LayoutParams) diceImage.getLayoutParams();
-        diceImageLayoutParams.leftMargin = cellSize * 6;
-        diceImageLayoutParams.topMargin = boardTop + cellSize * 6;
-        diceImage.setLayoutParams(diceImageLayoutParams);
+        handImage.getLayoutParams().height = cellSize * 5;
+        handImage.getLayoutParams().width = cellSize * 4;
+        RelativeLayout.LayoutParams handImageLayoutParams = (RelativeLayout.LayoutParams) handImage.getLayoutParams();
+        handImageLayoutParams.leftMargin = cellSize * 6;
+        handImageLayoutParams.topMargin = boardTop + cellSize * 6;
+        handImage.setLayoutParams(handImageLayoutParams);
     }
 
 
@@ -5967,7 +5967,7 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
 
         uiHandler = new Handler();
 
-        refreshBoardDelayed();
+        initBoardDelayed();
 
         // gameState is created before the listener is attached, so the first snapshot finds it
         // set.
