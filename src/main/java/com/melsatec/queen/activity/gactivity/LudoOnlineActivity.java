@@ -172,7 +172,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private boolean yellow1Done;
     private boolean yellow2Done;
     // --------------------------------------------------------------------------
-    // ðŸ”¹ Firebase
+    // 🔹 Firebase
     DatabaseReference gameRef;
     // Firebase chat reference
     DatabaseReference chatRef;
@@ -203,12 +203,12 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private int tintCount;
     private String deviceId;
     // --------------------------------------------------------------------------
-    // ðŸ”¹ Ads
+    // 🔹 Ads
     private NativeAd nativeAd;
     private Dialog adDialog;
     private h interstitialAd;
     // --------------------------------------------------------------------------
-    // ðŸ”¹ Chat
+    // 🔹 Chat
     private ChatHistoryStore chatHistory;
     private ChatAdapter chatAdapter;
     private ListView chatList;
@@ -308,7 +308,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     FirebaseDatabase database = FirebaseDatabase.getInstance();
 
     // --------------------------------------------------------------------------
-    // ðŸ”¹ Opponent Info
+    // 🔹 Opponent Info
     String opponentName = "";
 
     private boolean playerQuit = false;
@@ -4455,10 +4455,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     // --------------------------------------------------------------------------
-    // ðŸ”¹ Game Setup
+    // 🔹 Game Setup
     public int turnState;
     // --------------------------------------------------------------------------
-    // ðŸ”¹ Board Images
+    // 🔹 Board Images
     public ImageView boardImage1, boardImage2, boardImage3, boardImage4;
     public ImageView boardImage5, boardImage6, boardImage7, boardImage8;
     public ImageView boardImage9, boardImage10, boardImage11, boardImage12;
@@ -4610,7 +4610,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     // =============================================================================
-    // ðŸ”¹ Ads (Facebook Audience Network)
+    // 🔹 Ads (Facebook Audience Network)
     // =============================================================================
 
     private void loadNativeAd() {
@@ -4660,7 +4660,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     // =============================================================================
-    // ðŸ”¹ Chat
+    // 🔹 Chat
     // =============================================================================
 
     private void showChatDialog() {
