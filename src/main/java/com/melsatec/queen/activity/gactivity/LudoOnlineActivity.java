@@ -8,7 +8,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Path;
@@ -1333,20 +1332,11 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // With more than fourth matches only the first fourth are laid out. With exactly one match the
         // passed piece is moved, not the matched one. With none nothing changes.
         if (pieces.size() > 3) {
-            ImageView first = pieces.get(0);
-            ImageView second = pieces.get(1);
-            ImageView third = pieces.get(2);
-            ImageView fourth = pieces.get(3);
-            layoutQuad(first, second, third, fourth, position);
+            layoutQuad(pieces.get(0), pieces.get(1), pieces.get(2), pieces.get(3), position);
         } else if (pieces.size() == 3) {
-            ImageView first = pieces.get(0);
-            ImageView second = pieces.get(1);
-            ImageView third = pieces.get(2);
-            layoutTriple(first, second, third, position);
+            layoutTriple(pieces.get(0), pieces.get(1), pieces.get(2), position);
         } else if (pieces.size() == 2) {
-            ImageView first = pieces.get(0);
-            ImageView second = pieces.get(1);
-            layoutPair(first, second);
+            layoutPair(pieces.get(0), pieces.get(1));
         } else if (pieces.size() == 1) {
             placeOnTrack(piece, position);
         }
@@ -1623,8 +1613,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                 // Reassigning the mutated params makes the view lay out again at the new cell
                 // size.
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) piece.getLayoutParams();
-                piece.setLayoutParams(params);
+                piece.setLayoutParams(piece.getLayoutParams());
 
                 placePieceOnTrack(adjusted, piece);
             }
@@ -4686,8 +4675,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 if (!TextUtils.isEmpty(input.getText().toString())) {
                     // Sent as "<localPlayerId>:<text>". Player 2 typing "hi" sends "2:hi", and
                     // colons inside the text are passed through as typed.
-                    String msg = localPlayerId + ":" + input.getText().toString();
-                    chatRef.setValue(msg);
+                    chatRef.setValue(localPlayerId + ":" + input.getText().toString());
                     input.setText("");
                     // Scrolls to the last row. With an empty adapter this passes -1.
                     chatList.setSelection(chatAdapter.getCount() - 1);
@@ -5541,8 +5529,7 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
             public void onSuccess(byte[] bytes) {
                 // decodeByteArray returns null for bytes that are not an image, which leaves the
                 // view without a bitmap.
-                Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                view.setImageBitmap(bmp);
+                view.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -5868,9 +5855,8 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
     }
 
     public int rollDice() {
-        Random random = new Random();
         // nextInt(6) gives 0 to 5, so the result is 1 to 6. It is also kept in diceValue.
-        diceValue = random.nextInt(6) + 1;
+        diceValue = new Random().nextInt(6) + 1;
         return diceValue;
     }
 
