@@ -4466,7 +4466,6 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
         dialog.setContentView(R.layout.dialog_player_exit);
 
-        TextView header = dialog.findViewById(R.id.tv_dialog_header);
         TextView rankText = dialog.findViewById(R.id.tv_dialog_exit_rank);
         // Shows the same sum that confirming stores. A stored value of 20 shows #Rank 120, and
         // pressing yes stores 120.
@@ -4508,7 +4507,6 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_player_out);
         TextView outHeader = dialog.findViewById(R.id.tv_dialog_header);
-        TextView header = dialog.findViewById(R.id.tv_dialog_header);
         TextView outRank = dialog.findViewById(R.id.tv_dialog_out_rank);
         Button okButton = dialog.findViewById(R.id.btn_dialog);
 
