@@ -1329,7 +1329,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         if (yellowCode4 == position && !isInHomeStretch(yellowCode4, yellow4Piece))
             pieces.add(yellow4Piece);
 
-        // With more than fourth matches only the first fourth are laid out. With exactly one match the
+        // With more than four matches only the first four are laid out. With exactly one match the
         // passed piece is moved, not the matched one. With none nothing changes.
         if (pieces.size() > 3) {
             layoutQuad(pieces.get(0), pieces.get(1), pieces.get(2), pieces.get(3), position);
@@ -2817,7 +2817,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     private void stackRedPieces(final int code) {
-        // Only pawns whose code equals code are placed now; grouping waits for the delayed
+        // Only pawns whose code equals the given code are placed now; grouping waits for the delayed
         // pass below.
         if (code == redCode1) placeOnTrack(red1Piece, redCode1);
         if (code == redCode2) placeOnTrack(red2Piece, redCode2);
@@ -3665,7 +3665,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             @Override
             public void run() {
 
-                // The code == code chains mean "these pawns hold the same code," so this branch
+                // The code equality chains mean "these pawns hold the same code," so this branch
                 // fires only when all four yellow pawns share one square and none of them can
                 // move. The fields are read when the runnable runs, 20 ms later, not when it is
                 // posted.
@@ -5502,7 +5502,7 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
 
 
     public void landPiece(ImageView piece, int code, boolean passPieceId) {
-        // A clickId of 0 is passed on when the piece is not passPieceId.
+        // A clickId of 0 is passed on when passPieceId is false.
         int clickId = passPieceId ? piece.getId() : 0;
         // The stacked path runs only when canLandAt is false and more than one pawn shares this
         // code. Every other case schedules a refresh after 300 ms.
