@@ -130,7 +130,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     boolean yellowVisible;
     int playerCount;
     int autoPlayGroup;
-    int[] diceValues;
+    int[] openingValues;
     Handler uiHandler;
     int localPlayerId;
     int coinCount;
@@ -200,7 +200,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
     private TextView playerLabel1, playerLabel2, playerLabel3, playerLabel4, chatTextTop, chatTextBottom;
     private int tintCount;
-    private String deviceId;
+    private String opponentDeviceId;
     // --------------------------------------------------------------------------
     // 🔹 Ads
     private NativeAd nativeAd;
@@ -2234,8 +2234,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             // sendCapturedToBase, grow back in 450 ms, then scheduleNextTurn.
             set.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Animator animationi) {
-                    super.onAnimationEnd(animationi);
+                public void onAnimationEnd(Animator flyAnimation) {
+                    super.onAnimationEnd(flyAnimation);
                     ObjectAnimator shrinkX = ObjectAnimator.ofFloat(token, "scaleX", 0),
                             shrinkY = ObjectAnimator.ofFloat(token, "scaleY", 0);
                     AnimatorSet set = new AnimatorSet();
@@ -3920,10 +3920,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 red4Piece.setOnClickListener(this);
             }
 
-            // A roll found in diceValues marks the group started and wires all four pawns whatever
+            // A roll found in openingValues marks the group started and wires all four pawns whatever
             // their enabled flags. In this branch only a 1 passes the turn on; any other listed
             // value keeps the turn with this group.
-            if (containsValue(diceValues, diceValue)) {
+            if (containsValue(openingValues, diceValue)) {
                 if (diceValue == 1) {
                     turnStep++;
                 }
@@ -3997,7 +3997,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 green4Piece.setOnClickListener(this);
             }
 
-            if (containsValue(diceValues, diceValue)) {
+            if (containsValue(openingValues, diceValue)) {
                 if (diceValue == 1) {
                     turnStep++;
                 }
@@ -4063,7 +4063,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             if (blue4Out == 1) {
                 blue4Piece.setOnClickListener(this);
             }
-            if (containsValue(diceValues, diceValue)) {
+            if (containsValue(openingValues, diceValue)) {
                 if (diceValue == 1) {
                     turnStep++;
                 }
@@ -4129,7 +4129,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             if (yellow4Out == 1) {
                 yellow4Piece.setOnClickListener(this);
             }
-            if (containsValue(diceValues, diceValue)) {
+            if (containsValue(openingValues, diceValue)) {
                 if (diceValue == 1) {
                     turnStep++;
                 }
@@ -4556,21 +4556,21 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         LinearLayout oneRow = dialog.findViewById(R.id.ll_one);
 
         // A null or empty array falls back to {1, 6}, which shows both rows.
-        if (diceValues == null) diceValues = new int[]{1, 6};
-        else if (diceValues.length == 0) diceValues = new int[]{1, 6};
+        if (openingValues == null) openingValues = new int[]{1, 6};
+        else if (openingValues.length == 0) openingValues = new int[]{1, 6};
 
         // Length 2 checks both boxes without looking at the contents. A single value other than 1
         // or 6 checks neither box and leaves both rows as the layout defines them.
-        if (diceValues.length == 2) {
+        if (openingValues.length == 2) {
             sixBox.setChecked(true);
             oneBox.setChecked(true);
             sixRow.setVisibility(View.VISIBLE);
             oneRow.setVisibility(View.VISIBLE);
-        } else if (containsValue(diceValues, 1)) {
+        } else if (containsValue(openingValues, 1)) {
             oneBox.setChecked(true);
             sixRow.setVisibility(View.GONE);
             oneRow.setVisibility(View.VISIBLE);
-        } else if (containsValue(diceValues, 6)) {
+        } else if (containsValue(openingValues, 6)) {
             sixBox.setChecked(true);
             sixRow.setVisibility(View.VISIBLE);
             oneRow.setVisibility(View.GONE);
@@ -4705,14 +4705,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
 
 
-    // When a piece is still at position 0 and the roll is one of diceValues, a clickable piece is tried first.
+    // When a piece is still at position 0 and the roll is one of openingValues, a clickable piece is tried first.
     public ImageView chooseMoveByRoll(int turn, int out1, int out2, int out3, int out4, int code1, int code2, int code3, int code4, ImageView piece1, ImageView piece2, ImageView piece3, ImageView piece4) {
        
     
-    // Any red piece still at 0 and the current field diceValue appearing in diceValues both have
+    // Any red piece still at 0 and the current field diceValue appearing in openingValues both have
     // to hold. When no clickable piece is found, piece1 is returned unchanged and
     // pickPairedView is not tried.
-    if((out1 == 0 || out2 == 0 || out3 == 0 || out4 == 0) && containsValue(diceValues,diceValue)){
+    if((out1 == 0 || out2 == 0 || out3 == 0 || out4 == 0) && containsValue(openingValues,diceValue)){
         ImageView selectedPiece = pickClickableView(out1, out2, out3, out4, piece1, piece2, piece3, piece4);
         if (selectedPiece != null) {
             piece1 = selectedPiece;
@@ -4946,9 +4946,9 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
         arrowYellowParams.topMargin = boardTop + (13 * cellSize);
         arrowYellow.setLayoutParams(arrowYellowParams);
 
-        // isEmpty covers both null and "". Without a deviceId, both avatars stay hidden and are
+        // isEmpty covers both null and "". Without an opponentDeviceId, both avatars stay hidden and are
         // never sized.
-        if (TextUtils.isEmpty(deviceId)) {
+        if (TextUtils.isEmpty(opponentDeviceId)) {
             opponentAvatarLarge.setVisibility(View.GONE);
             opponentAvatarSmall.setVisibility(View.GONE);
         } else {
@@ -4971,7 +4971,7 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
             avatarSmallParams.topMargin = boardTop + boardSize;
             opponentAvatarSmall.setLayoutParams(avatarSmallParams);
 
-            // Player 1 sees its own photo at the top and the photo for deviceId at the bottom;
+            // Player 1 sees its own photo at the top and the photo for opponentDeviceId at the bottom;
             // every other id gets the reverse.
             if (localPlayerId == 1) {
                 // ImageView ignores a URI equal to the one it already shows, so clearing it first
@@ -4979,13 +4979,13 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
                 // changed.
                 opponentAvatarLarge.setImageURI(null);
                 opponentAvatarLarge.setImageURI(Uri.parse(GamePrefs.getStoredText2()));
-                loadPhoto(deviceId, opponentAvatarSmall);
+                loadPhoto(opponentDeviceId, opponentAvatarSmall);
             } else {
                 // Same reload step as above, with the two avatars swapped for any player other
                 // than 1.
                 opponentAvatarSmall.setImageURI(null);
                 opponentAvatarSmall.setImageURI(Uri.parse(GamePrefs.getStoredText2()));
-                loadPhoto(deviceId, opponentAvatarLarge);
+                loadPhoto(opponentDeviceId, opponentAvatarLarge);
             }
 
 
@@ -5882,15 +5882,15 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
 
         roomCode = getIntent().getStringExtra("session_code");
         localPlayerId = getIntent().getIntExtra("my_player", 1);
-        // Any other startOn value, or no extra at all, leaves diceValues null.
+        // Any other startOn value, or no extra at all, leaves openingValues null.
         if (getIntent().hasExtra("startOn")) {
             String startOn = getIntent().getStringExtra("startOn");
             if (startOn.equalsIgnoreCase("both")) {
-                diceValues = new int[]{1, 6};
+                openingValues = new int[]{1, 6};
             } else if (startOn.equalsIgnoreCase("1")) {
-                diceValues = new int[]{1};
+                openingValues = new int[]{1};
             } else if (startOn.equalsIgnoreCase("6")) {
-                diceValues = new int[]{6};
+                openingValues = new int[]{6};
             }
 
         }
@@ -5908,7 +5908,7 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
         }
 
         if (getIntent().hasExtra("android_id")) {
-            deviceId = getIntent().getStringExtra("android_id");
+            opponentDeviceId = getIntent().getStringExtra("android_id");
         }
         if (getIntent().hasExtra("coin")) {
             coinCount = getIntent().getIntExtra("coin", 0);
