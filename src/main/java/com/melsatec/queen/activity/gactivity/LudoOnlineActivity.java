@@ -8,7 +8,6 @@ import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.Path;
@@ -82,7 +81,7 @@ import java.util.Random;
  * size, and moves pieces by rewriting their RelativeLayout margins.
  */
 public class LudoOnlineActivity extends Activity implements View.OnClickListener {
-    public ImageView diceImage;
+    public ImageView handImage;
     public ImageView rollButton;
     public ImageView opponentAvatarLarge;
     public ImageView opponentAvatarSmall;
@@ -99,13 +98,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Top margins add boardTop while left margins are plain multiples of cellSize, so column n
      * sits n * cellSize from the left edge. halfCell sets the size of the finish markers.
      *
-     * layoutBoardImage reads these, so they must be set before it runs.
+     * moveRollButtonBottomLeft reads these, so they must be set before it runs.
      */
     public int boardSize;
     public int boardTop;
     public int cellSize;
     /**
-     * canPlacePiece adds this to a piece's code, so it must hold the current roll before that
+     * canChaseOpponent adds this to a piece's code, so it must hold the current roll before that
      * call.
      *
      * Added to a step count in isCaptureMove to get the target position compared with the token
@@ -114,7 +113,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     public int diceValue;
     public int halfCell;
     public int boardPadding;
-    public int boardCenterX;
+    public int boardCenterY;
     public CanvasBoardDraw boardView;
     public int greenHomeCount;
     public int blueHomeCount;
@@ -131,33 +130,33 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     boolean yellowVisible;
     int playerCount;
     int autoPlayGroup;
-    int[] diceValues;
+    int[] openingValues;
     Handler uiHandler;
     int localPlayerId;
     int coinCount;
     String roomCode;
     public ImageView boardCenterImage;
 
-    // Token-active toggles
-    private boolean red1Enabled;
-    private boolean red2Enabled;
-    private boolean red3Enabled;
-    private boolean red4Enabled;
+    // Stacked flags: set while a piece is shrunk to share a cell
+    private boolean red1Stacked;
+    private boolean red2Stacked;
+    private boolean red3Stacked;
+    private boolean red4Stacked;
 
-    private boolean green1Enabled;
-    private boolean green2Enabled;
-    private boolean green3Enabled;
-    private boolean green4Enabled;
+    private boolean green1Stacked;
+    private boolean green2Stacked;
+    private boolean green3Stacked;
+    private boolean green4Stacked;
 
-    private boolean blue1Enabled;
-    private boolean blue2Enabled;
-    private boolean blue3Enabled;
-    private boolean blue4Enabled;
+    private boolean blue1Stacked;
+    private boolean blue2Stacked;
+    private boolean blue3Stacked;
+    private boolean blue4Stacked;
 
-    private boolean yellow1Enabled;
-    private boolean yellow2Enabled;
-    private boolean yellow3Enabled;
-    private boolean yellow4Enabled;
+    private boolean yellow1Stacked;
+    private boolean yellow2Stacked;
+    private boolean yellow3Stacked;
+    private boolean yellow4Stacked;
 
     private boolean green1Done;
     private boolean green2Done;
@@ -172,11 +171,11 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private boolean yellow1Done;
     private boolean yellow2Done;
     // --------------------------------------------------------------------------
-    // ðŸ”¹ Firebase
+    // 🔹 Firebase
     DatabaseReference gameRef;
     // Firebase chat reference
     DatabaseReference chatRef;
-    GameState gameEngine;
+    GameState gameState;
     boolean canRoll;
     private ObjectAnimator red1Animator;
     private ObjectAnimator red2Animator;
@@ -194,27 +193,27 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     private ObjectAnimator yellow2Animator;
     private ObjectAnimator yellow3Animator;
     private ObjectAnimator yellow4Animator;
-    public ImageView pawnSlot1;
+    public ImageView red1Piece;
     private boolean yellow3Done;
     private boolean yellow4Done;
     private boolean colorsShown;
 
     private TextView playerLabel1, playerLabel2, playerLabel3, playerLabel4, chatTextTop, chatTextBottom;
-    private int colorCount;
-    private String deviceId;
+    private int tintCount;
+    private String opponentDeviceId;
     // --------------------------------------------------------------------------
-    // ðŸ”¹ Ads
+    // 🔹 Ads
     private NativeAd nativeAd;
     private Dialog adDialog;
     private InterstitialAd interstitialAd;
     // --------------------------------------------------------------------------
-    // ðŸ”¹ Chat
+    // 🔹 Chat
     private ChatHistoryStore chatHistory;
     private ChatAdapter chatAdapter;
     private ListView chatList;
-    public ImageView pawnSlot2;
-    public ImageView pawnSlot3;
-    public ImageView pawnSlot4;
+    public ImageView red2Piece;
+    public ImageView red3Piece;
+    public ImageView red4Piece;
     public ImageView green1Piece;
     public ImageView green2Piece;
     public ImageView green3Piece;
@@ -238,7 +237,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
     /**
      * The piece codes start as distinct negatives, -1 to -16, so until they are reassigned no two
-     * pieces share a code in collectCandidates.
+     * pieces share a code in arrangeSafeSquare.
      *
      * Each piece starts with its own negative code, -1 to -16. No two pieces share a starting
      * code, and none equals a square number. Finishing a green, blue or yellow piece puts its code
@@ -263,7 +262,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * and moveYellowToBase write the same values back, so a change here must be repeated there.
      */
     // Board position codes for each piece; negative until the piece enters the track
-    // Track positions of the four pawns held in pawnSlot1..pawnSlot4
+    // Track positions of the four pawns held in red1Piece..red4Piece
     public int redCode1 = -1;
     public int redCode2 = -2;
     public int redCode3 = -3;
@@ -308,7 +307,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     FirebaseDatabase database = FirebaseDatabase.getInstance();
 
     // --------------------------------------------------------------------------
-    // ðŸ”¹ Opponent Info
+    // 🔹 Opponent Info
     String opponentName = "";
 
     private boolean playerQuit = false;
@@ -318,7 +317,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Every change to the game node goes through handleGameState. Read failures are only logged;
      * no retry is made here.
      */
-    ValueEventListener valueListener = new ValueEventListener() {
+    ValueEventListener gameListener = new ValueEventListener() {
         @Override
         public void onDataChange(DataSnapshot dataSnapshot) {
             // Every change under this room's game node goes through handleGameState.
@@ -376,48 +375,48 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         }
     };
 
-    Runnable refreshTask = new Runnable() {
+    Runnable nextTurnTask = new Runnable() {
         @Override
         public void run() {
-            // Clears any other pending posts of this same runnable, so several scheduleRefresh
+            // Clears any other pending posts of this same runnable, so several scheduleNextTurn
             // calls made before it runs start only one turn.
-            uiHandler.removeCallbacks(refreshTask);
+            uiHandler.removeCallbacks(nextTurnTask);
             startTurn();
         }
     };
 
     /**
-     * Each view is paired with two of the int arguments: a with twoB and queenA, b with threeB and
-     * twoA, c with stateB and threeA, d with queenB and queenC. Every branch passes the values of
+     * Each view is paired with two of the int arguments: a with codeA and outA, b with codeB and
+     * outB, c with codeC and outC, d with codeD and outD. Every branch passes the values of
      * the views that are visible and clickable, in a-b-c-d order, with the first value of each
      * pair before the second. The four-piece branch gets only the first value of each pair. The
      * result is never null: with no view clickable it still falls through to d.
      */
-    private ImageView pickPairedView(int queenA, int twoA, int threeA, int queenC, int twoB, int threeB, int stateB,
-                                     int queenB, ImageView a, ImageView b, ImageView c, ImageView d) {
+    private ImageView pickPairedView(int outA, int outB, int outC, int outD, int codeA, int codeB, int codeC,
+                                     int codeD, ImageView a, ImageView b, ImageView c, ImageView d) {
         ImageView chosen;
         if (isVisibleAndClickable(a) && isVisibleAndClickable(b) && isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseFourPieceMove(a, b, c, d, twoB, threeB, stateB, queenB);
+            chosen = chooseFourPieceMove(a, b, c, d, codeA, codeB, codeC, codeD);
         } else if (isVisibleAndClickable(a) && isVisibleAndClickable(b) && isVisibleAndClickable(c) && !isVisibleAndClickable(d)) {
-            chosen = chooseThreePieceMove(a, b, c, twoB, threeB, stateB, queenA, twoA, threeA);
+            chosen = chooseThreePieceMove(a, b, c, codeA, codeB, codeC, outA, outB, outC);
         } else if (isVisibleAndClickable(a) && isVisibleAndClickable(b) && !isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseThreePieceMove(a, b, d, twoB, threeB, queenB, queenA, twoA, queenC);
+            chosen = chooseThreePieceMove(a, b, d, codeA, codeB, codeD, outA, outB, outD);
         } else if (isVisibleAndClickable(a) && !isVisibleAndClickable(b) && isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseThreePieceMove(a, c, d, twoB, stateB, queenB, queenA, threeA, queenC);
+            chosen = chooseThreePieceMove(a, c, d, codeA, codeC, codeD, outA, outC, outD);
         } else if (!isVisibleAndClickable(a) && isVisibleAndClickable(b) && isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseThreePieceMove(b, c, d, threeB, stateB, queenB, twoA, threeA, queenC);
+            chosen = chooseThreePieceMove(b, c, d, codeB, codeC, codeD, outB, outC, outD);
         } else if (isVisibleAndClickable(a) && isVisibleAndClickable(b) && !isVisibleAndClickable(c) && !isVisibleAndClickable(d)) {
-            chosen = chooseTwoPieceMove(a, b, twoB, threeB, queenA, twoA);
+            chosen = chooseTwoPieceMove(a, b, codeA, codeB, outA, outB);
         } else if (isVisibleAndClickable(a) && !isVisibleAndClickable(b) && isVisibleAndClickable(c) && !isVisibleAndClickable(d)) {
-            chosen = chooseTwoPieceMove(a, c, twoB, stateB, queenA, threeA);
+            chosen = chooseTwoPieceMove(a, c, codeA, codeC, outA, outC);
         } else if (isVisibleAndClickable(a) && !isVisibleAndClickable(b) && !isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseTwoPieceMove(a, d, twoB, queenB, queenA, queenC);
+            chosen = chooseTwoPieceMove(a, d, codeA, codeD, outA, outD);
         } else if (!isVisibleAndClickable(a) && isVisibleAndClickable(b) && isVisibleAndClickable(c) && !isVisibleAndClickable(d)) {
-            chosen = chooseTwoPieceMove(b, c, threeB, stateB, twoA, threeA);
+            chosen = chooseTwoPieceMove(b, c, codeB, codeC, outB, outC);
         } else if (!isVisibleAndClickable(a) && isVisibleAndClickable(b) && !isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseTwoPieceMove(b, d, threeB, queenB, twoA, queenC);
+            chosen = chooseTwoPieceMove(b, d, codeB, codeD, outB, outD);
         } else if (!isVisibleAndClickable(a) && !isVisibleAndClickable(b) && isVisibleAndClickable(c) && isVisibleAndClickable(d)) {
-            chosen = chooseTwoPieceMove(c, d, stateB, queenB, threeA, queenC);
+            chosen = chooseTwoPieceMove(c, d, codeC, codeD, outC, outD);
         } else if (isVisibleAndClickable(a) && !isVisibleAndClickable(b) && !isVisibleAndClickable(c) && !isVisibleAndClickable(d)) {
             chosen = a;
         } else if (!isVisibleAndClickable(a) && isVisibleAndClickable(b) && !isVisibleAndClickable(c) && !isVisibleAndClickable(d)) {
@@ -433,18 +432,18 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Checks in fixed order a, b, c, d and returns the first view whose id is 0 and that is
+     * Checks in fixed order a, b, c, d and returns the first view whose out is 0 and that is
      * clickable, so a wins ties. Returns null when none qualify.
      */
-    private ImageView pickClickableView(int idA, int idB, int idC, int idD, ImageView a, ImageView b, ImageView c, ImageView d) {
+    private ImageView pickClickableView(int outA, int outB, int outC, int outD, ImageView a, ImageView b, ImageView c, ImageView d) {
         ImageView chosen;
-        if (idA == 0 && a.isClickable()) {
+        if (outA == 0 && a.isClickable()) {
             chosen = a;
-        } else if (idB == 0 && b.isClickable()) {
+        } else if (outB == 0 && b.isClickable()) {
             chosen = b;
-        } else if (idC == 0 && c.isClickable()) {
+        } else if (outC == 0 && c.isClickable()) {
             chosen = c;
-        } else if (idD == 0 && d.isClickable()) {
+        } else if (outD == 0 && d.isClickable()) {
             chosen = d;
         } else {
             chosen = null;
@@ -476,64 +475,64 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * The board is disabled before the delayed post so no piece can be tapped while the turn
      * change is pending.
      */
-    private void scheduleRefresh(int delayMs, int flag) {
+    private void scheduleNextTurn(int delayMs, int flag) {
         disableBoard();
-        uiHandler.postDelayed(refreshTask, delayMs);
+        uiHandler.postDelayed(nextTurnTask, delayMs);
     }
 
     /**
      * Gathers every piece whose code equals pieceCode, other than exclude, and lays them out
-     * together in one cell. Red slots are taken on code alone; the others only when canMove is
+     * together in one cell. Red slots are taken on code alone; the others only when isInHomeStretch is
      * false for them.
      */
-    private void arrangePiecesAt(int pieceCode, ImageView exclude, int topOffset) {
+    private void arrangePiecesAt(int pieceCode, ImageView exclude, int count) {
         ArrayList<ImageView> candidates = new ArrayList<>();
-        if (redCode1 == pieceCode && pawnSlot1 != exclude) {
-            candidates.add(pawnSlot1);
+        if (redCode1 == pieceCode && red1Piece != exclude) {
+            candidates.add(red1Piece);
         }
-        if (redCode2 == pieceCode && pawnSlot2 != exclude) {
-            candidates.add(pawnSlot2);
+        if (redCode2 == pieceCode && red2Piece != exclude) {
+            candidates.add(red2Piece);
         }
-        if (redCode3 == pieceCode && pawnSlot3 != exclude) {
-            candidates.add(pawnSlot3);
+        if (redCode3 == pieceCode && red3Piece != exclude) {
+            candidates.add(red3Piece);
         }
-        if (redCode4 == pieceCode && pawnSlot4 != exclude) {
-            candidates.add(pawnSlot4);
+        if (redCode4 == pieceCode && red4Piece != exclude) {
+            candidates.add(red4Piece);
         }
-        if (greenCode1 == pieceCode && !canMove(greenCode1, green1Piece) && green1Piece != exclude) {
+        if (greenCode1 == pieceCode && !isInHomeStretch(greenCode1, green1Piece) && green1Piece != exclude) {
             candidates.add(green1Piece);
         }
-        if (greenCode2 == pieceCode && !canMove(greenCode2, green2Piece) && green2Piece != exclude) {
+        if (greenCode2 == pieceCode && !isInHomeStretch(greenCode2, green2Piece) && green2Piece != exclude) {
             candidates.add(green2Piece);
         }
-        if (greenCode3 == pieceCode && !canMove(greenCode3, green3Piece) && green3Piece != exclude) {
+        if (greenCode3 == pieceCode && !isInHomeStretch(greenCode3, green3Piece) && green3Piece != exclude) {
             candidates.add(green3Piece);
         }
-        if (greenCode4 == pieceCode && !canMove(greenCode4, green4Piece) && green4Piece != exclude) {
+        if (greenCode4 == pieceCode && !isInHomeStretch(greenCode4, green4Piece) && green4Piece != exclude) {
             candidates.add(green4Piece);
         }
-        if (blueCode1 == pieceCode && !canMove(blueCode1, blue1Piece) && blue1Piece != exclude) {
+        if (blueCode1 == pieceCode && !isInHomeStretch(blueCode1, blue1Piece) && blue1Piece != exclude) {
             candidates.add(blue1Piece);
         }
-        if (blueCode2 == pieceCode && !canMove(blueCode2, blue2Piece) && blue2Piece != exclude) {
+        if (blueCode2 == pieceCode && !isInHomeStretch(blueCode2, blue2Piece) && blue2Piece != exclude) {
             candidates.add(blue2Piece);
         }
-        if (blueCode3 == pieceCode && !canMove(blueCode3, blue3Piece) && blue3Piece != exclude) {
+        if (blueCode3 == pieceCode && !isInHomeStretch(blueCode3, blue3Piece) && blue3Piece != exclude) {
             candidates.add(blue3Piece);
         }
-        if (blueCode4 == pieceCode && !canMove(blueCode4, blue4Piece) && blue4Piece != exclude) {
+        if (blueCode4 == pieceCode && !isInHomeStretch(blueCode4, blue4Piece) && blue4Piece != exclude) {
             candidates.add(blue4Piece);
         }
-        if (yellowCode1 == pieceCode && !canMove(yellowCode1, yellow1Piece) && yellow1Piece != exclude) {
+        if (yellowCode1 == pieceCode && !isInHomeStretch(yellowCode1, yellow1Piece) && yellow1Piece != exclude) {
             candidates.add(yellow1Piece);
         }
-        if (yellowCode2 == pieceCode && !canMove(yellowCode2, yellow2Piece) && yellow2Piece != exclude) {
+        if (yellowCode2 == pieceCode && !isInHomeStretch(yellowCode2, yellow2Piece) && yellow2Piece != exclude) {
             candidates.add(yellow2Piece);
         }
-        if (yellowCode3 == pieceCode && !canMove(yellowCode3, yellow3Piece) && yellow3Piece != exclude) {
+        if (yellowCode3 == pieceCode && !isInHomeStretch(yellowCode3, yellow3Piece) && yellow3Piece != exclude) {
             candidates.add(yellow3Piece);
         }
-        if (yellowCode4 == pieceCode && !canMove(yellowCode4, yellow4Piece) && yellow4Piece != exclude) {
+        if (yellowCode4 == pieceCode && !isInHomeStretch(yellowCode4, yellow4Piece) && yellow4Piece != exclude) {
             candidates.add(yellow4Piece);
         }
 
@@ -551,15 +550,15 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     private void layoutPair(ImageView a, ImageView b) {
-        markPieceFlag(a);
-        markPieceFlag(b);
+        markStacked(a);
+        markStacked(b);
         a.getLayoutParams().height = (cellSize * 30) / 40;
         a.getLayoutParams().width = (cellSize * 30) / 40;
         b.getLayoutParams().height = (cellSize * 30) / 40;
         b.getLayoutParams().width = (cellSize * 30) / 40;
         // Changing height and width on the params object does not relayout the view by itself;
         // setting the params again applies the new size.
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
+        a.setLayoutParams(a.getLayoutParams());
         RelativeLayout.LayoutParams lpB = (RelativeLayout.LayoutParams) b.getLayoutParams();
         // Shifts b right and down by a quarter cell, putting a top-left and b bottom-right. For
         // cellSize 40 each piece is 30px wide and b moves 10px. Integer division rounds down: for
@@ -574,13 +573,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // be placed before the shift.
         placeOnTrack(a, pieceCode);
         placeOnTrack(b, pieceCode);
-        markPieceFlag(a);
-        markPieceFlag(b);
+        markStacked(a);
+        markStacked(b);
         a.getLayoutParams().height = (cellSize * 30) / 40;
         a.getLayoutParams().width = (cellSize * 30) / 40;
         b.getLayoutParams().height = (cellSize * 30) / 40;
         b.getLayoutParams().width = (cellSize * 30) / 40;
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
+        a.setLayoutParams(a.getLayoutParams());
         RelativeLayout.LayoutParams lpB = (RelativeLayout.LayoutParams) b.getLayoutParams();
         lpB.leftMargin = lpB.leftMargin + cellSize - ((cellSize * 30) / 40);
         lpB.topMargin = lpB.topMargin + cellSize - ((cellSize * 30) / 40);
@@ -591,16 +590,16 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         placeOnTrack(a, pieceCode);
         placeOnTrack(b, pieceCode);
         placeOnTrack(c, pieceCode);
-        markPieceFlag(a);
-        markPieceFlag(b);
-        markPieceFlag(c);
+        markStacked(a);
+        markStacked(b);
+        markStacked(c);
         a.getLayoutParams().height = (cellSize * 30) / 40;
         a.getLayoutParams().width = (cellSize * 30) / 40;
         b.getLayoutParams().height = (cellSize * 30) / 40;
         b.getLayoutParams().width = (cellSize * 30) / 40;
         c.getLayoutParams().height = (cellSize * 30) / 40;
         c.getLayoutParams().width = (cellSize * 30) / 40;
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
+        a.setLayoutParams(a.getLayoutParams());
         RelativeLayout.LayoutParams lpB = (RelativeLayout.LayoutParams) b.getLayoutParams();
         // b moves left by an eighth of a cell and down by a quarter; c moves right by a quarter
         // and stays at the top. For cellSize 40 that is 5px and 10px for b, and 10px for c.
@@ -617,10 +616,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         placeOnTrack(b, pieceCode);
         placeOnTrack(c, pieceCode);
         placeOnTrack(d, pieceCode);
-        markPieceFlag(a);
-        markPieceFlag(b);
-        markPieceFlag(c);
-        markPieceFlag(d);
+        markStacked(a);
+        markStacked(b);
+        markStacked(c);
+        markStacked(d);
         a.getLayoutParams().height = (cellSize * 30) / 40;
         a.getLayoutParams().width = (cellSize * 30) / 40;
         b.getLayoutParams().height = (cellSize * 30) / 40;
@@ -629,7 +628,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         c.getLayoutParams().width = (cellSize * 30) / 40;
         d.getLayoutParams().height = (cellSize * 30) / 40;
         d.getLayoutParams().width = (cellSize * 30) / 40;
-        a.setLayoutParams((RelativeLayout.LayoutParams) a.getLayoutParams());
+        a.setLayoutParams(a.getLayoutParams());
         // The four pieces form a 2x2 grid: a top-left, b bottom-right, c top-right, d bottom-left.
         // Each offset is a quarter cell.
         RelativeLayout.LayoutParams lpD = (RelativeLayout.LayoutParams) d.getLayoutParams();
@@ -649,19 +648,19 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // the ad is skipped then.
         if (!isFinishing()) {
             adDialog = new Dialog(this);
-            // Feature 1 is Window.FEATURE_NO_TITLE. It has to be requested before setContentView.
-            adDialog.requestWindowFeature(1);
+            // The feature has to be requested before setContentView.
+            adDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             // The dialog is 90% of the screen width, so a 1080px-wide screen gives 972px.
             int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9d);
             adDialog.setContentView(R.layout.dialog_native_ad);
-            ImageView adImage = (ImageView) adDialog.findViewById(R.id.id_ad_big_image1);
-            ImageView adIcon = (ImageView) adDialog.findViewById(R.id.id_ad_small_image1);
-            LinearLayout adChoice = (LinearLayout) adDialog.findViewById(R.id.adCoice1);
-            TextView adTitle = (TextView) adDialog.findViewById(R.id.id_ad_title1);
-            TextView adDesc = (TextView) adDialog.findViewById(R.id.id_ad_message1);
-            Button adCTA = (Button) adDialog.findViewById(R.id.id_ad_btn1);
-            Button btnNo = (Button) adDialog.findViewById(R.id.id_not_btn);
-            RelativeLayout adContainer = (RelativeLayout) adDialog.findViewById(R.id.fan_ad1);
+            ImageView adImage = adDialog.findViewById(R.id.id_ad_big_image1);
+            ImageView adIcon = adDialog.findViewById(R.id.id_ad_small_image1);
+            LinearLayout adChoice = adDialog.findViewById(R.id.adCoice1);
+            TextView adTitle = adDialog.findViewById(R.id.id_ad_title1);
+            TextView adDesc = adDialog.findViewById(R.id.id_ad_message1);
+            Button adCTA = adDialog.findViewById(R.id.id_ad_btn1);
+            Button btnNo = adDialog.findViewById(R.id.id_not_btn);
+            RelativeLayout adContainer = adDialog.findViewById(R.id.fan_ad1);
             adTitle.setText(ad.getAdTitle());
             adDesc.setText(ad.getAdBody());
             adChoice.removeAllViews();
@@ -685,27 +684,27 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             // Back presses and outside touches do not close the dialog; btnNo does.
             adDialog.setCancelable(false);
             adDialog.show();
-            // -2 is WRAP_CONTENT for the height. The size is set after show so the dialog window
+            // The height wraps its content. The size is set after show so the dialog window
             // is used with these values.
-            adDialog.getWindow().setLayout(dialogWidth, -2);
+            adDialog.getWindow().setLayout(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
     }
 
     private void handleGameState(DataSnapshot dataSnapshot) {
         // A missing or empty node reads back as null and the update is skipped.
         if (dataSnapshot.getValue(GameState.class) != null) {
-            gameEngine = dataSnapshot.getValue(GameState.class);
+            gameState = dataSnapshot.getValue(GameState.class);
             // playerQuit keeps the local player's own exit from being shown as the opponent
             // leaving.
             // A state marked out replays no move.
-            if (gameEngine.playerOut && !playerQuit) {
-                gameRef.removeEventListener(valueListener);
+            if (gameState.playerOut && !playerQuit) {
+                gameRef.removeEventListener(gameListener);
                 showOpponentLeftDialog();
-            } else if (!gameEngine.playerOut) {
+            } else if (!gameState.playerOut) {
                 // Ids 1 to 4 move the red pieces and 5 to 8 the blue ones. Id 9 carries a dice
                 // roll, which must be stored in diceValue before advanceTurn runs. Any other id is
                 // ignored.
-                switch (gameEngine.viewId) {
+                switch (gameState.viewId) {
                     case 1:
                         movePiece(R.id.red1);
                         break;
@@ -731,7 +730,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         movePiece(R.id.blue4);
                         break;
                     case 9:
-                        diceValue = gameEngine.dice;
+                        diceValue = gameState.dice;
                         advanceTurn();
                         break;
                 }
@@ -741,18 +740,18 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
     /**
      * moveCount1 to moveCount4 pair with pieces 1 to 4 in the finish checks, which require 6.
-     * moveCountAo holds the step inside the home column.
+     * homeStep holds the step inside the home column.
      */
-    public int moveCount1,moveCount2,moveCount3,moveCount4,moveCountAo;
-    public ImageView pawnEleven,pawnSlot18,pawnSlot19,pawnSlot20;
-    public ImageView pawnSlotE,pawnSlotF,pawnSlotG,pawnSlotH;
+    public int moveCount1,moveCount2,moveCount3,moveCount4,homeStep;
+    public ImageView red1Home,red2Home,red3Home,red4Home;
+    public ImageView yellow1Home,yellow2Home,yellow3Home,yellow4Home;
 
     /**
      * Moves piece diceValue squares from position and lays it out on the main track or in its
-     * colour's home column. It returns the target square. statusOne only decides whether the piece
-     * id or 0 goes to scheduleRefresh.
+     * colour's home column. It returns the target square. passPieceId only decides whether the piece
+     * id or 0 goes to scheduleNextTurn.
      */
-    private int checkMovePiece(int position, ImageView piece, boolean statusOne) {
+    private int moveByDice(int position, ImageView piece, boolean passPieceId) {
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) piece.getLayoutParams();
         currentPosition = position;
         // entryIndex wraps only when the start is already past 52. Start 53 with dice 2 gives 3,
@@ -762,40 +761,40 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         } else {
             entryIndex = diceValue + position;
         }
-        // color is the target square, start plus dice, e.g. 47 + 4 = 51. placeOnTrack receives
+        // target is the square reached, start plus dice, e.g. 47 + 4 = 51. placeOnTrack receives
         // it before the wrap below; the method returns it after the wrap.
-        int color = diceValue + position;
-        placeOnTrack(piece, color);
+        int target = diceValue + position;
+        placeOnTrack(piece, target);
         // currentPosition still holds the starting square, so the count and the re-arrangement
         // concern the pieces left behind there, not the target.
-        int o = countPawnCode(currentPosition);
-        arrangePiecesAt(currentPosition, piece, o);
+        int leftBehind = countPawnCode(currentPosition);
+        arrangePiecesAt(currentPosition, piece, leftBehind);
 
         // Colour is decided by view id. The home-column entry is after 51 for red, 12 for green,
         // 25 for blue and 38 for yellow.
-        int t = piece.getId();
+        int pieceId = piece.getId();
 
         // every colour but red wraps around the 52-square track
-        if ((t == R.id.green1 || t == R.id.green2 || t == R.id.green3 || t == R.id.green4
-                || t == R.id.blue1 || t == R.id.blue2 || t == R.id.blue3 || t == R.id.blue4
-                || t == R.id.yellow1 || t == R.id.yellow2 || t == R.id.yellow3 || t == R.id.yellow4) && color > 52) {
-            // Wrap example: green at 50 with dice 5 gives 55, which becomes 3. color <= 12 then
+        if ((pieceId == R.id.green1 || pieceId == R.id.green2 || pieceId == R.id.green3 || pieceId == R.id.green4
+                || pieceId == R.id.blue1 || pieceId == R.id.blue2 || pieceId == R.id.blue3 || pieceId == R.id.blue4
+                || pieceId == R.id.yellow1 || pieceId == R.id.yellow2 || pieceId == R.id.yellow3 || pieceId == R.id.yellow4) && target > 52) {
+            // Wrap example: green at 50 with dice 5 gives 55, which becomes 3. target <= 12 then
             // sends it along the main track.
-            color = color - 52;
+            target = target - 52;
         }
 
-        if(t == R.id.red1  || t == R.id.red2 || t== R.id.red3 || t == R.id.red4)
+        if(pieceId == R.id.red1  || pieceId == R.id.red2 || pieceId== R.id.red3 || pieceId == R.id.red4)
         {
             // step inside the home column; step 6 is the centre
-            moveCountAo = color - 51;
+            homeStep = target - 51;
 
             // Red's home column begins right after 51, with no wrap. Start 49 with dice 5 gives
             // 54, which is step 3, column 3 of row 7. Steps above 6 fall to default and keep the
             // old margins.
-            if (color > 51)
+            if (target > 51)
 
             {
-                switch (moveCountAo) {
+                switch (homeStep) {
 
                     case 1:
 
@@ -831,64 +830,64 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                     case 6:
                         // Red's finish test checks only the move counter; the other colours also
-                        // check the pixel position. 0x00000004 is View.INVISIBLE, so the piece
+                        // check the pixel position. Once INVISIBLE, the piece
                         // stops drawing but keeps its place in the layout while the half-cell
                         // marker is shown near the centre.
-                        if (moveCount1 == 6 && t == R.id.red1) {
+                        if (moveCount1 == 6 && pieceId == R.id.red1) {
 
-                            pawnSlot1.setVisibility(0x00000004);
-                            turnStep = currentSelected;
-                            pawnEleven.setVisibility(View.VISIBLE);
-                            pawnEleven.getLayoutParams().height = halfCell;
-                            pawnEleven.getLayoutParams().width = halfCell;
+                            red1Piece.setVisibility(View.INVISIBLE);
+                            turnStep = turnAtRoll;
+                            red1Home.setVisibility(View.VISIBLE);
+                            red1Home.getLayoutParams().height = halfCell;
+                            red1Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnEleven.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
-                            pawnEleven.setLayoutParams(finlarePAWNLayoutTwo);
-
-                        }
-                        if (moveCount2 == 6 && t == R.id.red2) {
-
-
-                            pawnSlot2.setVisibility(0x00000004);
-                            turnStep = currentSelected;
-                            pawnSlot18.setVisibility(View.VISIBLE);
-                            pawnSlot18.getLayoutParams().height = halfCell;
-                            pawnSlot18.getLayoutParams().width = halfCell;
-
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlot18.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + halfCell / 2;
-                            pawnSlot18.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) red1Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
+                            markerParams.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
+                            red1Home.setLayoutParams(markerParams);
 
                         }
-                        if (moveCount3 == 6 && t == R.id.red3) {
+                        if (moveCount2 == 6 && pieceId == R.id.red2) {
 
-                            pawnSlot3.setVisibility(0x00000004);
-                            turnStep = currentSelected;
-                            pawnSlot19.setVisibility(View.VISIBLE);
-                            pawnSlot19.getLayoutParams().height = halfCell;
-                            pawnSlot19.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlot19.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + halfCell / 2 - (2 * halfCell);
-                            pawnSlot19.setLayoutParams(finlarePAWNLayoutTwo);
+                            red2Piece.setVisibility(View.INVISIBLE);
+                            turnStep = turnAtRoll;
+                            red2Home.setVisibility(View.VISIBLE);
+                            red2Home.getLayoutParams().height = halfCell;
+                            red2Home.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) red2Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
+                            markerParams.topMargin = boardTop + (boardSize / 2) + halfCell / 2;
+                            red2Home.setLayoutParams(markerParams);
 
                         }
-                        if (moveCount4 == 6 && t == R.id.red4) {
+                        if (moveCount3 == 6 && pieceId == R.id.red3) {
 
-                            pawnSlot4.setVisibility(0x00000004);
-                            turnStep = currentSelected;
-                            pawnSlot20.setVisibility(View.VISIBLE);
-                            pawnSlot20.getLayoutParams().height = halfCell;
-                            pawnSlot20.getLayoutParams().width = halfCell;
+                            red3Piece.setVisibility(View.INVISIBLE);
+                            turnStep = turnAtRoll;
+                            red3Home.setVisibility(View.VISIBLE);
+                            red3Home.getLayoutParams().height = halfCell;
+                            red3Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlot20.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - (3 * cellSize / 2) + halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
-                            pawnSlot20.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) red3Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - (3 * cellSize / 2);
+                            markerParams.topMargin = boardTop + (boardSize / 2) + halfCell / 2 - (2 * halfCell);
+                            red3Home.setLayoutParams(markerParams);
+
+                        }
+                        if (moveCount4 == 6 && pieceId == R.id.red4) {
+
+                            red4Piece.setVisibility(View.INVISIBLE);
+                            turnStep = turnAtRoll;
+                            red4Home.setVisibility(View.VISIBLE);
+                            red4Home.getLayoutParams().height = halfCell;
+                            red4Home.getLayoutParams().width = halfCell;
+
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) red4Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - (3 * cellSize / 2) + halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
+                            red4Home.setLayoutParams(markerParams);
 
                         }
                         break;
@@ -896,32 +895,32 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     default:
                         break;
                 }
-                // Both paths pass 300. Only statusOne decides whether the moved piece's id or 0 is
+                // Both paths pass 300. Only passPieceId decides whether the moved piece's id or 0 is
                 // handed over.
-                if (statusOne)
-                    scheduleRefresh(300, piece.getId());
-                else scheduleRefresh(300, 0);
+                if (passPieceId)
+                    scheduleNextTurn(300, piece.getId());
+                else scheduleNextTurn(300, 0);
                 // Applied after the switch so that one setLayoutParams call covers every step. On
                 // step 6 and on default the margins are left unchanged.
                 piece.setLayoutParams(params);
             } else {
-                advancePiece(color, piece, statusOne);
+                advancePiece(target, piece, passPieceId);
             }
         }
 
-        else if(t == R.id.green1  || t == R.id.green2 || t== R.id.green3 || t == R.id.green4)
+        else if(pieceId == R.id.green1  || pieceId == R.id.green2 || pieceId== R.id.green3 || pieceId == R.id.green4)
         {
-            // && binds tighter than ||, so this reads (currentPosition >= 13 && !isSlotEnabled(t))
-            // || color <= 12. Any target of 12 or less stays on the main track whatever the slot
+            // && binds tighter than ||, so this reads (currentPosition >= 13 && !isPieceDone(pieceId))
+            // || target <= 12. Any target of 12 or less stays on the main track whatever the slot
             // flag says.
-            if (currentPosition >= 13 && !isSlotEnabled(t) || color <= 12) {
-                advancePiece(color, piece, statusOne);
+            if (currentPosition >= 13 && !isPieceDone(pieceId) || target <= 12) {
+                advancePiece(target, piece, passPieceId);
             } else {
-                setPieceDone(t);
+                setPieceDone(pieceId);
                 // Green's home column starts after 12 and runs down column 7. Start 10 with dice 4
                 // gives 14, which is step 2, column 7, row 2.
-                moveCountAo = color - 12;
-                switch (moveCountAo) {
+                homeStep = target - 12;
+                switch (homeStep) {
                     case 1:
 
                         params.leftMargin = cellSize * 7;
@@ -961,13 +960,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         // piece stood before this move, such as the step 5 cell at column 7, row
                         // 5.
                         if (moveCount1 == 6 && green1Piece.getTop() < boardTop + cellSize * 7
-                                && green1Piece.getLeft() == cellSize * 7 && t == R.id.green1) {
+                                && green1Piece.getLeft() == cellSize * 7 && pieceId == R.id.green1) {
 
-                            green1Piece.setVisibility(0x00000004);
+                            green1Piece.setVisibility(View.INVISIBLE);
                             // Puts the code back to -5, its initial value, which never equals a
                             // positive square number.
                             greenCode1 = -5;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             green1Home.setVisibility(View.VISIBLE);
                             green1Home.getLayoutParams().height = halfCell;
                             green1Home.getLayoutParams().width = halfCell;
@@ -975,85 +974,85 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             // Green markers 1 to 3 sit side by side, half a cell apart, 1.5 cells
                             // above the centre. Marker 4 shares marker 3's column, half a cell
                             // lower.
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) green1Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 - halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
-                            green1Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) green1Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2 - halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
+                            green1Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount2 == 6 && green2Piece.getTop() < boardTop + cellSize * 7
-                                && green2Piece.getLeft() == cellSize * 7 && t == R.id.green2) {
+                                && green2Piece.getLeft() == cellSize * 7 && pieceId == R.id.green2) {
 
-                            green2Piece.setVisibility(0x00000004);
+                            green2Piece.setVisibility(View.INVISIBLE);
                             greenCode2 = -6;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             green2Home.setVisibility(View.VISIBLE);
                             green2Home.getLayoutParams().height = halfCell;
                             green2Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) green2Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
-                            green2Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) green2Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
+                            green2Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount3 == 6 && green3Piece.getTop() < boardTop + cellSize * 7
-                                && green3Piece.getLeft() == cellSize * 7 && t == R.id.green3) {
+                                && green3Piece.getLeft() == cellSize * 7 && pieceId == R.id.green3) {
 
-                            green3Piece.setVisibility(0x00000004);
+                            green3Piece.setVisibility(View.INVISIBLE);
                             greenCode3 = -7;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             green3Home.setVisibility(View.VISIBLE);
                             green3Home.getLayoutParams().height = halfCell;
                             green3Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) green3Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
-                            green3Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) green3Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2;
+                            green3Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount4 == 6 && green4Piece.getTop() < boardTop + cellSize * 7
-                                && green4Piece.getLeft() == cellSize * 7 && t == R.id.green4) {
+                                && green4Piece.getLeft() == cellSize * 7 && pieceId == R.id.green4) {
 
-                            green4Piece.setVisibility(0x00000004);
+                            green4Piece.setVisibility(View.INVISIBLE);
                             greenCode4 = -8;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             green4Home.setVisibility(View.VISIBLE);
                             green4Home.getLayoutParams().height = halfCell;
                             green4Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) green4Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2 + halfCell;
-                            green4Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) green4Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - 3 * cellSize / 2 + halfCell;
+                            green4Home.setLayoutParams(markerParams);
                         }
                         break;
 
                     default:
                         break;
                 }
-                if (statusOne)
-                    scheduleRefresh(300, piece.getId());
-                else scheduleRefresh(300, 0);
+                if (passPieceId)
+                    scheduleNextTurn(300, piece.getId());
+                else scheduleNextTurn(300, 0);
                 piece.setLayoutParams(params);
             }
         }
 
-        else if(t == R.id.blue1 || t == R.id.blue2 || t== R.id.blue3 || t== R.id.blue4)
+        else if(pieceId == R.id.blue1 || pieceId == R.id.blue2 || pieceId== R.id.blue3 || pieceId== R.id.blue4)
         {
             // Blue's column starts after 25 and runs right to left along row 7, from column 13 at
             // step 1 to column 9 at step 5. Start 23 with dice 4 gives 29, which is step 4, column
             // 10.
-            moveCountAo = color - 25;
+            homeStep = target - 25;
 
-            // Same grouping as green: (currentPosition >= 26 && !isSlotEnabled(t)) || color <= 25
+            // Same grouping as green: (currentPosition >= 26 && !isPieceDone(pieceId)) || target <= 25
             // keeps the piece on the main track.
-            if (currentPosition >= 26 && !isSlotEnabled(t) || color <= 25) {
-                advancePiece(color, piece, statusOne);
+            if (currentPosition >= 26 && !isPieceDone(pieceId) || target <= 25) {
+                advancePiece(target, piece, passPieceId);
             } else {
-                setPieceDone(t);
-                switch (moveCountAo) {
+                setPieceDone(pieceId);
+                switch (homeStep) {
                     case 1:
 
                         params.leftMargin = cellSize * 13;
@@ -1091,92 +1090,92 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         // Finish is accepted only while the piece was last laid out right of
                         // column 7 on row 7, where steps 1 to 5 place it.
                         if (moveCount1 == 6 && blue1Piece.getLeft() > cellSize * 7
-                                && blue1Piece.getTop() == boardTop + cellSize * 7 && t == R.id.blue1) {
+                                && blue1Piece.getTop() == boardTop + cellSize * 7 && pieceId == R.id.blue1) {
 
-                            blue1Piece.setVisibility(0x00000004);
+                            blue1Piece.setVisibility(View.INVISIBLE);
                             blueCode1 = -9;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             blue1Home.setVisibility(View.VISIBLE);
                             blue1Home.getLayoutParams().height = halfCell;
                             blue1Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) blue1Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2 - halfCell;
-                            blue1Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) blue1Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - halfCell / 2 - halfCell;
+                            blue1Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount2 == 6 && blue2Piece.getLeft() > cellSize * 7
-                                && blue2Piece.getTop() == boardTop + cellSize * 7 && t == R.id.blue2) {
+                                && blue2Piece.getTop() == boardTop + cellSize * 7 && pieceId == R.id.blue2) {
 
-                            blue2Piece.setVisibility(0x00000004);
+                            blue2Piece.setVisibility(View.INVISIBLE);
                             blueCode2 = -10;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             blue2Home.setVisibility(View.VISIBLE);
                             blue2Home.getLayoutParams().height = halfCell;
                             blue2Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) blue2Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
-                            blue2Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) blue2Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
+                            blue2Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount3 == 6 && blue3Piece.getLeft() > cellSize * 7
-                                && blue3Piece.getTop() == boardTop + cellSize * 7 && t == R.id.blue3) {
+                                && blue3Piece.getTop() == boardTop + cellSize * 7 && pieceId == R.id.blue3) {
 
-                            blue3Piece.setVisibility(0x00000004);
+                            blue3Piece.setVisibility(View.INVISIBLE);
                             blueCode3 = -11;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             blue3Home.setVisibility(View.VISIBLE);
                             blue3Home.getLayoutParams().height = halfCell;
                             blue3Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) blue3Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2 + halfCell;
-                            blue3Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) blue3Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - halfCell / 2 + halfCell;
+                            blue3Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount4 == 6 && blue4Piece.getLeft() > cellSize * 7
-                                && blue4Piece.getTop() == boardTop + cellSize * 7 && t == R.id.blue4) {
+                                && blue4Piece.getTop() == boardTop + cellSize * 7 && pieceId == R.id.blue4) {
 
-                            blue4Piece.setVisibility(0x00000004);
+                            blue4Piece.setVisibility(View.INVISIBLE);
                             blueCode4 = -12;
-                            turnStep = currentSelected;
+                            turnStep = turnAtRoll;
                             blue4Home.setVisibility(View.VISIBLE);
                             blue4Home.getLayoutParams().height = halfCell;
                             blue4Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) blue4Home.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - 2 * halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
-                            blue4Home.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) blue4Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) + 3 * cellSize / 2 - 2 * halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) - halfCell / 2;
+                            blue4Home.setLayoutParams(markerParams);
                         }
                         break;
 
                     default:
                         break;
                 }
-                if (statusOne)
-                    scheduleRefresh(300, piece.getId());
-                else scheduleRefresh(300, 0);
+                if (passPieceId)
+                    scheduleNextTurn(300, piece.getId());
+                else scheduleNextTurn(300, 0);
                 piece.setLayoutParams(params);
             }
         }
 
-        else if(t == R.id.yellow1 || t == R.id.yellow2|| t== R.id.yellow3 || t == R.id.yellow4)
+        else if(pieceId == R.id.yellow1 || pieceId == R.id.yellow2|| pieceId== R.id.yellow3 || pieceId == R.id.yellow4)
         {
             // Yellow's column starts after 38 and rises up column 7, from row 13 at step 1 to row
             // 9 at step 5. Start 36 with dice 6 gives 42, which is step 4, row 10.
-            moveCountAo = color - 38;
+            homeStep = target - 38;
 
             // Same grouping as green, with 39 and 38 as the bounds.
-            if (currentPosition >= 39 && !isSlotEnabled(t) || color <= 38) {
-                advancePiece(color, piece, statusOne);
+            if (currentPosition >= 39 && !isPieceDone(pieceId) || target <= 38) {
+                advancePiece(target, piece, passPieceId);
             } else {
-                setPieceDone(t);
-                switch (moveCountAo) {
+                setPieceDone(pieceId);
+                switch (homeStep) {
                     case 1:
                         params.leftMargin = cellSize * 7;
                         params.topMargin = boardTop + cellSize * 13;
@@ -1211,171 +1210,162 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         // Finish is accepted only while the piece was last laid out below row 6 in
                         // column 7, where steps 1 to 5 place it.
                         if (moveCount1 == 6 && yellow1Piece.getTop() > boardTop + cellSize * 6
-                                && yellow1Piece.getLeft() == cellSize * 7 && t == R.id.yellow1) {
+                                && yellow1Piece.getLeft() == cellSize * 7 && pieceId == R.id.yellow1) {
 
-                            yellow1Piece.setVisibility(0x00000004);
-                            turnStep = currentSelected;
+                            yellow1Piece.setVisibility(View.INVISIBLE);
+                            turnStep = turnAtRoll;
                             yellowCode1 = -13;
-                            pawnSlotE.setVisibility(View.VISIBLE);
-                            pawnSlotE.getLayoutParams().height = halfCell;
-                            pawnSlotE.getLayoutParams().width = halfCell;
+                            yellow1Home.setVisibility(View.VISIBLE);
+                            yellow1Home.getLayoutParams().height = halfCell;
+                            yellow1Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlotE.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 - halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            pawnSlotE.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) yellow1Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2 - halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            yellow1Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount2 == 6 && yellow2Piece.getTop() > boardTop + cellSize * 6
-                                && yellow2Piece.getLeft() == cellSize * 7 && t == R.id.yellow2) {
+                                && yellow2Piece.getLeft() == cellSize * 7 && pieceId == R.id.yellow2) {
 
 
-                            yellow2Piece.setVisibility(0x00000004);
-                            turnStep = currentSelected;
+                            yellow2Piece.setVisibility(View.INVISIBLE);
+                            turnStep = turnAtRoll;
                             yellowCode2 = -14;
-                            pawnSlotF.setVisibility(View.VISIBLE);
-                            pawnSlotF.getLayoutParams().height = halfCell;
-                            pawnSlotF.getLayoutParams().width = halfCell;
+                            yellow2Home.setVisibility(View.VISIBLE);
+                            yellow2Home.getLayoutParams().height = halfCell;
+                            yellow2Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlotF.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            pawnSlotF.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) yellow2Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2;
+                            markerParams.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            yellow2Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount3 == 6 && yellow3Piece.getTop() > boardTop + cellSize * 6
-                                && yellow3Piece.getLeft() == cellSize * 7 && t== R.id.yellow3) {
+                                && yellow3Piece.getLeft() == cellSize * 7 && pieceId== R.id.yellow3) {
 
 
-                            yellow3Piece.setVisibility(0x00000004);
-                            turnStep = currentSelected;
+                            yellow3Piece.setVisibility(View.INVISIBLE);
+                            turnStep = turnAtRoll;
                             yellowCode3 = -15;
-                            pawnSlotG.setVisibility(View.VISIBLE);
-                            pawnSlotG.getLayoutParams().height = halfCell;
-                            pawnSlotG.getLayoutParams().width = halfCell;
+                            yellow3Home.setVisibility(View.VISIBLE);
+                            yellow3Home.getLayoutParams().height = halfCell;
+                            yellow3Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlotG.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
-                            pawnSlotG.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) yellow3Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2 + halfCell;
+                            markerParams.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - halfCell;
+                            yellow3Home.setLayoutParams(markerParams);
                         }
 
                         if (moveCount4 == 6 && yellow4Piece.getTop() > boardTop + cellSize * 6
-                                && yellow4Piece.getLeft() == cellSize * 7 && t== R.id.yellow4) {
+                                && yellow4Piece.getLeft() == cellSize * 7 && pieceId== R.id.yellow4) {
 
 
-                            yellow4Piece.setVisibility(0x00000004);
-                            turnStep = currentSelected;
+                            yellow4Piece.setVisibility(View.INVISIBLE);
+                            turnStep = turnAtRoll;
                             yellowCode4 = -16;
-                            pawnSlotH.setVisibility(View.VISIBLE);
-                            pawnSlotH.getLayoutParams().height = halfCell;
-                            pawnSlotH.getLayoutParams().width = halfCell;
+                            yellow4Home.setVisibility(View.VISIBLE);
+                            yellow4Home.getLayoutParams().height = halfCell;
+                            yellow4Home.getLayoutParams().width = halfCell;
 
-                            RelativeLayout.LayoutParams finlarePAWNLayoutTwo = (RelativeLayout.LayoutParams) pawnSlotH.getLayoutParams();
-                            finlarePAWNLayoutTwo.leftMargin = (boardSize / 2) - halfCell / 2;
-                            finlarePAWNLayoutTwo.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - 2 * halfCell;
-                            pawnSlotH.setLayoutParams(finlarePAWNLayoutTwo);
+                            RelativeLayout.LayoutParams markerParams = (RelativeLayout.LayoutParams) yellow4Home.getLayoutParams();
+                            markerParams.leftMargin = (boardSize / 2) - halfCell / 2;
+                            markerParams.topMargin = boardTop + (boardSize / 2) + 3 * cellSize / 2 - 2 * halfCell;
+                            yellow4Home.setLayoutParams(markerParams);
                         }
                         break;
                     default:
                         break;
                 }
-                if (statusOne)
-                    scheduleRefresh(300, piece.getId());
-                else scheduleRefresh(300, 0);
+                if (passPieceId)
+                    scheduleNextTurn(300, piece.getId());
+                else scheduleNextTurn(300, 0);
                 piece.setLayoutParams(params);
             }
         }
 
-        return color;
+        return target;
     }
 
     /**
-     * Codes are compared with position. Red pieces are listed without a canMove check; the other
-     * colours are listed only when canMove returns false. The list order is red, green, blue,
+     * Codes are compared with position. Red pieces are listed without an isInHomeStretch check; the other
+     * colours are listed only when isInHomeStretch returns false. The list order is red, green, blue,
      * yellow, piece 1 to 4.
      */
-    private void collectCandidates(int position, ImageView piece, int count) {
-        ArrayList<ImageView> imageViewArrayList = new ArrayList<ImageView>();
+    private void arrangeSafeSquare(int position, ImageView piece, int count) {
+        ArrayList<ImageView> pieces = new ArrayList<ImageView>();
         if (redCode1 == position)
-            imageViewArrayList.add(pawnSlot1);
+            pieces.add(red1Piece);
         if (redCode2 == position)
-            imageViewArrayList.add(pawnSlot2);
+            pieces.add(red2Piece);
         if (redCode3 == position)
-            imageViewArrayList.add(pawnSlot3);
+            pieces.add(red3Piece);
         if (redCode4 == position)
-            imageViewArrayList.add(pawnSlot4);
-        if (greenCode1 == position && !canMove(greenCode1, green1Piece))
-            imageViewArrayList.add(green1Piece);
-        if (greenCode2 == position && !canMove(greenCode2, green2Piece))
-            imageViewArrayList.add(green2Piece);
-        if (greenCode3 == position && !canMove(greenCode3, green3Piece))
-            imageViewArrayList.add(green3Piece);
-        if (greenCode4 == position && !canMove(greenCode4, green4Piece))
-            imageViewArrayList.add(green4Piece);
-        if (blueCode1 == position && !canMove(blueCode1, blue1Piece))
-            imageViewArrayList.add(blue1Piece);
-        if (blueCode2 == position && !canMove(blueCode2, blue2Piece))
-            imageViewArrayList.add(blue2Piece);
-        if (blueCode3 == position && !canMove(blueCode3, blue3Piece))
-            imageViewArrayList.add(blue3Piece);
-        if (blueCode4 == position && !canMove(blueCode4, blue4Piece))
-            imageViewArrayList.add(blue4Piece);
-        if (yellowCode1 == position && !canMove(yellowCode1, yellow1Piece))
-            imageViewArrayList.add(yellow1Piece);
-        if (yellowCode2 == position && !canMove(yellowCode2, yellow2Piece))
-            imageViewArrayList.add(yellow2Piece);
-        if (yellowCode3 == position && !canMove(yellowCode3, yellow3Piece))
-            imageViewArrayList.add(yellow3Piece);
-        if (yellowCode4 == position && !canMove(yellowCode4, yellow4Piece))
-            imageViewArrayList.add(yellow4Piece);
+            pieces.add(red4Piece);
+        if (greenCode1 == position && !isInHomeStretch(greenCode1, green1Piece))
+            pieces.add(green1Piece);
+        if (greenCode2 == position && !isInHomeStretch(greenCode2, green2Piece))
+            pieces.add(green2Piece);
+        if (greenCode3 == position && !isInHomeStretch(greenCode3, green3Piece))
+            pieces.add(green3Piece);
+        if (greenCode4 == position && !isInHomeStretch(greenCode4, green4Piece))
+            pieces.add(green4Piece);
+        if (blueCode1 == position && !isInHomeStretch(blueCode1, blue1Piece))
+            pieces.add(blue1Piece);
+        if (blueCode2 == position && !isInHomeStretch(blueCode2, blue2Piece))
+            pieces.add(blue2Piece);
+        if (blueCode3 == position && !isInHomeStretch(blueCode3, blue3Piece))
+            pieces.add(blue3Piece);
+        if (blueCode4 == position && !isInHomeStretch(blueCode4, blue4Piece))
+            pieces.add(blue4Piece);
+        if (yellowCode1 == position && !isInHomeStretch(yellowCode1, yellow1Piece))
+            pieces.add(yellow1Piece);
+        if (yellowCode2 == position && !isInHomeStretch(yellowCode2, yellow2Piece))
+            pieces.add(yellow2Piece);
+        if (yellowCode3 == position && !isInHomeStretch(yellowCode3, yellow3Piece))
+            pieces.add(yellow3Piece);
+        if (yellowCode4 == position && !isInHomeStretch(yellowCode4, yellow4Piece))
+            pieces.add(yellow4Piece);
 
         // With more than four matches only the first four are laid out. With exactly one match the
         // passed piece is moved, not the matched one. With none nothing changes.
-        if (imageViewArrayList.size() > 3) {
-            ImageView first = imageViewArrayList.get(0);
-            ImageView second = imageViewArrayList.get(1);
-            ImageView third = imageViewArrayList.get(2);
-            ImageView four = imageViewArrayList.get(3);
-            layoutQuad(first, second, third, four, position);
-        } else if (imageViewArrayList.size() == 3) {
-            ImageView first = imageViewArrayList.get(0);
-            ImageView second = imageViewArrayList.get(1);
-            ImageView third = imageViewArrayList.get(2);
-            layoutTriple(first, second, third, position);
-        } else if (imageViewArrayList.size() == 2) {
-            ImageView first = imageViewArrayList.get(0);
-            ImageView second = imageViewArrayList.get(1);
-            layoutPair(first, second);
-        } else if (imageViewArrayList.size() == 1) {
+        if (pieces.size() > 3) {
+            layoutQuad(pieces.get(0), pieces.get(1), pieces.get(2), pieces.get(3), position);
+        } else if (pieces.size() == 3) {
+            layoutTriple(pieces.get(0), pieces.get(1), pieces.get(2), position);
+        } else if (pieces.size() == 2) {
+            layoutPair(pieces.get(0), pieces.get(1));
+        } else if (pieces.size() == 1) {
             placeOnTrack(piece, position);
         }
     }
 
     /**
-     * Accepts outPosition only within a window of seven squares starting at curPosition +
+     * Accepts otherPosition only within a window of seven squares starting at fromPosition +
      * diceValue. For example, current square 10 with dice 3 accepts 13 to 19. Anything below 1 is
      * rejected first, which also excludes every negative piece code.
      */
-    private boolean isGoodMove(int outPosition, int curPosition) {
+    private boolean isWithinReach(int otherPosition, int fromPosition) {
 
-        if (outPosition < 1) {
+        if (otherPosition < 1) {
             return false;
         }
 
-        if (curPosition < 47) {
-            return outPosition > curPosition && outPosition - (diceValue + curPosition) >= 0
-                    && outPosition - (diceValue + curPosition) < 7;
+        if (fromPosition < 47) {
+            return otherPosition > fromPosition && otherPosition - (diceValue + fromPosition) >= 0
+                    && otherPosition - (diceValue + fromPosition) < 7;
         }
 
-        else if (outPosition <= 46 && curPosition > 46) {
+        else if (otherPosition <= 46 && fromPosition > 46) {
             // From 47 up, a square of 46 or less is counted after wrapping past 52.
-            return (outPosition < 6 || curPosition > 46) &&
-                    outPosition - (diceValue + curPosition - 52) >= 0 && outPosition - (diceValue + curPosition - 52) < 7;
+            return (otherPosition < 6 || fromPosition > 46) &&
+                    otherPosition - (diceValue + fromPosition - 52) >= 0 && otherPosition - (diceValue + fromPosition - 52) < 7;
         } else {
             // With both squares 47 or more the window is taken without wrapping. Current square
             // 48 with dice 4 accepts 52 to 58.
-            return outPosition - (diceValue + curPosition) >= 0 && outPosition - (diceValue + curPosition) < 7;
+            return otherPosition - (diceValue + fromPosition) >= 0 && otherPosition - (diceValue + fromPosition) < 7;
         }
 
     }
@@ -1383,14 +1373,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     /**
      * Tells whether piece may stop on position. A safe square always allows it and re-lays out the
      * pieces there. Any other square allows it when fewer than two pieces are counted there. With
-     * two or more, it is allowed only when isSameColorAhead agrees, and then handlePieceClick runs
+     * two or more, it is allowed only when isSameColorAhead agrees, and then stackSameColor runs
      * before returning.
      */
     private boolean canLandAt(ImageView piece, int position) {
         // safe squares may hold any number of pieces
         for (int k = 0; k < 8; k++) {
             if (position == safeSquares[k]) {
-                collectCandidates(position, piece, countPawnCode(position));
+                arrangeSafeSquare(position, piece, countPawnCode(position));
                 return true;
             }
         }
@@ -1402,7 +1392,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
         boolean match = isSameColorAhead(piece, position);
         if (match) {
-            handlePieceClick(piece, position);
+            stackSameColor(piece, position);
         }
         return match;
     }
@@ -1410,16 +1400,15 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     /**
      * resetRedPiece sets these back to 0. Int fields default to 0, so all four also start at 0.
      */
-    // Piece enable flags — 0 = inactive, 1 = active
-    public int group1Piece1Enabled = 0, group1Piece2Enabled = 0, group1Piece3Enabled = 0, group1Piece4Enabled = 0;
+    // Out flags: 1 once a piece has left its yard, 0 while it is at home
+    public int red1Out = 0, red2Out = 0, red3Out = 0, red4Out = 0;
     /**
-     * Despite the names, these hold the blue and green first-move flags, with the same 0/1 meaning
-     * as the group flags.
+     * The blue and green out flags, with the same 0/1 meaning as the red ones.
      */
-    public int blue1Position = 0, blue2Position = 0, blue3Position = 0, blue4Position = 0;
-    public int green1Position = 0, green2Position = 0, green3Position = 0, green4Position = 0;
-    public int group4Piece1Enabled = 0, group4Piece2Enabled = 0, group4Piece3Enabled = 0, group4Piece4Enabled = 0;
-    public int currentSelected;
+    public int blue1Out = 0, blue2Out = 0, blue3Out = 0, blue4Out = 0;
+    public int green1Out = 0, green2Out = 0, green3Out = 0, green4Out = 0;
+    public int yellow1Out = 0, yellow2Out = 0, yellow3Out = 0, yellow4Out = 0;
+    public int turnAtRoll;
 
     // Writes the local move to the game node; -1 marks the player as out and leaves once written.
     private void sendMove(final int target) {
@@ -1456,29 +1445,29 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         }
 
         if (target == -1) {
-            gameEngine.playerOut = true;
+            gameState.playerOut = true;
         } else {
             // The dice is rolled only while the roll button is clickable, so a piece move sends
             // the value already stored.
             if (rollButton.isClickable()) {
                 diceValue = rollDice();
-                gameEngine.dice = diceValue;
+                gameState.dice = diceValue;
             }
             // Green and yellow ids leave action at 0, so their clicks keep the previous viewId in
             // the written state.
             if (action != 0) {
-                gameEngine.viewId = action;
+                gameState.viewId = action;
             }
         }
 
-        gameRef.setValue(gameEngine)
+        gameRef.setValue(gameState)
                 .addOnFailureListener(this, new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
                         Log.d("on Fail", "onFailure: " + e.getMessage());
                         // A failed write is sent once more as it stands, with the same roll; that
                         // second write has no failure listener, so it is not repeated.
-                        gameRef.setValue(gameEngine);
+                        gameRef.setValue(gameState);
                     }
                 })
                 .addOnSuccessListener(new OnSuccessListener<Void>() {
@@ -1489,7 +1478,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         if (target == -1) {
                             // The listener is passed here before finish() so the leave completes
                             // in the order written, with the activity closing last.
-                            gameRef.removeEventListener(valueListener);
+                            gameRef.removeEventListener(gameListener);
 
                             if (interstitialAd.b()) {
                                 interstitialAd.c();
@@ -1505,82 +1494,82 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Moves every other piece found on code with sendTokenHome; the driver is never counted as its
      * own occupant.
      */
-    private void handleStackedPieces(int code, ImageView driver) {
+    private void captureOccupants(int code, ImageView driver) {
         ArrayList<ImageView> occupants = new ArrayList<>();
         // Red pieces count as occupants on a matching code alone; the other colours count only
-        // when canMove is false for them.
-        if (redCode1 == code && pawnSlot1 != driver) {
-            occupants.add(pawnSlot1);
+        // when isInHomeStretch is false for them.
+        if (redCode1 == code && red1Piece != driver) {
+            occupants.add(red1Piece);
         }
-        if (redCode2 == code && pawnSlot2 != driver) {
-            occupants.add(pawnSlot2);
+        if (redCode2 == code && red2Piece != driver) {
+            occupants.add(red2Piece);
         }
-        if (redCode3 == code && pawnSlot3 != driver) {
-            occupants.add(pawnSlot3);
+        if (redCode3 == code && red3Piece != driver) {
+            occupants.add(red3Piece);
         }
-        if (redCode4 == code && pawnSlot4 != driver) {
-            occupants.add(pawnSlot4);
+        if (redCode4 == code && red4Piece != driver) {
+            occupants.add(red4Piece);
         }
 
         if (greenCode1 == code) {
-            if (!canMove(greenCode1, green1Piece) && green1Piece != driver) {
+            if (!isInHomeStretch(greenCode1, green1Piece) && green1Piece != driver) {
                 occupants.add(green1Piece);
             }
         }
         if (greenCode2 == code) {
-            if (!canMove(greenCode2, green2Piece) && green2Piece != driver) {
+            if (!isInHomeStretch(greenCode2, green2Piece) && green2Piece != driver) {
                 occupants.add(green2Piece);
             }
         }
         if (greenCode3 == code) {
-            if (!canMove(greenCode3, green3Piece) && green3Piece != driver) {
+            if (!isInHomeStretch(greenCode3, green3Piece) && green3Piece != driver) {
                 occupants.add(green3Piece);
             }
         }
         if (greenCode4 == code) {
-            if (!canMove(greenCode4, green4Piece) && green4Piece != driver) {
+            if (!isInHomeStretch(greenCode4, green4Piece) && green4Piece != driver) {
                 occupants.add(green4Piece);
             }
         }
 
         if (blueCode1 == code) {
-            if (!canMove(blueCode1, blue1Piece) && blue1Piece != driver) {
+            if (!isInHomeStretch(blueCode1, blue1Piece) && blue1Piece != driver) {
                 occupants.add(blue1Piece);
             }
         }
         if (blueCode2 == code) {
-            if (!canMove(blueCode2, blue2Piece) && blue2Piece != driver) {
+            if (!isInHomeStretch(blueCode2, blue2Piece) && blue2Piece != driver) {
                 occupants.add(blue2Piece);
             }
         }
         if (blueCode3 == code) {
-            if (!canMove(blueCode3, blue3Piece) && blue3Piece != driver) {
+            if (!isInHomeStretch(blueCode3, blue3Piece) && blue3Piece != driver) {
                 occupants.add(blue3Piece);
             }
         }
         if (blueCode4 == code) {
-            if (!canMove(blueCode4, blue4Piece) && blue4Piece != driver) {
+            if (!isInHomeStretch(blueCode4, blue4Piece) && blue4Piece != driver) {
                 occupants.add(blue4Piece);
             }
         }
 
         if (yellowCode1 == code) {
-            if (!canMove(yellowCode1, yellow1Piece) && yellow1Piece != driver) {
+            if (!isInHomeStretch(yellowCode1, yellow1Piece) && yellow1Piece != driver) {
                 occupants.add(yellow1Piece);
             }
         }
         if (yellowCode2 == code) {
-            if (!canMove(yellowCode2, yellow2Piece) && yellow2Piece != driver) {
+            if (!isInHomeStretch(yellowCode2, yellow2Piece) && yellow2Piece != driver) {
                 occupants.add(yellow2Piece);
             }
         }
         if (yellowCode3 == code) {
-            if (!canMove(yellowCode3, yellow3Piece) && yellow3Piece != driver) {
+            if (!isInHomeStretch(yellowCode3, yellow3Piece) && yellow3Piece != driver) {
                 occupants.add(yellow3Piece);
             }
         }
         if (yellowCode4 == code) {
-            if (!canMove(yellowCode4, yellow4Piece) && yellow4Piece != driver) {
+            if (!isInHomeStretch(yellowCode4, yellow4Piece) && yellow4Piece != driver) {
                 occupants.add(yellow4Piece);
             }
         }
@@ -1588,7 +1577,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // With nothing else on the square, the driver's view is refreshed after 300 ms; otherwise
         // each occupant is moved and no refresh is scheduled here.
         if (occupants.size() == 0) {
-            scheduleRefresh(300, driver.getId());
+            scheduleNextTurn(300, driver.getId());
         } else {
             for (int i = 0; i < occupants.size(); i++) {
                 sendTokenHome(occupants.get(i), code);
@@ -1600,7 +1589,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Only enabled pieces are placed, resized to one cell first.
      */
     private void placeOnTrack(final ImageView piece, int targetIndex) {
-        if (isPawnEnabled(piece)) {
+        if (isStacked(piece)) {
             int adjusted = targetIndex;
             // A single subtraction of 52 wraps the track, e.g. 55 becomes 3; inputs above 104
             // would still be above 52.
@@ -1617,15 +1606,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             // The piece is placed only when the wrapped target equals either the current square or
             // the entry square.
             if (currentPosition == adjusted || entryIndex == adjusted) {
-                clearTokenActive(piece);
+                clearStacked(piece);
 
                 piece.getLayoutParams().height = cellSize;
                 piece.getLayoutParams().width = cellSize;
 
                 // Reassigning the mutated params makes the view lay out again at the new cell
                 // size.
-                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) piece.getLayoutParams();
-                piece.setLayoutParams(params);
+                piece.setLayoutParams(piece.getLayoutParams());
 
                 placePieceOnTrack(adjusted, piece);
             }
@@ -1633,83 +1621,83 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Builds the same list as handleStackedPieces, in red, green, blue, yellow order, and returns
+     * Builds the same list as captureOccupants, in red, green, blue, yellow order, and returns
      * it without acting on it.
      */
     private ArrayList<ImageView> findOccupants(ImageView driver, int targetIndex) {
         ArrayList<ImageView> occupants = new ArrayList<>();
-        if (redCode1 == targetIndex && pawnSlot1 != driver) {
-            occupants.add(pawnSlot1);
+        if (redCode1 == targetIndex && red1Piece != driver) {
+            occupants.add(red1Piece);
         }
-        if (redCode2 == targetIndex && pawnSlot2 != driver) {
-            occupants.add(pawnSlot2);
+        if (redCode2 == targetIndex && red2Piece != driver) {
+            occupants.add(red2Piece);
         }
-        if (redCode3 == targetIndex && pawnSlot3 != driver) {
-            occupants.add(pawnSlot3);
+        if (redCode3 == targetIndex && red3Piece != driver) {
+            occupants.add(red3Piece);
         }
-        if (redCode4 == targetIndex && pawnSlot4 != driver) {
-            occupants.add(pawnSlot4);
+        if (redCode4 == targetIndex && red4Piece != driver) {
+            occupants.add(red4Piece);
         }
 
         if (greenCode1 == targetIndex) {
-            if (!canMove(greenCode1, green1Piece) && green1Piece != driver) {
+            if (!isInHomeStretch(greenCode1, green1Piece) && green1Piece != driver) {
                 occupants.add(green1Piece);
             }
         }
         if (greenCode2 == targetIndex) {
-            if (!canMove(greenCode2, green2Piece) && green2Piece != driver) {
+            if (!isInHomeStretch(greenCode2, green2Piece) && green2Piece != driver) {
                 occupants.add(green2Piece);
             }
         }
         if (greenCode3 == targetIndex) {
-            if (!canMove(greenCode3, green3Piece) && green3Piece != driver) {
+            if (!isInHomeStretch(greenCode3, green3Piece) && green3Piece != driver) {
                 occupants.add(green3Piece);
             }
         }
         if (greenCode4 == targetIndex) {
-            if (!canMove(greenCode4, green4Piece) && green4Piece != driver) {
+            if (!isInHomeStretch(greenCode4, green4Piece) && green4Piece != driver) {
                 occupants.add(green4Piece);
             }
         }
 
         if (blueCode1 == targetIndex) {
-            if (!canMove(blueCode1, blue1Piece) && blue1Piece != driver) {
+            if (!isInHomeStretch(blueCode1, blue1Piece) && blue1Piece != driver) {
                 occupants.add(blue1Piece);
             }
         }
         if (blueCode2 == targetIndex) {
-            if (!canMove(blueCode2, blue2Piece) && blue2Piece != driver) {
+            if (!isInHomeStretch(blueCode2, blue2Piece) && blue2Piece != driver) {
                 occupants.add(blue2Piece);
             }
         }
         if (blueCode3 == targetIndex) {
-            if (!canMove(blueCode3, blue3Piece) && blue3Piece != driver) {
+            if (!isInHomeStretch(blueCode3, blue3Piece) && blue3Piece != driver) {
                 occupants.add(blue3Piece);
             }
         }
         if (blueCode4 == targetIndex) {
-            if (!canMove(blueCode4, blue4Piece) && blue4Piece != driver) {
+            if (!isInHomeStretch(blueCode4, blue4Piece) && blue4Piece != driver) {
                 occupants.add(blue4Piece);
             }
         }
 
         if (yellowCode1 == targetIndex) {
-            if (!canMove(yellowCode1, yellow1Piece) && yellow1Piece != driver) {
+            if (!isInHomeStretch(yellowCode1, yellow1Piece) && yellow1Piece != driver) {
                 occupants.add(yellow1Piece);
             }
         }
         if (yellowCode2 == targetIndex) {
-            if (!canMove(yellowCode2, yellow2Piece) && yellow2Piece != driver) {
+            if (!isInHomeStretch(yellowCode2, yellow2Piece) && yellow2Piece != driver) {
                 occupants.add(yellow2Piece);
             }
         }
         if (yellowCode3 == targetIndex) {
-            if (!canMove(yellowCode3, yellow3Piece) && yellow3Piece != driver) {
+            if (!isInHomeStretch(yellowCode3, yellow3Piece) && yellow3Piece != driver) {
                 occupants.add(yellow3Piece);
             }
         }
         if (yellowCode4 == targetIndex) {
-            if (!canMove(yellowCode4, yellow4Piece) && yellow4Piece != driver) {
+            if (!isInHomeStretch(yellowCode4, yellow4Piece) && yellow4Piece != driver) {
                 occupants.add(yellow4Piece);
             }
         }
@@ -1718,265 +1706,265 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     // Brings a piece out onto its colour's start square on first use, otherwise advances it.
-    private void movePiece(int ownerId) {
+    private void movePiece(int pieceId) {
         // An id of 0 means no piece was chosen, and findViewById would have nothing to look up.
-        if (ownerId == 0) return;
-        View ownerView = findViewById(ownerId);
+        if (pieceId == 0) return;
+        View pieceView = findViewById(pieceId);
         // The moving piece is drawn above any piece it shares a square with.
-        ownerView.bringToFront();
+        pieceView.bringToFront();
         disableBoard();
 
         int moveTarget;
 
-        switch (ownerId) {
+        switch (pieceId) {
 
             case R.id.red1:
                 // The first move of a piece brings it to its colour's start square; start squares
                 // are 13 apart: red 1, green 14, blue 27, yellow 40.
-                if (group1Piece1Enabled == 0) {
-                    group1Piece1Enabled = 1;
+                if (red1Out == 0) {
+                    red1Out = 1;
                     moveTarget = 1;
                     redCode1 = moveTarget;
                     // The home code is negative, so it can never equal the start square;
                     // placeOnTrack then matches through entryIndex.
                     currentPosition = -1;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(pawnSlot1, moveTarget);
+                    animateToStart(red1Piece, moveTarget);
                 } else {
                     moveTarget = redCode1;
 
-                    // Later moves take the stored square and store whatever checkMovePiece returns.
-                    moveTarget = checkMovePiece(moveTarget, pawnSlot1, true);
+                    // Later moves take the stored square and store whatever moveByDice returns.
+                    moveTarget = moveByDice(moveTarget, red1Piece, true);
                     redCode1 = moveTarget;
                 }
 
                 break;
             case R.id.red2:
-                if (group1Piece2Enabled == 0) {
-                    group1Piece2Enabled = 1;
+                if (red2Out == 0) {
+                    red2Out = 1;
                     moveTarget = 1;
                     redCode2 = moveTarget;
                     currentPosition = -2;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(pawnSlot2, moveTarget);
+                    animateToStart(red2Piece, moveTarget);
                 } else {
                     moveTarget = redCode2;
-                    moveTarget = checkMovePiece(moveTarget, pawnSlot2, true);
+                    moveTarget = moveByDice(moveTarget, red2Piece, true);
                     redCode2 = moveTarget;
                 }
 
                 break;
             case R.id.red3:
-                if (group1Piece3Enabled == 0) {
-                    group1Piece3Enabled = 1;
+                if (red3Out == 0) {
+                    red3Out = 1;
                     moveTarget = 1;
                     redCode3 = moveTarget;
                     currentPosition = -3;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(pawnSlot3, moveTarget);
+                    animateToStart(red3Piece, moveTarget);
                 } else {
                     moveTarget = redCode3;
-                    moveTarget = checkMovePiece(moveTarget, pawnSlot3, true);
+                    moveTarget = moveByDice(moveTarget, red3Piece, true);
                     redCode3 = moveTarget;
                 }
 
                 break;
             case R.id.red4:
-                if (group1Piece4Enabled == 0) {
-                    group1Piece4Enabled = 1;
+                if (red4Out == 0) {
+                    red4Out = 1;
                     moveTarget = 1;
                     redCode4 = moveTarget;
                     currentPosition = -4;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(pawnSlot4, moveTarget);
+                    animateToStart(red4Piece, moveTarget);
                 } else {
                     moveTarget = redCode4;
-                    moveTarget = checkMovePiece(moveTarget, pawnSlot4, true);
+                    moveTarget = moveByDice(moveTarget, red4Piece, true);
                     redCode4 = moveTarget;
                 }
                 break;
 
             case R.id.green1:
 
-                if (green1Position == 0) {
-                    green1Position = 1;
+                if (green1Out == 0) {
+                    green1Out = 1;
                     moveTarget = 14;
                     greenCode1 = moveTarget;
                     currentPosition = -5;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(green1Piece, moveTarget);
+                    animateToStart(green1Piece, moveTarget);
                 } else {
                     moveTarget = greenCode1;
-                    moveTarget = checkMovePiece(moveTarget, green1Piece, true);
+                    moveTarget = moveByDice(moveTarget, green1Piece, true);
                     greenCode1 = moveTarget;
                 }
 
                 break;
             case R.id.green2:
-                if (green2Position == 0) {
-                    green2Position = 1;
+                if (green2Out == 0) {
+                    green2Out = 1;
                     moveTarget = 14;
                     greenCode2 = moveTarget;
                     currentPosition = -6;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(green2Piece, moveTarget);
+                    animateToStart(green2Piece, moveTarget);
                 } else {
                     moveTarget = greenCode2;
-                    moveTarget = checkMovePiece(moveTarget, green2Piece, true);
+                    moveTarget = moveByDice(moveTarget, green2Piece, true);
                     greenCode2 = moveTarget;
                 }
                 break;
             case R.id.green3:
-                if (green3Position == 0) {
-                    green3Position = 1;
+                if (green3Out == 0) {
+                    green3Out = 1;
                     moveTarget = 14;
                     greenCode3 = moveTarget;
                     currentPosition = -7;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(green3Piece, moveTarget);
+                    animateToStart(green3Piece, moveTarget);
                 } else {
                     moveTarget = greenCode3;
-                    moveTarget = checkMovePiece(moveTarget, green3Piece, true);
+                    moveTarget = moveByDice(moveTarget, green3Piece, true);
                     greenCode3 = moveTarget;
                 }
 
                 break;
             case R.id.green4:
-                if (green4Position == 0) {
-                    green4Position = 1;
+                if (green4Out == 0) {
+                    green4Out = 1;
                     moveTarget = 14;
                     greenCode4 = moveTarget;
                     currentPosition = -8;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(green4Piece, moveTarget);
+                    animateToStart(green4Piece, moveTarget);
                 } else {
                     moveTarget = greenCode4;
-                    moveTarget = checkMovePiece(moveTarget, green4Piece, true);
+                    moveTarget = moveByDice(moveTarget, green4Piece, true);
                     greenCode4 = moveTarget;
                 }
 
                 break;
             case R.id.blue1:
-                if (blue1Position == 0) {
-                    blue1Position = 1;
+                if (blue1Out == 0) {
+                    blue1Out = 1;
                     moveTarget = 27;
                     blueCode1 = moveTarget;
                     currentPosition = -9;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(blue1Piece, moveTarget);
+                    animateToStart(blue1Piece, moveTarget);
                 } else {
                     moveTarget = blueCode1;
-                    moveTarget = checkMovePiece(moveTarget, blue1Piece, true);
+                    moveTarget = moveByDice(moveTarget, blue1Piece, true);
                     blueCode1 = moveTarget;
                 }
                 break;
             case R.id.blue2:
 
-                if (blue2Position == 0) {
-                    blue2Position = 1;
+                if (blue2Out == 0) {
+                    blue2Out = 1;
                     moveTarget = 27;
                     blueCode2 = moveTarget;
                     currentPosition = -10;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(blue2Piece, moveTarget);
+                    animateToStart(blue2Piece, moveTarget);
                 } else {
                     moveTarget = blueCode2;
-                    moveTarget = checkMovePiece(moveTarget, blue2Piece, true);
+                    moveTarget = moveByDice(moveTarget, blue2Piece, true);
                     blueCode2 = moveTarget;
                 }
 
                 break;
             case R.id.blue3:
 
-                if (blue3Position == 0) {
-                    blue3Position = 1;
+                if (blue3Out == 0) {
+                    blue3Out = 1;
                     moveTarget = 27;
                     blueCode3 = moveTarget;
                     currentPosition = -11;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(blue3Piece, moveTarget);
+                    animateToStart(blue3Piece, moveTarget);
                 } else {
                     moveTarget = blueCode3;
-                    moveTarget = checkMovePiece(moveTarget, blue3Piece, true);
+                    moveTarget = moveByDice(moveTarget, blue3Piece, true);
                     blueCode3 = moveTarget;
                 }
                 break;
 
             case R.id.blue4:
-                if (blue4Position == 0) {
-                    blue4Position = 1;
+                if (blue4Out == 0) {
+                    blue4Out = 1;
                     moveTarget = 27;
                     blueCode4 = moveTarget;
                     currentPosition = -12;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(blue4Piece, moveTarget);
+                    animateToStart(blue4Piece, moveTarget);
                 } else {
                     moveTarget = blueCode4;
-                    moveTarget = checkMovePiece(moveTarget, blue4Piece, true);
+                    moveTarget = moveByDice(moveTarget, blue4Piece, true);
                     blueCode4 = moveTarget;
                 }
                 break;
             case R.id.yellow1:
-                if (group4Piece1Enabled == 0) {
-                    group4Piece1Enabled = 1;
+                if (yellow1Out == 0) {
+                    yellow1Out = 1;
                     moveTarget = 40;
                     yellowCode1 = moveTarget;
                     currentPosition = -13;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(yellow1Piece, moveTarget);
+                    animateToStart(yellow1Piece, moveTarget);
                 } else {
                     moveTarget = yellowCode1;
-                    moveTarget = checkMovePiece(moveTarget, yellow1Piece, true);
+                    moveTarget = moveByDice(moveTarget, yellow1Piece, true);
                     yellowCode1 = moveTarget;
                 }
                 break;
             case R.id.yellow2:
-                if (group4Piece2Enabled == 0) {
-                    group4Piece2Enabled = 1;
+                if (yellow2Out == 0) {
+                    yellow2Out = 1;
                     moveTarget = 40;
                     yellowCode2 = moveTarget;
                     currentPosition = -14;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(yellow2Piece, moveTarget);
+                    animateToStart(yellow2Piece, moveTarget);
                 } else {
                     moveTarget = yellowCode2;
-                    moveTarget = checkMovePiece(moveTarget, yellow2Piece, true);
+                    moveTarget = moveByDice(moveTarget, yellow2Piece, true);
                     yellowCode2 = moveTarget;
                 }
 
                 break;
             case R.id.yellow3:
-                if (group4Piece3Enabled == 0) {
-                    group4Piece3Enabled = 1;
+                if (yellow3Out == 0) {
+                    yellow3Out = 1;
                     moveTarget = 40;
                     yellowCode3 = moveTarget;
                     currentPosition = -15;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(yellow3Piece, moveTarget);
+                    animateToStart(yellow3Piece, moveTarget);
                 } else {
                     moveTarget = yellowCode3;
-                    moveTarget = checkMovePiece(moveTarget, yellow3Piece, true);
+                    moveTarget = moveByDice(moveTarget, yellow3Piece, true);
                     yellowCode3 = moveTarget;
                 }
                 break;
             case R.id.yellow4:
-                if (group4Piece4Enabled == 0) {
-                    group4Piece4Enabled = 1;
+                if (yellow4Out == 0) {
+                    yellow4Out = 1;
                     moveTarget = 40;
                     yellowCode4 = moveTarget;
                     currentPosition = -16;
                     entryIndex = moveTarget;
-                    animatePawnToSlot(yellow4Piece, moveTarget);
+                    animateToStart(yellow4Piece, moveTarget);
                 } else {
                     moveTarget = yellowCode4;
-                    moveTarget = checkMovePiece(moveTarget, yellow4Piece, true);
+                    moveTarget = moveByDice(moveTarget, yellow4Piece, true);
                     yellowCode4 = moveTarget;
                 }
                 break;
         }
 
         // A colour whose four pieces are all hidden has finished
-        if (pawnSlot1.getVisibility() == View.INVISIBLE && pawnSlot2.getVisibility() == View.INVISIBLE && pawnSlot3.getVisibility() == View.INVISIBLE && pawnSlot4.getVisibility() == View.INVISIBLE) {
+        if (red1Piece.getVisibility() == View.INVISIBLE && red2Piece.getVisibility() == View.INVISIBLE && red3Piece.getVisibility() == View.INVISIBLE && red4Piece.getVisibility() == View.INVISIBLE) {
             showWinnerDialog(1);
         } else if (green1Piece.getVisibility() == View.INVISIBLE && green2Piece.getVisibility() == View.INVISIBLE && green3Piece.getVisibility() == View.INVISIBLE && green4Piece.getVisibility() == View.INVISIBLE) {
             showWinnerDialog(2);
@@ -1988,16 +1976,16 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Section 1-4 stands for red, green, blue, yellow; only pieces that are both visible and
+     * Colour 1-4 stands for red, green, blue, yellow; only pieces that are both visible and
      * clickable animate, and any other number does nothing.
      */
-    private void startSectionAnimations(int sectionIndex) {
-        switch (sectionIndex) {
+    private void startColorAnimations(int color) {
+        switch (color) {
             case 1:
-                if (isVisibleAndClickable(pawnSlot1)) red1Animator.start();
-                if (isVisibleAndClickable(pawnSlot2)) red2Animator.start();
-                if (isVisibleAndClickable(pawnSlot3)) red3Animator.start();
-                if (isVisibleAndClickable(pawnSlot4)) red4Animator.start();
+                if (isVisibleAndClickable(red1Piece)) red1Animator.start();
+                if (isVisibleAndClickable(red2Piece)) red2Animator.start();
+                if (isVisibleAndClickable(red3Piece)) red3Animator.start();
+                if (isVisibleAndClickable(red4Piece)) red4Animator.start();
                 break;
             case 2:
                 if (isVisibleAndClickable(green1Piece)) green1Animator.start();
@@ -2024,9 +2012,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * The player saved at roll time gets the turn back, so a capture earns another roll, before
      * the captured piece is routed to its base by colour.
      */
-    private void dispatchClick(ImageView view) {
+    private void sendCapturedToBase(ImageView view) {
         int id = view.getId();
-        turnStep = currentSelected;
+        turnStep = turnAtRoll;
 
         if (id == R.id.red1 || id == R.id.red2 || id == R.id.red3 || id == R.id.red4) {
             resetRedPiece(view);
@@ -2140,7 +2128,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Posting with a Handler built here requires the calling thread to have a Looper; the rebuild
      * runs 300 ms later on that thread.
      */
-    private void refreshBoardDelayed() {
+    private void initBoardDelayed() {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -2148,19 +2136,19 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 // calls act on the fresh views.
                 initViews();
                 bindPlayerLabels();
-                resizePieces();
+                layoutRollButtonAndHand();
 
                 // Only colours flagged visible are shown again and sent back to base; the others
                 // keep their current visibility.
                 if (redVisible) {
-                    pawnSlot1.setVisibility(View.VISIBLE);
-                    pawnSlot2.setVisibility(View.VISIBLE);
-                    pawnSlot3.setVisibility(View.VISIBLE);
-                    pawnSlot4.setVisibility(View.VISIBLE);
-                    resetRedPiece(pawnSlot1);
-                    resetRedPiece(pawnSlot2);
-                    resetRedPiece(pawnSlot3);
-                    resetRedPiece(pawnSlot4);
+                    red1Piece.setVisibility(View.VISIBLE);
+                    red2Piece.setVisibility(View.VISIBLE);
+                    red3Piece.setVisibility(View.VISIBLE);
+                    red4Piece.setVisibility(View.VISIBLE);
+                    resetRedPiece(red1Piece);
+                    resetRedPiece(red2Piece);
+                    resetRedPiece(red3Piece);
+                    resetRedPiece(red4Piece);
                 }
 
                 if (greenVisible) {
@@ -2198,7 +2186,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                 // Idle animations and the game start come last, so they see every piece already
                 // reset.
-                startIdleAnimations();
+                buildAnimations();
                 startGame();
             }
         }, 300L);
@@ -2208,48 +2196,48 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     public ImageView targetView;
 
     // Sends a captured token back to its home slot, retracing the track on newer APIs.
-    private void sendTokenHome(ImageView v, int min) {
+    private void sendTokenHome(ImageView token, int square) {
         // ObjectAnimator.ofFloat with a Path needs API 21, so older devices fly the token in a
         // straight line to its colour's point instead of retracing the track.
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             float x = 0, y = 0;
             // Colours 1 to 4 each pick a fixed point. Any other value leaves x and y at 0, so the
             // token flies to X 0, Y 0 with no boardTop offset.
-            int move = getTokenColor(v);
-            if (move == 1) {
+            int color = getTokenColor(token);
+            if (color == 1) {
                 x = cellSize;
                 y = boardTop + cellSize * 6;
             }
-            if (move == 2) {
+            if (color == 2) {
                 x = cellSize * 8;
                 y = boardTop + cellSize;
             }
-            if (move == 3) {
+            if (color == 3) {
                 x = cellSize * 13;
                 y = boardTop + cellSize * 8;
             }
-            if (move == 4) {
+            if (color == 4) {
                 x = cellSize * 6;
                 y = boardTop + cellSize * 13;
             }
 
             // "X" and "Y" resolve to setX and setY, which set the absolute position as left or top
             // plus translation.
-            final ObjectAnimator animXr = ObjectAnimator.ofFloat(v, "X", x),
-                    animYr = ObjectAnimator.ofFloat(v, "Y", y);
+            final ObjectAnimator flyX = ObjectAnimator.ofFloat(token, "X", x),
+                    flyY = ObjectAnimator.ofFloat(token, "Y", y);
             AnimatorSet set = new AnimatorSet();
-            set.playTogether(animXr, animYr);
+            set.playTogether(flyX, flyY);
             set.setDuration(800);
             set.setInterpolator(new AccelerateDecelerateInterpolator());
             // Each step starts only in the previous step's onAnimationEnd. The order is: fly 800
             // ms, shrink to zero in 300 ms, snap to the layout position in 100 ms, call
-            // dispatchClick, grow back in 450 ms, then scheduleRefresh.
+            // sendCapturedToBase, grow back in 450 ms, then scheduleNextTurn.
             set.addListener(new AnimatorListenerAdapter() {
                 @Override
-                public void onAnimationEnd(Animator animationi) {
-                    super.onAnimationEnd(animationi);
-                    ObjectAnimator animx = ObjectAnimator.ofFloat(v, "scaleX", 0),
-                            animy = ObjectAnimator.ofFloat(v, "scaleY", 0);
+                public void onAnimationEnd(Animator flyAnimation) {
+                    super.onAnimationEnd(flyAnimation);
+                    ObjectAnimator shrinkX = ObjectAnimator.ofFloat(token, "scaleX", 0),
+                            shrinkY = ObjectAnimator.ofFloat(token, "scaleY", 0);
                     AnimatorSet set = new AnimatorSet();
                     set.setInterpolator(new BounceInterpolator());
                     set.setDuration(300);
@@ -2260,31 +2248,31 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             // Animating X and Y to getLeft and getTop clears the translation and
                             // puts the token back at its layout position. Doing this at scale 0
                             // hides the jump.
-                            final ObjectAnimator A = ObjectAnimator.ofFloat(v, "X", v.getLeft()),
-                                    B = ObjectAnimator.ofFloat(v, "Y", v.getTop());
+                            final ObjectAnimator backX = ObjectAnimator.ofFloat(token, "X", token.getLeft()),
+                                    backY = ObjectAnimator.ofFloat(token, "Y", token.getTop());
                             AnimatorSet set1 = new AnimatorSet();
-                            set1.playTogether(A, B);
+                            set1.playTogether(backX, backY);
                             set1.setDuration(100);
                             set1.addListener(new AnimatorListenerAdapter() {
                                 @Override
                                 public void onAnimationEnd(Animator animation) {
                                     super.onAnimationEnd(animation);
-                                    // dispatchClick runs only after the token sits at its layout
+                                    // sendCapturedToBase runs only after the token sits at its layout
                                     // position and before it grows back.
-                                    dispatchClick(v);
-                                    final ObjectAnimator x = ObjectAnimator.ofFloat(v, "scaleX", 1),
-                                            y = ObjectAnimator.ofFloat(v, "scaleY", 1);
+                                    sendCapturedToBase(token);
+                                    final ObjectAnimator growX = ObjectAnimator.ofFloat(token, "scaleX", 1),
+                                            growY = ObjectAnimator.ofFloat(token, "scaleY", 1);
                                     AnimatorSet set2 = new AnimatorSet();
                                     set2.setInterpolator(new BounceInterpolator());
                                     set2.setDuration(450);
-                                    set2.playTogether(x, y);
+                                    set2.playTogether(growX, growY);
                                     set2.addListener(new AnimatorListenerAdapter() {
                                         @Override
                                         public void onAnimationEnd(Animator animation) {
                                             super.onAnimationEnd(animation);
                                             // This runs once the whole chain ends, about 1650 ms
                                             // after start (800 + 300 + 100 + 450).
-                                            scheduleRefresh(30, 0);
+                                            scheduleNextTurn(30, 0);
                                         }
                                     });
                                     set2.start();
@@ -2293,7 +2281,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             set1.start();
                         }
                     });
-                    set.playTogether(animx, animy);
+                    set.playTogether(shrinkX, shrinkY);
                     set.start();
                 }
             });
@@ -2305,18 +2293,18 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             // time collects one duration per segment taken, at 75 ms per square: 375 for a
             // five-square run, 150 for a two-square run, 75 for a diagonal step, and 800 for the
             // final leg into the home point.
-            int move = getTokenColor(v), time = 0;
+            int color = getTokenColor(token), time = 0;
             Path path = new Path();
             // The path starts from getLeft and getTop, which exclude any translation the view
             // currently has.
-            path.moveTo(v.getLeft(), v.getTop());
+            path.moveTo(token.getLeft(), token.getTop());
             // Each case falls through to the following squares back to the colour's start.
-            if (move == 1)
-                switch (min) {
-                    // Colour 1 uses min as given. Values of 0 or below, or above 52, match no
+            if (color == 1)
+                switch (square) {
+                    // Colour 1 uses square as given. Values of 0 or below, or above 52, match no
                     // case, so time stays 0 and the path holds only its start point. For example,
-                    // min 52 gives three full sides of 975 ms (150 + 375 + 75 + 375), then 150 +
-                    // 375 + 75 and the final 800, for 4325 ms in total; min 3 gives just 800 ms.
+                    // square 52 gives three full sides of 975 ms (150 + 375 + 75 + 375), then 150 +
+                    // 375 + 75 and the final 800, for 4325 ms in total; square 3 gives just 800 ms.
                     case 51:
                     case 52:
                         time += 150;
@@ -2404,8 +2392,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         time += 800;
                         path.lineTo(cellSize, boardTop + cellSize * 6);
                 }
-            else if (move == 2)
-                switch (min > 52 ? min - 52 : min) {
+            else if (color == 2)
+                switch (square > 52 ? square - 52 : square) {
                     // Colour 2's list begins at 12 to 13 and wraps through 52 down to 14, so every
                     // square from 1 to 52 has a case.
                     case 12:
@@ -2495,8 +2483,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         time += 800;
                         path.lineTo(cellSize * 8, boardTop + cellSize);
                 }
-            else if (move == 3)
-                switch (min > 52 ? min - 52 : min) {
+            else if (color == 3)
+                switch (square > 52 ? square - 52 : square) {
                     // Colour 3's list begins at 25 to 26 and wraps through 52 down to 27.
                     case 25:
                     case 26:
@@ -2585,8 +2573,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         time += 800;
                         path.lineTo(cellSize * 13, boardTop + cellSize * 8);
                 }
-            else if (move == 4)
-                switch (min > 52 ? min - 52 : min) {
+            else if (color == 4)
+                switch (square > 52 ? square - 52 : square) {
                     // Colour 4's list begins at 38 to 39 and wraps through 52 down to 40.
                     case 38:
                     case 39:
@@ -2676,20 +2664,20 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         path.lineTo(cellSize * 6, boardTop + cellSize * 13);
                 }
             if (Build.VERSION.SDK_INT > 20)
-                pathAnimator = ObjectAnimator.ofFloat(v, "x", "y", path);
+                pathAnimator = ObjectAnimator.ofFloat(token, "x", "y", path);
             // With time 0 the animator has no length, and its end listener runs right after the 30
             // ms delay.
             pathAnimator.setDuration(time);
             pathAnimator.setStartDelay(30);
             // After the path ends, the token pulses to 1.3x in 200 ms and back to 1.0x in 200 ms.
-            // In parallel, set1 moves it to its layout position over 400 ms. scheduleRefresh fires
+            // In parallel, set1 moves it to its layout position over 400 ms. scheduleNextTurn fires
             // only after the scale-back ends.
             pathAnimator.addListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animator) {
                     super.onAnimationEnd(animator);
-                    final ObjectAnimator xani = ObjectAnimator.ofFloat(v, "scaleX", 1.3f),
-                            yani = ObjectAnimator.ofFloat(v, "scaleY", 1.3f);
+                    final ObjectAnimator pulseX = ObjectAnimator.ofFloat(token, "scaleX", 1.3f),
+                            pulseY = ObjectAnimator.ofFloat(token, "scaleY", 1.3f);
                     AnimatorSet set = new AnimatorSet();
                     set.setInterpolator(new AccelerateInterpolator());
                     set.setDuration(200);
@@ -2697,8 +2685,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         @Override
                         public void onAnimationEnd(Animator animator) {
                             super.onAnimationEnd(animator);
-                            ObjectAnimator xback = ObjectAnimator.ofFloat(v, "scaleX", 1.0f),
-                                    yback = ObjectAnimator.ofFloat(v, "scaleY", 1.0f);
+                            ObjectAnimator xback = ObjectAnimator.ofFloat(token, "scaleX", 1.0f),
+                                    yback = ObjectAnimator.ofFloat(token, "scaleY", 1.0f);
                             AnimatorSet set = new AnimatorSet();
                             set.setInterpolator(new DecelerateInterpolator());
                             set.setDuration(200);
@@ -2707,19 +2695,19 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                                 @Override
                                 public void onAnimationEnd(Animator animator) {
                                     super.onAnimationEnd(animator);
-                                    scheduleRefresh(30, 0);
+                                    scheduleNextTurn(30, 0);
                                 }
                             });
                             set.start();
                         }
                     });
-                    set.playTogether(xani, yani);
+                    set.playTogether(pulseX, pulseY);
                     // getLeft and getTop are read at path end. Since the path ends on the colour's
                     // point, the token then glides from there to its layout position.
-                    final ObjectAnimator animx = ObjectAnimator.ofFloat(v, "X", v.getLeft()),
-                            animy = ObjectAnimator.ofFloat(v, "Y", v.getTop());
+                    final ObjectAnimator glideX = ObjectAnimator.ofFloat(token, "X", token.getLeft()),
+                            glideY = ObjectAnimator.ofFloat(token, "Y", token.getTop());
                     AnimatorSet set1 = new AnimatorSet();
-                    set1.playTogether(animx, animy);
+                    set1.playTogether(glideX, glideY);
                     set1.setDuration(400);
                     set1.addListener(new AnimatorListenerAdapter() {
                         @Override
@@ -2736,16 +2724,16 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 }
             });
             pathAnimator.start();
-            // Unlike the pre-21 branch, dispatchClick here runs right after start, before the 30
+            // Unlike the pre-21 branch, sendCapturedToBase here runs right after start, before the 30
             // ms delay passes and before the token moves.
-            dispatchClick(v);
+            sendCapturedToBase(token);
         }
     }
 
     public ImageView pawnSlot5, pawnSlot6, pawnSlot7, pawnSlot8, pawnSlot9, pawnSlot10;
 
-    private boolean isSlotEnabled(int viewId) {
-        // Returns the Done flag, not an Enabled flag, for green, blue and yellow pawn ids; any
+    private boolean isPieceDone(int viewId) {
+        // Returns the Done flag for green, blue and yellow pawn ids; any
         // other id, red ones included, falls through to false.
         return viewId == R.id.green1 ? green1Done
                 : viewId == R.id.green2 ? green2Done
@@ -2762,10 +2750,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     private void bindPlayerLabels() {
-        playerLabel1 = (TextView) findViewById(R.id.player1);
-        playerLabel2 = (TextView) findViewById(R.id.player2);
-        playerLabel3 = (TextView) findViewById(R.id.player3);
-        playerLabel4 = (TextView) findViewById(R.id.player4);
+        playerLabel1 = findViewById(R.id.player1);
+        playerLabel2 = findViewById(R.id.player2);
+        playerLabel3 = findViewById(R.id.player3);
+        playerLabel4 = findViewById(R.id.player4);
         playerLabel1.setVisibility(TextView.VISIBLE);
         playerLabel2.setVisibility(TextView.VISIBLE);
         playerLabel3.setVisibility(TextView.VISIBLE);
@@ -2810,97 +2798,97 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
         // Labels sit in the four corners: left at cellSize or 10 * cellSize, top at boardTop or
         // boardTop + 14 * cellSize. With cellSize 40 and boardTop 100, label 3 is at (400, 660).
-        RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) playerLabel1.getLayoutParams();
-        layoutParams.leftMargin = cellSize;
-        layoutParams.topMargin = boardTop;
-        playerLabel1.setLayoutParams(layoutParams);
-        RelativeLayout.LayoutParams layoutParams1 = (RelativeLayout.LayoutParams) playerLabel2.getLayoutParams();
-        layoutParams1.leftMargin = cellSize * 10;
-        layoutParams1.topMargin = boardTop;
-        playerLabel2.setLayoutParams(layoutParams1);
-        RelativeLayout.LayoutParams layoutParams2 = (RelativeLayout.LayoutParams) playerLabel3.getLayoutParams();
-        layoutParams2.leftMargin = cellSize * 10;
-        layoutParams2.topMargin = boardTop + cellSize * 14;
-        playerLabel3.setLayoutParams(layoutParams2);
-        RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) playerLabel4.getLayoutParams();
-        layoutParams3.leftMargin = cellSize;
-        layoutParams3.topMargin = boardTop + cellSize * 14;
-        playerLabel4.setLayoutParams(layoutParams3);
+        RelativeLayout.LayoutParams label1Params = (RelativeLayout.LayoutParams) playerLabel1.getLayoutParams();
+        label1Params.leftMargin = cellSize;
+        label1Params.topMargin = boardTop;
+        playerLabel1.setLayoutParams(label1Params);
+        RelativeLayout.LayoutParams label2Params = (RelativeLayout.LayoutParams) playerLabel2.getLayoutParams();
+        label2Params.leftMargin = cellSize * 10;
+        label2Params.topMargin = boardTop;
+        playerLabel2.setLayoutParams(label2Params);
+        RelativeLayout.LayoutParams label3Params = (RelativeLayout.LayoutParams) playerLabel3.getLayoutParams();
+        label3Params.leftMargin = cellSize * 10;
+        label3Params.topMargin = boardTop + cellSize * 14;
+        playerLabel3.setLayoutParams(label3Params);
+        RelativeLayout.LayoutParams label4Params = (RelativeLayout.LayoutParams) playerLabel4.getLayoutParams();
+        label4Params.leftMargin = cellSize;
+        label4Params.topMargin = boardTop + cellSize * 14;
+        playerLabel4.setLayoutParams(label4Params);
     }
 
-    private void rearrangePawns(final int tokenType) {
-        // Only pawns whose code equals tokenType are placed now; grouping waits for the delayed
+    private void stackRedPieces(final int code) {
+        // Only pawns whose code equals the given code are placed now; grouping waits for the delayed
         // pass below.
-        if (tokenType == redCode1) placeOnTrack(pawnSlot1, redCode1);
-        if (tokenType == redCode2) placeOnTrack(pawnSlot2, redCode2);
-        if (tokenType == redCode3) placeOnTrack(pawnSlot3, redCode3);
-        if (tokenType == redCode4) placeOnTrack(pawnSlot4, redCode4);
+        if (code == redCode1) placeOnTrack(red1Piece, redCode1);
+        if (code == redCode2) placeOnTrack(red2Piece, redCode2);
+        if (code == redCode3) placeOnTrack(red3Piece, redCode3);
+        if (code == redCode4) placeOnTrack(red4Piece, redCode4);
         // Group pawns sharing the same position once they have been placed
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 // The redCode fields are read when this runs 20 ms later, so it groups by the
-                // positions held then, not when it was posted; tokenType itself is fixed at call
+                // positions held then, not when it was posted; code itself is fixed at call
                 // time.
-                if (tokenType == redCode1 && tokenType == redCode2 && tokenType == redCode3 && tokenType == redCode4) {
-                    layoutQuad(pawnSlot1, pawnSlot2, pawnSlot3, pawnSlot4, redCode1);
-                } else if (tokenType == redCode1 && tokenType == redCode2 && tokenType == redCode3) {
-                    layoutTriple(pawnSlot1, pawnSlot2, pawnSlot3, redCode1);
-                    placeOnTrack(pawnSlot4, redCode4);
-                } else if (tokenType == redCode1 && tokenType == redCode2 && tokenType == redCode4) {
-                    layoutTriple(pawnSlot1, pawnSlot2, pawnSlot4, redCode1);
-                    placeOnTrack(pawnSlot3, redCode3);
-                } else if (tokenType == redCode1 && tokenType == redCode3 && tokenType == redCode4) {
-                    layoutTriple(pawnSlot1, pawnSlot3, pawnSlot4, redCode1);
-                    placeOnTrack(pawnSlot2, redCode2);
-                } else if (tokenType == redCode2 && tokenType == redCode3 && tokenType == redCode4) {
-                    layoutTriple(pawnSlot2, pawnSlot3, pawnSlot4, redCode2);
-                    placeOnTrack(pawnSlot1, redCode1);
+                if (code == redCode1 && code == redCode2 && code == redCode3 && code == redCode4) {
+                    layoutQuad(red1Piece, red2Piece, red3Piece, red4Piece, redCode1);
+                } else if (code == redCode1 && code == redCode2 && code == redCode3) {
+                    layoutTriple(red1Piece, red2Piece, red3Piece, redCode1);
+                    placeOnTrack(red4Piece, redCode4);
+                } else if (code == redCode1 && code == redCode2 && code == redCode4) {
+                    layoutTriple(red1Piece, red2Piece, red4Piece, redCode1);
+                    placeOnTrack(red3Piece, redCode3);
+                } else if (code == redCode1 && code == redCode3 && code == redCode4) {
+                    layoutTriple(red1Piece, red3Piece, red4Piece, redCode1);
+                    placeOnTrack(red2Piece, redCode2);
+                } else if (code == redCode2 && code == redCode3 && code == redCode4) {
+                    layoutTriple(red2Piece, red3Piece, red4Piece, redCode2);
+                    placeOnTrack(red1Piece, redCode1);
                 } else {
-                    // Here at most one pair matches tokenType, because three or four matches were
+                    // Here at most one pair matches code, because three or four matches were
                     // handled above.
-                    if (tokenType == redCode1 && tokenType == redCode2) {
-                        layoutPair(pawnSlot1, pawnSlot2);
+                    if (code == redCode1 && code == redCode2) {
+                        layoutPair(red1Piece, red2Piece);
                         // When the other two pawns share a cell with each other, they are left
                         // where they are instead of being placed one by one.
                         if (redCode3 != redCode4) {
-                            placeOnTrack(pawnSlot3, redCode3);
-                            placeOnTrack(pawnSlot4, redCode4);
+                            placeOnTrack(red3Piece, redCode3);
+                            placeOnTrack(red4Piece, redCode4);
                         }
                     }
-                    if (tokenType == redCode1 && tokenType == redCode3) {
-                        layoutPair(pawnSlot1, pawnSlot3);
+                    if (code == redCode1 && code == redCode3) {
+                        layoutPair(red1Piece, red3Piece);
                         if (redCode2 != redCode4) {
-                            placeOnTrack(pawnSlot2, redCode2);
-                            placeOnTrack(pawnSlot4, redCode4);
+                            placeOnTrack(red2Piece, redCode2);
+                            placeOnTrack(red4Piece, redCode4);
                         }
                     }
-                    if (tokenType == redCode1 && tokenType == redCode4) {
-                        layoutPair(pawnSlot1, pawnSlot4);
+                    if (code == redCode1 && code == redCode4) {
+                        layoutPair(red1Piece, red4Piece);
                         if (redCode2 != redCode3) {
-                            placeOnTrack(pawnSlot2, redCode2);
-                            placeOnTrack(pawnSlot3, redCode3);
+                            placeOnTrack(red2Piece, redCode2);
+                            placeOnTrack(red3Piece, redCode3);
                         }
                     }
-                    if (tokenType == redCode2 && tokenType == redCode3) {
-                        layoutPair(pawnSlot2, pawnSlot3);
+                    if (code == redCode2 && code == redCode3) {
+                        layoutPair(red2Piece, red3Piece);
                         if (redCode1 != redCode4) {
-                            placeOnTrack(pawnSlot1, redCode1);
-                            placeOnTrack(pawnSlot4, redCode4);
+                            placeOnTrack(red1Piece, redCode1);
+                            placeOnTrack(red4Piece, redCode4);
                         }
                     }
-                    if (tokenType == redCode2 && tokenType == redCode4) {
-                        layoutPair(pawnSlot2, pawnSlot4);
+                    if (code == redCode2 && code == redCode4) {
+                        layoutPair(red2Piece, red4Piece);
                         if (redCode1 != redCode3) {
-                            placeOnTrack(pawnSlot1, redCode1);
-                            placeOnTrack(pawnSlot3, redCode3);
+                            placeOnTrack(red1Piece, redCode1);
+                            placeOnTrack(red3Piece, redCode3);
                         }
                     }
-                    if (tokenType == redCode3 && tokenType == redCode4) {
-                        layoutPair(pawnSlot3, pawnSlot4);
+                    if (code == redCode3 && code == redCode4) {
+                        layoutPair(red3Piece, red4Piece);
                         if (redCode1 != redCode2) {
-                            placeOnTrack(pawnSlot1, redCode1);
-                            placeOnTrack(pawnSlot2, redCode2);
+                            placeOnTrack(red1Piece, redCode1);
+                            placeOnTrack(red2Piece, redCode2);
                         }
                     }
                 }
@@ -2908,28 +2896,28 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         }, 20);
     }
 
-    private void animatePawnToSlot(final ImageView pawnView, final int slotPosition) {
-        final RelativeLayout.LayoutParams layoutParams3 = (RelativeLayout.LayoutParams) pawnView.getLayoutParams();
+    private void animateToStart(final ImageView pawnView, final int startSquare) {
+        final RelativeLayout.LayoutParams startParams = (RelativeLayout.LayoutParams) pawnView.getLayoutParams();
         int boardX = 0;
         int boardY = 0;
-        int currentColorCode = getTokenColor(pawnView);
+        int color = getTokenColor(pawnView);
         // Each colour code 1 to 4 maps to its own start cell; e.g. cellSize 40 and boardTop 100
         // put code 1 at (40, 340) and code 3 at (520, 420). Any other code leaves (0, 0).
-        if (currentColorCode == 1) {
+        if (color == 1) {
             boardX = cellSize;
             boardY = boardTop + cellSize * 6;
-        } else if (currentColorCode == 2) {
+        } else if (color == 2) {
             boardX = cellSize * 8;
             boardY = boardTop + cellSize;
-        } else if (currentColorCode == 3) {
+        } else if (color == 3) {
             boardX = cellSize * 13;
             boardY = boardTop + cellSize * 8;
-        } else if (currentColorCode == 4) {
+        } else if (color == 4) {
             boardX = cellSize * 6;
             boardY = boardTop + cellSize * 13;
         }
-        layoutParams3.leftMargin = boardX;
-        layoutParams3.topMargin = boardY;
+        startParams.leftMargin = boardX;
+        startParams.topMargin = boardY;
         ObjectAnimator xFactor = ObjectAnimator.ofFloat(pawnView, "scaleX", 1.3f);
         ObjectAnimator yFactor = ObjectAnimator.ofFloat(pawnView, "scaleY", 1.3f);
         AnimatorSet animSetXY = new AnimatorSet();
@@ -2952,8 +2940,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         SoundManager.soundPlayer.playSound(5, 1);
                         // The margins set above are only committed here, after both scale steps
                         // (200 ms + 200 ms) have run alongside the 400 ms move.
-                        pawnView.setLayoutParams(layoutParams3);
-                        movePiece(pawnView, slotPosition, false);
+                        pawnView.setLayoutParams(startParams);
+                        landPiece(pawnView, startSquare, false);
                     }
                 });
                 animSetXY.start();
@@ -2964,69 +2952,69 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
         // This move runs in parallel with the scale-up, not after it, and ends at about the same
         // time as the scale-down.
-        ObjectAnimator xBcuk2 = ObjectAnimator.ofFloat(pawnView, "X", boardX);
-        ObjectAnimator yBcuk2 = ObjectAnimator.ofFloat(pawnView, "Y", boardY);
-        AnimatorSet animSetBcuk2 = new AnimatorSet();
-        animSetBcuk2.playTogether(xBcuk2, yBcuk2);
-        animSetBcuk2.setInterpolator(new AccelerateDecelerateInterpolator());
-        animSetBcuk2.setDuration(400);
-        animSetBcuk2.start();
+        ObjectAnimator moveX = ObjectAnimator.ofFloat(pawnView, "X", boardX);
+        ObjectAnimator moveY = ObjectAnimator.ofFloat(pawnView, "Y", boardY);
+        AnimatorSet moveSet = new AnimatorSet();
+        moveSet.playTogether(moveX, moveY);
+        moveSet.setInterpolator(new AccelerateDecelerateInterpolator());
+        moveSet.setDuration(400);
+        moveSet.start();
     }
 
     /**
-     * Maps a pawn view id to its Enabled flag; an unknown id gives false.
+     * Maps a pawn view id to its Stacked flag; an unknown id gives false.
      */
-    private boolean isPawnEnabled(ImageView pawn) {
+    private boolean isStacked(ImageView pawn) {
         int id = pawn.getId();
         boolean flag = false;
         switch (id) {
             case R.id.red1:
-                flag = red1Enabled;
+                flag = red1Stacked;
                 break;
             case R.id.red2:
-                flag = red2Enabled;
+                flag = red2Stacked;
                 break;
             case R.id.red3:
-                flag = red3Enabled;
+                flag = red3Stacked;
                 break;
             case R.id.red4:
-                flag = red4Enabled;
+                flag = red4Stacked;
                 break;
             case R.id.green1:
-                flag = green1Enabled;
+                flag = green1Stacked;
                 break;
             case R.id.green2:
-                flag = green2Enabled;
+                flag = green2Stacked;
                 break;
             case R.id.green3:
-                flag = green3Enabled;
+                flag = green3Stacked;
                 break;
             case R.id.green4:
-                flag = green4Enabled;
+                flag = green4Stacked;
                 break;
             case R.id.blue1:
-                flag = blue1Enabled;
+                flag = blue1Stacked;
                 break;
             case R.id.blue2:
-                flag = blue2Enabled;
+                flag = blue2Stacked;
                 break;
             case R.id.blue3:
-                flag = blue3Enabled;
+                flag = blue3Stacked;
                 break;
             case R.id.blue4:
-                flag = blue4Enabled;
+                flag = blue4Stacked;
                 break;
             case R.id.yellow1:
-                flag = yellow1Enabled;
+                flag = yellow1Stacked;
                 break;
             case R.id.yellow2:
-                flag = yellow2Enabled;
+                flag = yellow2Stacked;
                 break;
             case R.id.yellow3:
-                flag = yellow3Enabled;
+                flag = yellow3Stacked;
                 break;
             case R.id.yellow4:
-                flag = yellow4Enabled;
+                flag = yellow4Stacked;
                 break;
             default:
                 break;
@@ -3055,13 +3043,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     // The counter modulo 4 picks the seat: 1, 2, 3, then 0 for seat 4. Each seat
                     // has its own layout call.
                     if (turnStep % 4 == 1) {
-                        adjustIndicatorForPanel();
+                        moveRollButtonTopLeft();
                     } else if (turnStep % 4 == 2) {
-                        updateBottomPawnLayout();
+                        moveRollButtonTopRight();
                     } else if (turnStep % 4 == 3) {
-                        layoutSideImage();
+                        moveRollButtonBottomRight();
                     } else if (turnStep % 4 == 0) {
-                        layoutBoardImage();
+                        moveRollButtonBottomLeft();
                     }
                     // Only the autoPlayGroup seat waits for a tap; every other seat rolls itself
                     // 300 ms later, 600 ms after startTurn in all.
@@ -3082,13 +3070,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             canRoll = false;
             rollButton.setImageResource(R.drawable.icon);
             if (turnStep % 4 == 1) {
-                adjustIndicatorForPanel();
+                moveRollButtonTopLeft();
             } else if (turnStep % 4 == 2) {
-                updateBottomPawnLayout();
+                moveRollButtonTopRight();
             } else if (turnStep % 4 == 3) {
-                layoutSideImage();
+                moveRollButtonBottomRight();
             } else if (turnStep % 4 == 0) {
-                layoutBoardImage();
+                moveRollButtonBottomLeft();
             }
             // Online, the listener is attached only when the turn belongs to localPlayerId;
             // canRoll stays false for every other seat.
@@ -3104,13 +3092,13 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             rollButton.setOnClickListener(this);
             rollButton.setImageResource(R.drawable.icon);
             if (turnStep % 4 == 1) {
-                adjustIndicatorForPanel();
+                moveRollButtonTopLeft();
             } else if (turnStep % 4 == 2) {
-                updateBottomPawnLayout();
+                moveRollButtonTopRight();
             } else if (turnStep % 4 == 3) {
-                layoutSideImage();
+                moveRollButtonBottomRight();
             } else if (turnStep % 4 == 0) {
-                layoutBoardImage();
+                moveRollButtonBottomLeft();
             }
         }
         // Runs after every branch, including the delayed autoPlay one, so the indicator updates
@@ -3119,7 +3107,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     // Places the given green piece on the track, then shortly after spreads out green pieces sharing a square.
-    private void separateOverlappingPieces(int code) {
+    private void stackGreenPieces(int code) {
 
         // Each test compares against the current green values, so if two green codes are equal and
         // match code, both pieces are placed.
@@ -3145,26 +3133,26 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             public void run() {
 
                 if (code == greenCode1 && code == greenCode2 && code == greenCode3 && code == greenCode4
-                        && !canMove(greenCode1, green1Piece) && !canMove(greenCode2, green2Piece) && !canMove(greenCode3, green3Piece) && !canMove(greenCode4, green4Piece)) {
+                        && !isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode2, green2Piece) && !isInHomeStretch(greenCode3, green3Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
 
                     layoutQuad(green1Piece, green2Piece, green3Piece, green4Piece, greenCode1);
                 } else if (code == greenCode1 && code == greenCode2 && code == greenCode3
-                        && !canMove(greenCode1, green1Piece) && !canMove(greenCode2, green2Piece) && !canMove(greenCode3, green3Piece)) {
+                        && !isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode2, green2Piece) && !isInHomeStretch(greenCode3, green3Piece)) {
                     layoutTriple(green1Piece, green2Piece, green3Piece, greenCode1);
                     // The piece left out of the triple is placed on its own.
                     placeOnTrack(green4Piece, greenCode4);
                 } else if (code == greenCode1 && code == greenCode2 && code == greenCode4
-                        && !canMove(greenCode1, green1Piece) && !canMove(greenCode2, green2Piece) && !canMove(greenCode4, green4Piece)) {
+                        && !isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode2, green2Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
 
                     layoutTriple(green1Piece, green2Piece, green4Piece, greenCode1);
                     placeOnTrack(green3Piece, greenCode3);
                 } else if (code == greenCode1 && code == greenCode3 && code == greenCode4
-                        && !canMove(greenCode1, green1Piece) && !canMove(greenCode3, green3Piece) && !canMove(greenCode4, green4Piece)) {
+                        && !isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode3, green3Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
 
                     layoutTriple(green1Piece, green3Piece, green4Piece, greenCode1);
                     placeOnTrack(green2Piece, greenCode2);
                 } else if (code == greenCode2 && code == greenCode3 && code == greenCode4
-                        && !canMove(greenCode2, green2Piece) && !canMove(greenCode3, green3Piece) && !canMove(greenCode4, green4Piece)) {
+                        && !isInHomeStretch(greenCode2, green2Piece) && !isInHomeStretch(greenCode3, green3Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
 
                     layoutTriple(green2Piece, green3Piece, green4Piece, greenCode2);
                     placeOnTrack(green1Piece, greenCode1);
@@ -3173,7 +3161,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     // These are separate ifs, not else-ifs, so every matching pair is laid out in
                     // turn, and a later pair can move a piece that an earlier pair already placed.
                     if (code == greenCode1 && code == greenCode2) {
-                        if (!canMove(greenCode1, green1Piece) && !canMove(greenCode2, green2Piece)) {
+                        if (!isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode2, green2Piece)) {
                             layoutPair(green1Piece, green2Piece);
                             if (greenCode3 != greenCode4) {
                                 placeOnTrack(green3Piece, greenCode3);
@@ -3182,7 +3170,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }
                     if (code == greenCode1 && code == greenCode3) {
-                        if (!canMove(greenCode1, green1Piece) && !canMove(greenCode3, green3Piece)) {
+                        if (!isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode3, green3Piece)) {
                             layoutPair(green1Piece, green3Piece);
                             if (greenCode2 != greenCode4) {
                                 placeOnTrack(green2Piece, greenCode2);
@@ -3192,7 +3180,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }
                     if (code == greenCode1 && code == greenCode4) {
-                        if (!canMove(greenCode1, green1Piece) && !canMove(greenCode4, green4Piece)) {
+                        if (!isInHomeStretch(greenCode1, green1Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
                             layoutPair(green1Piece, green4Piece);
                             if (greenCode2 != greenCode3) {
                                 placeOnTrack(green2Piece, greenCode2);
@@ -3201,7 +3189,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }
                     if (code == greenCode2 && code == greenCode3) {
-                        if (!canMove(greenCode2, green2Piece) && !canMove(greenCode3, green3Piece)) {
+                        if (!isInHomeStretch(greenCode2, green2Piece) && !isInHomeStretch(greenCode3, green3Piece)) {
                             layoutPair(green2Piece, green3Piece);
                             if (greenCode1 != greenCode4) {
                                 placeOnTrack(green1Piece, greenCode1);
@@ -3210,7 +3198,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }
                     if (code == greenCode2 && code == greenCode4) {
-                        if (!canMove(greenCode2, green2Piece) && !canMove(greenCode4, green4Piece)) {
+                        if (!isInHomeStretch(greenCode2, green2Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
                             layoutPair(green2Piece, green4Piece);
                             if (greenCode1 != greenCode3) {
                                 placeOnTrack(green1Piece, greenCode1);
@@ -3219,7 +3207,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }
                     if (code == greenCode3 && code == greenCode4) {
-                        if (!canMove(greenCode3, green3Piece) && !canMove(greenCode4, green4Piece)) {
+                        if (!isInHomeStretch(greenCode3, green3Piece) && !isInHomeStretch(greenCode4, green4Piece)) {
                             layoutPair(green3Piece, green4Piece);
                             if (greenCode1 != greenCode2) {
                                 placeOnTrack(green1Piece, greenCode1);
@@ -3240,87 +3228,87 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Matches by reference (==) against the sixteen piece views and sets the flag of the one that
      * matches. A view that is none of them changes nothing, and no flag is ever cleared here.
      */
-    private void markPieceFlag(ImageView piece) {
-        if (piece == pawnSlot1) {
-            red1Enabled = true;
+    private void markStacked(ImageView piece) {
+        if (piece == red1Piece) {
+            red1Stacked = true;
         }
-        if (piece == pawnSlot2) {
-            red2Enabled = true;
+        if (piece == red2Piece) {
+            red2Stacked = true;
         }
-        if (piece == pawnSlot3) {
-            red3Enabled = true;
+        if (piece == red3Piece) {
+            red3Stacked = true;
         }
-        if (piece == pawnSlot4) {
-            red4Enabled = true;
+        if (piece == red4Piece) {
+            red4Stacked = true;
         }
         if (piece == green1Piece) {
-            green1Enabled = true;
+            green1Stacked = true;
         }
         if (piece == green2Piece) {
-            green2Enabled = true;
+            green2Stacked = true;
         }
         if (piece == green3Piece) {
-            green3Enabled = true;
+            green3Stacked = true;
         }
         if (piece == green4Piece) {
-            green4Enabled = true;
+            green4Stacked = true;
         }
 
         if (piece == blue1Piece) {
-            blue1Enabled = true;
+            blue1Stacked = true;
         }
         if (piece == blue2Piece) {
-            blue2Enabled = true;
+            blue2Stacked = true;
         }
         if (piece == blue3Piece) {
-            blue3Enabled = true;
+            blue3Stacked = true;
         }
         if (piece == blue4Piece) {
-            blue4Enabled = true;
+            blue4Stacked = true;
         }
 
         if (piece == yellow1Piece) {
-            yellow1Enabled = true;
+            yellow1Stacked = true;
         }
         if (piece == yellow2Piece) {
-            yellow2Enabled = true;
+            yellow2Stacked = true;
         }
         if (piece == yellow3Piece) {
-            yellow3Enabled = true;
+            yellow3Stacked = true;
         }
         if (piece == yellow4Piece) {
-            yellow4Enabled = true;
+            yellow4Stacked = true;
         }
     }
 
 
     // True when a piece of another colour is within reach and the target square is not a safe square.
-    private boolean canPlacePiece(ImageView pawnSlot, int code) {
+    private boolean canChaseOpponent(ImageView piece, int code) {
         // The piece's own colour is skipped by view id. If the id matches none of the sixteen, all
         // four colours are tested, including the piece's own.
-        if (pawnSlot.getId() != R.id.red1 && pawnSlot.getId() != R.id.red2 && pawnSlot.getId() != R.id.red3 && pawnSlot.getId() != R.id.red4) {
+        if (piece.getId() != R.id.red1 && piece.getId() != R.id.red2 && piece.getId() != R.id.red3 && piece.getId() != R.id.red4) {
             // && binds tighter than ||, so each reach test is paired with the safe-square test on
             // diceValue + code. For example, with code 10 and diceValue 4 the target is 14, a safe
             // square, so no clause can be true.
-            if (isGoodMove(redCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(redCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(redCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(redCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
+            if (isWithinReach(redCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(redCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(redCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(redCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
                 return true;
             }
         }
 
-        if (pawnSlot.getId() != R.id.green1 && pawnSlot.getId() != R.id.green2 && pawnSlot.getId() != R.id.green3 && pawnSlot.getId() != R.id.green4) {
-            if (isGoodMove(greenCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(greenCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(greenCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(greenCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
+        if (piece.getId() != R.id.green1 && piece.getId() != R.id.green2 && piece.getId() != R.id.green3 && piece.getId() != R.id.green4) {
+            if (isWithinReach(greenCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(greenCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(greenCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(greenCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
                 return true;
             }
         }
 
-        if (pawnSlot.getId() != R.id.blue1 && pawnSlot.getId() != R.id.blue2 && pawnSlot.getId() != R.id.blue3 && pawnSlot.getId() != R.id.blue4) {
-            if (isGoodMove(blueCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(blueCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(blueCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(blueCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
+        if (piece.getId() != R.id.blue1 && piece.getId() != R.id.blue2 && piece.getId() != R.id.blue3 && piece.getId() != R.id.blue4) {
+            if (isWithinReach(blueCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(blueCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(blueCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(blueCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
                 return true;
             }
         }
 
-        if (pawnSlot.getId() != R.id.yellow1 && pawnSlot.getId() != R.id.yellow2 && pawnSlot.getId() != R.id.yellow3 && pawnSlot.getId() != R.id.yellow4) {
-            if (isGoodMove(yellowCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(yellowCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(yellowCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isGoodMove(yellowCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
+        if (piece.getId() != R.id.yellow1 && piece.getId() != R.id.yellow2 && piece.getId() != R.id.yellow3 && piece.getId() != R.id.yellow4) {
+            if (isWithinReach(yellowCode1, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(yellowCode2, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(yellowCode3, code) && !containsValue(safeSquares, (diceValue + code)) || isWithinReach(yellowCode4, code) && !containsValue(safeSquares, (diceValue + code))) {
                 return true;
             }
         }
@@ -3328,20 +3316,20 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
 
-    private void layoutBoardImage() {
+    private void moveRollButtonBottomLeft() {
         // The roll button is a square three cells wide. For example, cellSize 40 gives 120 x 120.
         rollButton.getLayoutParams().height = cellSize * 3;
         rollButton.getLayoutParams().width = cellSize * 3;
         // The cast requires the button's parent to be a RelativeLayout, otherwise a
         // ClassCastException is thrown. It is the same params object as the one sized above.
-        RelativeLayout.LayoutParams paramClick = (RelativeLayout.LayoutParams) rollButton.getLayoutParams();
-        paramClick.leftMargin = 0;
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rollButton.getLayoutParams();
+        params.leftMargin = 0;
         // Sits flush against the left edge, directly below the board's bottom edge at boardTop +
         // boardSize.
-        paramClick.topMargin = boardTop + boardSize;
+        params.topMargin = boardTop + boardSize;
         // Reassigning the params makes the new size and margins take effect in the next layout
         // pass.
-        rollButton.setLayoutParams(paramClick);
+        rollButton.setLayoutParams(params);
 
     }
 
@@ -3349,66 +3337,66 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Places the blue tokens at the given position, then after a short
      * delay lays out together those blue tokens that share it.
      */
-    private void settleBlueTokens(final int colorCode) {
-        if (colorCode == blueCode1) {
+    private void stackBluePieces(final int code) {
+        if (code == blueCode1) {
             placeOnTrack(blue1Piece, blueCode1);
         }
-        if (colorCode == blueCode2) {
+        if (code == blueCode2) {
             placeOnTrack(blue2Piece, blueCode2);
         }
-        if (colorCode == blueCode3) {
+        if (code == blueCode3) {
             placeOnTrack(blue3Piece, blueCode3);
         }
-        if (colorCode == blueCode4) {
+        if (code == blueCode4) {
             placeOnTrack(blue4Piece, blueCode4);
         }
         // Grouping runs 20 ms after the single placements above on the Handler of the calling
         // thread, so it sees the positions just set.
         new Handler().postDelayed(() -> {
-            // Each colorCode equality holds only when all four blue codes hold the same value, so
-            // this branch runs only when every blue token shares one position and canMove
+            // Each code equality holds only when all four blue codes hold the same value, so
+            // this branch runs only when every blue token shares one position and isInHomeStretch
             // returns false for each. The quad case is checked first so a shared group is never
             // split into a triple and a single.
-            if (colorCode == blueCode1 && colorCode == blueCode2 &&
-                    colorCode == blueCode3 && colorCode == blueCode4 &&
-                    !canMove(blueCode1, blue1Piece) &&
-                    !canMove(blueCode2, blue2Piece) &&
-                    !canMove(blueCode3, blue3Piece) &&
-                    !canMove(blueCode4, blue4Piece)) {
+            if (code == blueCode1 && code == blueCode2 &&
+                    code == blueCode3 && code == blueCode4 &&
+                    !isInHomeStretch(blueCode1, blue1Piece) &&
+                    !isInHomeStretch(blueCode2, blue2Piece) &&
+                    !isInHomeStretch(blueCode3, blue3Piece) &&
+                    !isInHomeStretch(blueCode4, blue4Piece)) {
                 layoutQuad(blue1Piece, blue2Piece, blue3Piece,
                         blue4Piece, blueCode1);
-            } else if (colorCode == blueCode1 && colorCode == blueCode2 &&
-                    colorCode == blueCode3 &&
-                    !canMove(blueCode1, blue1Piece) &&
-                    !canMove(blueCode2, blue2Piece) &&
-                    !canMove(blueCode3, blue3Piece)) {
+            } else if (code == blueCode1 && code == blueCode2 &&
+                    code == blueCode3 &&
+                    !isInHomeStretch(blueCode1, blue1Piece) &&
+                    !isInHomeStretch(blueCode2, blue2Piece) &&
+                    !isInHomeStretch(blueCode3, blue3Piece)) {
                 // All three codes are equal here, so blueCode1 stands for the shared position.
                 layoutTriple(blue1Piece, blue2Piece, blue3Piece,
                         blueCode1);
                 // The fourth token's code differs from the shared one, so it is placed on its own
                 // square.
                 placeOnTrack(blue4Piece, blueCode4);
-            } else if (colorCode == blueCode1 && colorCode == blueCode2 &&
-                    colorCode == blueCode4 &&
-                    !canMove(blueCode1, blue1Piece) &&
-                    !canMove(blueCode2, blue2Piece) &&
-                    !canMove(blueCode4, blue4Piece)) {
+            } else if (code == blueCode1 && code == blueCode2 &&
+                    code == blueCode4 &&
+                    !isInHomeStretch(blueCode1, blue1Piece) &&
+                    !isInHomeStretch(blueCode2, blue2Piece) &&
+                    !isInHomeStretch(blueCode4, blue4Piece)) {
                 layoutTriple(blue1Piece, blue2Piece, blue4Piece,
                         blueCode1);
                 placeOnTrack(blue3Piece, blueCode3);
-            } else if (colorCode == blueCode1 && colorCode == blueCode3 &&
-                    colorCode == blueCode4 &&
-                    !canMove(blueCode1, blue1Piece) &&
-                    !canMove(blueCode3, blue3Piece) &&
-                    !canMove(blueCode4, blue4Piece)) {
+            } else if (code == blueCode1 && code == blueCode3 &&
+                    code == blueCode4 &&
+                    !isInHomeStretch(blueCode1, blue1Piece) &&
+                    !isInHomeStretch(blueCode3, blue3Piece) &&
+                    !isInHomeStretch(blueCode4, blue4Piece)) {
                 layoutTriple(blue1Piece, blue3Piece, blue4Piece,
                         blueCode1);
                 placeOnTrack(blue2Piece, blueCode2);
-            } else if (colorCode == blueCode2 && colorCode == blueCode3 &&
-                    colorCode == blueCode4 &&
-                    !canMove(blueCode2, blue2Piece) &&
-                    !canMove(blueCode3, blue3Piece) &&
-                    !canMove(blueCode4, blue4Piece)) {
+            } else if (code == blueCode2 && code == blueCode3 &&
+                    code == blueCode4 &&
+                    !isInHomeStretch(blueCode2, blue2Piece) &&
+                    !isInHomeStretch(blueCode3, blue3Piece) &&
+                    !isInHomeStretch(blueCode4, blue4Piece)) {
                 layoutTriple(blue2Piece, blue3Piece, blue4Piece,
                         blueCode2);
                 placeOnTrack(blue1Piece, blueCode1);
@@ -3416,9 +3404,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 // These pair checks are independent ifs, not else-ifs, so two disjoint pairs can
                 // both be laid out in one pass, e.g. tokens 1 and 2 on one square and 3 and 4 on
                 // another.
-                if (colorCode == blueCode1 && colorCode == blueCode2 &&
-                        !canMove(blueCode1, blue1Piece) &&
-                        !canMove(blueCode2, blue2Piece)) {
+                if (code == blueCode1 && code == blueCode2 &&
+                        !isInHomeStretch(blueCode1, blue1Piece) &&
+                        !isInHomeStretch(blueCode2, blue2Piece)) {
                     layoutPair(blue1Piece, blue2Piece);
                     // When the other two tokens share a position with each other, they are left to
                     // the pair check that covers them instead of being placed singly here.
@@ -3427,45 +3415,45 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         placeOnTrack(blue4Piece, blueCode4);
                     }
                 }
-                if (colorCode == blueCode1 && colorCode == blueCode3 &&
-                        !canMove(blueCode1, blue1Piece) &&
-                        !canMove(blueCode3, blue3Piece)) {
+                if (code == blueCode1 && code == blueCode3 &&
+                        !isInHomeStretch(blueCode1, blue1Piece) &&
+                        !isInHomeStretch(blueCode3, blue3Piece)) {
                     layoutPair(blue1Piece, blue3Piece);
                     if (blueCode2 != blueCode4) {
                         placeOnTrack(blue2Piece, blueCode2);
                         placeOnTrack(blue4Piece, blueCode4);
                     }
                 }
-                if (colorCode == blueCode1 && colorCode == blueCode4 &&
-                        !canMove(blueCode1, blue1Piece) &&
-                        !canMove(blueCode4, blue4Piece)) {
+                if (code == blueCode1 && code == blueCode4 &&
+                        !isInHomeStretch(blueCode1, blue1Piece) &&
+                        !isInHomeStretch(blueCode4, blue4Piece)) {
                     layoutPair(blue1Piece, blue4Piece);
                     if (blueCode2 != blueCode3) {
                         placeOnTrack(blue2Piece, blueCode2);
                         placeOnTrack(blue3Piece, blueCode3);
                     }
                 }
-                if (colorCode == blueCode2 && colorCode == blueCode3 &&
-                        !canMove(blueCode2, blue2Piece) &&
-                        !canMove(blueCode3, blue3Piece)) {
+                if (code == blueCode2 && code == blueCode3 &&
+                        !isInHomeStretch(blueCode2, blue2Piece) &&
+                        !isInHomeStretch(blueCode3, blue3Piece)) {
                     layoutPair(blue2Piece, blue3Piece);
                     if (blueCode1 != blueCode4) {
                         placeOnTrack(blue1Piece, blueCode1);
                         placeOnTrack(blue4Piece, blueCode4);
                     }
                 }
-                if (colorCode == blueCode2 && colorCode == blueCode4 &&
-                        !canMove(blueCode2, blue2Piece) &&
-                        !canMove(blueCode4, blue4Piece)) {
+                if (code == blueCode2 && code == blueCode4 &&
+                        !isInHomeStretch(blueCode2, blue2Piece) &&
+                        !isInHomeStretch(blueCode4, blue4Piece)) {
                     layoutPair(blue2Piece, blue4Piece);
                     if (blueCode1 != blueCode3) {
                         placeOnTrack(blue1Piece, blueCode1);
                         placeOnTrack(blue3Piece, blueCode3);
                     }
                 }
-                if (colorCode == blueCode3 && colorCode == blueCode4 &&
-                        !canMove(blueCode3, blue3Piece) &&
-                        !canMove(blueCode4, blue4Piece)) {
+                if (code == blueCode3 && code == blueCode4 &&
+                        !isInHomeStretch(blueCode3, blue3Piece) &&
+                        !isInHomeStretch(blueCode4, blue4Piece)) {
                     layoutPair(blue3Piece, blue4Piece);
                     if (blueCode1 != blueCode2) {
                         placeOnTrack(blue1Piece, blueCode1);
@@ -3477,60 +3465,60 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Resets the active flag for a token ImageView.  Walks every
+     * Resets the stacked flag for a token ImageView.  Walks every
      * colour-seat slot and clears the matching active boolean.
      */
-    private void clearTokenActive(final ImageView slot) {
+    private void clearStacked(final ImageView slot) {
         // Matching is by reference identity, not by id. A view that is none of the sixteen slots
         // changes nothing, and each check is separate, so all sixteen run.
-        if (slot == pawnSlot1) {
-            red1Enabled = false;
+        if (slot == red1Piece) {
+            red1Stacked = false;
         }
 
-        if (slot == pawnSlot2) {
-            red2Enabled = false;
+        if (slot == red2Piece) {
+            red2Stacked = false;
         }
-        if (slot == pawnSlot3) {
-            red3Enabled = false;
+        if (slot == red3Piece) {
+            red3Stacked = false;
         }
-        if (slot == pawnSlot4) {
-            red4Enabled = false;
+        if (slot == red4Piece) {
+            red4Stacked = false;
         }
         if (slot == green1Piece) {
-            green1Enabled = false;
+            green1Stacked = false;
         }
         if (slot == green2Piece) {
-            green2Enabled = false;
+            green2Stacked = false;
         }
         if (slot == green3Piece) {
-            green3Enabled = false;
+            green3Stacked = false;
         }
         if (slot == green4Piece) {
-            green4Enabled = false;
+            green4Stacked = false;
         }
         if (slot == blue1Piece) {
-            blue1Enabled = false;
+            blue1Stacked = false;
         }
         if (slot == blue2Piece) {
-            blue2Enabled = false;
+            blue2Stacked = false;
         }
         if (slot == blue3Piece) {
-            blue3Enabled = false;
+            blue3Stacked = false;
         }
         if (slot == blue4Piece) {
-            blue4Enabled = false;
+            blue4Stacked = false;
         }
         if (slot == yellow1Piece) {
-            yellow1Enabled = false;
+            yellow1Stacked = false;
         }
         if (slot == yellow2Piece) {
-            yellow2Enabled = false;
+            yellow2Stacked = false;
         }
         if (slot == yellow3Piece) {
-            yellow3Enabled = false;
+            yellow3Stacked = false;
         }
         if (slot == yellow4Piece) {
-            yellow4Enabled = false;
+            yellow4Stacked = false;
         }
     }
 
@@ -3629,7 +3617,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * Sizes {@code rollButton} and places it below the board, further to
      * the left while {@code opponentAvatarLarge} is shown.
      */
-    private void layoutSideImage() {
+    private void moveRollButtonBottomRight() {
         if (opponentAvatarLarge.getVisibility() == View.GONE) {
             // Square of three cells, e.g. cellSize 40 gives 120 x 120.
             rollButton.getLayoutParams().height = cellSize * 3;
@@ -3661,41 +3649,41 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * lays out yellow pawns that share that code together.
      * @param var the pawn code
      */
-    private void arrangeStackedPawns(int var){
+    private void stackYellowPieces(int code){
 
 
-        if(var==yellowCode1)
+        if(code==yellowCode1)
             placeOnTrack(yellow1Piece, yellowCode1);
-        if(var==yellowCode2)
+        if(code==yellowCode2)
             placeOnTrack(yellow2Piece, yellowCode2);
-        if(var==yellowCode3)
+        if(code==yellowCode3)
             placeOnTrack(yellow3Piece, yellowCode3);
-        if(var==yellowCode4)
+        if(code==yellowCode4)
             placeOnTrack(yellow4Piece, yellowCode4);
 
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
 
-                // The var == code chains mean "these pawns hold the same code," so this branch
+                // The code equality chains mean "these pawns hold the same code," so this branch
                 // fires only when all four yellow pawns share one square and none of them can
                 // move. The fields are read when the runnable runs, 20 ms later, not when it is
                 // posted.
-                if(var==yellowCode1&&var==yellowCode2&&var==yellowCode3&&var==yellowCode4&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode3,yellow3Piece)&&!canMove(yellowCode4,yellow4Piece))
+                if(code==yellowCode1&&code==yellowCode2&&code==yellowCode3&&code==yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece))
                     layoutQuad(yellow1Piece, yellow2Piece, yellow3Piece,yellow4Piece, yellowCode1);
-                else if(var==yellowCode1&&var==yellowCode2&&var==yellowCode3&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode3,yellow3Piece)) {
+                else if(code==yellowCode1&&code==yellowCode2&&code==yellowCode3&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)) {
                     layoutTriple(yellow1Piece, yellow2Piece, yellow3Piece, yellowCode1);
                     placeOnTrack(yellow4Piece,yellowCode4);
                 }
-                else if(var==yellowCode1&&var==yellowCode2&&var==yellowCode4&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                else if(code==yellowCode1&&code==yellowCode2&&code==yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                     layoutTriple(yellow1Piece, yellow2Piece, yellow4Piece, yellowCode1);
                     placeOnTrack(yellow3Piece,yellowCode3);
                 }
-                else if(var==yellowCode1&&var==yellowCode3&&var==yellowCode4&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode3,yellow3Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                else if(code==yellowCode1&&code==yellowCode3&&code==yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                     layoutTriple(yellow1Piece, yellow3Piece, yellow4Piece, yellowCode1);
                     placeOnTrack(yellow2Piece,yellowCode2);
                 }
-                else if(var==yellowCode2&&var==yellowCode3&&var==yellowCode4&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode3,yellow3Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                else if(code==yellowCode2&&code==yellowCode3&&code==yellowCode4&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                     layoutTriple(yellow2Piece, yellow3Piece, yellow4Piece, yellowCode2);
                     placeOnTrack(yellow1Piece,yellowCode1);
                 }
@@ -3703,7 +3691,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
                     // These pair checks are separate ifs, not else-ifs, so more than one can run
                     // in the same pass.
-                    if (var == yellowCode1 && var == yellowCode2&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode2,yellow2Piece)) {
+                    if (code == yellowCode1 && code == yellowCode2&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode2,yellow2Piece)) {
                         layoutPair(yellow1Piece, yellow2Piece);
                         // The two remaining pawns are placed only when their codes differ. If they
                         // share a code, this branch leaves them where they are.
@@ -3712,7 +3700,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             placeOnTrack(yellow4Piece, yellowCode4);
                         }
                     }
-                    if (var == yellowCode1 && var == yellowCode3&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode3,yellow3Piece)) {
+                    if (code == yellowCode1 && code == yellowCode3&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)) {
                         layoutPair(yellow1Piece, yellow3Piece);
                         if (yellowCode2 != yellowCode4) {
                             placeOnTrack(yellow2Piece, yellowCode2);
@@ -3720,7 +3708,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
 
                     }
-                    if (var == yellowCode1 && var == yellowCode4&&!canMove(yellowCode1,yellow1Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                    if (code == yellowCode1 && code == yellowCode4&&!isInHomeStretch(yellowCode1,yellow1Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                         layoutPair(yellow1Piece, yellow4Piece);
                         if (yellowCode2 != yellowCode3) {
                             placeOnTrack(yellow2Piece, yellowCode2);
@@ -3728,14 +3716,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
 
                     }
-                    if (var == yellowCode2 && var == yellowCode3&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode3,yellow3Piece)) {
+                    if (code == yellowCode2 && code == yellowCode3&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode3,yellow3Piece)) {
                         layoutPair(yellow2Piece, yellow3Piece);
                         if (yellowCode1 != yellowCode4) {
                             placeOnTrack(yellow1Piece, yellowCode1);
                             placeOnTrack(yellow4Piece, yellowCode4);
                         }
                     }
-                    if (var == yellowCode2 && var == yellowCode4&&!canMove(yellowCode2,yellow2Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                    if (code == yellowCode2 && code == yellowCode4&&!isInHomeStretch(yellowCode2,yellow2Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                         layoutPair(yellow2Piece, yellow4Piece);
                         if (yellowCode1 != yellowCode3) {
                             placeOnTrack(yellow1Piece, yellowCode1);
@@ -3743,7 +3731,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
 
                     }
-                    if (var == yellowCode3 && var == yellowCode4&&!canMove(yellowCode3,yellow3Piece)&&!canMove(yellowCode4,yellow4Piece)) {
+                    if (code == yellowCode3 && code == yellowCode4&&!isInHomeStretch(yellowCode3,yellow3Piece)&&!isInHomeStretch(yellowCode4,yellow4Piece)) {
                         layoutPair(yellow3Piece, yellow4Piece);
                         if (yellowCode1 != yellowCode2) {
                             placeOnTrack(yellow1Piece, yellowCode1);
@@ -3758,7 +3746,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
 
-    private void updateBottomPawnLayout() {
+    private void moveRollButtonTopRight() {
         rollButton.getLayoutParams().height = cellSize*3;
         rollButton.getLayoutParams().width = cellSize*3;
         // The cast requires the roll button's parent to be a RelativeLayout. The new size is
@@ -3776,32 +3764,32 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         if(diceValue != 1 && !colorsShown){
             colorsShown=true;
         }
-        // colorCount starts at 0 and is only incremented here, so the dice is tinted at most five
+        // tintCount starts at 0 and is only incremented here, so the hand is tinted at most five
         // times (counts 0 through 4).
-        if(colorCount<=4){
-            colorCount++;
+        if(tintCount<=4){
+            tintCount++;
             // The colour follows playerIndex % 4: 1 is red, 2 is green, 3 is blue and 0 is yellow.
             // A negative index matches none of these and leaves the filter unchanged.
             if(playerIndex % 4 == 1) {
-                diceImage.setColorFilter(Color.RED);
+                handImage.setColorFilter(Color.RED);
             }
             else if(playerIndex % 4 == 2) {
-                diceImage.setColorFilter(Color.GREEN);
+                handImage.setColorFilter(Color.GREEN);
             }
             else if(playerIndex % 4 == 3) {
-                diceImage.setColorFilter(Color.BLUE);
+                handImage.setColorFilter(Color.BLUE);
             }
             else if(playerIndex % 4 == 0) {
-                diceImage.setColorFilter(Color.YELLOW);
+                handImage.setColorFilter(Color.YELLOW);
             }
             // View.setZ exists only from API 21.
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
-                diceImage.setZ(2);
-            diceImage.setVisibility(View.VISIBLE);
+                handImage.setZ(2);
+            handImage.setVisibility(View.VISIBLE);
             // This is compared against playerIndex % 4, so the pulse can only trigger when
             // localPlayerId is between 0 and 3.
             if(playerIndex % 4 == localPlayerId) {
-                pulseDiceImage();
+                pulseHandImage();
             }
         }
     }
@@ -3870,7 +3858,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     
 
 
-    private void adjustIndicatorForPanel() {
+    private void moveRollButtonTopLeft() {
 
         // With the opponent avatar gone, the button sits at the left edge. Otherwise it is shifted
         // two cells to the right.
@@ -3896,55 +3884,55 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     public int turnStep;
-    public int group1Started;
-    public int group2Started;
-    public int group3Started;
-    public int group4Started = 0;
+    public int redStarted;
+    public int greenStarted;
+    public int blueStarted;
+    public int yellowStarted = 0;
 
     private void advanceTurn() {
         disableBoard();
         setDiceFace(diceValue);
-        diceImage.setVisibility(View.GONE);
-        // currentSelected keeps the turnStep from before this call, because turnStep may be
+        handImage.setVisibility(View.GONE);
+        // turnAtRoll keeps the turnStep from before this call, because turnStep may be
         // incremented below.
-        currentSelected = turnStep;
+        turnAtRoll = turnStep;
         rollButton.setClickable(false);
-        // rollButtonAnimSet is built in startIdleAnimations, which has to have run before the
+        // rollButtonAnimSet is built in buildAnimations, which has to have run before the
         // first turn advance.
         rollButtonAnimSet.end();
         // The branch is chosen from turnStep before any increment inside it, so a bump never runs
         // a second group in the same call. A remainder of 0 means group 4, and a negative turnStep
         // gives a negative remainder that matches no branch.
         if (turnStep % 4 == 1) {
-            if (group1Piece1Enabled == 1) {
+            if (red1Out == 1) {
                 // setOnClickListener also makes a view clickable, so listeners are attached before
                 // the overshoot checks below. Attaching one after setClickable(false) would make
                 // that pawn tappable again.
-                pawnSlot1.setOnClickListener(this);
+                red1Piece.setOnClickListener(this);
             }
-            if (group1Piece2Enabled == 1) {
-                pawnSlot2.setOnClickListener(this);
+            if (red2Out == 1) {
+                red2Piece.setOnClickListener(this);
             }
-            if (group1Piece3Enabled == 1) {
-                pawnSlot3.setOnClickListener(this);
+            if (red3Out == 1) {
+                red3Piece.setOnClickListener(this);
             }
-            if (group1Piece4Enabled == 1) {
-                pawnSlot4.setOnClickListener(this);
+            if (red4Out == 1) {
+                red4Piece.setOnClickListener(this);
             }
 
-            // A roll found in diceValues marks the group started and wires all four pawns whatever
+            // A roll found in openingValues marks the group started and wires all four pawns whatever
             // their enabled flags. In this branch only a 1 passes the turn on; any other listed
             // value keeps the turn with this group.
-            if (containsValue(diceValues, diceValue)) {
+            if (containsValue(openingValues, diceValue)) {
                 if (diceValue == 1) {
                     turnStep++;
                 }
-                group1Started = 1;
-                pawnSlot1.setOnClickListener(this);
-                pawnSlot2.setOnClickListener(this);
-                pawnSlot3.setOnClickListener(this);
-                pawnSlot4.setOnClickListener(this);
-            } else if (diceValue == 6 && group1Started == 0) {
+                redStarted = 1;
+                red1Piece.setOnClickListener(this);
+                red2Piece.setOnClickListener(this);
+                red3Piece.setOnClickListener(this);
+                red4Piece.setOnClickListener(this);
+            } else if (diceValue == 6 && redStarted == 0) {
                 turnStep++;
             } else if ((diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4 || diceValue == 5)) {
                 turnStep++;
@@ -3959,27 +3947,27 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
             // Only INVISIBLE counts as off the board here; a pawn set GONE keeps its clickable
             // state.
-            if (moveCount1 > 6 || pawnSlot1.getVisibility() == View.INVISIBLE) {
-                pawnSlot1.setClickable(false);
+            if (moveCount1 > 6 || red1Piece.getVisibility() == View.INVISIBLE) {
+                red1Piece.setClickable(false);
             }
-            if (moveCount2 > 6 || pawnSlot2.getVisibility() == View.INVISIBLE) {
-                pawnSlot2.setClickable(false);
+            if (moveCount2 > 6 || red2Piece.getVisibility() == View.INVISIBLE) {
+                red2Piece.setClickable(false);
             }
-            if (moveCount3 > 6 || pawnSlot3.getVisibility() == View.INVISIBLE) {
-                pawnSlot3.setClickable(false);
+            if (moveCount3 > 6 || red3Piece.getVisibility() == View.INVISIBLE) {
+                red3Piece.setClickable(false);
             }
-            if (moveCount4 > 6 || pawnSlot4.getVisibility() == View.INVISIBLE) {
-                pawnSlot4.setClickable(false);
+            if (moveCount4 > 6 || red4Piece.getVisibility() == View.INVISIBLE) {
+                red4Piece.setClickable(false);
             }
             // If no pawn is left clickable, or the group never started, control goes to
-            // scheduleRefresh instead of waiting for a tap.
-            if((!pawnSlot1.isClickable() && !pawnSlot2.isClickable() && !pawnSlot3.isClickable() && !pawnSlot4.isClickable()) || group1Started == 0) {
-                scheduleRefresh(500,0);
+            // scheduleNextTurn instead of waiting for a tap.
+            if((!red1Piece.isClickable() && !red2Piece.isClickable() && !red3Piece.isClickable() && !red4Piece.isClickable()) || redStarted == 0) {
+                scheduleNextTurn(500,0);
             } else {
-                startSectionAnimations(1);
+                startColorAnimations(1);
                 // A pawn returned by pickFreeView is clicked for the player 500 ms later on this
                 // thread's Looper. The local is final so the Runnable can capture it.
-                final ImageView pawnView = pickFreeView(pawnSlot1, pawnSlot2, pawnSlot3, pawnSlot4);
+                final ImageView pawnView = pickFreeView(red1Piece, red2Piece, red3Piece, red4Piece);
                 if (pawnView != null) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -3991,34 +3979,34 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                     // chooseMoveByRoll receives turnStep after any increment above, and its pick
                     // is clicked at once, with no delay. Autoplay skips the group equal to
                     // autoPlayGroup.
-                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, group1Piece1Enabled, group1Piece2Enabled, group1Piece3Enabled, group1Piece4Enabled, redCode1, redCode2, redCode3, redCode4, pawnSlot1, pawnSlot2, pawnSlot3, pawnSlot4);
+                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, red1Out, red2Out, red3Out, red4Out, redCode1, redCode2, redCode3, redCode4, red1Piece, red2Piece, red3Piece, red4Piece);
                     onClick(pawnAutoView);
                 }
             }
         } else if (turnStep % 4 == 2) {
-            if (green1Position == 1) {
+            if (green1Out == 1) {
                 green1Piece.setOnClickListener(this);
             }
-            if (green2Position == 1) {
+            if (green2Out == 1) {
                 green2Piece.setOnClickListener(this);
             }
-            if (green3Position == 1) {
+            if (green3Out == 1) {
                 green3Piece.setOnClickListener(this);
             }
-            if (green4Position == 1) {
+            if (green4Out == 1) {
                 green4Piece.setOnClickListener(this);
             }
 
-            if (containsValue(diceValues, diceValue)) {
+            if (containsValue(openingValues, diceValue)) {
                 if (diceValue == 1) {
                     turnStep++;
                 }
-                group2Started = 1;
+                greenStarted = 1;
                 green1Piece.setOnClickListener(this);
                 green2Piece.setOnClickListener(this);
                 green3Piece.setOnClickListener(this);
                 green4Piece.setOnClickListener(this);
-            } else if (diceValue == 6 && group2Started == 0) {
+            } else if (diceValue == 6 && greenStarted == 0) {
                 turnStep++;
             } else if ((diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4 || diceValue == 5)) {
                 turnStep++;
@@ -4045,10 +4033,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             if ((moveCount4 > 5 && green4Piece.getTop() < (boardTop + (cellSize * 7)) && green4Piece.getLeft() == cellSize * 7) || green4Piece.getVisibility() == View.INVISIBLE) {
                 green4Piece.setClickable(false);
             }
-            if((!green1Piece.isClickable() && !green2Piece.isClickable() && !green3Piece.isClickable() && !green4Piece.isClickable()) || group2Started == 0) {
-                scheduleRefresh(500,0);
+            if((!green1Piece.isClickable() && !green2Piece.isClickable() && !green3Piece.isClickable() && !green4Piece.isClickable()) || greenStarted == 0) {
+                scheduleNextTurn(500,0);
             } else {
-                startSectionAnimations(2);
+                startColorAnimations(2);
                 final ImageView pawnView = pickFreeView(green1Piece, green2Piece, green3Piece, green4Piece);
                 if (pawnView != null) {
                     new Handler().postDelayed(new Runnable() {
@@ -4058,33 +4046,33 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }, 500);
                 } else if (autoPlay && autoPlayGroup != 2) {
-                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, green1Position, green2Position, green3Position, green4Position, greenCode1, greenCode2, greenCode3, greenCode4, green1Piece, green2Piece, green3Piece, green4Piece);
+                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, green1Out, green2Out, green3Out, green4Out, greenCode1, greenCode2, greenCode3, greenCode4, green1Piece, green2Piece, green3Piece, green4Piece);
                     onClick(pawnAutoView);
                 }
             }
         } else if (turnStep % 4 == 3) {
-            if (blue1Position == 1) {
+            if (blue1Out == 1) {
                 blue1Piece.setOnClickListener(this);
             }
-            if (blue2Position == 1) {
+            if (blue2Out == 1) {
                 blue2Piece.setOnClickListener(this);
             }
-            if (blue3Position == 1) {
+            if (blue3Out == 1) {
                 blue3Piece.setOnClickListener(this);
             }
-            if (blue4Position == 1) {
+            if (blue4Out == 1) {
                 blue4Piece.setOnClickListener(this);
             }
-            if (containsValue(diceValues, diceValue)) {
+            if (containsValue(openingValues, diceValue)) {
                 if (diceValue == 1) {
                     turnStep++;
                 }
-                group3Started = 1;
+                blueStarted = 1;
                 blue1Piece.setOnClickListener(this);
                 blue2Piece.setOnClickListener(this);
                 blue3Piece.setOnClickListener(this);
                 blue4Piece.setOnClickListener(this);
-            } else if (diceValue == 6 && group3Started == 0) {
+            } else if (diceValue == 6 && blueStarted == 0) {
                 turnStep++;
             } else if ((diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4 || diceValue == 5)) {
                 turnStep++;
@@ -4111,10 +4099,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             if ((moveCount4 > 6 && blue4Piece.getLeft() > cellSize * 7 && blue4Piece.getTop() == (boardTop + (cellSize * 7))) || blue4Piece.getVisibility() == View.INVISIBLE) {
                 blue4Piece.setClickable(false);
             }
-            if((!blue1Piece.isClickable() && !blue2Piece.isClickable() && !blue3Piece.isClickable() && !blue4Piece.isClickable()) || group3Started == 0) {
-                scheduleRefresh(500,0);
+            if((!blue1Piece.isClickable() && !blue2Piece.isClickable() && !blue3Piece.isClickable() && !blue4Piece.isClickable()) || blueStarted == 0) {
+                scheduleNextTurn(500,0);
             } else {
-                startSectionAnimations(3);
+                startColorAnimations(3);
                 final ImageView pawnView = pickFreeView(blue1Piece, blue2Piece, blue3Piece, blue4Piece);
                 if (pawnView != null) {
                     new Handler().postDelayed(new Runnable() {
@@ -4124,33 +4112,33 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }, 500);
                 } else if (autoPlay && autoPlayGroup != 3) {
-                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, blue1Position, blue2Position, blue3Position, blue4Position, blueCode1, blueCode2, blueCode3, blueCode4, blue1Piece, blue2Piece, blue3Piece, blue4Piece);
+                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, blue1Out, blue2Out, blue3Out, blue4Out, blueCode1, blueCode2, blueCode3, blueCode4, blue1Piece, blue2Piece, blue3Piece, blue4Piece);
                     onClick(pawnAutoView);
                 }
             }
         } else if (turnStep % 4 == 0) {
-            if (group4Piece1Enabled == 1) {
+            if (yellow1Out == 1) {
                 yellow1Piece.setOnClickListener(this);
             }
-            if (group4Piece2Enabled == 1) {
+            if (yellow2Out == 1) {
                 yellow2Piece.setOnClickListener(this);
             }
-            if (group4Piece3Enabled == 1) {
+            if (yellow3Out == 1) {
                 yellow3Piece.setOnClickListener(this);
             }
-            if (group4Piece4Enabled == 1) {
+            if (yellow4Out == 1) {
                 yellow4Piece.setOnClickListener(this);
             }
-            if (containsValue(diceValues, diceValue)) {
+            if (containsValue(openingValues, diceValue)) {
                 if (diceValue == 1) {
                     turnStep++;
                 }
-                group4Started = 1;
+                yellowStarted = 1;
                 yellow1Piece.setOnClickListener(this);
                 yellow2Piece.setOnClickListener(this);
                 yellow3Piece.setOnClickListener(this);
                 yellow4Piece.setOnClickListener(this);
-            } else if (diceValue == 6 && group4Started == 0) {
+            } else if (diceValue == 6 && yellowStarted == 0) {
                 turnStep++;
             } else if ((diceValue == 1 || diceValue == 2 || diceValue == 3 || diceValue == 4 || diceValue == 5)) {
                 turnStep++;
@@ -4177,10 +4165,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             if ((moveCount4 > 6 && yellow4Piece.getTop() > (boardTop + (cellSize * 6)) && yellow4Piece.getLeft() == cellSize * 7) || yellow4Piece.getVisibility() == View.INVISIBLE) {
                 yellow4Piece.setClickable(false);
             }
-            if((!yellow1Piece.isClickable() && !yellow2Piece.isClickable() && !yellow3Piece.isClickable() && !yellow4Piece.isClickable()) || group4Started == 0) {
-                scheduleRefresh(500,0);
+            if((!yellow1Piece.isClickable() && !yellow2Piece.isClickable() && !yellow3Piece.isClickable() && !yellow4Piece.isClickable()) || yellowStarted == 0) {
+                scheduleNextTurn(500,0);
             } else {
-                startSectionAnimations(4);
+                startColorAnimations(4);
                 final ImageView pawnView = pickFreeView(yellow1Piece, yellow2Piece, yellow3Piece, yellow4Piece);
                 if (pawnView != null) {
                     new Handler().postDelayed(new Runnable() {
@@ -4190,7 +4178,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                         }
                     }, 500);
                 } else if (autoPlay && autoPlayGroup != 4) {
-                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, group4Piece1Enabled, group4Piece2Enabled, group4Piece3Enabled, group4Piece4Enabled, yellowCode1, yellowCode2, yellowCode3, yellowCode4, yellow1Piece, yellow2Piece, yellow3Piece, yellow4Piece);
+                    final ImageView pawnAutoView = chooseMoveByRoll(turnStep, yellow1Out, yellow2Out, yellow3Out, yellow4Out, yellowCode1, yellowCode2, yellowCode3, yellowCode4, yellow1Piece, yellow2Piece, yellow3Piece, yellow4Piece);
                     onClick(pawnAutoView);
                 }
 
@@ -4199,12 +4187,12 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     /**
-     * Scales the dice from 1 to 0.6 three times, one run plus two repeats, for 3 s in total. Each
+     * Scales the hand from 1 to 0.6 three times, one run plus two repeats, for 3 s in total. Each
      * repeat restarts from 1, and the view is left at 0.6 when the set ends.
      */
-    private void pulseDiceImage() {
-        ObjectAnimator animScaleX = ObjectAnimator.ofFloat(diceImage, "scaleX", 1f, 0.6f);
-        ObjectAnimator animScaleY = ObjectAnimator.ofFloat(diceImage, "scaleY", 1f, 0.6f);
+    private void pulseHandImage() {
+        ObjectAnimator animScaleX = ObjectAnimator.ofFloat(handImage, "scaleX", 1f, 0.6f);
+        ObjectAnimator animScaleY = ObjectAnimator.ofFloat(handImage, "scaleY", 1f, 0.6f);
 
         animScaleX.setDuration(1000);
         animScaleX.setRepeatCount(2);
@@ -4253,28 +4241,28 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // Initialize dialog UI components
         final TextView headerText = alertDialog.findViewById(R.id.tv_dialog_header_winner);
         TextView messageText = alertDialog.findViewById(R.id.tv_dialog_message_winner);
-        TextView tv_dialog_rank = alertDialog.findViewById(R.id.tv_dialog_rank);
+        TextView rankText = alertDialog.findViewById(R.id.tv_dialog_rank);
 
         ImageView winnerImage = alertDialog.findViewById(R.id.iv_dialog_winner);
         Button okButton = alertDialog.findViewById(R.id.btn_dialog_winner_ok);
-        TextView tv_dialog_coin_balance = alertDialog.findViewById(R.id.tv_dialog_coin_balance);
+        TextView coinBalanceText = alertDialog.findViewById(R.id.tv_dialog_coin_balance);
         // The coin line appears only for the winner, and only when coinCount is nonzero.
         if (coinCount == 0 || localPlayerId != group) {
-            tv_dialog_coin_balance.setVisibility(View.GONE);
+            coinBalanceText.setVisibility(View.GONE);
         } else {
-            tv_dialog_coin_balance.setText("You Won " + coinCount * 2 + " coin.\nAdded to Your Wallet\n Now You Have " + GamePrefs.getStoredInt3() + " coin.");
+            coinBalanceText.setText("You Won " + coinCount * 2 + " coin.\nAdded to Your Wallet\n Now You Have " + GamePrefs.getStoredInt3() + " coin.");
         }
         if (localPlayerId == group) {
             headerText.setText("Congratulation " + GamePrefs.getStoredString());
             // A win lowers the stored rank by 50; a loss raises it by 75. For example, 1000
             // becomes 950 or 1075.
             GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() - 50);
-            tv_dialog_rank.setText("Your #Rank " + GamePrefs.getStoredInt4());
+            rankText.setText("Your #Rank " + GamePrefs.getStoredInt4());
         } else {
             headerText.setText("Opps!!! " + GamePrefs.getStoredString());
             messageText.setText(opponentName + " Won the Game");
             GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() + 75);
-            tv_dialog_rank.setText("Your #Rank " + GamePrefs.getStoredInt4());
+            rankText.setText("Your #Rank " + GamePrefs.getStoredInt4());
         }
 
         // A group outside 1 to 4 keeps the layout's default image.
@@ -4320,24 +4308,24 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
      * begins at the angle the last run ended on. With the linear interpolator the speed stays
      * about 257 degrees per second, with no jump at the restart.
      */
-    private void startIdleAnimations() {
+    private void buildAnimations() {
         // Rotate each pawn by 5 full turns (5 * 360 = 1800 degrees) every 7 seconds, repeating.
-        red1Animator = ObjectAnimator.ofFloat(pawnSlot1, "rotation", 0f, 1800f);
+        red1Animator = ObjectAnimator.ofFloat(red1Piece, "rotation", 0f, 1800f);
         red1Animator.setDuration(7000);
         red1Animator.setRepeatCount(ObjectAnimator.INFINITE);
         red1Animator.setInterpolator(new android.view.animation.LinearInterpolator());
 
-        red2Animator = ObjectAnimator.ofFloat(pawnSlot2, "rotation", 0f, 1800f);
+        red2Animator = ObjectAnimator.ofFloat(red2Piece, "rotation", 0f, 1800f);
         red2Animator.setDuration(7000);
         red2Animator.setRepeatCount(ObjectAnimator.INFINITE);
         red2Animator.setInterpolator(new android.view.animation.LinearInterpolator());
 
-        red3Animator = ObjectAnimator.ofFloat(pawnSlot3, "rotation", 0f, 1800f);
+        red3Animator = ObjectAnimator.ofFloat(red3Piece, "rotation", 0f, 1800f);
         red3Animator.setDuration(7000);
         red3Animator.setRepeatCount(ObjectAnimator.INFINITE);
         red3Animator.setInterpolator(new android.view.animation.LinearInterpolator());
 
-        red4Animator = ObjectAnimator.ofFloat(pawnSlot4, "rotation", 0f, 1800f);
+        red4Animator = ObjectAnimator.ofFloat(red4Piece, "rotation", 0f, 1800f);
         red4Animator.setDuration(7000);
         red4Animator.setRepeatCount(ObjectAnimator.INFINITE);
         red4Animator.setInterpolator(new android.view.animation.LinearInterpolator());
@@ -4456,10 +4444,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     // --------------------------------------------------------------------------
-    // ðŸ”¹ Game Setup
+    // 🔹 Game Setup
     public int turnState;
     // --------------------------------------------------------------------------
-    // ðŸ”¹ Board Images
+    // 🔹 Board Images
     public ImageView boardImage1, boardImage2, boardImage3, boardImage4;
     public ImageView boardImage5, boardImage6, boardImage7, boardImage8;
     public ImageView boardImage9, boardImage10, boardImage11, boardImage12;
@@ -4478,15 +4466,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
         dialog.setContentView(R.layout.dialog_player_exit);
 
-        TextView header = (TextView) dialog.findViewById(R.id.tv_dialog_header);
-        TextView ranknew = (TextView) dialog.findViewById(R.id.tv_dialog_exit_rank);
+        TextView rankText = dialog.findViewById(R.id.tv_dialog_exit_rank);
         // Shows the same sum that confirming stores. A stored value of 20 shows #Rank 120, and
         // pressing yes stores 120.
-        ranknew.setText("Your Rank Will decrease to #Rank " + (100 + GamePrefs.getStoredInt4()));
-        Button btn_dialog_ok = (Button) dialog.findViewById(R.id.btn_dialog_no);
-        Button btn_dialog_yes = (Button) dialog.findViewById(R.id.btn_dialog_yes);
+        rankText.setText("Your Rank Will decrease to #Rank " + (100 + GamePrefs.getStoredInt4()));
+        Button noButton = dialog.findViewById(R.id.btn_dialog_no);
+        Button yesButton = dialog.findViewById(R.id.btn_dialog_yes);
 
-        btn_dialog_yes.setOnClickListener(new View.OnClickListener() {
+        yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 GamePrefs.setStoredInt4(100 + GamePrefs.getStoredInt4());
@@ -4496,7 +4483,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 sendMove(-1);
             }
         });
-        btn_dialog_ok.setOnClickListener(new View.OnClickListener() {
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -4519,10 +4506,9 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_player_out);
-        TextView outHeader = (TextView) dialog.findViewById(R.id.tv_dialog_header);
-        TextView header = (TextView) dialog.findViewById(R.id.tv_dialog_header);
-        TextView outRank = (TextView) dialog.findViewById(R.id.tv_dialog_out_rank);
-        Button btn_dialog = (Button) dialog.findViewById(R.id.btn_dialog);
+        TextView outHeader = dialog.findViewById(R.id.tv_dialog_header);
+        TextView outRank = dialog.findViewById(R.id.tv_dialog_out_rank);
+        Button okButton = dialog.findViewById(R.id.btn_dialog);
 
         // The value drops by 100 each time this dialog opens, before any button is pressed.
         // Opening it twice subtracts 200.
@@ -4535,7 +4521,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         // while 0 or a negative count adds nothing.
         if (coinCount > 0) GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() + (coinCount * 2));
 
-        btn_dialog.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // removeValue() runs before finish(), while the activity is still alive.
@@ -4562,39 +4548,39 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         int dialogWidth = (int) (getResources().getDisplayMetrics().widthPixels * 0.9);
         dialog.setContentView(R.layout.dialog_dice);
 
-        CheckBox cb_six = (CheckBox) dialog.findViewById(R.id.cb_six);
-        CheckBox cb_one = (CheckBox) dialog.findViewById(R.id.cb_one);
-        Button btn_start_game = (Button) dialog.findViewById(R.id.btn_dialog_start_game);
-        btn_start_game.setText("Ok");
-        LinearLayout ll_six = (LinearLayout) dialog.findViewById(R.id.ll_six);
-        LinearLayout ll_one = (LinearLayout) dialog.findViewById(R.id.ll_one);
+        CheckBox sixBox = dialog.findViewById(R.id.cb_six);
+        CheckBox oneBox = dialog.findViewById(R.id.cb_one);
+        Button startButton = dialog.findViewById(R.id.btn_dialog_start_game);
+        startButton.setText("Ok");
+        LinearLayout sixRow = dialog.findViewById(R.id.ll_six);
+        LinearLayout oneRow = dialog.findViewById(R.id.ll_one);
 
         // A null or empty array falls back to {1, 6}, which shows both rows.
-        if (diceValues == null) diceValues = new int[]{1, 6};
-        else if (diceValues.length == 0) diceValues = new int[]{1, 6};
+        if (openingValues == null) openingValues = new int[]{1, 6};
+        else if (openingValues.length == 0) openingValues = new int[]{1, 6};
 
         // Length 2 checks both boxes without looking at the contents. A single value other than 1
         // or 6 checks neither box and leaves both rows as the layout defines them.
-        if (diceValues.length == 2) {
-            cb_six.setChecked(true);
-            cb_one.setChecked(true);
-            ll_six.setVisibility(View.VISIBLE);
-            ll_one.setVisibility(View.VISIBLE);
-        } else if (containsValue(diceValues, 1)) {
-            cb_one.setChecked(true);
-            ll_six.setVisibility(View.GONE);
-            ll_one.setVisibility(View.VISIBLE);
-        } else if (containsValue(diceValues, 6)) {
-            cb_six.setChecked(true);
-            ll_six.setVisibility(View.VISIBLE);
-            ll_one.setVisibility(View.GONE);
+        if (openingValues.length == 2) {
+            sixBox.setChecked(true);
+            oneBox.setChecked(true);
+            sixRow.setVisibility(View.VISIBLE);
+            oneRow.setVisibility(View.VISIBLE);
+        } else if (containsValue(openingValues, 1)) {
+            oneBox.setChecked(true);
+            sixRow.setVisibility(View.GONE);
+            oneRow.setVisibility(View.VISIBLE);
+        } else if (containsValue(openingValues, 6)) {
+            sixBox.setChecked(true);
+            sixRow.setVisibility(View.VISIBLE);
+            oneRow.setVisibility(View.GONE);
         }
 
         // The boxes only display the configured values, so taps must not change them.
-        cb_six.setClickable(false);
-        cb_one.setClickable(false);
+        sixBox.setClickable(false);
+        oneBox.setClickable(false);
 
-        btn_start_game.setOnClickListener(new View.OnClickListener() {
+        startButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -4611,7 +4597,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     // =============================================================================
-    // ðŸ”¹ Ads (Facebook Audience Network)
+    // 🔹 Ads (Facebook Audience Network)
     // =============================================================================
 
     private void loadNativeAd() {
@@ -4661,7 +4647,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
     }
 
     // =============================================================================
-    // ðŸ”¹ Chat
+    // 🔹 Chat
     // =============================================================================
 
     private void showChatDialog() {
@@ -4675,20 +4661,19 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         int dialogHeight = (int) (screenHeight * 0.75);
         dialog.setContentView(R.layout.dialog_chat);
 
-        chatList = (ListView) dialog.findViewById(R.id.lv_chat);
+        chatList = dialog.findViewById(R.id.lv_chat);
         // Created lazily on the first opening and kept for later ones.
         if (chatHistory == null) chatHistory = new ChatHistoryStore();
 
-        final EditText input = (EditText) dialog.findViewById(R.id.et_dialog_chat);
-        ImageButton done = (ImageButton) dialog.findViewById(R.id.ib_chat_done);
+        final EditText input = dialog.findViewById(R.id.et_dialog_chat);
+        ImageButton done = dialog.findViewById(R.id.ib_chat_done);
         done.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!TextUtils.isEmpty(input.getText().toString())) {
                     // Sent as "<localPlayerId>:<text>". Player 2 typing "hi" sends "2:hi", and
                     // colons inside the text are passed through as typed.
-                    String msg = localPlayerId + ":" + input.getText().toString();
-                    chatRef.setValue(msg);
+                    chatRef.setValue(localPlayerId + ":" + input.getText().toString());
                     input.setText("");
                     // Scrolls to the last row. With an empty adapter this passes -1.
                     chatList.setSelection(chatAdapter.getCount() - 1);
@@ -4720,140 +4705,140 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
 
 
-    // When a piece is still at position 0 and the roll is one of diceValues, a clickable piece is tried first.
-    public ImageView chooseMoveByRoll(int rolledValue, int posRed1, int posRed2, int posRed3, int posRed4, int posGreen1, int posGreen2, int posGreen3, int posGreen4, ImageView red1Piece, ImageView red2Piece, ImageView red3Piece, ImageView red4Piece) {
+    // When a piece is still at position 0 and the roll is one of openingValues, a clickable piece is tried first.
+    public ImageView chooseMoveByRoll(int turn, int out1, int out2, int out3, int out4, int code1, int code2, int code3, int code4, ImageView piece1, ImageView piece2, ImageView piece3, ImageView piece4) {
        
     
-    // Any red piece still at 0 and the current field diceValue appearing in diceValues both have
-    // to hold. When no clickable piece is found, red1Piece is returned unchanged and
+    // Any red piece still at 0 and the current field diceValue appearing in openingValues both have
+    // to hold. When no clickable piece is found, piece1 is returned unchanged and
     // pickPairedView is not tried.
-    if((posRed1 == 0 || posRed2 == 0 || posRed3 == 0 || posRed4 == 0) && containsValue(diceValues,diceValue)){
-        ImageView selectedPiece = pickClickableView(posRed1, posRed2, posRed3, posRed4, red1Piece, red2Piece, red3Piece, red4Piece);
+    if((out1 == 0 || out2 == 0 || out3 == 0 || out4 == 0) && containsValue(openingValues,diceValue)){
+        ImageView selectedPiece = pickClickableView(out1, out2, out3, out4, piece1, piece2, piece3, piece4);
         if (selectedPiece != null) {
-            red1Piece = selectedPiece;
+            piece1 = selectedPiece;
         }
     } else {
-       red1Piece = pickPairedView(posRed1, posRed2, posRed3, posRed4, posGreen1, posGreen2, posGreen3, posGreen4, red1Piece, red2Piece, red3Piece, red4Piece);
+       piece1 = pickPairedView(out1, out2, out3, out4, code1, code2, code3, code4, piece1, piece2, piece3, piece4);
     }
     
-    return red1Piece;
+    return piece1;
 }
 
 
 
 // Prefers a piece that can move, then one that can be placed, then one landing on a safe square,
 // else the one with the higher board offset.
-public ImageView chooseTwoPieceMove(ImageView bot1Piece,ImageView bot4Piece,int posBot1,int posBot4,int posGreen1,int posGreen2){ 
-        // A piece that can already move is always kept; bot4 replaces it only through the nested
-        // checks below, and an offset tie also goes to bot4.
-        if (!isCaptureMove(bot1Piece,posBot1)){
-            if (isCaptureMove(bot4Piece,posBot4)){
-            bot1Piece = bot4Piece;    
-        }else if(!canPlacePiece(bot1Piece,posBot1)){
-            if(canPlacePiece(bot4Piece,posBot4)){
-            bot1Piece = bot4Piece;
-        }else if(!containsValue(safeSquares,diceValue+posBot1)){
-            if(containsValue(safeSquares,diceValue+posBot4)){
-            bot1Piece = bot4Piece;
-        }else if(offsetBoardPosition(posBot1) <= offsetBoardPosition(posBot4)){
-            bot1Piece = bot4Piece;
+public ImageView chooseTwoPieceMove(ImageView piece1,ImageView piece2,int code1,int code2,int out1,int out2){ 
+        // A piece that can already move is always kept; piece2 replaces it only through the nested
+        // checks below, and an offset tie also goes to piece2.
+        if (!isCaptureMove(piece1,code1)){
+            if (isCaptureMove(piece2,code2)){
+            piece1 = piece2;    
+        }else if(!canChaseOpponent(piece1,code1)){
+            if(canChaseOpponent(piece2,code2)){
+            piece1 = piece2;
+        }else if(!containsValue(safeSquares,diceValue+code1)){
+            if(containsValue(safeSquares,diceValue+code2)){
+            piece1 = piece2;
+        }else if(offsetBoardPosition(code1) <= offsetBoardPosition(code2)){
+            piece1 = piece2;
         }
     }
                                          
 
     }
         }
-        return bot1Piece;
+        return piece1;
     }
 
     
-public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,ImageView bot3Piece,int posBot1,int posBot2,int posBot3,int posGreen1,int posGreen2,int posGreen3){ 
-        // Checks run in fixed priority: any piece that can move (bot1, then bot2, then bot3), then
-        // any that can be placed, then a safe landing, then board offset. bot1 is kept whenever it
+public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageView piece3,int code1,int code2,int code3,int out1,int out2,int out3){ 
+        // Checks run in fixed priority: any piece that can move (piece1, then piece2, then piece3), then
+        // any that can be placed, then a safe landing, then board offset. piece1 is kept whenever it
         // passes a stage before the others are tried.
-        if (isCaptureMove(bot1Piece,posBot1)){
+        if (isCaptureMove(piece1,code1)){
         
           
                 
-        }else if (isCaptureMove(bot2Piece,posBot2)){
-          bot1Piece = bot2Piece;
+        }else if (isCaptureMove(piece2,code2)){
+          piece1 = piece2;
         
-        }else if(isCaptureMove(bot3Piece,posBot3)){
-            bot1Piece = bot3Piece;  
+        }else if(isCaptureMove(piece3,code3)){
+            piece1 = piece3;  
         
-        }else if(!canPlacePiece(bot1Piece,posBot1)){
-            if(canPlacePiece(bot2Piece,posBot2)){
-            bot1Piece = bot2Piece;
-        }else if(canPlacePiece(bot3Piece,posBot3)){
-            bot1Piece = bot3Piece;
-        }else if(!containsValue(safeSquares,diceValue+posBot1)){
-            if(containsValue(safeSquares,diceValue+posBot2)){
-            bot1Piece = bot2Piece;
-        }else if(containsValue(safeSquares,diceValue+posBot3)){
-            bot1Piece = bot3Piece;
-        }else if(isCaptureMove(bot1Piece,posBot1) && posGreen1 != 0){
-            bot1Piece = bot1Piece;
-        }else if(isCaptureMove(bot2Piece,posBot2) && posGreen2 != 0){
-            bot1Piece = bot2Piece;
-        }else if(isCaptureMove(bot3Piece,posBot3) && posGreen3 != 0){
-            bot1Piece = bot3Piece;
-        }else if(offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot2)|| offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot3)){
-            if(offsetBoardPosition(posBot2) >offsetBoardPosition(posBot3)){
-            bot1Piece = bot2Piece;
+        }else if(!canChaseOpponent(piece1,code1)){
+            if(canChaseOpponent(piece2,code2)){
+            piece1 = piece2;
+        }else if(canChaseOpponent(piece3,code3)){
+            piece1 = piece3;
+        }else if(!containsValue(safeSquares,diceValue+code1)){
+            if(containsValue(safeSquares,diceValue+code2)){
+            piece1 = piece2;
+        }else if(containsValue(safeSquares,diceValue+code3)){
+            piece1 = piece3;
+        }else if(isCaptureMove(piece1,code1) && out1 != 0){
+            piece1 = piece1;
+        }else if(isCaptureMove(piece2,code2) && out2 != 0){
+            piece1 = piece2;
+        }else if(isCaptureMove(piece3,code3) && out3 != 0){
+            piece1 = piece3;
+        }else if(offsetBoardPosition(code1) <=offsetBoardPosition(code2)|| offsetBoardPosition(code1) <=offsetBoardPosition(code3)){
+            if(offsetBoardPosition(code2) >offsetBoardPosition(code3)){
+            piece1 = piece2;
         }else{
-            bot1Piece = bot3Piece;
+            piece1 = piece3;
         }
     }
     }
 
     }
-        return bot1Piece;
+        return piece1;
     }
 
 
- public ImageView chooseFourPieceMove(ImageView bot1Piece,ImageView bot2Piece,ImageView bot3Piece,ImageView bot4Piece,int posBot1,int posBot2,int posBot3,int posBot4){ 
-        // Same priority as the three-piece version, extended to bot4: can move, then can be
+ public ImageView chooseFourPieceMove(ImageView piece1,ImageView piece2,ImageView piece3,ImageView piece4,int code1,int code2,int code3,int code4){ 
+        // Same priority as the three-piece version, extended to piece4: can move, then can be
         // placed, then safe landing, then board offset.
-        if (isCaptureMove(bot1Piece,posBot1)){
+        if (isCaptureMove(piece1,code1)){
             
                 
-        }else if (isCaptureMove(bot2Piece,posBot2)){
-          bot1Piece = bot2Piece;
+        }else if (isCaptureMove(piece2,code2)){
+          piece1 = piece2;
         
-        }else if(isCaptureMove(bot3Piece,posBot3)){
-            bot1Piece = bot3Piece;  
+        }else if(isCaptureMove(piece3,code3)){
+            piece1 = piece3;  
         
-        }else if(isCaptureMove(bot4Piece,posBot4)){
-            bot1Piece = bot4Piece;  
-        }else if(!canPlacePiece(bot1Piece,posBot1)){
-            if(canPlacePiece(bot2Piece,posBot2)){
-            bot1Piece = bot2Piece;
-        }else if(canPlacePiece(bot3Piece,posBot3)){
-            bot1Piece = bot3Piece;
-        }else if(canPlacePiece(bot4Piece,posBot4)){
-            bot1Piece = bot4Piece;
-        }else if(!containsValue(safeSquares,diceValue+posBot1)){
-            if(containsValue(safeSquares,diceValue+posBot2)){
-            bot1Piece = bot2Piece;
-        }else if(containsValue(safeSquares,diceValue+posBot3)){
-            bot1Piece = bot3Piece;
-        }else if(containsValue(safeSquares,diceValue+posBot4)){
-            bot1Piece = bot4Piece;
-        }else if(offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot2) || offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot3) || offsetBoardPosition(posBot1) <=offsetBoardPosition(posBot4)){
-             // bot2 wins only when its offset is strictly greater than both bot3's and bot4's.
-             // Otherwise bot3 beats bot4 only when strictly greater, so ties end on bot4.
-             if(offsetBoardPosition(posBot2) >offsetBoardPosition(posBot3) && offsetBoardPosition(posBot2)>offsetBoardPosition(posBot4)){
-            bot1Piece = bot2Piece;
-        }else if(offsetBoardPosition(posBot3)>offsetBoardPosition(posBot4)){
-            bot1Piece = bot3Piece;
+        }else if(isCaptureMove(piece4,code4)){
+            piece1 = piece4;  
+        }else if(!canChaseOpponent(piece1,code1)){
+            if(canChaseOpponent(piece2,code2)){
+            piece1 = piece2;
+        }else if(canChaseOpponent(piece3,code3)){
+            piece1 = piece3;
+        }else if(canChaseOpponent(piece4,code4)){
+            piece1 = piece4;
+        }else if(!containsValue(safeSquares,diceValue+code1)){
+            if(containsValue(safeSquares,diceValue+code2)){
+            piece1 = piece2;
+        }else if(containsValue(safeSquares,diceValue+code3)){
+            piece1 = piece3;
+        }else if(containsValue(safeSquares,diceValue+code4)){
+            piece1 = piece4;
+        }else if(offsetBoardPosition(code1) <=offsetBoardPosition(code2) || offsetBoardPosition(code1) <=offsetBoardPosition(code3) || offsetBoardPosition(code1) <=offsetBoardPosition(code4)){
+             // piece2 wins only when its offset is strictly greater than both piece3's and piece4's.
+             // Otherwise piece3 beats piece4 only when strictly greater, so ties end on piece4.
+             if(offsetBoardPosition(code2) >offsetBoardPosition(code3) && offsetBoardPosition(code2)>offsetBoardPosition(code4)){
+            piece1 = piece2;
+        }else if(offsetBoardPosition(code3)>offsetBoardPosition(code4)){
+            piece1 = piece3;
         }else{
-            bot1Piece = bot4Piece;
+            piece1 = piece4;
         }
     }
     }
 
         }
-        return bot1Piece;
+        return piece1;
     }
 
     public int boardMetric;
@@ -4873,57 +4858,57 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         // 36. Integer division drops any remainder, so a width of 1000 gives 66 px cells and 10 px
         // unused. If the height is less than the width, boardTop is negative.
         boardTop = (screenHeight - boardSize) / 2;
-        boardCenterX = boardTop + boardSize / 2;
+        boardCenterY = boardTop + boardSize / 2;
         cellSize = boardSize / 15;
         // The board sits flush with the left edge, and the views placed in this method add this
         // offset to their left margin.
-        int BOARD_LEFT_OFFSET = 0;
+        int boardLeft = 0;
 
 
         halfCell = cellSize / 2;
 
-        rollButton = (ImageView) findViewById(R.id.roll);
-        diceImage = (ImageView) findViewById(R.id.hand);
-        opponentAvatarLarge = (ImageView) findViewById(R.id.iv_profile_one);
-        opponentAvatarSmall = (ImageView) findViewById(R.id.iv_profile_two);
-        pawnSlot1 = (ImageView) findViewById(R.id.red1);
-        pawnSlot2 = (ImageView) findViewById(R.id.red2);
-        pawnSlot3 = (ImageView) findViewById(R.id.red3);
-        pawnSlot4 = (ImageView) findViewById(R.id.red4);
-        green1Piece = (ImageView) findViewById(R.id.green1);
-        green2Piece = (ImageView) findViewById(R.id.green2);
-        green3Piece = (ImageView) findViewById(R.id.green3);
-        green4Piece = (ImageView) findViewById(R.id.green4);
-        blue1Piece = (ImageView) findViewById(R.id.blue1);
-        blue2Piece = (ImageView) findViewById(R.id.blue2);
-        blue3Piece = (ImageView) findViewById(R.id.blue3);
-        blue4Piece = (ImageView) findViewById(R.id.blue4);
-        yellow1Piece = (ImageView) findViewById(R.id.yellow1);
-        yellow2Piece = (ImageView) findViewById(R.id.yellow2);
-        yellow3Piece = (ImageView) findViewById(R.id.yellow3);
-        yellow4Piece = (ImageView) findViewById(R.id.yellow4);
-        pawnEleven = (ImageView) findViewById(R.id.red5);
-        pawnSlot18 = (ImageView) findViewById(R.id.red6);
-        pawnSlot19 = (ImageView) findViewById(R.id.red7);
-        pawnSlot20 = (ImageView) findViewById(R.id.red8);
-        green1Home = (ImageView) findViewById(R.id.green5);
-        green2Home = (ImageView) findViewById(R.id.green6);
-        green3Home = (ImageView) findViewById(R.id.green7);
-        green4Home = (ImageView) findViewById(R.id.green8);
-        blue1Home = (ImageView) findViewById(R.id.blue5);
-        blue2Home = (ImageView) findViewById(R.id.blue6);
-        blue3Home = (ImageView) findViewById(R.id.blue7);
-        blue4Home = (ImageView) findViewById(R.id.blue8);
-        pawnSlotE = (ImageView) findViewById(R.id.yellow5);
-        pawnSlotF = (ImageView) findViewById(R.id.yellow6);
-        pawnSlotG = (ImageView) findViewById(R.id.yellow7);
-        pawnSlotH = (ImageView) findViewById(R.id.yellow8);
-        chatTextTop = (TextView) findViewById(R.id.tv_player1);
-        chatTextBottom = (TextView) findViewById(R.id.tv_player2);
-        ImageView arrowRed = (ImageView) findViewById(R.id.tv_arrow_red);
-        ImageView arrowGreen = (ImageView) findViewById(R.id.tv_arrow_green);
-        ImageView arrowBlue = (ImageView) findViewById(R.id.tv_arrow_blue);
-        ImageView arrowYellow = (ImageView) findViewById(R.id.tv_arrow_yellow);
+        rollButton = findViewById(R.id.roll);
+        handImage = findViewById(R.id.hand);
+        opponentAvatarLarge = findViewById(R.id.iv_profile_one);
+        opponentAvatarSmall = findViewById(R.id.iv_profile_two);
+        red1Piece = findViewById(R.id.red1);
+        red2Piece = findViewById(R.id.red2);
+        red3Piece = findViewById(R.id.red3);
+        red4Piece = findViewById(R.id.red4);
+        green1Piece = findViewById(R.id.green1);
+        green2Piece = findViewById(R.id.green2);
+        green3Piece = findViewById(R.id.green3);
+        green4Piece = findViewById(R.id.green4);
+        blue1Piece = findViewById(R.id.blue1);
+        blue2Piece = findViewById(R.id.blue2);
+        blue3Piece = findViewById(R.id.blue3);
+        blue4Piece = findViewById(R.id.blue4);
+        yellow1Piece = findViewById(R.id.yellow1);
+        yellow2Piece = findViewById(R.id.yellow2);
+        yellow3Piece = findViewById(R.id.yellow3);
+        yellow4Piece = findViewById(R.id.yellow4);
+        red1Home = findViewById(R.id.red5);
+        red2Home = findViewById(R.id.red6);
+        red3Home = findViewById(R.id.red7);
+        red4Home = findViewById(R.id.red8);
+        green1Home = findViewById(R.id.green5);
+        green2Home = findViewById(R.id.green6);
+        green3Home = findViewById(R.id.green7);
+        green4Home = findViewById(R.id.green8);
+        blue1Home = findViewById(R.id.blue5);
+        blue2Home = findViewById(R.id.blue6);
+        blue3Home = findViewById(R.id.blue7);
+        blue4Home = findViewById(R.id.blue8);
+        yellow1Home = findViewById(R.id.yellow5);
+        yellow2Home = findViewById(R.id.yellow6);
+        yellow3Home = findViewById(R.id.yellow7);
+        yellow4Home = findViewById(R.id.yellow8);
+        chatTextTop = findViewById(R.id.tv_player1);
+        chatTextBottom = findViewById(R.id.tv_player2);
+        ImageView arrowRed = findViewById(R.id.tv_arrow_red);
+        ImageView arrowGreen = findViewById(R.id.tv_arrow_green);
+        ImageView arrowBlue = findViewById(R.id.tv_arrow_blue);
+        ImageView arrowYellow = findViewById(R.id.tv_arrow_yellow);
         arrowRed.setVisibility(View.VISIBLE);
         arrowGreen.setVisibility(View.VISIBLE);
         arrowBlue.setVisibility(View.VISIBLE);
@@ -4934,14 +4919,14 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         arrowRed.getLayoutParams().height = 2 * cellSize;
         arrowRed.getLayoutParams().width = 2 * cellSize;
         RelativeLayout.LayoutParams arrowRedParams = (RelativeLayout.LayoutParams) arrowRed.getLayoutParams();
-        arrowRedParams.leftMargin = BOARD_LEFT_OFFSET + (0 * cellSize);
+        arrowRedParams.leftMargin = boardLeft + (0 * cellSize);
         arrowRedParams.topMargin = boardTop + (7 * cellSize);
         arrowRed.setLayoutParams(arrowRedParams);
 
         arrowGreen.getLayoutParams().height = 2 * cellSize;
         arrowGreen.getLayoutParams().width = 2 * cellSize;
         RelativeLayout.LayoutParams arrowGreenParams = (RelativeLayout.LayoutParams) arrowGreen.getLayoutParams();
-        arrowGreenParams.leftMargin = BOARD_LEFT_OFFSET + (6 * cellSize);
+        arrowGreenParams.leftMargin = boardLeft + (6 * cellSize);
         arrowGreenParams.topMargin = boardTop + (0 * cellSize);
         arrowGreen.setLayoutParams(arrowGreenParams);
 
@@ -4949,7 +4934,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         arrowBlue.getLayoutParams().height = 2 * cellSize;
         arrowBlue.getLayoutParams().width = 2 * cellSize;
         RelativeLayout.LayoutParams arrowBlueParams = (RelativeLayout.LayoutParams) arrowBlue.getLayoutParams();
-        arrowBlueParams.leftMargin = BOARD_LEFT_OFFSET + (13 * cellSize);
+        arrowBlueParams.leftMargin = boardLeft + (13 * cellSize);
         arrowBlueParams.topMargin = boardTop + (6 * cellSize);
         arrowBlue.setLayoutParams(arrowBlueParams);
 
@@ -4957,13 +4942,13 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         arrowYellow.getLayoutParams().height = 2 * cellSize;
         arrowYellow.getLayoutParams().width = 2 * cellSize;
         RelativeLayout.LayoutParams arrowYellowParams = (RelativeLayout.LayoutParams) arrowYellow.getLayoutParams();
-        arrowYellowParams.leftMargin = BOARD_LEFT_OFFSET + (7 * cellSize);
+        arrowYellowParams.leftMargin = boardLeft + (7 * cellSize);
         arrowYellowParams.topMargin = boardTop + (13 * cellSize);
         arrowYellow.setLayoutParams(arrowYellowParams);
 
-        // isEmpty covers both null and "". Without a deviceId, both avatars stay hidden and are
+        // isEmpty covers both null and "". Without an opponentDeviceId, both avatars stay hidden and are
         // never sized.
-        if (TextUtils.isEmpty(deviceId)) {
+        if (TextUtils.isEmpty(opponentDeviceId)) {
             opponentAvatarLarge.setVisibility(View.GONE);
             opponentAvatarSmall.setVisibility(View.GONE);
         } else {
@@ -4974,19 +4959,19 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             // left edge, and the small one sits below the board at the right edge.
             opponentAvatarLarge.getLayoutParams().height = 3 * cellSize;
             opponentAvatarLarge.getLayoutParams().width = 2 * cellSize;
-            RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) opponentAvatarLarge.getLayoutParams();
-            iv_profile_one_Params.leftMargin = BOARD_LEFT_OFFSET + (0 * cellSize);
-            iv_profile_one_Params.topMargin = boardTop - (3 * cellSize);
-            opponentAvatarLarge.setLayoutParams(iv_profile_one_Params);
+            RelativeLayout.LayoutParams avatarLargeParams = (RelativeLayout.LayoutParams) opponentAvatarLarge.getLayoutParams();
+            avatarLargeParams.leftMargin = boardLeft + (0 * cellSize);
+            avatarLargeParams.topMargin = boardTop - (3 * cellSize);
+            opponentAvatarLarge.setLayoutParams(avatarLargeParams);
 
             opponentAvatarSmall.getLayoutParams().height = 3 * cellSize;
             opponentAvatarSmall.getLayoutParams().width = 2 * cellSize;
-            RelativeLayout.LayoutParams iv_profile_two_Params = (RelativeLayout.LayoutParams) opponentAvatarSmall.getLayoutParams();
-            iv_profile_two_Params.leftMargin = BOARD_LEFT_OFFSET + (boardSize - 2 * cellSize);
-            iv_profile_two_Params.topMargin = boardTop + boardSize;
-            opponentAvatarSmall.setLayoutParams(iv_profile_two_Params);
+            RelativeLayout.LayoutParams avatarSmallParams = (RelativeLayout.LayoutParams) opponentAvatarSmall.getLayoutParams();
+            avatarSmallParams.leftMargin = boardLeft + (boardSize - 2 * cellSize);
+            avatarSmallParams.topMargin = boardTop + boardSize;
+            opponentAvatarSmall.setLayoutParams(avatarSmallParams);
 
-            // Player 1 sees its own photo at the top and the photo for deviceId at the bottom;
+            // Player 1 sees its own photo at the top and the photo for opponentDeviceId at the bottom;
             // every other id gets the reverse.
             if (localPlayerId == 1) {
                 // ImageView ignores a URI equal to the one it already shows, so clearing it first
@@ -4994,13 +4979,13 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 // changed.
                 opponentAvatarLarge.setImageURI(null);
                 opponentAvatarLarge.setImageURI(Uri.parse(GamePrefs.getStoredText2()));
-                loadPhoto(deviceId, opponentAvatarSmall);
+                loadPhoto(opponentDeviceId, opponentAvatarSmall);
             } else {
                 // Same reload step as above, with the two avatars swapped for any player other
                 // than 1.
                 opponentAvatarSmall.setImageURI(null);
                 opponentAvatarSmall.setImageURI(Uri.parse(GamePrefs.getStoredText2()));
-                loadPhoto(deviceId, opponentAvatarLarge);
+                loadPhoto(opponentDeviceId, opponentAvatarLarge);
             }
 
 
@@ -5011,18 +4996,18 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         chatTextTop.getLayoutParams().height = 2 * cellSize;
         chatTextTop.getLayoutParams().width = 8 * cellSize;
         RelativeLayout.LayoutParams chatTextTopParams = (RelativeLayout.LayoutParams) chatTextTop.getLayoutParams();
-        chatTextTopParams.leftMargin = BOARD_LEFT_OFFSET + (6 * cellSize);
+        chatTextTopParams.leftMargin = boardLeft + (6 * cellSize);
         chatTextTopParams.topMargin = ((screenHeight - boardSize) / 2) - (2 * cellSize);
         chatTextTop.setLayoutParams(chatTextTopParams);
 
         chatTextBottom.getLayoutParams().height = 2 * cellSize;
         chatTextBottom.getLayoutParams().width = 8 * cellSize;
         RelativeLayout.LayoutParams chatTextBottomParams = (RelativeLayout.LayoutParams) chatTextBottom.getLayoutParams();
-        chatTextBottomParams.leftMargin = BOARD_LEFT_OFFSET + (0 * cellSize);
+        chatTextBottomParams.leftMargin = boardLeft + (0 * cellSize);
         chatTextBottomParams.topMargin = boardTop + boardSize;
         chatTextBottom.setLayoutParams(chatTextBottomParams);
 
-        ToggleButton soundToggle = (ToggleButton) findViewById(R.id.btn_sound);
+        ToggleButton soundToggle = findViewById(R.id.btn_sound);
         // The stored state is applied before the listener is attached, so this setChecked does not
         // fire onCheckedChanged.
         soundToggle.setChecked(GamePrefs.isSoundEnabled());
@@ -5089,288 +5074,288 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
     }
 
     // Places a piece on the given square (1-52) of the outer track.
-    public void placePieceOnTrack(int i, ImageView ivPiece) {
+    public void placePieceOnTrack(int square, ImageView piece) {
 
         // This wraps only once. For example, 53 becomes square 1, and currentStep is reset to it
         // so the next step continues at 2. A value above 104 stays over 52, and so does a value of
         // 0 or less; neither matches any case, so the view keeps its old margins.
-        if (i > 52) {
-            i = i - 52;
-            currentStep = i;
+        if (square > 52) {
+            square = square - 52;
+            currentStep = square;
         }
 
 
-        RelativeLayout.LayoutParams ivPieceparam = (RelativeLayout.LayoutParams) ivPiece.getLayoutParams();
+        RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) piece.getLayoutParams();
 
         // Margins give the top-left corner of a cell in a 15x15 grid, counting columns from the
         // left edge and rows from boardTop. The track runs clockwise: along row 6, up column 6 to
         // row 0, across to column 8, down to row 5, out along row 6 to column 14, and so on round.
         // It ends at 52 on column 0 row 6, just left of square 1.
-        switch (i) {
+        switch (square) {
 
             case 1:
-                ivPieceparam.leftMargin = cellSize;
-                ivPieceparam.topMargin = (6 * cellSize) + boardTop;
+                params.leftMargin = cellSize;
+                params.topMargin = (6 * cellSize) + boardTop;
                 break;
             case 2:
-                ivPieceparam.leftMargin = 2 * cellSize;
-                ivPieceparam.topMargin = (6 * cellSize) + boardTop;
+                params.leftMargin = 2 * cellSize;
+                params.topMargin = (6 * cellSize) + boardTop;
                 break;
             case 3:
-                ivPieceparam.leftMargin = 3 * cellSize;
-                ivPieceparam.topMargin = (6 * cellSize) + boardTop;
+                params.leftMargin = 3 * cellSize;
+                params.topMargin = (6 * cellSize) + boardTop;
                 break;
             case 4:
-                ivPieceparam.leftMargin = 4 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 4 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             case 5:
-                ivPieceparam.leftMargin = 5 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 5 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             // Squares 6, 19, 32 and 45 step diagonally across the corner where two arms of the
             // cross meet. For example, square 5 is at column 5 row 6 and square 6 is at column 6
             // row 5.
             case 6:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 5 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 5 * cellSize + boardTop;
                 break;
             case 7:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 4 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 4 * cellSize + boardTop;
                 break;
             case 8:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 3 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 3 * cellSize + boardTop;
                 break;
             case 9:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 2 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 2 * cellSize + boardTop;
                 break;
             case 10:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = cellSize + boardTop;
                 break;
             case 11:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 0 + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 0 + boardTop;
                 break;
             case 12:
-                ivPieceparam.leftMargin = 7 * cellSize;
-                ivPieceparam.topMargin = 0 + boardTop;
+                params.leftMargin = 7 * cellSize;
+                params.topMargin = 0 + boardTop;
                 break;
             case 13:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 0 + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 0 + boardTop;
                 break;
             case 14:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = cellSize + boardTop;
                 break;
             case 15:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 2 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 2 * cellSize + boardTop;
                 break;
             case 16:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 3 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 3 * cellSize + boardTop;
                 break;
             case 17:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 4 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 4 * cellSize + boardTop;
                 break;
             case 18:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 5 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 5 * cellSize + boardTop;
                 break;
             case 19:
-                ivPieceparam.leftMargin = 9 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 9 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             case 20:
-                ivPieceparam.leftMargin = 10 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 10 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             case 21:
-                ivPieceparam.leftMargin = 11 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 11 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             case 22:
-                ivPieceparam.leftMargin = 12 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 12 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             case 23:
-                ivPieceparam.leftMargin = 13 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 13 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
             case 24:
-                ivPieceparam.leftMargin = 14 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 14 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
 
 
             case 25:
-                ivPieceparam.leftMargin = 14 * cellSize;
-                ivPieceparam.topMargin = 7 * cellSize + boardTop;
+                params.leftMargin = 14 * cellSize;
+                params.topMargin = 7 * cellSize + boardTop;
                 break;
             case 26:
-                ivPieceparam.leftMargin = 14 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 14 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 27:
-                ivPieceparam.leftMargin = 13 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 13 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 28:
-                ivPieceparam.leftMargin = 12 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 12 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 29:
-                ivPieceparam.leftMargin = 11 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 11 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 30:
-                ivPieceparam.leftMargin = 10 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 10 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 31:
-                ivPieceparam.leftMargin = 9 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 9 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
 
             case 32:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 9 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 9 * cellSize + boardTop;
                 break;
             case 33:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 10 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 10 * cellSize + boardTop;
                 break;
             case 34:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 11 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 11 * cellSize + boardTop;
                 break;
             case 35:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 12 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 12 * cellSize + boardTop;
                 break;
             case 36:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 13 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 13 * cellSize + boardTop;
                 break;
             case 37:
-                ivPieceparam.leftMargin = 8 * cellSize;
-                ivPieceparam.topMargin = 14 * cellSize + boardTop;
+                params.leftMargin = 8 * cellSize;
+                params.topMargin = 14 * cellSize + boardTop;
                 break;
 
             case 38:
-                ivPieceparam.leftMargin = 7 * cellSize;
-                ivPieceparam.topMargin = 14 * cellSize + boardTop;
+                params.leftMargin = 7 * cellSize;
+                params.topMargin = 14 * cellSize + boardTop;
                 break;
 
             case 39:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 14 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 14 * cellSize + boardTop;
                 break;
 
             case 40:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 13 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 13 * cellSize + boardTop;
                 break;
 
             case 41:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 12 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 12 * cellSize + boardTop;
                 break;
 
 
             case 42:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 11 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 11 * cellSize + boardTop;
                 break;
 
             case 43:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 10 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 10 * cellSize + boardTop;
                 break;
 
             case 44:
-                ivPieceparam.leftMargin = 6 * cellSize;
-                ivPieceparam.topMargin = 9 * cellSize + boardTop;
+                params.leftMargin = 6 * cellSize;
+                params.topMargin = 9 * cellSize + boardTop;
                 break;
 
 
             case 45:
-                ivPieceparam.leftMargin = 5 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 5 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 46:
-                ivPieceparam.leftMargin = 4 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 4 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 47:
-                ivPieceparam.leftMargin = 3 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 3 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 48:
-                ivPieceparam.leftMargin = 2 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 2 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
 
 
             case 49:
-                ivPieceparam.leftMargin = 1 * cellSize;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 1 * cellSize;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 50:
-                ivPieceparam.leftMargin = 0;
-                ivPieceparam.topMargin = 8 * cellSize + boardTop;
+                params.leftMargin = 0;
+                params.topMargin = 8 * cellSize + boardTop;
                 break;
             case 51:
-                ivPieceparam.leftMargin = 0;
-                ivPieceparam.topMargin = 7 * cellSize + boardTop;
+                params.leftMargin = 0;
+                params.topMargin = 7 * cellSize + boardTop;
                 break;
             case 52:
-                ivPieceparam.leftMargin = 0 * cellSize;
-                ivPieceparam.topMargin = 6 * cellSize + boardTop;
+                params.leftMargin = 0 * cellSize;
+                params.topMargin = 6 * cellSize + boardTop;
                 break;
         }
 
 
-        ivPiece.setLayoutParams(ivPieceparam);
+        piece.setLayoutParams(params);
     }
 
     /**
      * Plays the step sound, reads the piece's current position, then animates it one square at a
-     * time toward square move. If move already equals that position, only the sound plays.
+     * time toward square target. If target already equals that position, only the sound plays.
      */
-    public void advancePiece(final int move, final ImageView piece2, final boolean b) {
+    public void advancePiece(final int target, final ImageView piece, final boolean passPieceId) {
         SoundManager.soundPlayer.playSound(3, 1);
-        currentStep = getPiecePosition(piece2);
+        currentStep = getPiecePosition(piece);
         // Each call moves one square at once and schedules the next call 150 ms later. Going from
         // 10 to 16, the piece shows 11 immediately and reaches 16 at 750 ms. currentStep wraps
-        // after 52, so move must be between 1 and 52 for the chain to reach it and stop.
-        if (move != currentStep) {
+        // after 52, so target must be between 1 and 52 for the chain to reach it and stop.
+        if (target != currentStep) {
             // new Handler() binds to the calling thread's Looper, so this must run on a thread
             // that has one, normally the UI thread.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
 
-                    advancePieceWithMessage(move, piece2, b, null);
+                    advanceNextStep(target, piece, passPieceId, null);
                 }
             }, 150);
             currentStep++;
-            placePieceOnTrack(currentStep, piece2);
+            placePieceOnTrack(currentStep, piece);
 
-            // The target is reached, so movePiece runs after 30 ms. The step already scheduled
-            // above then finds move equal to currentStep and moves nothing.
-            if (move == currentStep) {
+            // The target is reached, so landPiece runs after 30 ms. The step already scheduled
+            // above then finds target equal to currentStep and moves nothing.
+            if (target == currentStep) {
 
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        movePiece(piece2, move, b);
+                        landPiece(piece, target, passPieceId);
                     }
                 }, 30);
 
@@ -5379,23 +5364,23 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         }
     }
 
-    public void advancePieceWithMessage(final int move, final ImageView piece2, final boolean b, final String messageText) {
+    public void advanceNextStep(final int target, final ImageView piece, final boolean passPieceId, final String messageText) {
 
         SoundManager.soundPlayer.playSound(3, 1);
         // Continues the chain from advancePiece using currentStep as it was left there, without
-        // reading the piece position again. On the last step movePiece runs at once, with no
+        // reading the piece position again. On the last step landPiece runs at once, with no
         // delay.
-        if (move != currentStep) {
+        if (target != currentStep) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    advancePieceWithMessage(move, piece2, b, null);
+                    advanceNextStep(target, piece, passPieceId, null);
                 }
             }, 150);
             currentStep++;
-            placePieceOnTrack(currentStep, piece2);
-            if (move == currentStep) {
-                movePiece(piece2, move, b);
+            placePieceOnTrack(currentStep, piece);
+            if (target == currentStep) {
+                landPiece(piece, target, passPieceId);
 
             }
         }
@@ -5413,48 +5398,48 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             // The braces scope this case's variable. The later cases share one switch scope and
             // red2 declares the same name, so without them this would not compile.
             case R.id.red1: {
-                pawnSlot1.getLayoutParams().height = cellSize;
-                pawnSlot1.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) pawnSlot1.getLayoutParams();
+                red1Piece.getLayoutParams().height = cellSize;
+                red1Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) red1Piece.getLayoutParams();
                 // The start spots form a 2x2 grid with a 2-cell pitch, offset 1.5 cells. With
                 // cellSize 72, the left margins are 108 or 252, and the top margins are boardTop +
                 // 108 or boardTop + 252.
-                iv_profile_one_Params.leftMargin = (cellSize * 3 / 2);
-                iv_profile_one_Params.topMargin = boardTop + (cellSize * 3 / 2);
-                pawnSlot1.setLayoutParams(iv_profile_one_Params);
-                group1Piece1Enabled = 0;
+                params.leftMargin = (cellSize * 3 / 2);
+                params.topMargin = boardTop + (cellSize * 3 / 2);
+                red1Piece.setLayoutParams(params);
+                red1Out = 0;
                 redCode1 = -1;
                 break;
             }
 
             case R.id.red2:
-                pawnSlot2.getLayoutParams().height = cellSize;
-                pawnSlot2.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams iv_profile_one_Params = (RelativeLayout.LayoutParams) pawnSlot2.getLayoutParams();
-                iv_profile_one_Params.leftMargin = (2 * cellSize) + (cellSize * 3 / 2);
-                iv_profile_one_Params.topMargin =  boardTop + (cellSize * 3 / 2);
-                pawnSlot2.setLayoutParams(iv_profile_one_Params);
-                group1Piece2Enabled = 0;
+                red2Piece.getLayoutParams().height = cellSize;
+                red2Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) red2Piece.getLayoutParams();
+                params.leftMargin = (2 * cellSize) + (cellSize * 3 / 2);
+                params.topMargin =  boardTop + (cellSize * 3 / 2);
+                red2Piece.setLayoutParams(params);
+                red2Out = 0;
                 redCode2 = -2;
                 break;
             case R.id.red3:
-                pawnSlot3.getLayoutParams().height = cellSize;
-                pawnSlot3.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams iv_profile_one_Params1 = (RelativeLayout.LayoutParams) pawnSlot3.getLayoutParams();
-                iv_profile_one_Params1.leftMargin = (cellSize * 3 / 2);
-                iv_profile_one_Params1.topMargin = (2 * cellSize) + boardTop + (cellSize * 3 / 2);
-                pawnSlot3.setLayoutParams(iv_profile_one_Params1);
-                group1Piece3Enabled = 0;
+                red3Piece.getLayoutParams().height = cellSize;
+                red3Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams params3 = (RelativeLayout.LayoutParams) red3Piece.getLayoutParams();
+                params3.leftMargin = (cellSize * 3 / 2);
+                params3.topMargin = (2 * cellSize) + boardTop + (cellSize * 3 / 2);
+                red3Piece.setLayoutParams(params3);
+                red3Out = 0;
                 redCode3 = -3;
                 break;
             case R.id.red4:
-                pawnSlot4.getLayoutParams().height = cellSize;
-                pawnSlot4.getLayoutParams().width = cellSize;
-                RelativeLayout.LayoutParams iv_profile_one_Params2 = (RelativeLayout.LayoutParams) pawnSlot4.getLayoutParams();
-                iv_profile_one_Params2.leftMargin = (2 * cellSize) + (cellSize * 3 / 2);
-                iv_profile_one_Params2.topMargin = (2 * cellSize) + boardTop + (cellSize * 3 / 2);
-                pawnSlot4.setLayoutParams(iv_profile_one_Params2);
-                group1Piece4Enabled = 0;
+                red4Piece.getLayoutParams().height = cellSize;
+                red4Piece.getLayoutParams().width = cellSize;
+                RelativeLayout.LayoutParams params4 = (RelativeLayout.LayoutParams) red4Piece.getLayoutParams();
+                params4.leftMargin = (2 * cellSize) + (cellSize * 3 / 2);
+                params4.topMargin = (2 * cellSize) + boardTop + (cellSize * 3 / 2);
+                red4Piece.setLayoutParams(params4);
+                red4Out = 0;
                 redCode4 = -4;
                 break;
         }
@@ -5473,14 +5458,14 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         if (canRoll) sendMove(view.getId());
     }
 
-    public void handlePieceClick(ImageView piece, int code) {
+    public void stackSameColor(ImageView piece, int code) {
         switch (piece.getId()) {
             case R.id.red1:
             case R.id.red2:
             case R.id.red3:
             case R.id.red4:
                 if (code == redCode1 || code == redCode2 || code == redCode3 || code == redCode4) {
-                    rearrangePawns(code);
+                    stackRedPieces(code);
                 }
                 break;
 
@@ -5489,7 +5474,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             case R.id.green3:
             case R.id.green4:
                 if (code == greenCode1 || code == greenCode2 || code == greenCode3 || code == greenCode4) {
-                    separateOverlappingPieces(code);
+                    stackGreenPieces(code);
                 }
                 break;
 
@@ -5498,7 +5483,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             case R.id.blue3:
             case R.id.blue4:
                 if (code == blueCode1 || code == blueCode2 || code == blueCode3 || code == blueCode4) {
-                    settleBlueTokens(code);
+                    stackBluePieces(code);
                 }
                 break;
 
@@ -5507,7 +5492,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             case R.id.yellow3:
             case R.id.yellow4:
                 if (code == yellowCode1 || code == yellowCode2 || code == yellowCode3 || code == yellowCode4) {
-                    arrangeStackedPawns(code);
+                    stackYellowPieces(code);
                 }
                 break;
         }
@@ -5516,25 +5501,25 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
 
 
 
-    public void movePiece(ImageView piece, int code, boolean enabled) {
-        // A clickId of 0 is passed on when the piece is not enabled.
-        int clickId = enabled ? piece.getId() : 0;
+    public void landPiece(ImageView piece, int code, boolean passPieceId) {
+        // A clickId of 0 is passed on when passPieceId is false.
+        int clickId = passPieceId ? piece.getId() : 0;
         // The stacked path runs only when canLandAt is false and more than one pawn shares this
         // code. Every other case schedules a refresh after 300 ms.
         if (!canLandAt(piece, code)) {
             if (countPawnCode(code) > 1) {
-                handleStackedPieces(code, piece);
+                captureOccupants(code, piece);
             } else {
-                scheduleRefresh(300, clickId);
+                scheduleNextTurn(300, clickId);
             }
         } else {
-            scheduleRefresh(300, clickId);
+            scheduleNextTurn(300, clickId);
         }
     }
 
-    public void loadPhoto(String model, ImageView view) {
+    public void loadPhoto(String photoName, ImageView view) {
         StorageReference ref = FirebaseStorage.getInstance()
-                .getReferenceFromUrl("gs://photo-bucket.example/photos/" + model);
+                .getReferenceFromUrl("gs://photo-bucket.example/photos/" + photoName);
         final long ONE_MEGABYTE = 1024L * 1024L;
         // getBytes fails for files over 1 MB, so a larger photo takes the failure path.
         ref.getBytes(ONE_MEGABYTE).addOnSuccessListener(new OnSuccessListener<byte[]>() {
@@ -5542,8 +5527,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
             public void onSuccess(byte[] bytes) {
                 // decodeByteArray returns null for bytes that are not an image, which leaves the
                 // view without a bitmap.
-                Bitmap bmp = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
-                view.setImageBitmap(bmp);
+                view.setImageBitmap(BitmapFactory.decodeByteArray(bytes, 0, bytes.length));
             }
         }).addOnFailureListener(new OnFailureListener() {
             @Override
@@ -5568,7 +5552,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
     }
 
 
-    public void resizePieces() {
+    public void layoutRollButtonAndHand() {
         // With cellSize 40 and boardTop 100, the roll button is 120 by 120 at left 240, top 340.
         rollButton.getLayoutParams().height = cellSize * 3;
         rollButton.getLayoutParams().width = cellSize * 3;
@@ -5577,14 +5561,14 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         rollButtonLayoutParams.topMargin = boardTop + cellSize * 6;
         rollButton.setLayoutParams(rollButtonLayoutParams);
 
-        // The dice image is four cells wide and five tall, sharing the roll button's top-left
+        // The hand image is four cells wide and five tall, sharing the roll button's top-left
         // corner.
-        diceImage.getLayoutParams().height = cellSize * 5;
-        diceImage.getLayoutParams().width = cellSize * 4;
-        RelativeLayout.LayoutParams diceImageLayoutParams = (RelativeLayout.LayoutParams) diceImage.getLayoutParams();
-        diceImageLayoutParams.leftMargin = cellSize * 6;
-        diceImageLayoutParams.topMargin = boardTop + cellSize * 6;
-        diceImage.setLayoutParams(diceImageLayoutParams);
+        handImage.getLayoutParams().height = cellSize * 5;
+        handImage.getLayoutParams().width = cellSize * 4;
+        RelativeLayout.LayoutParams handImageLayoutParams = (RelativeLayout.LayoutParams) handImage.getLayoutParams();
+        handImageLayoutParams.leftMargin = cellSize * 6;
+        handImageLayoutParams.topMargin = boardTop + cellSize * 6;
+        handImage.setLayoutParams(handImageLayoutParams);
     }
 
 
@@ -5644,8 +5628,8 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 green1PieceLayoutParams.leftMargin = cellSize * 9 + (cellSize * 3 / 2);
                 green1PieceLayoutParams.topMargin = boardTop + (cellSize * 3 / 2);
                 green1Piece.setLayoutParams(green1PieceLayoutParams);
-                // Step count and code are both reset, matching the field initialisers.
-                green1Position = 0;
+                // Out flag and code are both reset, matching the field initialisers.
+                green1Out = 0;
                 greenCode1 = -5;
 
                 break;
@@ -5656,7 +5640,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 green2PieceLayoutParams.leftMargin = cellSize * 11 + (cellSize * 3 / 2);
                 green2PieceLayoutParams.topMargin = boardTop + (cellSize * 3 / 2);
                 green2Piece.setLayoutParams(green2PieceLayoutParams);
-                green2Position = 0;
+                green2Out = 0;
                 greenCode2 = -6;
                 break;
             case R.id.green3:
@@ -5666,7 +5650,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 green3PieceLayoutParams.leftMargin = cellSize * 9 + (cellSize * 3 / 2);
                 green3PieceLayoutParams.topMargin = cellSize * 2 + boardTop + (cellSize * 3 / 2);
                 green3Piece.setLayoutParams(green3PieceLayoutParams);
-                green3Position = 0;
+                green3Out = 0;
                 greenCode3 = -7;
                 break;
             case R.id.green4:
@@ -5676,14 +5660,14 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 green4PieceLayoutParams.leftMargin = cellSize * 11 + (cellSize * 3 / 2);
                 green4PieceLayoutParams.topMargin = cellSize * 2 + boardTop + (cellSize * 3 / 2);
                 green4Piece.setLayoutParams(green4PieceLayoutParams);
-                green4Position = 0;
+                green4Out = 0;
                 greenCode4 = -8;
                 break;
         }
     }
 
     // Tells whether the piece at the given step count has entered its colour's home stretch
-    public boolean canMove(int target, ImageView piece) {
+    public boolean isInHomeStretch(int target, ImageView piece) {
         boolean valid = true;
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) piece.getLayoutParams();
         int id = piece.getId();
@@ -5732,10 +5716,10 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
     }
 
     public void disableBoard() {
-        pawnSlot1.setClickable(false);
-        pawnSlot2.setClickable(false);
-        pawnSlot3.setClickable(false);
-        pawnSlot4.setClickable(false);
+        red1Piece.setClickable(false);
+        red2Piece.setClickable(false);
+        red3Piece.setClickable(false);
+        red4Piece.setClickable(false);
         green1Piece.setClickable(false);
         green2Piece.setClickable(false);
         green3Piece.setClickable(false);
@@ -5777,7 +5761,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 blue1PieceLayoutParams.leftMargin = cellSize * 9 + (cellSize * 3 / 2);
                 blue1PieceLayoutParams.topMargin = cellSize * 9 + boardTop + (cellSize * 3 / 2);
                 blue1Piece.setLayoutParams(blue1PieceLayoutParams);
-                blue1Position = 0;
+                blue1Out = 0;
                 blueCode1 = -9;
 
                 break;
@@ -5788,7 +5772,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 blue2PieceLayoutParams.leftMargin = cellSize * 11 + (cellSize * 3 / 2);
                 blue2PieceLayoutParams.topMargin = cellSize * 9 + boardTop + (cellSize * 3 / 2);
                 blue2Piece.setLayoutParams(blue2PieceLayoutParams);
-                blue2Position = 0;
+                blue2Out = 0;
                 blueCode2 = -10;
                 break;
             case R.id.blue3:
@@ -5798,7 +5782,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 blue3PieceLayoutParams.leftMargin = cellSize * 9 + (cellSize * 3 / 2);
                 blue3PieceLayoutParams.topMargin = cellSize * 11 + boardTop + (cellSize * 3 / 2);
                 blue3Piece.setLayoutParams(blue3PieceLayoutParams);
-                blue3Position = 0;
+                blue3Out = 0;
                 blueCode3 = -11;
                 break;
             case R.id.blue4:
@@ -5808,7 +5792,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 blue4PieceLayoutParams.leftMargin = cellSize * 11 + (cellSize * 3 / 2);
                 blue4PieceLayoutParams.topMargin = cellSize * 11 + boardTop + (cellSize * 3 / 2);
                 blue4Piece.setLayoutParams(blue4PieceLayoutParams);
-                blue4Position = 0;
+                blue4Out = 0;
                 blueCode4 = -12;
                 break;
         }
@@ -5830,9 +5814,8 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 yellow1PieceLayoutParams.leftMargin = (cellSize * 3 / 2);
                 yellow1PieceLayoutParams.topMargin = cellSize * 9 + boardTop + (cellSize * 3 / 2);
                 yellow1Piece.setLayoutParams(yellow1PieceLayoutParams);
-                // Yellow resets group4PieceNEnabled to 0 where green and blue reset a position
-                // field.
-                group4Piece1Enabled = 0;
+                // Yellow resets its out flag to 0 as green and blue do.
+                yellow1Out = 0;
                 yellowCode1 = -13;
                 break;
             case R.id.yellow2:
@@ -5842,7 +5825,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 yellow2PieceLayoutParams.leftMargin = cellSize * 2 + (cellSize * 3 / 2);
                 yellow2PieceLayoutParams.topMargin = cellSize * 9 + boardTop + (cellSize * 3 / 2);
                 yellow2Piece.setLayoutParams(yellow2PieceLayoutParams);
-                group4Piece2Enabled = 0;
+                yellow2Out = 0;
                 yellowCode2 = -14;
                 break;
             case R.id.yellow3:
@@ -5852,7 +5835,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 yellow3PieceLayoutParams.leftMargin = (cellSize * 3 / 2);
                 yellow3PieceLayoutParams.topMargin = cellSize * 11 + boardTop + (cellSize * 3 / 2);
                 yellow3Piece.setLayoutParams(yellow3PieceLayoutParams);
-                group4Piece3Enabled = 0;
+                yellow3Out = 0;
                 yellowCode3 = -15;
 
                 break;
@@ -5863,16 +5846,15 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
                 yellow4PieceLayoutParams.leftMargin = cellSize * 2 + (cellSize * 3 / 2);
                 yellow4PieceLayoutParams.topMargin = cellSize * 11 + boardTop + (cellSize * 3 / 2);
                 yellow4Piece.setLayoutParams(yellow4PieceLayoutParams);
-                group4Piece4Enabled = 0;
+                yellow4Out = 0;
                 yellowCode4 = -16;
                 break;
         }
     }
 
     public int rollDice() {
-        Random random = new Random();
         // nextInt(6) gives 0 to 5, so the result is 1 to 6. It is also kept in diceValue.
-        diceValue = random.nextInt(6) + 1;
+        diceValue = new Random().nextInt(6) + 1;
         return diceValue;
     }
 
@@ -5900,15 +5882,15 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
 
         roomCode = getIntent().getStringExtra("session_code");
         localPlayerId = getIntent().getIntExtra("my_player", 1);
-        // Any other startOn value, or no extra at all, leaves diceValues null.
+        // Any other startOn value, or no extra at all, leaves openingValues null.
         if (getIntent().hasExtra("startOn")) {
             String startOn = getIntent().getStringExtra("startOn");
             if (startOn.equalsIgnoreCase("both")) {
-                diceValues = new int[]{1, 6};
+                openingValues = new int[]{1, 6};
             } else if (startOn.equalsIgnoreCase("1")) {
-                diceValues = new int[]{1};
+                openingValues = new int[]{1};
             } else if (startOn.equalsIgnoreCase("6")) {
-                diceValues = new int[]{6};
+                openingValues = new int[]{6};
             }
 
         }
@@ -5926,7 +5908,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         }
 
         if (getIntent().hasExtra("android_id")) {
-            deviceId = getIntent().getStringExtra("android_id");
+            opponentDeviceId = getIntent().getStringExtra("android_id");
         }
         if (getIntent().hasExtra("coin")) {
             coinCount = getIntent().getIntExtra("coin", 0);
@@ -5965,16 +5947,16 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
         UiUtils.showClickToast();
 
         // Init views
-        boardView = (CanvasBoardDraw) findViewById(R.id.custom_canvas_1);
+        boardView = findViewById(R.id.custom_canvas_1);
 
         uiHandler = new Handler();
 
-        refreshBoardDelayed();
+        initBoardDelayed();
 
-        // gameEngine is created before the listener is attached, so the first snapshot finds it
+        // gameState is created before the listener is attached, so the first snapshot finds it
         // set.
-        gameEngine = new GameState();
-        gameRef.addValueEventListener(valueListener);
+        gameState = new GameState();
+        gameRef.addValueEventListener(gameListener);
 
         if (chatHistory == null) {
             chatHistory = new ChatHistoryStore();
@@ -5989,7 +5971,7 @@ public ImageView chooseThreePieceMove(ImageView bot1Piece,ImageView bot2Piece,Im
     @Override
     protected void onDestroy() {
         // The game and chat listeners go with the screen.
-        gameRef.removeEventListener(valueListener);
+        gameRef.removeEventListener(gameListener);
         chatRef.removeEventListener(chatListener);
         // Deletes the whole game node for this room, so every device listening on it sees the
         // removal. It runs before super.onDestroy().
