@@ -7,5 +7,5 @@ package com.facebook.ads;
 public interface AdError {
 
     /** the error's message */
-    String b();
+    String getErrorMessage();
 }

@@ -6,14 +6,14 @@ package com.facebook.ads;
 public interface AdListener {
 
     /** the ad has loaded */
-    void a(Ad ad);
+    void onAdLoaded(Ad ad);
 
     /** the ad could not be loaded */
-    void a(Ad ad, AdError error);
+    void onError(Ad ad, AdError error);
 
     /** the ad was clicked */
-    void b(Ad ad);
+    void onAdClicked(Ad ad);
 
     /** the ad was seen */
-    void c(Ad ad);
+    void onLoggingImpression(Ad ad);
 }

@@ -18,30 +18,29 @@ public class InterstitialAd implements Ad {
     public InterstitialAd(Context context, String placement) {
     }
 
-    /** sets the listener */
-    public void a(InterstitialAdListener listener) {
+    public void setAdListener(InterstitialAdListener listener) {
         this.listener = listener;
     }
 
     /** loads the ad: it is ready, and the listener hears so, when the main thread next runs */
-    public void a() {
+    public void loadAd() {
         new Handler(Looper.getMainLooper()).post(() -> {
             loaded = true;
-            listener.a(this);
+            listener.onAdLoaded(this);
         });
     }
 
     /** whether an ad is loaded and not shown yet */
-    public boolean b() {
+    public boolean isAdLoaded() {
         return loaded;
     }
 
     /** shows the loaded ad once; false when there is none */
-    public boolean c() {
+    public boolean show() {
         if (!loaded) return false;
         loaded = false;
-        listener.d(this);
-        listener.e(this);
+        listener.onInterstitialDisplayed(this);
+        listener.onInterstitialDismissed(this);
         return true;
     }
 }

@@ -7,8 +7,8 @@ package com.facebook.ads;
 public interface InterstitialAdListener extends AdListener {
 
     /** the ad is shown */
-    void d(Ad ad);
+    void onInterstitialDisplayed(Ad ad);
 
     /** the ad was closed */
-    void e(Ad ad);
+    void onInterstitialDismissed(Ad ad);
 }

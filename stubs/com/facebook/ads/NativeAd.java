@@ -40,7 +40,7 @@ public class NativeAd implements Ad {
             title = "Stand-in ad";
             body = "The ad service is replaced by a stand-in here: this is not a real ad.";
             callToAction = "OK";
-            listener.a(this);
+            listener.onAdLoaded(this);
         });
     }
 
@@ -70,9 +70,9 @@ public class NativeAd implements Ad {
 
     /** the ad is on screen in container: it counts as seen, and a tap on one of views is a click */
     public void registerViewForInteraction(View container, List<View> views) {
-        listener.c(this);
+        listener.onLoggingImpression(this);
         for (View view : views) {
-            view.setOnClickListener(v -> listener.b(this));
+            view.setOnClickListener(v -> listener.onAdClicked(this));
         }
     }
 }

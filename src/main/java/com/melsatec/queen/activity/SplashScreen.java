@@ -63,7 +63,7 @@ public class SplashScreen extends Activity {
 
         // A stored picture URI wins. The photo named by ANDROID_ID is loaded only when no URI is
         // stored and isPhotoUploaded is true.
-        final String photoUri=GamePrefs.getStoredText2();
+        final String photoUri=GamePrefs.getProfilePhotoUri();
         if (!TextUtils.isEmpty(photoUri)){
             // Clearing first makes ImageView reload, because setImageURI with a URI equal to the
             // current one does nothing.
@@ -149,7 +149,7 @@ public class SplashScreen extends Activity {
                     case "upload_completed":
                         if (profileDialog!=null&&profileDialog.isShowing()) {
                             dialogProfileImage.setImageURI(null);
-                            dialogProfileImage.setImageURI(Uri.parse(GamePrefs.getStoredText2()));
+                            dialogProfileImage.setImageURI(Uri.parse(GamePrefs.getProfilePhotoUri()));
                         }
                         Toast.makeText(context,"Upload Successfully",Toast.LENGTH_SHORT).show();
                         break;
@@ -168,8 +168,8 @@ public class SplashScreen extends Activity {
         super.onResume();
         // This is refreshed on every resume, so coin and rank changes made on other screens show
         // on return.
-        coinBalanceText.setText("" + GamePrefs.getStoredInt3());
-        rankText.setText("#Rank " + GamePrefs.getStoredInt4());
+        coinBalanceText.setText("" + GamePrefs.getCoins());
+        rankText.setText("#Rank " + GamePrefs.getRank());
     }
 
     @Override
@@ -213,9 +213,9 @@ public class SplashScreen extends Activity {
         Button okButton = joiningBonusDialog.findViewById(R.id.btn_dialog_splash_ok);
         int bonus = 5;
         // This sets the balance to 5; it does not add 5 to an existing balance.
-        GamePrefs.setStoredInt3(bonus);
+        GamePrefs.setCoins(bonus);
 
-        coinBalanceText.setText(GamePrefs.getStoredInt3() + "");
+        coinBalanceText.setText(GamePrefs.getCoins() + "");
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -254,9 +254,9 @@ public class SplashScreen extends Activity {
         TextView rankText = profileDialog.findViewById(R.id.tv_dialog_rank);
         final EditText name = profileDialog.findViewById(R.id.et_dialog_name);
         dialogProfileImage = profileDialog.findViewById(R.id.iv_dialog_profile);
-        if (!TextUtils.isEmpty(GamePrefs.getStoredString()))
-            name.setText(GamePrefs.getStoredString());
-        final String photoUri=GamePrefs.getStoredText2();
+        if (!TextUtils.isEmpty(GamePrefs.getUserName()))
+            name.setText(GamePrefs.getUserName());
+        final String photoUri=GamePrefs.getProfilePhotoUri();
         if (!TextUtils.isEmpty(photoUri)){
             dialogProfileImage.setImageURI(null);
             dialogProfileImage.setImageURI(Uri.parse(photoUri));
@@ -268,8 +268,8 @@ public class SplashScreen extends Activity {
                 dialogProfileImage.setImageBitmap(bitmap);
             }
         }
-        rankText.setText("#Rank " + GamePrefs.getStoredInt4());
-        coinBalanceText.setText(GamePrefs.getStoredInt3() + "");
+        rankText.setText("#Rank " + GamePrefs.getRank());
+        coinBalanceText.setText(GamePrefs.getCoins() + "");
         dialogProfileImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -285,7 +285,7 @@ public class SplashScreen extends Activity {
                     name.setError(Html.fromHtml("<font color='black'>Please Enter</font>"));
                 }
                 else {
-                    GamePrefs.setStoredString(name.getText().toString());
+                    GamePrefs.setUserName(name.getText().toString());
                     profileDialog.dismiss();
                 }
             }
@@ -337,7 +337,7 @@ public class SplashScreen extends Activity {
                                 // The picked image is copied into MediaStore. The new MediaStore
                                 // URI, not the picked one, is stored, displayed and uploaded.
                                 String url=MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "asbd", null);
-                                GamePrefs.setStoredText2(url);
+                                GamePrefs.setProfilePhotoUri(url);
                                 Uri uri= Uri.parse(url);
                                     profileImage.setImageURI(null);
                                     profileImage.setImageURI(uri);

@@ -56,15 +56,15 @@ public class GamePrefs {
 
 
 	/**
-	 * Returns an empty string until setStoredString has run.
+	 * Returns an empty string until setUserName has run.
 	 */
-	public static String getStoredString() {
+	public static String getUserName() {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		return prefs.getString("gyoliu", "");
 	}
 
-	public static void setStoredString(String name) {
+	public static void setUserName(String name) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -72,7 +72,7 @@ public class GamePrefs {
 		editor.apply();
 	}
 
-	public static int getStoredInt() {
+	public static int getBoardHeight() {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		return prefs.getInt("f9571a983be9ddfb2b73543ed", 0);
@@ -86,7 +86,7 @@ public class GamePrefs {
 		editor.apply();
 	}
 
-	public static int getStoredInt2() {
+	public static int getBoardSize() {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		return prefs.getInt("f957e9ddfb2b73543ed", 0);
@@ -100,13 +100,13 @@ public class GamePrefs {
 		editor.apply();
 	}
 
-	public static int getStoredInt3() {
+	public static int getCoins() {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		return prefs.getInt("yvuasuocf", 0);
 	}
 
-	public static void setStoredInt3(int coins) {
+	public static void setCoins(int coins) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -117,13 +117,13 @@ public class GamePrefs {
 	/**
 	 * Defaults to 1000 when never written, unlike the other stored ints, which default to 0.
 	 */
-	public static int getStoredInt4() {
+	public static int getRank() {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		return prefs.getInt("ojcvfoap", 1000);
 	}
 
-	public static void setStoredInt4(int rank) {
+	public static void setRank(int rank) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();
@@ -273,13 +273,13 @@ public class GamePrefs {
 
 	}
 
-	public static String getStoredText2() {
+	public static String getProfilePhotoUri() {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 		Context.MODE_PRIVATE);
 		return prefs.getString("dfvsdafjcoaspfj", "");
 	}
 
-	public static void setStoredText2(String uri) {
+	public static void setProfilePhotoUri(String uri) {
 		prefs = GameApplication.getInstance().getSharedPreferences("5de6888fd433",
 				Context.MODE_PRIVATE);
 		editor = prefs.edit();

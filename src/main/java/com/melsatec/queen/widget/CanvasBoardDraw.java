@@ -30,8 +30,8 @@ public class CanvasBoardDraw extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
-        int height = GamePrefs.getStoredInt() == 0 ? metrics.heightPixels - 50 : GamePrefs.getStoredInt();
-        int size = GamePrefs.getStoredInt() == 0 ? metrics.widthPixels : GamePrefs.getStoredInt2();
+        int height = GamePrefs.getBoardHeight() == 0 ? metrics.heightPixels - 50 : GamePrefs.getBoardHeight();
+        int size = GamePrefs.getBoardHeight() == 0 ? metrics.widthPixels : GamePrefs.getBoardSize();
         int cell = size / 15;
         int top = (height - size) / 2;
         for (int c = 0; c < 15; c++) {

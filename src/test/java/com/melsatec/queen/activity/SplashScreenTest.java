@@ -51,7 +51,7 @@ public class SplashScreenTest {
         SplashScreen activity = Robolectric.buildActivity(SplashScreen.class).setup().get();
         Dialog bonus = ShadowDialog.getLatestDialog();
         assertTrue(bonus.isShowing());
-        assertEquals(5, GamePrefs.getStoredInt3());
+        assertEquals(5, GamePrefs.getCoins());
         assertEquals("5", text(activity, R.id.tv_splash_coin_balance));
 
         bonus.findViewById(R.id.btn_dialog_splash_ok).performClick();
@@ -70,7 +70,7 @@ public class SplashScreenTest {
         name.setText("Ann");
         profile.findViewById(R.id.btn_dialog_splash_ok).performClick();
         assertFalse(profile.isShowing());
-        assertEquals("Ann", GamePrefs.getStoredString());
+        assertEquals("Ann", GamePrefs.getUserName());
 
         int shown = ShadowDialog.getShownDialogs().size();
         Robolectric.buildActivity(SplashScreen.class).setup();
@@ -83,8 +83,8 @@ public class SplashScreenTest {
         GamePrefs.markFirstRunDone();
         ActivityController<SplashScreen> controller = Robolectric.buildActivity(SplashScreen.class).setup();
         SplashScreen activity = controller.get();
-        GamePrefs.setStoredInt3(42);
-        GamePrefs.setStoredInt4(7);
+        GamePrefs.setCoins(42);
+        GamePrefs.setRank(7);
         controller.pause().stop().restart().start().resume();
         assertEquals("42", text(activity, R.id.tv_splash_coin_balance));
         assertEquals("#Rank 7", text(activity, R.id.tv_splash_rank));
@@ -113,13 +113,13 @@ public class SplashScreenTest {
         if (!storageWritable) assertTrue(new File(activity.getFilesDir(), "storage").createNewFile());
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 
-        assertTrue(GamePrefs.getStoredText2().startsWith("content://media/"));
+        assertTrue(GamePrefs.getProfilePhotoUri().startsWith("content://media/"));
         assertEquals(3, ((ImageView) activity.findViewById(R.id.iv_profile)).getDrawable().getIntrinsicWidth());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
         Intent service = shadowOf(GameApplication.getInstance()).getNextStartedService();
         assertEquals("action_upload", service.getAction());
-        assertEquals(GamePrefs.getStoredText2(), service.getParcelableExtra("extra_file_uri").toString());
+        assertEquals(GamePrefs.getProfilePhotoUri(), service.getParcelableExtra("extra_file_uri").toString());
         Robolectric.buildService(MyUploadService.class, service).create().startCommand(0, 1);
         for (int i = 0; i < 500 && ShadowToast.getLatestToast() == null; i++) {
             Thread.sleep(10);
@@ -138,7 +138,7 @@ public class SplashScreenTest {
         assertEquals(3, dialogPicture.getDrawable().getIntrinsicWidth());
 
         // with no picture on the phone, a later start shows the uploaded photo once it has come
-        GamePrefs.setStoredText2("");
+        GamePrefs.setProfilePhotoUri("");
         SplashScreen later = Robolectric.buildActivity(SplashScreen.class).setup().get();
         ImageView profile = later.findViewById(R.id.iv_profile);
         for (int i = 0; i < 500 && profile.getDrawable().getIntrinsicWidth() != 3; i++) {

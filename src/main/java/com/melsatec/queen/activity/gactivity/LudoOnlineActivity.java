@@ -1480,8 +1480,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                             // in the order written, with the activity closing last.
                             gameRef.removeEventListener(gameListener);
 
-                            if (interstitialAd.b()) {
-                                interstitialAd.c();
+                            if (interstitialAd.isAdLoaded()) {
+                                interstitialAd.show();
                             }
 
                             finish();
@@ -2779,10 +2779,10 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             // Seat 1 shows the local name top-left and the opponent bottom-right; any other id
             // swaps them. An empty stored name shows "You", an empty opponent name shows "Friend".
             if (localPlayerId == 1) {
-                playerLabel1.setText(TextUtils.isEmpty(GamePrefs.getStoredString()) ? "You" : GamePrefs.getStoredString());
+                playerLabel1.setText(TextUtils.isEmpty(GamePrefs.getUserName()) ? "You" : GamePrefs.getUserName());
                 playerLabel3.setText(TextUtils.isEmpty(opponentName) ? "Friend" : opponentName);
             } else {
-                playerLabel3.setText(TextUtils.isEmpty(GamePrefs.getStoredString()) ? "You" : GamePrefs.getStoredString());
+                playerLabel3.setText(TextUtils.isEmpty(GamePrefs.getUserName()) ? "You" : GamePrefs.getUserName());
                 playerLabel1.setText(TextUtils.isEmpty(opponentName) ? "Friend" : opponentName);
             }
         }
@@ -4235,8 +4235,8 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         if (localPlayerId == group) {
             // The winner is credited twice coinCount, for example 25 becomes 50 added. The balance
             // text below reads GamePrefs afterwards, so this credit has to come first.
-            int coin = GamePrefs.getStoredInt3() + coinCount * 2;
-            GamePrefs.setStoredInt3(coin);
+            int coin = GamePrefs.getCoins() + coinCount * 2;
+            GamePrefs.setCoins(coin);
         }
         // Initialize dialog UI components
         final TextView headerText = alertDialog.findViewById(R.id.tv_dialog_header_winner);
@@ -4250,19 +4250,19 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         if (coinCount == 0 || localPlayerId != group) {
             coinBalanceText.setVisibility(View.GONE);
         } else {
-            coinBalanceText.setText("You Won " + coinCount * 2 + " coin.\nAdded to Your Wallet\n Now You Have " + GamePrefs.getStoredInt3() + " coin.");
+            coinBalanceText.setText("You Won " + coinCount * 2 + " coin.\nAdded to Your Wallet\n Now You Have " + GamePrefs.getCoins() + " coin.");
         }
         if (localPlayerId == group) {
-            headerText.setText("Congratulation " + GamePrefs.getStoredString());
+            headerText.setText("Congratulation " + GamePrefs.getUserName());
             // A win lowers the stored rank by 50; a loss raises it by 75. For example, 1000
             // becomes 950 or 1075.
-            GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() - 50);
-            rankText.setText("Your #Rank " + GamePrefs.getStoredInt4());
+            GamePrefs.setRank(GamePrefs.getRank() - 50);
+            rankText.setText("Your #Rank " + GamePrefs.getRank());
         } else {
-            headerText.setText("Opps!!! " + GamePrefs.getStoredString());
+            headerText.setText("Opps!!! " + GamePrefs.getUserName());
             messageText.setText(opponentName + " Won the Game");
-            GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() + 75);
-            rankText.setText("Your #Rank " + GamePrefs.getStoredInt4());
+            GamePrefs.setRank(GamePrefs.getRank() + 75);
+            rankText.setText("Your #Rank " + GamePrefs.getRank());
         }
 
         // A group outside 1 to 4 keeps the layout's default image.
@@ -4469,14 +4469,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
         TextView rankText = dialog.findViewById(R.id.tv_dialog_exit_rank);
         // Shows the same sum that confirming stores. A stored value of 20 shows #Rank 120, and
         // pressing yes stores 120.
-        rankText.setText("Your Rank Will decrease to #Rank " + (100 + GamePrefs.getStoredInt4()));
+        rankText.setText("Your Rank Will decrease to #Rank " + (100 + GamePrefs.getRank()));
         Button noButton = dialog.findViewById(R.id.btn_dialog_no);
         Button yesButton = dialog.findViewById(R.id.btn_dialog_yes);
 
         yesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GamePrefs.setStoredInt4(100 + GamePrefs.getStoredInt4());
+                GamePrefs.setRank(100 + GamePrefs.getRank());
                 // The flag is set before sendMove(-1) runs, so it is already true during that
                 // call.
                 playerQuit = true;
@@ -4512,14 +4512,14 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
         // The value drops by 100 each time this dialog opens, before any button is pressed.
         // Opening it twice subtracts 200.
-        GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() - 100);
+        GamePrefs.setRank(GamePrefs.getRank() - 100);
 
         outHeader.setText((TextUtils.isEmpty(opponentName) ? "Friend" : opponentName) + " Left the Game");
-        outRank.setText("Your new be #Rank " + GamePrefs.getStoredInt4());
+        outRank.setText("Your new be #Rank " + GamePrefs.getRank());
 
         // Adds twice the coin count only when it is positive. For example, 50 coins adds 100,
         // while 0 or a negative count adds nothing.
-        if (coinCount > 0) GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() + (coinCount * 2));
+        if (coinCount > 0) GamePrefs.setCoins(GamePrefs.getCoins() + (coinCount * 2));
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -4528,7 +4528,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
                 gameRef.removeValue();
                 // interstitialAd is dereferenced here, so loadInterstitialAd must have run before
                 // this button can be pressed. c() is called only when b() returns true.
-                if (interstitialAd.b()) interstitialAd.c();
+                if (interstitialAd.isAdLoaded()) interstitialAd.show();
                 finish();
             }
         });
@@ -4605,7 +4605,7 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
         nativeAd.setAdListener(new com.facebook.ads.AdListener() {
             @Override
-            public void a(com.facebook.ads.Ad ad) {
+            public void onAdLoaded(com.facebook.ads.Ad ad) {
                 Log.d("Ad", "onAdLoaded: ");
                 // The dialog is shown as soon as the ad has loaded, with no check that the
                 // activity is still running.
@@ -4613,19 +4613,19 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
             }
 
             @Override
-            public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
-                Log.d("Ad", "onError: " + error.b());
+            public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {
+                Log.d("Ad", "onError: " + error.getErrorMessage());
             }
 
             @Override
-            public void b(com.facebook.ads.Ad ad) {
+            public void onAdClicked(com.facebook.ads.Ad ad) {
                 Log.d("Ad", "onAdClicked: ");
                 // A click on the native ad closes its dialog if one is showing.
                 if (adDialog != null && adDialog.isShowing()) adDialog.dismiss();
             }
 
             @Override
-            public void c(com.facebook.ads.Ad ad) {
+            public void onLoggingImpression(com.facebook.ads.Ad ad) {
                 Log.d("Ad", "onLoggingImpression: ");
             }
         });
@@ -4635,15 +4635,15 @@ public class LudoOnlineActivity extends Activity implements View.OnClickListener
 
     private void loadInterstitialAd() {
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.intersitital2));
-        interstitialAd.a(new InterstitialAdListener() {
-            @Override public void a(com.facebook.ads.Ad ad) {}
-            @Override public void b(com.facebook.ads.Ad ad) {}
-            @Override public void a(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {}
-            @Override public void e(com.facebook.ads.Ad ad) {}
-            @Override public void c(com.facebook.ads.Ad ad) {}
-            @Override public void d(com.facebook.ads.Ad ad) {}
+        interstitialAd.setAdListener(new InterstitialAdListener() {
+            @Override public void onAdLoaded(com.facebook.ads.Ad ad) {}
+            @Override public void onAdClicked(com.facebook.ads.Ad ad) {}
+            @Override public void onError(com.facebook.ads.Ad ad, com.facebook.ads.AdError error) {}
+            @Override public void onInterstitialDismissed(com.facebook.ads.Ad ad) {}
+            @Override public void onLoggingImpression(com.facebook.ads.Ad ad) {}
+            @Override public void onInterstitialDisplayed(com.facebook.ads.Ad ad) {}
         });
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
     // =============================================================================
@@ -4846,12 +4846,12 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
     public void initViews() {
         // A stored screen size takes precedence. A stored height of 0 means no size was stored, so
         // the display metrics are used with 50 px taken off the height.
-        if (GamePrefs.getStoredInt() == 0) {
+        if (GamePrefs.getBoardHeight() == 0) {
             screenHeight = getResources().getDisplayMetrics().heightPixels - 50;
             boardSize = getResources().getDisplayMetrics().widthPixels;
         } else {
-            screenHeight = GamePrefs.getStoredInt();
-            boardSize = GamePrefs.getStoredInt2();
+            screenHeight = GamePrefs.getBoardHeight();
+            boardSize = GamePrefs.getBoardSize();
         }
         // The board is a square as wide as the screen, centered vertically. With width 1080 and
         // screenHeight 2290, boardTop is (2290 - 1080) / 2 = 605, cellSize is 72 and halfCell is
@@ -4978,13 +4978,13 @@ public ImageView chooseThreePieceMove(ImageView piece1,ImageView piece2,ImageVie
                 // makes the stored profile photo load again if the file behind that URI has
                 // changed.
                 opponentAvatarLarge.setImageURI(null);
-                opponentAvatarLarge.setImageURI(Uri.parse(GamePrefs.getStoredText2()));
+                opponentAvatarLarge.setImageURI(Uri.parse(GamePrefs.getProfilePhotoUri()));
                 loadPhoto(opponentDeviceId, opponentAvatarSmall);
             } else {
                 // Same reload step as above, with the two avatars swapped for any player other
                 // than 1.
                 opponentAvatarSmall.setImageURI(null);
-                opponentAvatarSmall.setImageURI(Uri.parse(GamePrefs.getStoredText2()));
+                opponentAvatarSmall.setImageURI(Uri.parse(GamePrefs.getProfilePhotoUri()));
                 loadPhoto(opponentDeviceId, opponentAvatarLarge);
             }
 

@@ -1673,8 +1673,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                         GamePrefs.getComputerName() : getIntent().getStringExtra("p1Name"));
                 player2Label.setText(GamePrefs.getComputerName());
                 // Shows "You" when the stored string is null or empty.
-                player3Label.setText(TextUtils.isEmpty(GamePrefs.getStoredString()) ?
-                        "You" : GamePrefs.getStoredString());
+                player3Label.setText(TextUtils.isEmpty(GamePrefs.getUserName()) ?
+                        "You" : GamePrefs.getUserName());
                 player4Label.setText(GamePrefs.getComputerName());
             } else {
                 if (playerCount == 3) {
@@ -3878,7 +3878,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             TextView tv_exit_rank = dialog.findViewById(R.id.tv_dialog_exit_rank);
             // The message shows the stored value plus 100 before it is saved; tapping exit then
             // stores that same value.
-            tv_exit_rank.setText("Your Rank Will decrease to #Rank " + (GamePrefs.getStoredInt4() + 100));
+            tv_exit_rank.setText("Your Rank Will decrease to #Rank " + (GamePrefs.getRank() + 100));
             Button btn_continue_game = dialog.findViewById(R.id.btn_dialog_no);
             Button btdialog_exit = dialog.findViewById(R.id.btn_dialog_yes);
             btdialog_exit.setOnClickListener(new View.OnClickListener()
@@ -3886,12 +3886,12 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
                 @Override
                 public void onClick(View v)
                 {
-                    GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() + 100);
+                    GamePrefs.setRank(GamePrefs.getRank() + 100);
                     // interstitialAd is assigned in loadInterstitialAd, which has to run before
                     // this button is tapped. finish() runs either way.
-                    if (interstitialAd.b())
+                    if (interstitialAd.isAdLoaded())
                     {
-                        interstitialAd.c();
+                        interstitialAd.show();
                     }
                     finish();
                 }
@@ -3975,7 +3975,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         nativeAd.setAdListener(new AdListener()
         {
             @Override
-            public void a(com.facebook.ads.Ad placementAd)
+            public void onAdLoaded(com.facebook.ads.Ad placementAd)
             {
                 Log.d("Ad", "onAdLoaded: ");
                 // The dialog is shown only from the callback that logs onAdLoaded; the one that
@@ -3984,14 +3984,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void a(com.facebook.ads.Ad placementAd, AdError error)
+            public void onError(com.facebook.ads.Ad placementAd, AdError error)
             {
-                Log.d("Ad", "onError: " + error.b());
+                Log.d("Ad", "onError: " + error.getErrorMessage());
 
             }
 
             @Override
-            public void b(com.facebook.ads.Ad placementAd)
+            public void onAdClicked(com.facebook.ads.Ad placementAd)
             {
                 Log.d("Ad", "onAdClicked: ");
                 // adDialog may not be assigned yet, hence the null check before dismissing.
@@ -4003,7 +4003,7 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
             }
 
             @Override
-            public void c(com.facebook.ads.Ad placementAd)
+            public void onLoggingImpression(com.facebook.ads.Ad placementAd)
             {
                 Log.d("Ad", "onLoggingImpression: ");
 
@@ -4018,43 +4018,43 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
         // showExitDialog uses.
         interstitialAd = new InterstitialAd(this, getResources().getString(R.string.intersitital1));
 
-        interstitialAd.a(new InterstitialAdListener()
+        interstitialAd.setAdListener(new InterstitialAdListener()
         {
             @Override
-            public void a(com.facebook.ads.Ad placementAd)
+            public void onAdLoaded(com.facebook.ads.Ad placementAd)
             {
             }
 
             @Override
-            public void a(com.facebook.ads.Ad placementAd, AdError error)
-            {
-
-            }
-
-            @Override
-            public void b(com.facebook.ads.Ad placementAd)
-            {
-            }
-
-            @Override
-            public void c(com.facebook.ads.Ad placementAd)
-            {
-            }
-
-            @Override
-            public void d(com.facebook.ads.Ad placementAd)
+            public void onError(com.facebook.ads.Ad placementAd, AdError error)
             {
 
             }
 
             @Override
-            public void e(com.facebook.ads.Ad placementAd)
+            public void onAdClicked(com.facebook.ads.Ad placementAd)
+            {
+            }
+
+            @Override
+            public void onLoggingImpression(com.facebook.ads.Ad placementAd)
+            {
+            }
+
+            @Override
+            public void onInterstitialDisplayed(com.facebook.ads.Ad placementAd)
+            {
+
+            }
+
+            @Override
+            public void onInterstitialDismissed(com.facebook.ads.Ad placementAd)
             {
 
             }
         });
 
-        interstitialAd.a();
+        interstitialAd.loadAd();
     }
 
 	private void showWinnerDialog(int rankOrder)
@@ -4077,17 +4077,17 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 			// player1Name as the winner.
 			if (myPlayer == rankOrder)
 			{
-				tvHeader.setText("Congratulation " + GamePrefs.getStoredString());
-				GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() - 50);
-				tvRank.setText("Your #Rank " + GamePrefs.getStoredInt4());
+				tvHeader.setText("Congratulation " + GamePrefs.getUserName());
+				GamePrefs.setRank(GamePrefs.getRank() - 50);
+				tvRank.setText("Your #Rank " + GamePrefs.getRank());
 
 			}
 			else
 			{
-				tvHeader.setText("Opps!!! " + GamePrefs.getStoredString());
+				tvHeader.setText("Opps!!! " + GamePrefs.getUserName());
 				tvMessage.setText(player1Name + " Won the Game");
-				GamePrefs.setStoredInt4(GamePrefs.getStoredInt4() + 75);
-				tvRank.setText("Your #Rank " + GamePrefs.getStoredInt4());
+				GamePrefs.setRank(GamePrefs.getRank() + 75);
+				tvRank.setText("Your #Rank " + GamePrefs.getRank());
 			}
 			// rankOrder outside 1 to 4 leaves the layout's default image.
 			switch (rankOrder)
@@ -4114,8 +4114,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 				{
 					winnerDialog.dismiss();
 
-                    if (interstitialAd.b()) {
-                        interstitialAd.c();
+                    if (interstitialAd.isAdLoaded()) {
+                        interstitialAd.show();
                     }
 
 					finish();
@@ -4407,14 +4407,14 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
 	{
 		// A stored value of 0 means no saved size, so the size comes from the screen, less 50 px
 		// of height.
-		if (GamePrefs.getStoredInt() == 0)
+		if (GamePrefs.getBoardHeight() == 0)
 		{
 			boardHeight = (getResources().getDisplayMetrics().heightPixels) - 50;
 			boardSize = getResources().getDisplayMetrics().widthPixels;
 		} else
 		{
-			boardHeight = GamePrefs.getStoredInt();
-			boardSize = GamePrefs.getStoredInt2();
+			boardHeight = GamePrefs.getBoardHeight();
+			boardSize = GamePrefs.getBoardSize();
 		}
 
 		// This centres a square board vertically. With a 1970 px tall, 1080 px wide screen:
@@ -5270,8 +5270,8 @@ public class MelsaTecActivity extends Activity implements View.OnClickListener {
          // runs and then interstitialAd is used, so interstitialAd must be non-null here.
          if (this.backPressedOnce) {
             super.onBackPressed();
-            if (this.interstitialAd.b()) {
-               this.interstitialAd.c();
+            if (this.interstitialAd.isAdLoaded()) {
+               this.interstitialAd.show();
             }
             return;
          }

@@ -62,7 +62,7 @@ public class CoinOnlineGame extends Activity {
             if (dataSnapshot.getChildrenCount() > 0 && !sessionCreated) {
                 roomFound = true;
                 headerText.setText("Finding Player");
-                progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getStoredString()) ? "You" : GamePrefs.getStoredString()) + " vs new Ludo Master");
+                progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getUserName()) ? "You" : GamePrefs.getUserName()) + " vs new Ludo Master");
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     Log.d("firebase", "onDataChange: " + child.getKey());
                     Log.d("firebase", "onDataChange: " + child.getValue());
@@ -94,7 +94,7 @@ public class CoinOnlineGame extends Activity {
         Button btnOk = dialog.findViewById(R.id.btn_dialog_bit_ok);
         final EditText etCoin = dialog.findViewById(R.id.et_dialog_bit_coin);
 
-        tvHeader.setText("You Have " + GamePrefs.getStoredInt3() + " Coin in your wallet");
+        tvHeader.setText("You Have " + GamePrefs.getCoins() + " Coin in your wallet");
 
         btnOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -107,8 +107,8 @@ public class CoinOnlineGame extends Activity {
 
                         coinBet = Integer.parseInt(etCoin.getText().toString());
 
-                        if (coinBet > GamePrefs.getStoredInt3()) {
-                            etCoin.setError("You Can't bit more then " + GamePrefs.getStoredInt3());
+                        if (coinBet > GamePrefs.getCoins()) {
+                            etCoin.setError("You Can't bit more then " + GamePrefs.getCoins());
                         } else if (coinBet == 0) {
                             etCoin.setError("You must put Coin for this match");
                         } else {
@@ -119,7 +119,7 @@ public class CoinOnlineGame extends Activity {
                         }
 
                     } else {
-                        etCoin.setError("You Can't bit more then " + GamePrefs.getStoredInt3());
+                        etCoin.setError("You Can't bit more then " + GamePrefs.getCoins());
                     }
 
                 }
@@ -196,12 +196,12 @@ public class CoinOnlineGame extends Activity {
                     opponentCoin = dataSnapshot.child(String.valueOf(sessionCode)).child("coin").getValue(Integer.class);
                 }
                 if (coinBet == opponentCoin) {
-                    GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - coinBet);
+                    GamePrefs.setCoins(GamePrefs.getCoins() - coinBet);
 
                 } else if (coinBet < opponentCoin) {
-                    GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - coinBet);
+                    GamePrefs.setCoins(GamePrefs.getCoins() - coinBet);
                 } else if (opponentCoin < coinBet) {
-                    GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - opponentCoin);
+                    GamePrefs.setCoins(GamePrefs.getCoins() - opponentCoin);
                     coinBet = opponentCoin;
                 }
 
@@ -319,12 +319,12 @@ public class CoinOnlineGame extends Activity {
                             roomRef.child(roomCode).child("coin").setValue(coinBet);
                             roomRef.child(roomCode).child("p2").setValue(androidId);
                             if (coinBet == opponentCoin) {
-                                GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - coinBet);
+                                GamePrefs.setCoins(GamePrefs.getCoins() - coinBet);
 
                             } else if (coinBet < opponentCoin) {
-                                GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - coinBet);
+                                GamePrefs.setCoins(GamePrefs.getCoins() - coinBet);
                             } else if (opponentCoin < coinBet) {
-                                GamePrefs.setStoredInt3(GamePrefs.getStoredInt3() - opponentCoin);
+                                GamePrefs.setCoins(GamePrefs.getCoins() - opponentCoin);
                                 coinBet = opponentCoin;
                             }
                             Toast.makeText(getBaseContext(), "Game Started!", Toast.LENGTH_LONG).show();
@@ -380,7 +380,7 @@ public class CoinOnlineGame extends Activity {
         if (getIntent().hasExtra("playerName")) {
             playerName = getIntent().getStringExtra("playerName");
         } else {
-            playerName = GamePrefs.getStoredString();
+            playerName = GamePrefs.getUserName();
         }
 
         headerText = findViewById(R.id.tv_public_header);
@@ -401,7 +401,7 @@ public class CoinOnlineGame extends Activity {
                     nameInput.setError(Html.fromHtml("<font color='black'>Please Enter</font>"));
                 } else {
                     startButton.setClickable(false);
-                    GamePrefs.setStoredString(nameInput.getText().toString());
+                    GamePrefs.setUserName(nameInput.getText().toString());
                     playerName = nameInput.getText().toString();
 
                     showBetDialog();
@@ -427,12 +427,12 @@ public class CoinOnlineGame extends Activity {
         findViewById(R.id.iv_setting).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (TextUtils.isEmpty(GamePrefs.getStoredString())) {
+                if (TextUtils.isEmpty(GamePrefs.getUserName())) {
                     if (TextUtils.isEmpty(nameInput.getText().toString())) {
                         nameInput.setError(Html.fromHtml("<font color='black'>Please Enter</font>"));
                     } else {
                         startButton.setClickable(false);
-                        GamePrefs.setStoredString(nameInput.getText().toString());
+                        GamePrefs.setUserName(nameInput.getText().toString());
                         playerName = nameInput.getText().toString();
                         showDiceDialog();
                     }
@@ -456,7 +456,7 @@ public class CoinOnlineGame extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (TextUtils.isEmpty(GamePrefs.getStoredString())) {
+        if (TextUtils.isEmpty(GamePrefs.getUserName())) {
             startButton.setVisibility(View.VISIBLE);
             nameInput.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {

@@ -57,9 +57,9 @@ public class JoinOnlineActivity extends Activity {
         if (getIntent().hasExtra("playerName")) {
             playerName = getIntent().getStringExtra("playerName");
         } else {
-            playerName = GamePrefs.getStoredString();
+            playerName = GamePrefs.getUserName();
         }
-        GamePrefs.setStoredString(playerName);
+        GamePrefs.setUserName(playerName);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
         progressDialog.setCanceledOnTouchOutside(false);

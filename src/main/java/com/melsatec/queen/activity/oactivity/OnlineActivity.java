@@ -26,7 +26,7 @@ public class OnlineActivity extends Activity {
         Button startButton = findViewById(R.id.startbtn);
         Button joinButton = findViewById(R.id.joinbtn);
         nameInput = findViewById(R.id.ed_name);
-        if (TextUtils.isEmpty(GamePrefs.getStoredString())) {
+        if (TextUtils.isEmpty(GamePrefs.getUserName())) {
             nameInput.setVisibility(View.VISIBLE);
         } else {
             nameInput.setVisibility(View.GONE);

@@ -73,7 +73,7 @@ public class PublicOnlineActivity extends Activity {
                 roomFound = true;
                 headerText.setText("Finding Player");
                 // The stored name is used, or "You" when it is empty.
-                progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getStoredString()) ? "You" : GamePrefs.getStoredString()) + " vs new Ludo Master");
+                progressDialog.setMessage((TextUtils.isEmpty(GamePrefs.getUserName()) ? "You" : GamePrefs.getUserName()) + " vs new Ludo Master");
 
                 for (DataSnapshot child : dataSnapshot.getChildren()) {
                     Log.d("firebase", "onDataChange: " + child.getKey());
@@ -385,7 +385,7 @@ public class PublicOnlineActivity extends Activity {
         if (getIntent().hasExtra("playerName")) {
             playerName = getIntent().getStringExtra("playerName");
         } else {
-            playerName = GamePrefs.getStoredString();
+            playerName = GamePrefs.getUserName();
         }
 
         headerText = findViewById(R.id.tv_public_header);
@@ -412,7 +412,7 @@ public class PublicOnlineActivity extends Activity {
                 } else {
                     // The button is disabled so a second tap does not open another dice dialog.
                     startGameButton.setClickable(false);
-                    GamePrefs.setStoredString(nameInput.getText().toString());
+                    GamePrefs.setUserName(nameInput.getText().toString());
 
                     playerName = nameInput.getText().toString();
                     showDiceDialog();
@@ -440,12 +440,12 @@ public class PublicOnlineActivity extends Activity {
             public void onClick(View view) {
                 // Without a stored name, this applies the same check as the start button. With
                 // one, it only reopens the dice dialog.
-                if (TextUtils.isEmpty(GamePrefs.getStoredString())) {
+                if (TextUtils.isEmpty(GamePrefs.getUserName())) {
                     if (TextUtils.isEmpty(nameInput.getText().toString())) {
                         nameInput.setError(Html.fromHtml("<font color='black'>Please Enter</font>"));
                     } else {
                         startGameButton.setClickable(false);
-                        GamePrefs.setStoredString(nameInput.getText().toString());
+                        GamePrefs.setUserName(nameInput.getText().toString());
 
                         playerName = nameInput.getText().toString();
                         showDiceDialog();
@@ -475,7 +475,7 @@ public class PublicOnlineActivity extends Activity {
         super.onResume();
         // Without a stored name, the name input is shown and the "Connecting" dialog from onCreate
         // is closed. Otherwise matchmaking begins at once.
-        if (TextUtils.isEmpty(GamePrefs.getStoredString())) {
+        if (TextUtils.isEmpty(GamePrefs.getUserName())) {
             startGameButton.setVisibility(View.VISIBLE);
             nameInput.setVisibility(View.VISIBLE);
             if (progressDialog != null && progressDialog.isShowing()) {

@@ -49,11 +49,11 @@ public class StartOnlineActivity extends Activity {
         if (getIntent().hasExtra("playerName")) {
             playerName = getIntent().getStringExtra("playerName");
         } else {
-            playerName = GamePrefs.getStoredString();
+            playerName = GamePrefs.getUserName();
         }
 
         // This stores whichever name was chosen, including one passed as an intent extra.
-        GamePrefs.setStoredString(playerName);
+        GamePrefs.setUserName(playerName);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);

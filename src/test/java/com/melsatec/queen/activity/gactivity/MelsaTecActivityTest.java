@@ -158,7 +158,7 @@ public class MelsaTecActivityTest {
 
     @Test
     public void aColourWithAllFourPawnsHomeEndsTheGameWithItsRankChange() throws Exception {
-        GamePrefs.setStoredInt4(500);
+        GamePrefs.setRank(500);
         open(menuIntent(LudoMainSubActivity.class, R.id.btnLudoTwoPlayer));
         for (int i = 1; i < 4; i++) { // red pawns 2-4 have reached the centre
             game.findViewById(PAWNS[0][i]).setVisibility(View.INVISIBLE);
@@ -175,7 +175,7 @@ public class MelsaTecActivityTest {
         assertNotNull(winner);
         // the menus give no "my_player", so blue (3) is "you": red's win is a loss
         assertTrue(((TextView) winner.findViewById(R.id.tv_dialog_header_winner)).getText().toString().startsWith("Opps"));
-        assertEquals(575, GamePrefs.getStoredInt4());
+        assertEquals(575, GamePrefs.getRank());
         assertEquals("Your #Rank 575", ((TextView) winner.findViewById(R.id.tv_dialog_rank)).getText().toString());
         ImageView circle = winner.findViewById(R.id.iv_dialog_winner);
         assertEquals(R.drawable.circle1, shadowOf(circle.getDrawable()).getCreatedFromResId());
@@ -203,7 +203,7 @@ public class MelsaTecActivityTest {
 
     @Test
     public void backShowsTheExitDialogInAStartOnGameAndOtherwiseNeedsASecondPress() throws Exception {
-        GamePrefs.setStoredInt4(500);
+        GamePrefs.setRank(500);
         open(menuIntent(LudoMainSubCompActivity.class, R.id.btnLudoVsCompTwoPlayer).putExtra("startOn", "both")); // as the public match passes it
         game.onBackPressed();
         Dialog exit = dialogWith(R.id.btn_dialog_yes);
@@ -214,7 +214,7 @@ public class MelsaTecActivityTest {
         assertFalse(game.isFinishing());
         game.onBackPressed();
         dialogWith(R.id.btn_dialog_yes).findViewById(R.id.btn_dialog_yes).performClick();
-        assertEquals(600, GamePrefs.getStoredInt4());
+        assertEquals(600, GamePrefs.getRank());
         assertTrue(game.isFinishing());
 
         open(menuIntent(LudoMainSubActivity.class, R.id.btnLudoMultiplayer));

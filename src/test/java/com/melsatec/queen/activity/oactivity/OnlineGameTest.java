@@ -196,7 +196,7 @@ public class OnlineGameTest {
 
     @Test
     public void theCoinMatchTakesTheSmallerBetAndAPlayerWhoLeavesPaysTheOther() throws Exception {
-        GamePrefs.setStoredInt3(70);
+        GamePrefs.setCoins(70);
         phone(A);
         CoinOnlineGame coinA = open(new Intent(RuntimeEnvironment.getApplication(), CoinOnlineGame.class));
         ((EditText) coinA.findViewById(R.id.ed_name)).setText("Ann");
@@ -212,7 +212,7 @@ public class OnlineGameTest {
         Intent boardA = startedBoard(1), boardB = startedBoard(3);
         assertEquals(30, boardA.getIntExtra("coin", 0));
         assertEquals(30, boardB.getIntExtra("coin", 0));
-        assertEquals("30 from each wallet", 10, GamePrefs.getStoredInt3());
+        assertEquals("30 from each wallet", 10, GamePrefs.getCoins());
 
         phone(A);
         LudoOnlineActivity a = open(boardA);
@@ -220,10 +220,10 @@ public class OnlineGameTest {
         LudoOnlineActivity b = open(boardB);
         roll(a, 6);
         tap(a, R.id.red1);
-        int rank = GamePrefs.getStoredInt4();
+        int rank = GamePrefs.getRank();
         a.onBackPressed();
         dialogWith(a, R.id.btn_dialog_yes).findViewById(R.id.btn_dialog_yes).performClick();
-        assertEquals(rank + 100, GamePrefs.getStoredInt4());
+        assertEquals(rank + 100, GamePrefs.getRank());
         idle(500);
         assertEquals("leaving replays no move", 1, get(a, "redCode1"));
         assertTrue(a.isFinishing());
@@ -231,7 +231,7 @@ public class OnlineGameTest {
         Dialog left = dialogWith(b, R.id.tv_dialog_out_rank);
         assertEquals("Ann Left the Game", text(left, R.id.tv_dialog_header));
         assertEquals("A's +100, then B's -100", "Your new be #Rank " + rank, text(left, R.id.tv_dialog_out_rank));
-        assertEquals("twice the bet", 70, GamePrefs.getStoredInt3());
+        assertEquals("twice the bet", 70, GamePrefs.getCoins());
         left.findViewById(R.id.btn_dialog).performClick();
         assertTrue(b.isFinishing());
     }
@@ -243,8 +243,8 @@ public class OnlineGameTest {
         try (FileOutputStream out = new FileOutputStream(photo)) {
             Bitmap.createBitmap(3, 2, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
-        GamePrefs.setStoredString("Ann");
-        GamePrefs.setStoredInt3(70);
+        GamePrefs.setUserName("Ann");
+        GamePrefs.setCoins(70);
         phone(A);
         assertNull(bet(open(new Intent(RuntimeEnvironment.getApplication(), CoinOnlineGame.class)), "30"));
         phone(B);
@@ -310,8 +310,8 @@ public class OnlineGameTest {
 
     @Test
     public void afterAAndBArePairedInAPublicOrCoinMatchCFindsNoRoomAndHostsItsOwn() throws Exception {
-        GamePrefs.setStoredString("Ann");
-        GamePrefs.setStoredInt3(70);
+        GamePrefs.setUserName("Ann");
+        GamePrefs.setCoins(70);
         for (Class<?> lobby : new Class<?>[]{PublicOnlineActivity.class, CoinOnlineGame.class}) {
             Activity c = null;
             for (String androidId : new String[]{A, B, "phone-c"}) {
@@ -329,12 +329,12 @@ public class OnlineGameTest {
                 assertEquals("Time : 20 Sec", text(c, R.id.tv_count));
             }
         }
-        assertEquals("C paid no bet", 50, GamePrefs.getStoredInt3());
+        assertEquals("C paid no bet", 50, GamePrefs.getCoins());
     }
 
     @Test
     public void withNoOneJoiningThePublicMatchPlaysTheComputerAfterItsCountdown() throws Exception {
-        GamePrefs.setStoredString("Ann");
+        GamePrefs.setUserName("Ann");
         phone(A);
         PublicOnlineActivity publicA = open(new Intent(RuntimeEnvironment.getApplication(), PublicOnlineActivity.class));
         Intent game = null;
@@ -363,8 +363,8 @@ public class OnlineGameTest {
 
     @Test
     public void aSearchingPlayerClearsOnlyTheStaleOwnAndFullRoomsItMeets() throws Exception {
-        GamePrefs.setStoredString("Bob");
-        GamePrefs.setStoredInt3(70);
+        GamePrefs.setUserName("Bob");
+        GamePrefs.setCoins(70);
         long now = System.currentTimeMillis();
         for (Class<?> lobby : new Class<?>[]{PublicOnlineActivity.class, CoinOnlineGame.class}) {
             String node = lobby == PublicOnlineActivity.class ? "public_room" : "public_room3";
@@ -385,8 +385,8 @@ public class OnlineGameTest {
 
     @Test
     public void aHostBackInThePublicOrCoinLobbyKeepsItsRoomAndCode() throws Exception {
-        GamePrefs.setStoredString("Ann");
-        GamePrefs.setStoredInt3(70);
+        GamePrefs.setUserName("Ann");
+        GamePrefs.setCoins(70);
         phone(A);
         for (Class<?> lobby : new Class<?>[]{PublicOnlineActivity.class, CoinOnlineGame.class}) {
             String node = lobby == PublicOnlineActivity.class ? "public_room" : "public_room3";
